@@ -1,0 +1,10 @@
+package androidx.work
+
+abstract class j {
+
+    companion object {
+
+        @JvmField
+        val a: String = y_2.g("Data")
+    }
+}

@@ -1,0 +1,38 @@
+package app.download.list
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+
+class LoadMoreEndObserver(private val adapter: BaseListAdapter, private val viewModel: BaseListViewModel, private val rv: RecyclerView) : Observer<Any> {
+    override fun onChanged(value: Any) {
+        val end = value as Boolean
+        val adapter = this.adapter
+        val vm = this.viewModel
+        val list = this.rv
+        // false means more pages exist: the footer is re-armed with a fresh retry action and the
+        // RecyclerView is kept for posting load requests.
+        if (!end) {
+            adapter.retryAction = ReloadAction(vm)
+            adapter.footerEnabled = true
+            adapter.loadMoreRequested = false
+            adapter.loadPending = true
+            if (adapter.recyclerView == null) {
+                adapter.recyclerView = list
+            }
+            return
+        }
+        // The footer count is read before loadPending is cleared, so a footer that is still
+        // visible is removed at position items.size.
+        if (adapter.getLoadMoreViewCount() != 0) {
+            adapter.loadPending = false
+            adapter.loadMoreRequested = false
+            adapter.loadMoreState.loadMoreEnd = end
+            if (end) {
+                adapter.notifyItemRangeRemoved(adapter.items.size, 1)
+            } else {
+                adapter.loadMoreState.status = 4
+                adapter.notifyItemChanged(adapter.items.size)
+            }
+        }
+    }
+}

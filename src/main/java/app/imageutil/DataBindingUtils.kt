@@ -1,0 +1,30 @@
+package app.imageutil
+
+import V1.f_2
+import android.view.View
+import android.widget.ImageView
+import app.calendar.CalendarItemStyle
+import com.bumptech.glide.Glide
+import com.code.app.utils.ImageUtils
+
+object DataBindingUtils {
+
+    @JvmStatic
+    fun loadImage(view: ImageView, url: String?) {
+        // Any failure while building or starting the load is caught, so binding does not crash.
+        // CalendarItemStyle.releaseAll runs instead.
+        runCatching {
+            Glide.with(view).load(url)
+                .I(ImageUtils.defaultOptions)
+                .apply(f_2().o(2131099732).j())
+                .into(view)
+        }.onFailure {
+            CalendarItemStyle.releaseAll()
+        }
+    }
+
+    @JvmStatic
+    fun setVisible(view: View, isVisible: Boolean) {
+        view.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+}
