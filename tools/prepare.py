@@ -107,7 +107,8 @@ def digest(paths):
 
 def main():
     main_aars = sorted(glob.glob(os.path.join(T, 'aar', 'main', '*.aar')))
-    test_aars = sorted(glob.glob(os.path.join(T, 'aar', 'test', '*.aar')))
+    names = set(os.path.basename(a) for a in main_aars)
+    test_aars = sorted(a for a in glob.glob(os.path.join(T, 'aar', 'test', '*.aar')) if os.path.basename(a) not in names)
     stamp = os.path.join(T, 'prepare.stamp')
     key = digest(main_aars + test_aars + ['src/main/res', 'src/main/AndroidManifest.xml', 'src/main/assets', 'tools/prepare.py'])
     if os.path.exists(stamp) and open(stamp).read() == key and os.path.exists(os.path.join(T, 'resources.ap_')) \

@@ -1,6 +1,6 @@
 package app.pinterest.mapper
 
-import app.network.NetworkUtils
+import network.NetworkUtils
 import com.code.data.model.webview.WebViewResult
 import com.code.domain.app.model.Dimensions
 import com.code.domain.app.model.MediaFile

@@ -166,11 +166,11 @@ class HlsResolver (val type: Int) : ByteWriter,
                                             // rewritten to ".mp4".
                                             parentTitle = title
                                             title = title?.replace(".m3u8", ".mp4") ?: ""
-                                            val sizeText = resolution.replace("p", "")
+                                            val sizeText = resolution.substringBefore("p")
                                                 .replace(" ", "")
                                             // "WIDTHxHEIGHT", or only a height such as "720"
                                             val size = runCatching {
-                                                // "1280x720" gives 1280 by 720; "720p" gives width
+                                                // "1280x720" gives 1280 by 720; "720p" or "720p30" gives width
                                                 // 0, height 720. If neither parses, width and height
                                                 // are left unset.
                                                 if (sizeText.indexOf("x") != -1) Size.parseSize(sizeText)

@@ -1,0 +1,6 @@
+package U2
+
+/**
+ * One #EXT-X-MEDIA rendition of an HLS master playlist.
+ */
+data class MediaGroupEntry(val type: String, val groupId: String, val groupName: String, val uri: String)

@@ -1,0 +1,4 @@
+package V2
+
+/** A failure that retrying cannot mend. */
+open class NonRetryableException(message: String? = null) : Exception(message)

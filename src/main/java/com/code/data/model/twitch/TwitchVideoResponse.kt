@@ -1,0 +1,5 @@
+package com.code.data.model.twitch
+
+class TwitchVideoResponse {
+    var data: List<Any?>? = null
+}

@@ -1,0 +1,35 @@
+package com.code.domain.app.model;
+
+import java.util.List;
+
+/**
+ * The app's remote configuration: one content selector per supported service, generic patterns
+ * and app settings. Fields keep the server's JSON names.
+ */
+public class AppConfig {
+    public ContentSelector ins;
+    public ContentSelector fbs;
+    public ContentSelector tiks;
+    public ContentSelector pis;
+    public ContentSelector tws;
+    public ContentSelector twchs;
+    public ContentSelector rits;
+    public ContentSelector tbls;
+    public ContentSelector bya;
+    public ContentSelector nimtv;
+    public ContentSelector oml;
+    public ContentSelector imgr;
+    public ContentSelector trill;
+    public ContentSelector kik;
+    public ContentSelector snk;
+    public List<ContentSelector> genps;
+    public String instagramVideoPattern;
+    public String updateUrl;
+    public String privacyUrl;
+    public boolean prefReso;
+    public boolean ibsub;
+
+    public ContentSelector getFbs() {
+        return fbs;
+    }
+}

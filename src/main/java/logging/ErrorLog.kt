@@ -1,0 +1,13 @@
+package logging
+
+import android.util.Log
+
+/**
+ * Reports handled failures to the log.
+ */
+object ErrorLog {
+    @JvmStatic
+    fun report() {
+        Log.w("ErrorLog", "handled failure", Throwable())
+    }
+}
