@@ -33,7 +33,7 @@ import com.google.android.gms.internal.ads.ca_2
 import handlers.NativeAdEventHandler
 import listeners.AdEventRelay
 import nativead.NativeAdHandle
-import viewutil.AttachStateListener
+import app.attach.AttachListener
 import java.util.LinkedList
 
 /**
@@ -262,7 +262,7 @@ class AdmobNativeAd(val context: Context,
         }
         // The ad is attached only after all asset views are registered on adView.
         adView.setNativeAd(ad)
-        val attachListener = AttachStateListener(4)
+        val attachListener = AttachListener(4)
         attachListener.target = ad
         parent.addOnAttachStateChangeListener(attachListener)
         container.onAdResult(true)

@@ -1,6 +1,6 @@
 package app.admob
 
-import D2.AttachListener
+import app.attach.AttachListener
 import G4.e_2
 import G4.f_2
 import G4.g_2

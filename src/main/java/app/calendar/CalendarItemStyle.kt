@@ -1,0 +1,6 @@
+package app.calendar
+
+object CalendarItemStyle {
+    @JvmStatic
+    fun releaseAll() = Unit
+}

@@ -1,0 +1,8 @@
+package app.prefs
+
+import android.content.Context
+
+object PreferenceNames {
+    @JvmStatic
+    fun getPreferencesName(context: Context): String = context.packageName + "_preferences"
+}

@@ -1,0 +1,5 @@
+package com.code.app.view.download
+
+fun interface RateDoneCallback {
+    fun invoke(done: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.code.app.view.main
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class MainActivity : AppCompatActivity()

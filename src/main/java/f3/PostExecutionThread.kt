@@ -1,0 +1,7 @@
+package f3
+
+import io.reactivex.rxjava3.core.Scheduler
+
+interface PostExecutionThread {
+    val scheduler: Scheduler
+}

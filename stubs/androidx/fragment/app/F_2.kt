@@ -1,0 +1,4 @@
+// Stand-in for an obfuscated FragmentActivity subclass.
+package androidx.fragment.app
+
+open class F_2 : FragmentActivity()

@@ -1,0 +1,6 @@
+// Stand-in for SDK model types used by KeyHolder and StatusRecord.
+package app.model
+
+interface Listener
+
+enum class StatusType

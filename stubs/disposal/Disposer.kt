@@ -1,0 +1,4 @@
+// Stand-in for the use-case disposable.
+package disposal
+
+interface Disposer : ads.rx.UseCaseHandle
