@@ -114,9 +114,7 @@ class b_2(context: Context) {
     @JvmField val f = E_2 { h_2() }
 
     companion object {
-        private var instance: b_2? = null
-
         @JvmStatic
-        fun b(context: Context): b_2 = instance ?: b_2(context.applicationContext).also { instance = it }
+        fun b(context: Context): b_2 = b_2(context.applicationContext)
     }
 }
