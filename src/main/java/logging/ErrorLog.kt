@@ -10,4 +10,9 @@ object ErrorLog {
     fun report() {
         Log.w("ErrorLog", "handled failure", Throwable())
     }
+
+    @JvmStatic
+    fun error(message: String, e: Throwable?) {
+        Log.e("ErrorLog", message, e)
+    }
 }
