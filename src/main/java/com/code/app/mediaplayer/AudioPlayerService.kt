@@ -77,7 +77,7 @@ class AudioPlayerService : Service() {
 
         // Destroyed while still playing: schedule a one-shot restart 3000 ms later instead of
         // shutting the player down. teardown still runs in both cases.
-        if (player?.isPlaying == true) {
+        if (player?.isPlaying() == true) {
             Logger.debug()
             val timeToWait = 3000
 
@@ -119,7 +119,7 @@ class AudioPlayerService : Service() {
         Logger.debug()
 
         // Swiping the task away stops the service only while paused. Otherwise playback continues.
-        if (player != null && player?.isPlaying == false) {
+        if (player != null && player?.isPlaying() == false) {
             shutdownPlayer()
             teardown()
         }

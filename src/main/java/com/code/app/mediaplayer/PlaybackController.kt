@@ -89,7 +89,7 @@ class PlaybackController(
     val timelineHandler = Handler(Looper.getMainLooper())
     val timelineRunnable = PlayerRunnable(this, 1)
     val shuffleSeed: Long = 42L
-    var currentWindowIndex = -1
+    @JvmField var currentWindowIndex = -1
     val sharedPlayerState = PlayerStateHolder(pendingItems)
 
     companion object {
@@ -445,7 +445,7 @@ class PlaybackController(
             volumeAnimator = animator
             animator.duration = duration
             animator.addUpdateListener { setVolume(it.animatedValue as Float) }
-            animator.addListener(VolumeAnimatorListener(this, onComplete, onCancel))
+            animator.addListener(AnimationCallbackListener(this, onComplete, onCancel))
             animator.start()
         } else {
             // Without animation, onComplete runs synchronously and onCancel never runs.
@@ -692,7 +692,7 @@ class PlaybackController(
         if (shouldUpdate && !keepBackgroundPlayback && playerNotificationManager != null) {
             // Only tick while the app is in the foreground
             val service = AudioPlayerService.instance
-            val processInfo = service?.getProcessInfo()
+            val processInfo = service?.getOwnProcessInfo()
             if (service == null || processInfo == null ||
                 Build.VERSION.SDK_INT >= 23 &&
                 processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND

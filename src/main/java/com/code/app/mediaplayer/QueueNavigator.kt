@@ -96,7 +96,7 @@ class QueueNavigator(
         val queueId = currentIndex.toLong()
 
         val currentItem = getMediaDescription(player, currentIndex)
-        pastItems.add(MediaSessionCompat.QueueItem(null, currentItem, queueId))
+        pastItems.add(MediaSessionCompat.QueueItem(currentItem, queueId))
 
         val repeatMode = 0
         var previousIndex = currentIndex
@@ -111,7 +111,6 @@ class QueueNavigator(
                 if (nextIndex != -1) {
                     pastItems.add(
                         MediaSessionCompat.QueueItem(
-                            null,
                             getMediaDescription(player, nextIndex),
                             nextIndex.toLong(),
                         )
@@ -124,7 +123,6 @@ class QueueNavigator(
                 if (previousIndex != -1) {
                     pastItems.addFirst(
                         MediaSessionCompat.QueueItem(
-                            null,
                             getMediaDescription(player, previousIndex),
                             previousIndex.toLong(),
                         )

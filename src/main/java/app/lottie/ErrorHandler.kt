@@ -1,0 +1,3 @@
+package app.lottie
+
+class ErrorHandler(val owner: Any?, val kind: Int)

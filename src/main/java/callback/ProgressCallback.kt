@@ -1,0 +1,5 @@
+package callback
+
+interface ProgressCallback {
+    fun onProgressUpdated(current: Long, total: Long)
+}

@@ -1,0 +1,6 @@
+package selector
+
+interface SelectorStore {
+    fun getEncryptedKey(): String
+    fun getPayloadString(): String
+}

@@ -1,0 +1,13 @@
+// Stand-in for obfuscated androidx compat helpers (androidx.lifecycle.T_2); s = start a media-playback foreground service
+package androidx.lifecycle
+
+import android.app.Notification
+import android.app.Service
+import android.content.pm.ServiceInfo
+import androidx.core.app.ServiceCompat
+
+object T_2 {
+    @JvmStatic fun s(service: Service, id: Int, notification: Notification) = ServiceCompat.startForeground(
+        service, id, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
+    )
+}

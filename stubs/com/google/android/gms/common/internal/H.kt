@@ -1,0 +1,8 @@
+// Stand-in for Play services' obfuscated Preconditions (com.google.android.gms.common.internal.H)
+package com.google.android.gms.common.internal
+
+import android.os.Looper
+
+object H {
+    @JvmStatic fun d(message: String) = check(Looper.myLooper() == Looper.getMainLooper()) { message }
+}

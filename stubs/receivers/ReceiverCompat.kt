@@ -1,0 +1,12 @@
+// Stand-in for androidx.core's ContextCompat.registerReceiver under an obfuscated name (receivers.ReceiverCompat); hands on to it
+package receivers
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
+
+object ReceiverCompat {
+    @JvmStatic fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, flags: Int) =
+        ContextCompat.registerReceiver(context, receiver, filter, flags)
+}

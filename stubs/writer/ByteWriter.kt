@@ -1,0 +1,6 @@
+// Stand-in for an obfuscated function interface (writer.ByteWriter)
+package writer
+
+interface ByteWriter {
+    fun apply(value: Any?): Any?
+}
