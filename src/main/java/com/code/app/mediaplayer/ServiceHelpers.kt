@@ -11,7 +11,7 @@ import notification.NotificationBuilder
 class PlayerListenerFactory(val service: AudioPlayerService) : () -> PlayerListener {
     override fun invoke() = object : PlayerListener {
         override fun onCurrentIndexChanged(index: Int) {
-            if (service.player?.isPlaying() == true) showNowPlaying()
+            if (MediaPlayerHolder.instance.player?.isPlaying() == true) showNowPlaying()
         }
 
         override fun onPlaybackStateChanged(state: PlaybackState) {
@@ -20,7 +20,7 @@ class PlayerListenerFactory(val service: AudioPlayerService) : () -> PlayerListe
     }
 
     fun showNowPlaying() {
-        val player = service.player ?: return
+        val player = MediaPlayerHolder.instance.player ?: return
         val item = player.playlist.getOrNull(player.getCurrentWindowIndex()) ?: return
         val channelId = service.getString(R.string.media_playback)
         val manager = NotificationManagerCompat.from(service)
@@ -32,10 +32,10 @@ class PlayerListenerFactory(val service: AudioPlayerService) : () -> PlayerListe
             contentTitle = NotificationBuilder.limitLength(item.title)
             contentText = NotificationBuilder.limitLength(item.artist)
         }.build()
-        val wasForeground = AudioPlayerService.notificationId == PLAYBACK_NOTIFICATION_ID
         AudioPlayerService.notification = notification
         AudioPlayerService.notificationId = PLAYBACK_NOTIFICATION_ID
-        if (wasForeground) manager.notify(PLAYBACK_NOTIFICATION_ID, notification) else service.startForegroundNotification()
+        // While onCreate registers this listener, the service goes to the foreground by itself right after.
+        if (service.player != null) service.startForegroundNotification()
     }
 
     companion object {
@@ -47,7 +47,7 @@ class PlayerListenerFactory(val service: AudioPlayerService) : () -> PlayerListe
 class ScreenReceiverFactory(val service: AudioPlayerService) : () -> BroadcastReceiver {
     override fun invoke() = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val player = service.player ?: return
+            val player = MediaPlayerHolder.instance.player ?: return
             if (intent.action == Intent.ACTION_SCREEN_OFF) player.progressNotifier.stop() else player.startProgressUpdates()
         }
     }
