@@ -14,7 +14,8 @@ object D2_2 {
     }
 }
 
-class q1_2(val context: Context, val kind: Int) {
+class q1_2(val context: Context?, val kind: Int) {
     @JvmField val d: Any = ArrayList<String>()
+    @JvmField var c: Any? = null
     fun m(): Any = d
 }
