@@ -8,6 +8,8 @@ import android.util.Log
 object LoggerHolder {
     private const val TAG = "Data"
 
+    val forest: LoggerHolder get() = this
+
     @JvmStatic
     fun log(message: String? = null) {
         Log.d(TAG, message.orEmpty())

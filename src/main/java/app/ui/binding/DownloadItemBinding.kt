@@ -146,7 +146,7 @@ class DownloadItemBinding(
                 thumbLayout.requestLayout()
             }
             mBindingComponent!!.dataBindingUtils
-            DataBindingUtils.setImageUrl(thumbnail, dlUpdateThumbnailSource)
+            DataBindingUtils.loadImage(thumbnail, dlUpdateThumbnailSource)
             mBindingComponent!!.dataBindingUtils
             DataBindingUtils.setVisible(thumbnail, showThumbnail)
             BindingAdapters.setText(this.subtitle, dlUpdateDownloadFolder)

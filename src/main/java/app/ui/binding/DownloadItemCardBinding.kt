@@ -159,7 +159,7 @@ class DownloadItemCardBinding private constructor(
                 this.downloadItemView.setDownloadState(dlItem)
             }
             this.mBindingComponent!!.dataBindingUtils
-            DataBindingUtils.setImageUrl(this.thumbnail, dlUpdateThumbnailSource)
+            DataBindingUtils.loadImage(this.thumbnail, dlUpdateThumbnailSource)
             mBindingComponent!!.dataBindingUtils
             DataBindingUtils.setVisible(this.thumbnail, showThumbnail)
             mBindingComponent!!.dataBindingUtils

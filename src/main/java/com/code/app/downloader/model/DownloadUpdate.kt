@@ -38,6 +38,7 @@ class DownloadUpdate() : Parcelable {
     var downloadThumb: String? = null
     var downloadGroupUid: String? = null
     var downloadGroupTitle: String? = null
+    var downloadSubtitle: String? = null
     var downloadFile = ""
         set(file) {
             field = file

@@ -118,15 +118,19 @@ class DownloadItemView(context: Context, attrs: AttributeSet) : ConstraintLayout
                 message = connectingMessage
                 selected = true
             }
-            4 -> {
+            1 -> {
                 message = queuedMessage
+                selected = true
+            }
+            4 -> {
+                message = ""
                 selected = true
             }
             7 -> {
                 message = canceledMessage
                 tint = idleTint
             }
-            6, 8 -> {
+            8 -> {
                 message = failedMessage
                 tint = idleTint
             }

@@ -29,6 +29,10 @@ public class AppConfig {
     public boolean prefReso;
     public boolean ibsub;
 
+    public String getPrivacy() {
+        return privacyUrl;
+    }
+
     public ContentSelector getFbs() {
         return fbs;
     }

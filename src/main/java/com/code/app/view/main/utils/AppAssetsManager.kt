@@ -1,6 +1,7 @@
 package com.code.app.view.main.utils
 
 import com.code.domain.logic.model.AppAssets
+import nativelib.NativeLib
 
 object AppAssetsManager : AppAssets {
     override fun getString(key: String): String? = getVal("twitch_kc", key, false)
@@ -15,7 +16,7 @@ object AppAssetsManager : AppAssets {
         getAll("twitch_kc", false) as? HashMap<String, Any> ?: HashMap()
 
     // Implemented in the native library
-    private external fun getAll(tag: String, flag: Boolean): Any?
+    private fun getAll(tag: String, flag: Boolean): Any? = NativeLib.getAll(tag, flag)
 
-    private external fun getVal(tag: String, key: String, flag: Boolean): String?
+    private fun getVal(tag: String, key: String, flag: Boolean): String? = NativeLib.getVal(tag, key, flag)
 }

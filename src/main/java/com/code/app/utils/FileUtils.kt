@@ -1,0 +1,30 @@
+package com.code.app.utils
+
+import java.text.DecimalFormat
+import java.util.Locale
+
+/**
+ * Size texts of the download rows, in decimal units (1 KB = 1000 bytes).
+ */
+object FileUtils {
+    @JvmField
+    val decimalFormat = DecimalFormat("#.##")
+
+    @JvmStatic
+    fun formatSize(bytes: Long): String {
+        val units = arrayOf("B", "KB", "MB", "GB", "TB")
+        var value = bytes.toDouble()
+        var unit = 0
+        while (value >= 1000 && unit < units.size - 1) {
+            value /= 1000
+            unit++
+        }
+        return if (unit == 0) String.format(Locale.US, "%d B", bytes) else "${decimalFormat.format(value)} ${units[unit]}"
+    }
+
+    @JvmStatic
+    fun formatSizeProgress(downloaded: Long, total: Long): String = "${formatSize(downloaded)} / ${formatSize(total)}"
+
+    @JvmStatic
+    fun formatLength(length: Long): String = formatSize(length)
+}

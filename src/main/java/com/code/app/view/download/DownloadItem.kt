@@ -1,0 +1,36 @@
+package com.code.app.view.download
+
+import com.code.app.downloader.model.DownloadStatus
+import com.code.app.downloader.model.DownloadUpdate
+
+/**
+ * One row of the download list: the download's update and the thumbnail's aspect ratio ("w:h").
+ */
+class DownloadItem {
+    var update: DownloadUpdate = DownloadUpdate()
+    var aspectRatio: String? = null
+
+    val ratio: String? get() = aspectRatio
+
+    val info: Info get() = Info(update)
+
+    /**
+     * The row's view of the update's state.
+     */
+    class Info(private val update: DownloadUpdate) {
+        val status: DownloadStatus get() = update.status
+        val statusMessage: String? get() = update.downloadFolder
+        val error: Throwable? get() = update.error
+        val thumbnailUrl: String? get() = update.downloadThumb
+        val url: String get() = update.downloadUrl
+        val downloadedBytes: Long get() = update.downloadedBytes
+        val totalBytes: Long get() = update.totalSize
+        val etaMillis: Long get() = update.etaInMilliSeconds
+        val bytesPerSecond: Long get() = update.downloadedBytesPerSecond
+        val progress: Float get() = update.downloadProgress
+
+        val isActive: Boolean
+            get() = status in setOf(DownloadStatus.ADDED, DownloadStatus.QUEUED, DownloadStatus.STARTED, DownloadStatus.CONNECTING,
+                DownloadStatus.DOWNLOADING, DownloadStatus.PAUSED, DownloadStatus.PROCESSING)
+    }
+}
