@@ -1,9 +1,8 @@
-// Stand-in for an obfuscated Glide RequestBuilder members (I = apply options, j = center crop), handing on to apply().
+// Stand-ins for obfuscated Glide RequestBuilder members (I = transition); hand on to Glide.
 package app.imageutil
 
 import com.bumptech.glide.RequestBuilder
-import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.TransitionOptions
 
-fun <T> RequestBuilder<T>.I(options: RequestOptions): RequestBuilder<T> = apply(options)
+fun <T> RequestBuilder<T>.I(options: TransitionOptions<*, in T>): RequestBuilder<T> = transition(options)
 
-fun RequestOptions.j(): RequestOptions = centerCrop()

@@ -1,10 +1,25 @@
-// Stand-in for obfuscated androidx compat helpers (androidx.appcompat.widget.b_2); y = AlarmManager exact-and-allow-while-idle
+// Stand-in for obfuscated androidx compat helpers: y = AlarmManager exact-and-allow-while-idle; c, b, C, D = the row tints from the app's colours.
 package androidx.appcompat.widget
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.content.res.Resources
+import androidx.core.content.res.ResourcesCompat
+import com.code.app.R
 
 object b_2 {
     @JvmStatic fun y(alarmManager: AlarmManager, triggerAtMillis: Long, operation: PendingIntent) =
         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation)
+
+    @JvmStatic
+    fun c(resources: Resources, colorRes: Int): Int = ResourcesCompat.getColor(resources, colorRes, null)
+
+    @JvmStatic
+    fun b(resources: Resources): Int = c(resources, R.color.grey)
+
+    @JvmStatic
+    fun C(resources: Resources): Int = c(resources, R.color.red)
+
+    @JvmStatic
+    fun D(resources: Resources): Int = c(resources, R.color.primary)
 }

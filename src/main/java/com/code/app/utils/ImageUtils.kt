@@ -1,8 +1,14 @@
 package com.code.app.utils
 
-import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
+/**
+ * Shared Glide options of the app's image views.
+ */
 object ImageUtils {
-    @JvmStatic
-    val defaultOptions: RequestOptions = RequestOptions()
+    @JvmField
+    val defaultOptions: DrawableTransitionOptions = DrawableTransitionOptions.withCrossFade()
+
+    @JvmField
+    val placeholder: DrawableTransitionOptions = defaultOptions
 }

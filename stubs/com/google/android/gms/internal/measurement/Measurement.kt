@@ -1,8 +1,12 @@
-// Stand-in for obfuscated Google Play services helpers (string concat, logging, UMP debug settings builder).
+// Stand-in for obfuscated Google Play services helpers: D2_2 (string concat, logging), r1_2 (window and dp helpers), q1_2 (a kind holder: the UMP debug settings builder, the media session callback slot, the privacy page's view binding).
 package com.google.android.gms.internal.measurement
 
 import android.content.Context
+import android.content.res.Resources
 import android.util.Log
+import android.view.View
+import android.view.Window
+import kotlin.math.roundToInt
 
 object D2_2 {
     @JvmStatic
@@ -14,8 +18,32 @@ object D2_2 {
     }
 }
 
-class q1_2(val context: Context?, val kind: Int) {
-    @JvmField val d: Any = ArrayList<String>()
+object r1_2 {
+    @JvmStatic
+    fun r(window: Window) {}
+
+    @JvmStatic
+    fun k(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+}
+
+class q1_2 {
+    @JvmField var a: Any? = null
     @JvmField var c: Any? = null
-    fun m(): Any = d
+    @JvmField var d: Any? = null
+    var context: Context? = null
+    var kind = 0
+
+    constructor(context: Context?, kind: Int) {
+        this.context = context
+        this.kind = kind
+        d = ArrayList<String>()
+    }
+
+    constructor(a: View, c: View, d: View) {
+        this.a = a
+        this.c = c
+        this.d = d
+    }
+
+    fun m(): Any? = d
 }
