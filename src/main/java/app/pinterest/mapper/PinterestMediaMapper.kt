@@ -128,7 +128,7 @@ class PinterestMediaMapper(
             return PinterestImage()
         }
 
-        private fun videoContainerToMediaFile(videoContainer: PinterestVideoContainer): MediaFile {
+        fun videoContainerToMediaFile(videoContainer: PinterestVideoContainer): MediaFile {
             // List all video types
             val list = mutableListOf<MediaFile>()
             // Unlike pinToMediaFile, 1080P comes first here, so the first child is the highest

@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import exception.NetworkException
 import executor.PostExecutionThread
 import handler.ResultHandler
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.internal.operators.flowable.K_2
@@ -65,7 +66,7 @@ class ContentRepository(
         val parsed = K_2(withCleanup, ContentParseStep(parser, this, mediaUrl, 0), 1)
         val mapped = K_2(parsed, ParserResultStep(this, parser), 1)
         val handled = K_2(mapped, ResultMapper(this, 22), 0)
-        return K_2(handled, ShareFileAction(useFallback, this, mediaUrl, selector, parser, 0), 2)
+        return K_2(handled, ShareFileAction(useFallback, this, mediaUrl, selector, parser, 0), 2) as Flowable<Result<MediaFile>>
     }
 
     fun loadContentFallback(
@@ -76,15 +77,15 @@ class ContentRepository(
     ): Flowable<Result<MediaFile>> {
         val resourceRef = kotlin.jvm.internal.v_2(0)
         val scrapeState = kotlin.jvm.internal.r_2()
-        val created = Flowable.c(
+        val created = Flowable.create(
             ScrapeCallable(ContentScrapeTask(this, resourceRef, parser, mediaUrl, scrapeState)),
-            3
+            BackpressureStrategy.DROP
         )
         val parsed = K_2(created, ParserStep(13, this, parser, false), 1)
         val withCleanup = l_2(parsed, ResourceCleanup(resourceRef, 1))
         val observed = withCleanup.l(postExecutionThread.scheduler)
         val handled = K_2(observed, ResultHandler(this, 21), 0)
-        return K_2(handled, ShareFileAction(useFallback, this, mediaUrl, selector, parser, 1), 2)
+        return K_2(handled, ShareFileAction(useFallback, this, mediaUrl, selector, parser, 1), 2) as Flowable<Result<MediaFile>>
     }
 
     internal fun mapFetchError(result: Flowable<*>, mediaUrl: String): Flowable<*> {

@@ -359,6 +359,8 @@ class HlsResolver (val type: Int) : ByteWriter,
         val T_ID: HlsResolver = HlsResolver(11)
         @JvmField
         val T_SHARE: HlsResolver = HlsResolver(12)
+        @JvmField
+        val variant5 = HlsResolver(5)
 
     }
 

@@ -148,7 +148,7 @@ internal class M3u8ScrapTask(
                 // Non-URL results are a serialized list; entries without a valid URL are skipped,
                 // and titles are kept as sent.
                 val rb = ResultListTypeB()
-                val d = params.dataUtils.deserialize(res, rb.type)
+                val d = params.dataUtils.deserialize<List<WebViewResult>>(res, rb.type)
                 (d as List<WebViewResult>?)?.let {
                     for (ds in it) {
                         try {

@@ -1,6 +1,7 @@
 package com.code.data.datastore
 
 import android.webkit.URLUtil
+import app.pinterest.mapper.PinterestMediaMapper
 import com.code.data.model.pinterest.PinterestResponse
 import com.code.domain.app.model.ContentSelector
 import com.code.domain.app.model.MediaFile
@@ -45,8 +46,8 @@ class PinLookupTask(
             // A carousel takes precedence over story data when a pin has both.
             val mediaFile = when {
                 pin.carousel != null -> {
-                    val parent = mapper.pinToMediaFile(pin)
-                    val childrenSet = mutableListOf<MediaFile>()
+                    val parent = PinterestMediaMapper.pinToMediaFile(pin)
+                    val childrenSet = arrayListOf<MediaFile>()
                     pin.carousel?.carouselSlots?.forEach { childPin ->
                         val childMedia = mapper.mapPin(childPin)
                         mapper.addUniqueFile(childrenSet, childMedia)
@@ -66,18 +67,18 @@ class PinLookupTask(
                 }
 
                 pin.storyPinData != null -> {
-                    val parent = mapper.pinToMediaFile(pin)
-                    val storyChildren = mutableListOf<MediaFile>()
+                    val parent = PinterestMediaMapper.pinToMediaFile(pin)
+                    val storyChildren = arrayListOf<MediaFile>()
                     pin.storyPinData?.pages?.forEach { page ->
                         if (page.blocks?.isNotEmpty() == true) {
                             // Handle nested blocks (image or video)
                             page.blocks?.forEach { block ->
                                 block.image?.let {
-                                    val childMedia = mapper.imageListToMediaFile(it.images, true)
+                                    val childMedia = mapper.mapImageList(it.images, true)
                                     mapper.addUniqueFile(storyChildren, childMedia)
                                 }
                                 block.video?.let {
-                                    val childVideo = mapper.videoContainerToMediaFile(it)
+                                    val childVideo = PinterestMediaMapper.videoContainerToMediaFile(it)
                                     mapper.addUniqueFile(storyChildren, childVideo)
                                 }
                             }
@@ -85,12 +86,12 @@ class PinLookupTask(
                             // Handle page-level media
                             if (page.video?.videoList?.isNotEmpty() == true) {
                                 page.video?.let {
-                                    val childVideo = mapper.videoContainerToMediaFile(it)
+                                    val childVideo = PinterestMediaMapper.videoContainerToMediaFile(it)
                                     mapper.addUniqueFile(storyChildren, childVideo)
                                 }
                             } else {
                                 page.image?.let {
-                                    val childMedia = mapper.imageListToMediaFile(it.images, true)
+                                    val childMedia = mapper.mapImageList(it.images, true)
                                     mapper.addUniqueFile(storyChildren, childMedia)
                                 }
                             }

@@ -36,7 +36,7 @@ internal class PlainScrapTask(
             } else {
 
                 val ru = ResultListTypeA()
-                val d = params.dataUtils.deserialize(res, ru.type)
+                val d = params.dataUtils.deserialize<List<WebViewResult?>>(res, ru.type)
                 (d as List<WebViewResult?>?)?.let {
                     var webRes: WebViewResult?
                     for (k in it.indices) {

@@ -40,10 +40,10 @@ class ScrapeTask(
         // Stored in the shared ref before scrap starts, so the caller holds the running instance.
         scrapper.element = WebViewScrapper()
         scrapper.element?.scrap(
-            context = dataStore.context,
-            url = mediaUrl,
+            ctx = dataStore.context,
+            pageUrl = mediaUrl,
             parser = parser,
-            processFinished = { content, finalUrl, _, finished ->
+            resultCallback = { content, finalUrl, _, finished ->
                 var failure: Throwable? = null
                 try {
                     var parsedUrl: z_2? = null
@@ -80,7 +80,7 @@ class ScrapeTask(
                         // Otherwise the content is a serialized list of results
                         val indexType = WebViewResultListToken().type
                         val items = dataStore.dataUtils.deserialize<List<WebViewResult>>(
-                            item = content,
+                            jsonString = content,
                             type = indexType
                         )
                         // A null result from deserialize means nothing is emitted. Each item has

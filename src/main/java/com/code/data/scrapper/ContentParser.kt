@@ -7,8 +7,8 @@ class ContentParser {
     var script: String = ""
     var webviewScript: String = ""
     var webViewScriptJson: String = ""
-    var blacklistFiles: List<String>? = null
-    var blacklistJsonFiles: List<String>? = null
+    var blacklistFiles: List<String> = listOf()
+    var blacklistJsonFiles: List<String> = listOf()
     var urlErrors: MutableList<String> = mutableListOf()
     var watchResources: ArrayList<String> = arrayListOf()
     var urlConverter: Map<String, String> = hashMapOf()
@@ -18,7 +18,7 @@ class ContentParser {
     var useWSJNPageEvents: List<String> = listOf("cv", "pf")
     var useUAPC = false
     var allowAds = false
-    var wsDelay = 3000L
-    var wsjnDelay = 500L
-    var vidato: String? = null
+    var wsDelay: Long? = 3000L
+    var wsjnDelay: Long? = 500L
+    var vidato: Boolean? = null
 }

@@ -42,5 +42,39 @@ class PinterestPin(
     var link: String? = null,
     var videos: PinterestVideoContainer? = null,
     @SerializedName("is_video") var isVideo: Boolean? = null,
-    var images: PinterestImageList? = null
+    var images: PinterestImageList? = null,
+    var carousel: PinterestCarousel? = null,
+    @SerializedName("story_pin_data") var storyPinData: PinterestStoryPinData? = null
+)
+
+class PinterestCarousel(@SerializedName("carousel_slots") var carouselSlots: List<PinterestPin>? = null)
+
+class PinterestImageHolder(var images: PinterestImageList? = null)
+
+class PinterestStoryBlock(var image: PinterestImageHolder? = null, var video: PinterestVideoContainer? = null)
+
+class PinterestStoryPage(
+    var blocks: List<PinterestStoryBlock>? = null,
+    var image: PinterestImageHolder? = null,
+    var video: PinterestVideoContainer? = null
+)
+
+class PinterestStoryPinData(var pages: List<PinterestStoryPage>? = null)
+
+class PinterestPinHolder(var data: PinterestPin? = null)
+
+class PinterestResourceData(@SerializedName("PinPageResource") var pinPageResource: Map<String, PinterestPinHolder>? = null)
+
+class PinterestResources(var data: PinterestResourceData? = null)
+
+class PinterestResourceResponse(var name: String? = null, var response: PinterestPinHolder? = null)
+
+/**
+ * The pin data a Pinterest pin page embeds (its initial state): pins by id, page resources and
+ * resource responses.
+ */
+class PinterestResponse(
+    var pins: Map<String, PinterestPin>? = null,
+    var resources: PinterestResources? = null,
+    var resourceResponses: List<PinterestResourceResponse>? = null
 )

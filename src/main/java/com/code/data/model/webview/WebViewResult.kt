@@ -4,6 +4,7 @@ package com.code.data.model.webview
  * What a scrape or playlist parse found: one media address, its variants in children, or an error.
  */
 class WebViewResult {
+    @set:JvmName("assignId")
     var id: String? = null
     var url: String = ""
     var title: String? = null
@@ -28,7 +29,11 @@ class WebViewResult {
     @Transient
     var error: Throwable? = null
 
-    val isVideo get() = video
+    fun setId(value: String?) { id = value }
+
+    @set:JvmName("assignVideo")
+    var isVideo get() = video
+        set(value) { video = value }
     val isAudio get() = audio
     val isLiveStream get() = liveStream
     val isMasterPlaylist get() = masterPlaylist

@@ -31,6 +31,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
+import io.reactivex.rxjava3.core.BackpressureStrategy
 import reactive.AsyncResult
 import scheduling.SchedulerProvider
 import workers.WorkerSchedulers
@@ -215,7 +216,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
                     }
                 }
             }
-        }, 3).subscribeOn(WorkerSchedulers.io).flatMap { (html, url) ->
+        }, BackpressureStrategy.DROP).subscribeOn(WorkerSchedulers.io).flatMap { (html, url) ->
             var foundResources = false
             AsyncResult.create({
                 if (it.isCancelled()) return@create
@@ -237,7 +238,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
                         else it.onComplete()
                     }
                 }
-            }, 3).subscribeOn(SchedulerProvider.mainThread())
+            }, BackpressureStrategy.DROP).subscribeOn(SchedulerProvider.mainThread())
         }
     }
 

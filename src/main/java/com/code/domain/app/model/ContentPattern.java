@@ -7,5 +7,6 @@ public class ContentPattern {
     public String patSupportUrl;
     public String patPostId;
     public Integer patPostIdLevel;
+    public String patPostIdLevel2;
     public String patExtra;
 }

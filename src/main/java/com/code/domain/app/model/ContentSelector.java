@@ -1,5 +1,6 @@
 package com.code.domain.app.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,8 +13,8 @@ public class ContentSelector {
     private String wr = "";
     private String cv = "";
     private String cvEx;
-    private List<String> bl;
-    private List<String> bljn;
+    private List<String> bl = new ArrayList<>();
+    private List<String> bljn = new ArrayList<>();
     private String erls = "";
     private boolean useWSPE;
     private boolean useWSJNPE;
@@ -22,8 +23,9 @@ public class ContentSelector {
     private boolean allowAds;
     private Long wsDla;
     private Long wsjnDla;
-    private String vidato;
+    private Boolean vidato;
     private ContentPattern pat;
+    private Boolean patlv2;
 
     public String getParser() { return parser; }
     public void setParser(String parser) { this.parser = parser; }
@@ -34,6 +36,7 @@ public class ContentSelector {
     public String getWr() { return wr; }
     public void setWr(String wr) { this.wr = wr; }
     public String getCv() { return cv; }
+    public void setCv(String cv) { this.cv = cv; }
     public String getCvEx() { return cvEx; }
     public List<String> getBl() { return bl; }
     public List<String> getBljn() { return bljn; }
@@ -47,7 +50,8 @@ public class ContentSelector {
     public void setAllowAds(boolean allowAds) { this.allowAds = allowAds; }
     public Long getWsDla() { return wsDla; }
     public Long getWsjnDla() { return wsjnDla; }
-    public String getVidato() { return vidato; }
+    public Boolean getVidato() { return vidato; }
     public ContentPattern getPat() { return pat; }
     public void setPat(ContentPattern pat) { this.pat = pat; }
+    public Boolean getPatlv2() { return patlv2; }
 }

@@ -31,6 +31,12 @@ class MediaFile(
     var error: Throwable? = null
 
     val isMasterFile: Boolean get() = masterFile
+    @set:JvmName("assignYoutube")
+    var youtube: Boolean get() = isYoutube
+        set(value) { isYoutube = value }
+    @set:JvmName("assignEmbedded")
+    var embedded: Boolean get() = isEmbedded
+        set(value) { isEmbedded = value }
 
     /** The media address, or the thumbnail for a still image that has none. */
     val url: String get() = if (mediaUrl.isNullOrEmpty()) thumbUrl else mediaUrl!!

@@ -1,0 +1,4 @@
+package executor
+
+/** The thread that receives repository results. */
+typealias PostExecutionThread = f3.PostExecutionThread

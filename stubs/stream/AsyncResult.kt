@@ -1,0 +1,14 @@
+// Stand-in for a renamed RxJava Flowable with its create(source, mode) factory: hands on to Flowable.create.
+package stream
+
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableOnSubscribe
+
+abstract class AsyncResult<T : Any> : Flowable<T>() {
+    companion object {
+        @JvmStatic
+        fun <T : Any> create(source: FlowableOnSubscribe<T>, mode: Int): Flowable<T> =
+            Flowable.create(source, BackpressureStrategy.values().getOrElse(mode) { BackpressureStrategy.BUFFER })
+    }
+}
