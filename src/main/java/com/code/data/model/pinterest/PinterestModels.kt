@@ -43,7 +43,7 @@ class PinterestPin(
     var videos: PinterestVideoContainer? = null,
     @SerializedName("is_video") var isVideo: Boolean? = null,
     var images: PinterestImageList? = null,
-    var carousel: PinterestCarousel? = null,
+    @SerializedName("carousel_data") var carousel: PinterestCarousel? = null,
     @SerializedName("story_pin_data") var storyPinData: PinterestStoryPinData? = null
 )
 
