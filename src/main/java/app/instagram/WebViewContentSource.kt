@@ -68,9 +68,9 @@ class WebViewContentSource(
         // This single scraper instance goes to both the scrape task and CancelScrapperRunnable.
         // The close action therefore acts on the same WebView that did the scraping.
         val wbs = WebViewScrapper(cp.watchResources)
-        // This holder starts with a null element and is handed to PlainScrapTask, which shares it
+        // This flag starts false and is handed to PlainScrapTask, which shares it
         // with the stream.
-        val jsonResult = Ref.ObjectRef<Any>()
+        val jsonResult = Ref.BooleanRef()
         val fileSourceCall = PlainScrapTask(dataStore, wbs, key, cp, jsonResult)
 
         val source = AsyncResult.create(ScrapeCallable(fileSourceCall), 5);

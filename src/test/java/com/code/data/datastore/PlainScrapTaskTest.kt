@@ -2,6 +2,8 @@ package com.code.data.datastore
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
+import app.instagram.WebViewContentSource
 import android.webkit.WebView
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
@@ -36,6 +38,11 @@ class PlainScrapTaskTest {
 
         assertThrows(NetworkException::class.java) { task.invoke { result, error, _ -> calls.add(result ?: error) } }
         assertTrue(calls.isEmpty())
+
+        // The Facebook source that runs this task hands the error to its stream
+        val stream = WebViewContentSource(params).fetchContent("https://example.invalid/v/1").test()
+        shadowOf(Looper.getMainLooper()).idle()
+        stream.assertError(NetworkException::class.java).assertNoValues()
     }
 
     @Test
