@@ -1,9 +1,15 @@
 package app.calendar
 
-/**
- * Called after a failed image load; holds nothing to release.
- */
+import logging.Logger
+
+/** Logging entry point of the content sources; releaseAll runs after a failed image load and holds nothing. */
 object CalendarItemStyle {
+    @JvmField
+    val logger = Logger
+
+    @JvmStatic
+    fun logError() = Logger.error()
+
     @JvmStatic
     fun releaseAll() {}
 }
