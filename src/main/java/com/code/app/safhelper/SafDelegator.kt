@@ -17,7 +17,7 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     /**
      * Throws IllegalStateException until initDelegate has run.
      */
-    fun requireDelegate(): StorageAccessApi {
+    override fun requireDelegate(): StorageAccessApi {
         return checkNotNull(delegate) {
             "You need to initialize SAM first. Call 'initWith' or 'initWithPermissionRequest' to init."
         }
@@ -50,12 +50,12 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
         path: String?,
         requestCode: Int?,
         showRationale: Boolean,
-        callback: Function1<Any?, Unit>?
+        callback: ((String) -> Unit)?
     ) {
         requireDelegate().requestAccess(activity, path, requestCode, showRationale,  callback)
     }
 
-    override fun handleActivityResult(host: i.p_2?, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+    override fun handleActivityResult(host: androidx.appcompat.app.AppCompatActivity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         return requireDelegate().handleActivityResult(host, requestCode, resultCode, data)
     }
     /**

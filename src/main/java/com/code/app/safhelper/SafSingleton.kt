@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 
 object SafSingleton {
     private var delegate: SafDelegator? = null
+    val instance get() = this
 
 
     /**

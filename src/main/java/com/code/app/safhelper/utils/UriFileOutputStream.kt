@@ -18,7 +18,7 @@ class UriFileOutputStream(context: Context, val uri: Uri) : OutputStream() {
     private var readDescriptor: ParcelFileDescriptor? = null
     private var outputStream: FileOutputStream? = null
     private var inputStream: FileInputStream? = null
-    private var offset: Long = 0
+    @get:JvmName("offsetValue") var offset: Long = 0
 
     /**
      * Throws once closed or when the read descriptor could not be opened.

@@ -1,0 +1,3 @@
+package app.device
+
+typealias DownloadEntity = entity.DownloadEntity

@@ -1,0 +1,5 @@
+package logging
+
+object AppLog {
+    val logger = Logger.LogTree("AppLog")
+}
