@@ -1,6 +1,13 @@
-// Stand-ins for obfuscated RxJava sources that the config use case receives: w_2 asks for the stored value, n_2 for a fresh one.
+// Stand-ins for obfuscated RxJava sources that the config use case receives (w_2 stored value, n_2 fresh value), and x_2, an HLS tag attribute reader.
 package io.reactivex.rxjava3.internal.operators.observable
 
 class w_2(val value: Any?)
 
 class n_2(val value: Any?)
+
+/** An HLS tag attribute: x_2.m("#EXT-X-MAP:URI=\"init.mp4\"", "URI") is "init.mp4", "" when absent. */
+object x_2 {
+    @JvmStatic
+    fun m(line: String, key: String): String =
+        Regex("[:,]$key=(\"([^\"]*)\"|[^,]*)").find(line)?.let { it.groupValues[2].ifEmpty { it.groupValues[1] } } ?: ""
+}

@@ -254,12 +254,12 @@ class HlsDownloadManager {
                 val task = HlsDownloadTask(
                     context = context,
                     downloadId = entity.id,
-                    directoryPath = entity.path,
+                    downloadFile = entity.path,
                     startOffset = entity.startOffset ?: -1,
                     endOffset = entity.endOffset ?: -1,
                     totalSize = entity.totalSize ?: -1,
-                    downloadListener = progressListener,
-                    connectionListener = connectionListener,
+                    prevSegment = progressListener,
+                    callback = connectionListener,
                     scope = scope
                 )
 

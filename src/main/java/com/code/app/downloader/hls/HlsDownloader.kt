@@ -48,6 +48,12 @@ class HlsDownloader(
     var currentSegment: Int = -1
     val activeConnections: LinkedBlockingQueue<HttpURLConnection> = LinkedBlockingQueue<HttpURLConnection>()
     val playlistLines: MutableList<String> = mutableListOf()
+    var progressCallback: ((Float, Long, Long, Long, Int, Int, Long) -> Unit)? = null
+    var sourceUrl: URL? = null
+    var displayName: String? = null
+    var totalBytes: Long = maxOf(totalLength, 0L)
+    var downloadedBytes: Long = 0L
+    var outputPosition: Long = 0L
 
     companion object {
 

@@ -1,0 +1,3 @@
+package config
+
+typealias DownloadConfig = com.code.app.downloader.model.DownloadConfig
