@@ -19,7 +19,10 @@ class HLSDatabase_Impl : HLSDatabase() {
             override fun createAllTables(db: SupportSQLiteDatabase) = db.execSQL(DownloadDao_Impl.CREATE_TABLE)
             override fun dropAllTables(db: SupportSQLiteDatabase) = db.execSQL("DROP TABLE IF EXISTS hlsdownload")
             override fun onCreate(db: SupportSQLiteDatabase) = Unit
-            override fun onOpen(db: SupportSQLiteDatabase) { internalInitInvalidationTracker(db) }
+            override fun onOpen(db: SupportSQLiteDatabase) {
+                mDatabase = db
+                internalInitInvalidationTracker(db)
+            }
             override fun onValidateSchema(db: SupportSQLiteDatabase) = RoomOpenHelper.ValidationResult(true, null)
         }
         val helper = RoomOpenHelper(config, delegate, "hlsdownload-7", "hlsdownload-7")
