@@ -111,6 +111,12 @@ class DownloadUpdate() : Parcelable {
 
     var isAudio = false
 
+    var thumb: String? by this::downloadThumb
+
+    var downloadFilePath: String by this::downloadFile
+
+    var downloadUri: Uri? by this::downloadFileUri
+
     @Transient
     private var isLiveVideo = false
 
