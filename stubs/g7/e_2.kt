@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated logging hook (g7.e_2): log statements whose text was stripped.
+// Stand-in for an obfuscated logging hook (g7.e_2); log statements whose text was stripped
 package g7
 
 object e_2 {

@@ -11,5 +11,8 @@ object CalendarItemStyle {
     fun logError() = Logger.error()
 
     @JvmStatic
+    fun logWarning() = Logger.warn()
+
+    @JvmStatic
     fun releaseAll() {}
 }
