@@ -22,6 +22,14 @@ object Logger {
     fun logError(message: String? = null) = error(message)
 
     @JvmStatic
+    fun warning(message: String? = null) {
+        Log.w(TAG, message.orEmpty())
+    }
+
+    @JvmStatic
+    fun log(message: String? = null) = debug(message)
+
+    @JvmStatic
     fun releaseAll() = error("entry skipped")
 }
 

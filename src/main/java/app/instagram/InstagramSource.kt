@@ -52,14 +52,14 @@ class InstagramSource(private val dataStore: AppDataStore2) :
         // A null rlgnInfo, or a flag that is not true, selects the short-code path.
         return if (baseInsta.rlgnInfo?.rqLgnDtaWw == true) {
             val p = ContentParser()
-            p.script = MediaHelpers.decrypt(baseInsta.parser, null, null)
-            p.webviewScript = MediaHelpers.decrypt(baseInsta.ws, null, null)
-            val dataKey = MediaHelpers.decrypt(baseInsta.wr, null, null)
+            p.script = MediaHelpers.decryptAes(baseInsta.parser, null, null)
+            p.webviewScript = MediaHelpers.decryptAes(baseInsta.ws, null, null)
+            val dataKey = MediaHelpers.decryptAes(baseInsta.wr, null, null)
             val type: Type = WatchResourcesType2().type
             // A null deserialization result becomes an empty list, so WebViewScrapper always
             // receives a non-null watch list.
             p.watchResources = service.dataUtils.deserialize(dataKey, type) ?: ArrayList()
-            val dataKey2 = MediaHelpers.decrypt(baseInsta.cv, null, null)
+            val dataKey2 = MediaHelpers.decryptAes(baseInsta.cv, null, null)
             val type2: Type = UrlConverterType2().type
             // Likewise, converter data that does not deserialize becomes an empty map.
             p.urlConverter = service.dataUtils.deserialize(dataKey2, type2) ?: HashMap()

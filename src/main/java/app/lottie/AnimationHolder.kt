@@ -161,7 +161,7 @@ class AnimationHolder : ByteReader, AnalyticsEventLogger, BreadcrumbSource, AdLo
             }
             else -> {
                 val webViewResult = p0 as WebViewResult
-                WebViewResultMapper.fromWebViewResult(webViewResult)
+                WebViewResultMapper.toMediaFile(webViewResult)
             }
         }
     }

@@ -25,3 +25,7 @@ class UrlConverterMapToken : TypeToken<HashMap<String, String>>(stringMapType)
 class UrlConverterToken : TypeToken<HashMap<String, String>>(stringMapType)
 
 class ExtraUrlConverterToken : TypeToken<HashMap<String, String>>(stringMapType)
+
+typealias WatchResourcesType2 = WatchResourcesToken
+
+typealias UrlConverterType2 = UrlConverterToken

@@ -99,8 +99,13 @@ class Component {
     @JvmField var J: Any? = null
 }
 
-class c_2 {
+class c_2() {
     @JvmField val a = Component()
+    constructor(source: b_2) : this()
+}
+
+interface G_2 {
+    fun zza_2(): Any
 }
 
 /** The form factory: no form source is available in the stand-in. */
@@ -112,6 +117,7 @@ class h_2 {
 class b_2(context: Context) {
     @JvmField val h = E_2 { J_2(context) }
     @JvmField val f = E_2 { h_2() }
+    @JvmField var b: Any? = null
 
     companion object {
         @JvmStatic

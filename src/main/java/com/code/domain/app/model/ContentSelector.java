@@ -26,6 +26,7 @@ public class ContentSelector {
     private Boolean vidato;
     private ContentPattern pat;
     private Boolean patlv2;
+    private RequireLoginInfo rlgnInfo;
 
     public String getParser() { return parser; }
     public void setParser(String parser) { this.parser = parser; }
@@ -54,4 +55,5 @@ public class ContentSelector {
     public ContentPattern getPat() { return pat; }
     public void setPat(ContentPattern pat) { this.pat = pat; }
     public Boolean getPatlv2() { return patlv2; }
+    public RequireLoginInfo getRlgnInfo() { return rlgnInfo; }
 }

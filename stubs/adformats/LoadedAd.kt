@@ -1,0 +1,4 @@
+// Stand-in for the ads SDK's loaded ad.
+package adformats
+
+class LoadedAd

@@ -1,0 +1,10 @@
+// Stand-in for Play services' listener holder and the obfuscated remote call interface n_2.
+package com.google.android.gms.common.api.internal
+
+import android.os.Looper
+
+class ListenerHolder<L>(val looper: Looper, val listener: L, val tag: String)
+
+interface n_2<A, R> {
+    fun n(client: A, result: tasks.TaskCompletionSource<R>)
+}

@@ -1,0 +1,4 @@
+// Stand-in for the billing library's obfuscated billing service (com.limurse.iap.i_2); never connected.
+package com.limurse.iap
+
+class i_2

@@ -1,0 +1,4 @@
+// Stand-in for a library marker callback interface.
+package common
+
+interface Callback

@@ -1,0 +1,4 @@
+// Stand-in for Lottie's renamed network fetcher.
+package network
+
+class NetworkFetcher

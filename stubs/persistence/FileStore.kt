@@ -1,0 +1,4 @@
+// Stand-in for Crashlytics' file store.
+package persistence
+
+class FileStore(@JvmField val rootDir: Any?)
