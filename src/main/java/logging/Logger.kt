@@ -37,6 +37,11 @@ object Logger {
     fun logError(message: String? = null) = error(message)
 
     @JvmStatic
+    fun warning(message: String? = null) {
+        Log.w(TAG, message.orEmpty())
+    }
+
+    @JvmStatic
     fun releaseAll() = error("entry skipped")
 
     class LogTree(private val tag: String) {
