@@ -13,5 +13,8 @@ class y_2 {
 
         @JvmStatic
         fun e(): y_2 = instance
+
+        @JvmStatic
+        fun g(tag: String): String = tag
     }
 }

@@ -288,7 +288,7 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
         } else {
             result = Stream.just(ArrayList<Any>())
         }
-        return result.flatMap(TwitchVideoMapper(url, dataStore, renderState as ContentParser))
+        return result!!.flatMap(TwitchVideoMapper(url, dataStore, renderState as ContentParser))
     }
 
     fun hasAccessNetworkStatePermission(context: Context?): Boolean {

@@ -5,4 +5,5 @@ import android.os.Looper
 
 object H {
     @JvmStatic fun d(message: String) = check(Looper.myLooper() == Looper.getMainLooper()) { message }
+    @JvmStatic fun e(value: String): String = value.also { require(it.isNotEmpty()) }
 }

@@ -4,5 +4,10 @@ package com.google.android.gms.internal.ads
 object Y6_2 {
     @JvmField val a4 = Any()
     @JvmField val Z3 = Any()
+    @JvmField val a: Any = ""
+    @JvmField val m1: Any = false
+    @JvmField val d9: Any = false
+    @JvmField val D5: Any = false
+    @JvmField val q9: Any = 0
     @JvmStatic fun a(context: android.content.Context) {}
 }

@@ -1,4 +1,4 @@
-// Stand-ins for obfuscated RxJava Flowable operators: K_2 maps (kind 2: resumes after an error), l_2 runs an action when the stream ends or is cancelled.
+// Stand-ins for obfuscated RxJava Flowable operators: K_2 maps (kind 2: resumes after an error; kind 3: maps an error to an item), l_2 runs an action when the stream ends or is cancelled.
 package io.reactivex.rxjava3.internal.operators.flowable
 
 import io.reactivex.rxjava3.core.Flowable
@@ -9,7 +9,8 @@ import org.reactivestreams.Subscriber
 @Suppress("UNCHECKED_CAST")
 class K_2(source: Publisher<*>, private val function: Any, kind: Int) : stream.AsyncResult<Any>() {
     private val stream: Flowable<Any> = Flowable.fromPublisher(source as Publisher<Any>).let { upstream ->
-        if (kind == 2) upstream.onErrorResumeNext { e -> call(e) as Publisher<Any> } else upstream.map { call(it)!! }
+        if (kind == 2) upstream.onErrorResumeNext { e -> call(e) as Publisher<Any> }
+        else if (kind == 3) upstream.onErrorReturn { e -> call(e)!! } else upstream.map { call(it)!! }
     }
 
     private fun call(value: Any?): Any? = when (function) {

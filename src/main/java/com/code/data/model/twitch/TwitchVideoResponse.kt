@@ -1,5 +1,5 @@
 package com.code.data.model.twitch
 
 class TwitchVideoResponse {
-    var data: List<Any?>? = null
+    var data: List<TwitchVideo>? = null
 }

@@ -1,0 +1,7 @@
+// Stand-in for the ads SDK's error logger.
+package adslogging
+
+object AdsLogger {
+    @JvmStatic
+    fun error(message: String, t: Throwable?) {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Play services' ObjectWrapper.
+package wrapper
+
+class WrappedObject(@JvmField val value: Any?)
