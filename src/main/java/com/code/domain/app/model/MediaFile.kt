@@ -38,6 +38,13 @@ class MediaFile(
     var embedded: Boolean get() = isEmbedded
         set(value) { isEmbedded = value }
 
+    /** A copy with every field of this file; children are shared, not copied. */
+    fun copy(): MediaFile = MediaFile(id, dimensions, thumbUrl, mediaUrl, title, isVideo, isEmbedded, type, link, isLiveStream, isYoutube, needsFile, children).also {
+        it.isAudio = isAudio; it.bandwidth = bandwidth; it.mediaOverlayUrl = mediaOverlayUrl; it.masterFile = masterFile
+        it.description = description; it.resolution = resolution; it.parentTitle = parentTitle
+        it.isResolutionVariants = isResolutionVariants; it.duration = duration; it.regionDownloadable = regionDownloadable; it.error = error
+    }
+
     /** The media address, or the thumbnail for a still image that has none. */
     val url: String get() = if (mediaUrl.isNullOrEmpty()) thumbUrl else mediaUrl!!
 
