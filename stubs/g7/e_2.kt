@@ -4,5 +4,6 @@ package g7
 object e_2 {
     @JvmStatic fun x() {}
     @JvmStatic fun y() {}
+    @JvmStatic fun y(args: Array<Any>) {}
     @JvmStatic fun z() {}
 }

@@ -7,7 +7,8 @@ import android.widget.LinearLayout
 import com.adsource.lib.provider.ResultCallback
 import com.code.app.view.main.MainActivity
 
-class AdManager {
+class AdManager(private var context: Context? = null) {
+    private val appOpenAdManager by lazy { appopen.AppOpenAdManager(context!!.applicationContext as android.app.Application) }
     val providers = LinkedHashMap<String, AdProvider>()
     val networks = LinkedHashMap<String, AdNetwork>()
     val listeners = ArrayList<Any?>()
@@ -22,7 +23,10 @@ class AdManager {
         networks[network.getName()] = network
     }
 
+    fun appOpenAdManagerProvider() = java.util.function.Supplier<Any> { appOpenAdManager }
+
     fun initialize(context: Context, extras: HashMap<String, Any?>) {
+        this.context = context
         providers.values.forEach { it.initialize(context, extras) }
         networks.values.forEach { it.initialize(context, extras) }
     }

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated window helper (hands on to WindowCompat.setDecorFitsSystemWindows).
+// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows) and Tasks.call / Tasks.forResult.
 package com.google.android.gms.internal.play_billing
 
 import android.view.Window
@@ -7,4 +7,14 @@ import androidx.core.view.WindowCompat
 object C_2 {
     @JvmStatic
     fun K(window: Window, fits: Boolean) = WindowCompat.setDecorFitsSystemWindows(window, fits)
+
+    @JvmStatic
+    fun g(executor: java.util.concurrent.Executor, callable: java.util.concurrent.Callable<*>): L6.PendingTask<*> {
+        val done = java.util.concurrent.FutureTask(callable)
+        executor.execute(done)
+        return L6.PendingTask(null as Any?)
+    }
+
+    @JvmStatic
+    fun r(value: Any?) = L6.PendingTask(value)
 }

@@ -1,0 +1,10 @@
+package app.profile.dispatch
+
+import android.content.Context
+
+/** The language tag chosen in settings (preference "language"; empty = the system's language). */
+object LocaleStore {
+    @JvmStatic
+    fun getLocaleTag(context: Context): String =
+        context.getSharedPreferences(context.packageName + "_preferences", 0).getString("language", "") ?: ""
+}

@@ -1,0 +1,13 @@
+// Stand-in for the obfuscated ProcessLifecycleOwner holder (Q_2.K = the instance, g = its lifecycle), handing on to the real ProcessLifecycleOwner.
+package androidx.lifecycle
+
+class Q_2 private constructor() {
+    val g: Lifecycle get() = ProcessLifecycleOwner.get().lifecycle
+
+    companion object {
+        @JvmField val K = Q_2()
+    }
+}
+
+/** addObserver */
+fun Lifecycle.a(observer: LifecycleObserver) = addObserver(observer)
