@@ -203,13 +203,13 @@ public final class AppComponent implements TargetInjector {
      */
     public final DownloadInputController createDownloadListInjector() {
         DownloadInputController controller = new DownloadInputController();
-        controller.application = this.application;
-        controller.preferences = Memoizer.lazy(this.notificationProvider);
-        controller.downloadRepository = Memoizer.lazy(this.downloadRepositoryProvider);
-        controller.adManager = Memoizer.lazy(this.adManagerProvider);
-        controller.reportTracker = Memoizer.lazy(this.reportTrackerProvider);
-        controller.errorReport = (ReportTracker) this.reportFactoryProvider.get();
-        controller.workManager = Memoizer.lazy(this.workManagerProvider);
+        controller.appContext = this.application;
+        controller.preferencesProvider = Memoizer.lazy(this.notificationProvider);
+        controller.downloaderProvider = Memoizer.lazy(this.downloadRepositoryProvider);
+        controller.adManagerProvider = Memoizer.lazy(this.adManagerProvider);
+        controller.settingsProvider = Memoizer.lazy(this.reportTrackerProvider);
+        controller.reporter = (ReportTracker) this.reportFactoryProvider.get();
+        controller.socialInteractorProvider = Memoizer.lazy(this.workManagerProvider);
         return controller;
     }
 
@@ -236,7 +236,7 @@ public final class AppComponent implements TargetInjector {
         // Relies on the delegate having been bound in the constructor. The result is cast to
         // RewardManager.
         mainApplication.rewardManager = (RewardManager) this.rewardManagerDelegate.get();
-        mainApplication.assets = (AppAssets) this.appAssetsProvider.get();
+        mainApplication.appAssets = (AppAssets) this.appAssetsProvider.get();
         mainApplication.primaryTaskRunner = Memoizer.lazy(this.workManagerProvider);
         mainApplication.secondaryTaskRunner = Memoizer.lazy(this.notificationProvider);
         // adManagerProvider and mediaDownloadProvider are resolved during inject, not lazily.
