@@ -5,6 +5,10 @@ import android.view.Window
 import androidx.core.view.WindowCompat
 
 object C_2 {
+    // Fetch2's isUriPath: a content:// or file:// string
+    @JvmStatic
+    fun H(path: String): Boolean = path.startsWith("content://") || path.startsWith("file://")
+
     @JvmStatic
     fun K(window: Window, fits: Boolean) = WindowCompat.setDecorFitsSystemWindows(window, fits)
 }
