@@ -10,6 +10,7 @@ import com.code.app.downloader.hls.db.HLSDatabase
 import com.code.app.downloader.hls.db.dao.DownloadDao
 import com.code.app.downloader.manager.DownloadListener
 import com.code.app.downloader.model.DownloadStatus
+import com.code.app.downloader.model.DownloadUpdate
 import config.DownloadConfig
 import entity.DownloadEntity
 import java.net.URL
@@ -31,9 +32,12 @@ class HlsDownloadManager {
     lateinit var downloadDao: DownloadDao
     var config: DownloadConfig? = null
     var initialized = false
+    @set:JvmName("markInitialized")
+    var isInitialized by this::initialized
+    lateinit var storage: storage.HlsStorage
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private val listeners = mutableListOf<DownloadListener>()
+    val listeners = mutableListOf<DownloadListener>()
     private val pendingEntities = LinkedBlockingQueue<DownloadEntity>()
     private val activeTasks = LinkedBlockingQueue<HlsDownloadTask>()
 
@@ -50,6 +54,42 @@ class HlsDownloadManager {
     }
 
     var maxConcurrent = 3
+    var maxParallelDownloads by this::maxConcurrent
+    val tasks get() = activeTasks
+    val downloadGroups get() = pendingEntities
+    /** Progress callbacks given to download(), by id: downloaded bytes, total bytes, time remaining. */
+    val progressCallbacks = java.util.concurrent.ConcurrentHashMap<Int, (Long, Long, Long) -> Unit>()
+
+    fun applyMaxParallelDownloads() = startPendingTasks()
+
+    fun download(update: DownloadUpdate, progress: (DownloadUpdate, Long, Long, Long) -> Unit) {
+        if (update.downloadId == 0) update.downloadId = update.downloadUrl.hashCode() * 31 + update.downloadFile.hashCode()
+        progressCallbacks[update.downloadId] = { downloaded, total, eta -> progress(update, downloaded, total, eta) }
+        val entity = DownloadEntity(update.downloadId, update.downloadUrl, update.downloadFile, title = update.downloadTitle)
+        if (update.isRegionDownloadable) {
+            entity.startOffset = update.regionStart
+            entity.endOffset = update.regionEnd
+        }
+        scope.launch {
+            pendingEntities.remove(entity)
+            downloadDao.delete(entity)
+            downloadDao.insert(entity)
+            pendingEntities.add(entity)
+            enqueue(entity)
+        }
+    }
+
+    /** Stops a task: CANCELLED by default, PAUSED for a pause; the row keeps its progress. */
+    fun stopDownload(downloadId: Int, status: DownloadStatus = DownloadStatus.CANCELLED) {
+        val task = activeTasks.firstOrNull { it.downloadId == downloadId } ?: return
+        task.status = status
+        task.job?.cancel()
+        task.mergeTask?.connection?.disconnect()
+        val entity = pendingEntities.firstOrNull { it.id == downloadId } ?: return
+        entity.status = status.name
+        scheduleUpdate(entity)
+        listeners.forEach { it.onStatusChanged(downloadId) }
+    }
 
     private val progressListener = object : OnDownloadListener {
         override fun onDownloadStarted(
@@ -88,6 +128,7 @@ class HlsDownloadManager {
                 this.downloadSpeed = downloadPerSecond
             }
             scheduleUpdate(entity)
+            progressCallbacks[downloadId]?.invoke(downloadedBytesPerFile, totalBytes, timeRemainingInMillis)
 
             listeners.forEach {
                 // Progress is read from the entity after it is updated; the speed and

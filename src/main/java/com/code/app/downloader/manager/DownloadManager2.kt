@@ -16,11 +16,11 @@ import com.code.app.downloader.RenameCallback
 import com.code.app.downloader.ScanCompletedListener
 import com.code.app.downloader.hls.DeleteDownloadTask
 import com.code.app.downloader.hls.DeleteDownloadsTask
-import com.code.app.downloader.hls.HlsDownload
-import com.code.app.downloader.hls.HlsSegmentDownloadManager
+import com.code.app.downloader.hls.HlsDownloadTask
+import com.code.app.downloader.hls.HlsDownloadManager
+import com.code.app.downloader.hls.HlsFetcher
 import com.code.app.downloader.hls.PlaylistCallback
 import com.code.app.downloader.hls.PlaylistListener
-import com.code.app.downloader.hls.PlaylistLoader
 import com.code.app.downloader.hls.QueryDownloadsTask
 import com.code.app.downloader.hls.RemoveDownloadTask
 import com.code.app.downloader.hls.RemoveDownloadsTask
@@ -53,9 +53,9 @@ import storage.HlsStorage
 import timber.log.Timber
 
 class DownloadManager2 {
-    var fetch: Fetch? = null
+    @JvmField var fetch: Fetch? = null
     lateinit var okHttpClient: OkHttpClient
-    var hlsManager: HlsSegmentDownloadManager? = null
+    @JvmField var hlsManager: HlsDownloadManager? = null
     lateinit var context: Context
     var cacheDir: File? = null
 
@@ -105,7 +105,7 @@ class DownloadManager2 {
         if (downloadFile.extension.isEmpty()) {
             // Headers are requested for mediaUrl, not for the downloadUrl checked above.
             requestHeaders(
-                downloadUpdate.mediaUrl,
+                downloadUpdate.mediaUrl ?: downloadUpdate.downloadUrl,
                 downloadData.headers,
                 EnqueueHeadersCallback(this, downloadUpdate, downloadData),
             )
@@ -114,7 +114,7 @@ class DownloadManager2 {
             val mimeType = downloadUpdate.downloadMimeType.orEmpty()
             scope.launch(
                 Dispatchers.IO,
-                block = EnqueueFileTask(this, downloadData, title, downloadUpdate, mimeType),
+                block = { StartDownloadCoroutine(this@DownloadManager2, downloadData, title, downloadUpdate, mimeType) },
             )
         }
     }
@@ -148,7 +148,7 @@ class DownloadManager2 {
                     )
                 )
                 .setDownloadConcurrentLimit(downloadConfig.concurrentLimit)
-                .setStorageResolver(CacheStorageResolver(0, context, cacheDir!!.absolutePath))
+                .setStorageResolver(ContentUriFetcher(0, context, cacheDir!!.absolutePath))
                 .build()
             // The default instance gets the same configuration as the instance kept here.
             Fetch.setDefaultInstanceConfiguration(fetchConfiguration)
@@ -162,9 +162,9 @@ class DownloadManager2 {
     }
 
     @Synchronized
-    fun getHlsManager(): HlsSegmentDownloadManager {
+    fun getHlsManager(): HlsDownloadManager {
         if (hlsManager == null) {
-            val manager = HlsSegmentDownloadManager.instance
+            val manager = HlsDownloadManager.instance
             val appContext = context
             // The HLS manager is a shared instance. The flag is set before setup, so storage and
             // restoreDownloads run only once per process, however many DownloadManager2 objects
@@ -174,7 +174,7 @@ class DownloadManager2 {
                 val applicationContext = appContext.applicationContext
                 manager.context = applicationContext
                 manager.storage = HlsStorage().apply { this.context = applicationContext }
-                manager.restoreDownloads()
+                manager.openDatabase()
             }
             // The HLS limit is fixed at 3 and does not follow downloadConfig.concurrentLimit.
             manager.maxParallelDownloads = 3
@@ -281,7 +281,7 @@ class DownloadManager2 {
         val download = getDownloadUpdate(downloadId)
         if (download != null &&
             isM3u8Url(
-                download.mediaUrl,
+                download.mediaUrl ?: download.downloadUrl,
                 download.downloadFile,
                 download.downloadMimeType.orEmpty()
             )
@@ -369,7 +369,7 @@ class DownloadManager2 {
                     null,
                 )
                 val hls = getHlsManager()
-                val task: HlsDownload? = hls.tasks.firstOrNull { it.id == downloadId }
+                val task: HlsDownloadTask? = hls.tasks.firstOrNull { it.downloadId == downloadId }
                 if (task != null) {
                     // The branch runs once per listener in hls.listeners, so with two listeners
                     // task.resume is called twice.
@@ -382,7 +382,7 @@ class DownloadManager2 {
                             DownloadStatus.STARTED,
                             DownloadStatus.CONNECTING,
                             DownloadStatus.DOWNLOADING -> {
-                                task.resume()
+                                hls.resumeById(downloadId)
                             }
                             DownloadStatus.ERROR -> {
                                 downloadListener.onError(downloadId, Exception("Unknown error"))
@@ -423,6 +423,16 @@ class DownloadManager2 {
             } else {
                 notifyListeners(DownloadStatus.COMPLETED, download)
             }
+        }
+    }
+
+    fun pauseDownload(downloadId: Int) {
+        if (!isReady()) {
+            return
+        }
+        getDownloadUpdate(downloadId)?.let { download ->
+            getFetch().pause(listOf(download.downloadId))
+            getHlsManager().stopDownload(download.downloadId, DownloadStatus.PAUSED)
         }
     }
 
@@ -491,17 +501,17 @@ class DownloadManager2 {
         }
         val download = getDownloadUpdate(downloadId) ?: return
         val oldPath = download.downloadFile
-        if (isM3u8Url(download.mediaUrl, download.downloadFile, download.downloadMimeType.orEmpty())) {
+        if (isM3u8Url(download.mediaUrl ?: download.downloadUrl, download.downloadFile, download.downloadMimeType.orEmpty())) {
             val hls = getHlsManager()
             val hlsRenameCallback = HlsRenameCallback(renameCallback, download, this, downloadId, newPath, oldPath)
             val downloadGroup =
                 hls.downloadGroups.firstOrNull {
                     // Only a completed HLS group whose file still exists is renamed. In every
                     // other case this returns without calling renameCallback.
-                    it.downloadId == downloadId && DownloadStatus.valueOf(it.status) == DownloadStatus.COMPLETED
+                    it.id == downloadId && DownloadStatus.valueOf(it.status) == DownloadStatus.COMPLETED
                 }
             if (downloadGroup != null) {
-                val downloadFileFd = File(downloadGroup.filePath)
+                val downloadFileFd = File(downloadGroup.path)
                 if (downloadFileFd.exists()) {
                     hls.scope.launch(
                         block = RenameDownloadTask(newPath, hls, downloadGroup, hlsRenameCallback, downloadFileFd),
@@ -570,17 +580,17 @@ class DownloadManager2 {
                 val hls = getHlsManager()
                 val downloadListener = HlsFileDownloadListener(startDownloadCallback, fileUid)
                 // A placeholder task with -1 ids, used only to load the playlist for this file.
-                val task = HlsDownload(hls.context, -1, "", -1L, -1L, -1L, null, null, hls.scope)
+                val task = HlsDownloadTask(hls.context, -1, "", -1L, -1L, -1L, null, null, hls.scope)
                 val playlistLoader =
-                    PlaylistLoader(
+                    HlsFetcher(
                         task,
                         "",
                         URL(url),
                         false,
                         PlaylistCallback(PlaylistListener(downloadListener)),
                     )
-                playlistLoader.load()
-                task.playlistLoader = playlistLoader
+                playlistLoader.start()
+                task.mergeTask = playlistLoader
             }
             else -> {
                 requestHeaders(
@@ -672,10 +682,27 @@ class DownloadManager2 {
                     )
                 )
         }
-        queryDownloads(downloadConfig.showNotification, 0, Int.MAX_VALUE, callback = CompletionQueryCallback(this))
+        queryDownloads(downloadConfig.showNotification, 0, Int.MAX_VALUE, callback = StatusQueryCallback(this))
     }
 
     companion object {
+        @JvmStatic
+        fun updateStatus(manager: DownloadManager2, status: DownloadStatus, update: DownloadUpdate) {
+            manager.notifyListeners(status, update)
+            manager.persistQueue()
+        }
+
+        fun isM3u8Url(url: String, file: String, mimeType: String) = DownloadManager2().isM3u8Url(url, file, mimeType)
+
+        @JvmStatic
+        fun updateProgress(manager: DownloadManager2, update: DownloadUpdate, downloaded: Long, total: Long, eta: Long) {
+            update.downloadedBytes = downloaded
+            update.totalSize = total
+            update.etaInMilliSeconds = eta
+            update.downloadProgress = if (total > 0) downloaded * 100f / total else 0f
+            manager.notifyListeners(DownloadStatus.DOWNLOADING, update)
+        }
+
         @JvmStatic
         fun getDownloadFilePath(download: Download): String {
             // Throws ClassCastException for any Download that is not a DownloadInfo.

@@ -10,9 +10,9 @@ internal suspend fun ResolveSafUriCoroutine(
     manager: DownloadManager2,
     saveFile: File
 ): Uri? {
-    // The casts throw unless storage access is a StorageAccessImpl wrapping a SafDelegator; the
+    // The casts throw unless storage access is a SafDelegator wrapping a StorageAccessImpl; the
     // caller catches any Throwable here.
     return SafSingleton.instance.getStorageAccess(manager.context).let {
-        ((it as StorageAccessImpl).delegate as SafDelegator).createUri(manager.context, saveFile.absolutePath)
+        ((it as SafDelegator).requireDelegate() as StorageAccessImpl).createUri(manager.context, saveFile.absolutePath)
     }
 }

@@ -132,7 +132,7 @@ internal suspend fun StartDownloadCoroutine(
     // Check if m3u8 stream
     if (DownloadManager2.isM3u8Url(downloadUpdate.downloadUrl, finalFileName.element, downloadUpdate.downloadMimeType ?: remoteMimeType)) {
         // Use hls downloader
-        manager.hlsManager.download(downloadUpdate) { update, d, s, e ->
+        manager.getHlsManager().download(downloadUpdate) { update, d, s, e ->
             DownloadManager2.updateProgress(manager, update, d, s, e)
         }
         // The HLS branch skips renaming, SAF uri creation and the enqueue below, so its file path
@@ -262,7 +262,7 @@ internal suspend fun StartDownloadCoroutine(
     downloadUpdate.downloadId = requestBuilder.z()
     downloadUpdate.downloadUri = saveUri
 
-    manager.fetch.c(
+    manager.getFetch().c(
         requestBuilder,
         EnqueueCallback(manager, downloadUpdate),
         EnqueueCallback(manager, 3, downloadUpdate)
