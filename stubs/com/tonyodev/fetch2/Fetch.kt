@@ -3,6 +3,8 @@ package com.tonyodev.fetch2
 
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import com.tonyodev.fetch2.database.DownloadInfo
 import com.tonyodev.fetch2core.Downloader
 import com.tonyodev.fetch2core.Func
@@ -84,12 +86,13 @@ class FetchConfiguration private constructor(
 
 /**
  * Downloads run one worker thread each, up to the concurrency limit; the rest wait QUEUED. Records live in memory.
- * Listener events come on the worker threads, Func results on the calling thread (server responses on their own thread).
+ * Listener events come on the main thread, Func results on the calling thread (server responses on their own thread).
  */
 class Fetch private constructor(val configuration: FetchConfiguration) {
     private val downloads = LinkedHashMap<Int, DownloadInfo>()
     private val calls = HashMap<Int, Call>()
     private val listeners = CopyOnWriteArraySet<FetchListener>()
+    private val main = Handler(Looper.getMainLooper())
     private var concurrentLimit = configuration.concurrentLimit
     private val client get() = configuration.httpDownloader.client
 
@@ -116,8 +119,8 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
             return@apply
         }
         func?.call(request)
-        listeners.forEach { it.onAdded(info) }
-        listeners.forEach { it.onQueued(info, false) }
+        emit { it.onAdded(info) }
+        emit { it.onQueued(info, false) }
         startQueued()
     }
 
@@ -166,7 +169,7 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
         }
         changed.filter { it.status == Status.DELETED }.forEach { runCatching { configuration.storageResolver.deleteFile(it.file) } }
         func?.call(changed)
-        changed.forEach { d -> listeners.forEach { event(it, d) } }
+        changed.forEach { d -> emit { event(it, d) } }
         startQueued()
     }
 
@@ -214,6 +217,10 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
         }
     }
 
+    private fun emit(event: (FetchListener) -> Unit) {
+        main.post { listeners.forEach(event) }
+    }
+
     private fun startQueued() {
         val starting = synchronized(this) {
             if (isClosed) return
@@ -239,7 +246,7 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
                 val offset = if (response.code == 206) info.downloaded else 0L
                 info.downloaded = offset
                 info.total = if (body.contentLength() >= 0) offset + body.contentLength() else -1L
-                listeners.forEach { it.onStarted(info) }
+                emit { it.onStarted(info) }
                 val output = configuration.storageResolver.c(V6.b_2(info.id, info.url, info.headers, null, info.file, info.fileUri, 0))
                 val started = System.currentTimeMillis()
                 var reported = started
@@ -258,7 +265,7 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
                             if (info.total > 0 && info.downloadedBytesPerSecond > 0) (info.total - info.downloaded) * 1000 / info.downloadedBytesPerSecond else -1L
                         if (now - reported >= configuration.progressReportingIntervalMillis) {
                             reported = now
-                            listeners.forEach { it.onProgress(info, info.etaInMilliSeconds, info.downloadedBytesPerSecond) }
+                            emit { it.onProgress(info, info.etaInMilliSeconds, info.downloadedBytesPerSecond) }
                         }
                     }
                 } finally {
@@ -275,8 +282,8 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
                 }
             }
             if (completed) {
-                listeners.forEach { it.onProgress(info, 0, info.downloadedBytesPerSecond) }
-                listeners.forEach { it.onCompleted(info) }
+                emit { it.onProgress(info, 0, info.downloadedBytesPerSecond) }
+                emit { it.onCompleted(info) }
             }
         } catch (e: Exception) {
             val failed = synchronized(this) {
@@ -292,7 +299,7 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
                     true
                 }
             }
-            if (failed) listeners.forEach { it.onError(info, info.error, e) }
+            if (failed) emit { it.onError(info, info.error, e) }
         }
         startQueued()
     }

@@ -1,6 +1,7 @@
 package com.code.app.downloader.manager
 
 import android.net.Uri
+import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Error
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Downloads as DownloadManager2 sets Fetch up: ContentUriFetcher resolves the output, requests built as StartDownloadCoroutine builds them. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +66,14 @@ class FetchDownloadTest {
         return request.z()
     }
 
-    private fun next() = events.poll(10, TimeUnit.SECONDS)
+    private fun next(): String? {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            events.poll(20, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        return null
+    }
 
     private fun status(id: Int): Status? {
         var status: Status? = null
