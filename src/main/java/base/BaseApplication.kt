@@ -19,7 +19,7 @@ abstract class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         val app = this as MainApplication
-        val component = AppComponent(AppModule(app), NetworkModule(), ViewModule(), app)
+        val component = AppComponent(AppModule(app), NetworkModule(app), ViewModule(), app)
         app.diComp = component
         component.inject(app)
     }

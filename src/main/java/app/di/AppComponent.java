@@ -9,7 +9,7 @@ import android.content.ComponentCallbacks;
 import com.adsource.lib.AdManager;
 
 import com.code.app.MainApplication;
-import com.code.app.downloader.Downloader;
+import com.code.app.downloader.AppDownloader;
 import com.code.app.utils.UtilsProvider;
 import com.code.app.view.download.AutoDownloadService;
 import com.code.app.view.download.DownloadInputController;
@@ -34,7 +34,7 @@ import com.code.data.utils.JsonConverter;
 import com.code.domain.logic.model.AppAssets;
 import com.google.common.collect.f0_2;
 
-import app.instagram.ConfigContentSource;
+import app.instagram.InstagramSource;
 
 import core.AnalyticsFactory;
 import core.AppModuleFactory;
@@ -220,7 +220,7 @@ public final class AppComponent implements TargetInjector {
     public final WorkerFactory createWorkerFactory() {
         Dao dao = (Dao) this.databaseProvider.get();
         FileSystem fileSystem = (FileSystem) this.fileSystemProvider.get();
-        ConfigContentSource configContentSource = (ConfigContentSource) this.workerFactoryProvider.get();
+        InstagramSource configContentSource = (InstagramSource) this.workerFactoryProvider.get();
         return new WorkerFactory(this.application, dao, fileSystem, configContentSource);
     }
 
@@ -232,7 +232,7 @@ public final class AppComponent implements TargetInjector {
         // Each injectable class is followed in the array by its injector factory. MainActivity and
         // AutoDownloadService are the only targets registered here.
         mainApplication.dispatchInjector = new DispatchHolder(f0_2.f(2, new Object[]{MainActivity.class, this.mainActivityInjectorFactory, AutoDownloadService.class, this.autoDownloadServiceInjectorFactory}, null));
-        mainApplication.downloader = new Downloader(this.application);
+        mainApplication.downloader = new AppDownloader(this.application);
         // Relies on the delegate having been bound in the constructor. The result is cast to
         // RewardManager.
         mainApplication.rewardManager = (RewardManager) this.rewardManagerDelegate.get();

@@ -161,8 +161,8 @@ class MainApplication : BaseApplication() {
             g7.e_2.z()
         }
 
-        diComp.appDataManagerProvider.get()
-        (diComp.dataHelperProvider.get() as DataHelper).initialize()
+        diComp.preferencesProvider.get()
+        (diComp.mediaDownloadProvider.get() as DataHelper).initialize()
 
         // Pre-initialize link extractors
         val activeExtractors = getString(2131951997).split(",")
@@ -170,12 +170,12 @@ class MainApplication : BaseApplication() {
         // ignored. Several keys share the generic provider, whose get() is called once per key.
         activeExtractors.forEach { key ->
             when (key) {
-                "twitter" -> diComp.twitterExtractorProvider.get()
-                "facebook" -> diComp.facebookExtractorProvider.get()
-                "instagram" -> diComp.instagramExtractorProvider.get()
-                "booyah","triller","nimotv","reddit","tiktok","tumblr","kick","snackvideo","imgur","omlet" -> diComp.genericExtractorProvider.get()
-                "pinterest" -> diComp.pinterestExtractorProvider.get()
-                "twitch" -> diComp.twitchExtractorProvider.get()
+                "twitter" -> diComp.mediaControllerProvider.get()
+                "facebook" -> diComp.playerProvider.get()
+                "instagram" -> diComp.workerFactoryProvider.get()
+                "booyah","triller","nimotv","reddit","tiktok","tumblr","kick","snackvideo","imgur","omlet" -> diComp.settingsRepositoryProvider.get()
+                "pinterest" -> diComp.configManagerProvider.get()
+                "twitch" -> diComp.cacheProvider.get()
             }
         }
         try {

@@ -17,6 +17,9 @@ class AppConfigManager(
          */
         var cachedConfig: AppConfig = AppConfig()
     }
+    /** The start's config load (MainApplication): the stored config, then the server's. */
+    fun initialize() = fetchConfig()
+
     fun fetchConfig(refresh: Boolean = false, listener: ((AppConfig, Throwable?) -> Unit)? = null) {
         // The app's display name is looked up by resource name; a missing resource fails the non-null check below.
         val appName = try {

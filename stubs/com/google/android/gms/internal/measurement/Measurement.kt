@@ -1,4 +1,4 @@
-// Stand-in for obfuscated Google Play services helpers: D2_2 (string concat, logging), r1_2 (window and dp helpers), q1_2 (a kind holder: the UMP debug settings builder, the media session callback slot, the privacy page's view binding).
+// Stand-in for obfuscated Google Play services helpers: D2_2 (string concat, logging), r1_2 (window and dp helpers), q1_2 (a kind holder: the UMP debug settings builder, the media session callback slot, the privacy page's view binding, the More tab's injector).
 package com.google.android.gms.internal.measurement
 
 import android.content.Context
@@ -26,7 +26,7 @@ object r1_2 {
     fun k(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 }
 
-class q1_2 {
+class q1_2 : injector.TargetInjector {
     @JvmField var a: Any? = null
     @JvmField var c: Any? = null
     @JvmField var d: Any? = null
@@ -45,5 +45,14 @@ class q1_2 {
         this.d = d
     }
 
+    constructor(kind: Int, component: Any?, parent: Any?) {
+        this.kind = kind
+        a = component
+        c = parent
+    }
+
     fun m(): Any? = d
+
+    /** Kind 23, the More tab's injector: MoreTabFragment's members are not filled here yet. */
+    override fun inject(target: android.content.ComponentCallbacks) {}
 }
