@@ -45,7 +45,7 @@ class LinkedFactory private constructor(
     }
 
     private fun fetchers(context: Context, instagram: ConnectivityAwareUseCase): HashMap<String, ConnectivityAwareUseCase> {
-        val component = (context.applicationContext as MainApplication).diComp
+        val component = (context as MainApplication).diComp
         val executor = component.databaseProvider.get() as Dao
         val resultThread = component.fileSystemProvider.get() as FileSystem
         fun fetcher(source: sa.a_2<Any>) = WorkerFactory(context, executor, resultThread, source.get() as ContentLoader)

@@ -8,14 +8,9 @@ import com.adsource.lib.AdManager
 enum class RewardEntry { PROFILE }
 
 /**
- * The rewarded-ad flow of the reward profile: start asks for a rewarded ad for the entry the user came from. The ad
- * layer here has no rewarded ads to show (no ad SDK), so the flow ends at the request.
+ * The rewarded-ad flow of the reward profile, on the application's ad manager. start is where a rewarded ad is asked
+ * for; the ad layer here (no ad SDK) has no rewarded ad to show, so nothing is shown yet.
  */
 class RewardManager(val context: Context, val adManager: AdManager) {
-    var lastEntry: RewardEntry? = null
-        private set
-
-    fun start(activity: FragmentActivity, entry: RewardEntry) {
-        lastEntry = entry
-    }
+    fun start(activity: FragmentActivity, entry: RewardEntry) {}
 }
