@@ -48,6 +48,7 @@ fun interface AdCallback {
 
 interface AdEventListener {
     fun onSize(width: Int, height: Int) {}
+    fun onAdEvent(event: Int, value: Any?) {}
 }
 
 interface AdListener

@@ -767,7 +767,7 @@ class MediaManager : ByteWriter, AdFlagKey, Ei, hv {
     }
 
     fun resolveValue(value: o_2?): o_2? {
-        return (lock as TaggedHolder).transformEvent(this, value)
+        return (lock as TaggedHolder).evaluate(this, value!!)
     }
 
     // Evaluates each element in order and stops at the first control result.
@@ -777,7 +777,7 @@ class MediaManager : ByteWriter, AdFlagKey, Ei, hv {
         val it = arrayValue.q()
         while (it.hasNext()) {
             val element = arrayValue.o(it.next() as Int)
-            result = (lock as TaggedHolder).transformEvent(this, element)
+            result = (lock as TaggedHolder).evaluate(this, element!!)
             // A g_2 result ends evaluation early and is returned; otherwise the last element's
             // result is returned.
             if (result is com.google.android.gms.internal.measurement.g_2) {

@@ -51,7 +51,7 @@ import crash.ReportSender
 import crash.ReportTask
 import decoder.DecodeCounters
 import dispatch.DispatchRunnable
-import evaluation.EvalContext
+import app.device.MediaManager as EvalContext
 import events.EventSink
 import extractor.OutputSink
 import extractor.TrackSink
@@ -98,7 +98,7 @@ import video.VideoEventRunnable
  * Holds two values whose meaning depends on [kind].
  */
 class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Mapper,
-    com.google.android.gms.internal.consent_sdk.F_2, AdEventListener, n_2, EventSink {
+    com.google.android.gms.internal.consent_sdk.F_2, AdEventListener, n_2<Any?, Any?>, EventSink {
     /**
      * Selects which constructor built this holder. Every method casts primary and secondary to the
      * types that constructor stored, so calling a method meant for another kind fails with a
@@ -593,7 +593,7 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Mapper,
      * Sends the namespace twice, first with code 12 and then with 11. The task completes with null
      * only after both calls return.
      */
-    override fun n(client: Any?, result: Any?) {
+    override fun n(client: Any?, result: TaskSource) {
         val gmsClient: com.google.android.gms.common.internal.g_2 = client as CastServiceClient
         val source = result as TaskSource
         H.k("Not active connection", (this.primary as CastSession).connectionState != 1)

@@ -5,5 +5,6 @@ import android.os.Looper
 
 object H {
     @JvmStatic fun d(message: String) = check(Looper.myLooper() == Looper.getMainLooper()) { message }
+    @JvmStatic fun k(message: String, state: Boolean) = check(state) { message }
     @JvmStatic fun e(value: String): String = value.also { require(it.isNotEmpty()) }
 }

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows) and Tasks.call / Tasks.forResult.
+// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows) and Tasks.call / Tasks.forResult / Tasks.whenAll.
 package com.google.android.gms.internal.play_billing
 
 import android.view.Window
@@ -17,4 +17,7 @@ object C_2 {
 
     @JvmStatic
     fun r(value: Any?) = L6.PendingTask(value)
+
+    @JvmStatic
+    fun N(tasks: List<*>): L6.PendingTask<*> = L6.PendingTask(null as Any?)
 }

@@ -1,0 +1,4 @@
+// Stand-in for Cast's session (never connected).
+package cast
+
+class CastSession(@JvmField val connectionState: Int)

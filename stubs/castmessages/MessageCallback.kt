@@ -1,0 +1,4 @@
+// Stand-in for Cast's message-received callback.
+package castmessages
+
+interface MessageCallback

@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer's renamed DecoderCounters.
+package decoder
+
+class DecodeCounters

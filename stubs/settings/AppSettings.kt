@@ -1,0 +1,4 @@
+// Stand-in for Crashlytics' app settings.
+package settings
+
+class AppSettings
