@@ -24,7 +24,8 @@ class UrlConverterMapToken : TypeToken<HashMap<String, String>>(stringMapType)
 
 class UrlConverterToken : TypeToken<HashMap<String, String>>(stringMapType)
 
-class ExtraUrlConverterToken : TypeToken<HashMap<String, String>>(stringMapType)
+class ExtraUrlConverterToken : TypeToken<HashMap<String, HashMap<String, String>>>(
+    com.google.gson.reflect.TypeToken.getParameterized(HashMap::class.java, String::class.java, stringMapType).type)
 
 typealias WatchResourcesType2 = WatchResourcesToken
 

@@ -12,7 +12,7 @@ class ContentParser {
     var urlErrors: MutableList<String> = mutableListOf()
     var watchResources: ArrayList<String> = arrayListOf()
     var urlConverter: Map<String, String> = hashMapOf()
-    var urlConverterExtra: Map<String, String> = hashMapOf()
+    var urlConverterExtra: Map<String, Any> = hashMapOf()
     var useWSPageEvent = false
     var useWSJNPageEvent = false
     var useWSJNPageEvents: List<String> = listOf("cv", "pf")
