@@ -82,6 +82,8 @@ class MediaManager : ByteWriter, AdFlagKey, Ei, hv {
     val lock: Any?
     var store: Any? = null
     var sink: Any? = null
+    var resources: Any? = null
+    var appContext: Any? = null
 
     /**
      * Kind 8 makes the four registry maps used by the register methods; kind 10 makes the ready

@@ -1,0 +1,4 @@
+package app.io
+
+/** The download config file's reader. */
+typealias ConfigFileReader = config.DownloadConfigReader
