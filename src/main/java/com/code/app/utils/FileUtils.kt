@@ -1,5 +1,6 @@
 package com.code.app.utils
 
+import java.io.File
 import java.text.DecimalFormat
 import java.util.Locale
 
@@ -27,4 +28,11 @@ object FileUtils {
 
     @JvmStatic
     fun formatLength(length: Long): String = formatSize(length)
+
+    /** The file name's extension ("mp4"), with its dot when [includeDot] (".mp4"); "" when it has none. */
+    @JvmStatic
+    fun getFileExtension(path: String, includeDot: Boolean): String {
+        val extension = File(path).extension
+        return if (includeDot && extension.isNotEmpty()) ".$extension" else extension
+    }
 }
