@@ -9,6 +9,7 @@ class FlagRegistry {
 
     class Flags {
         fun get(key: Any?): Any? = key
+        fun read(flag: com.google.android.gms.internal.ads.U6_2): Any? = flag.defaultValue
     }
 
     companion object {

@@ -10,5 +10,6 @@ object Y6_2 {
     @JvmField val d9: Any = false
     @JvmField val D5: Any = false
     @JvmField val q9: Any = 0
+    @JvmField val C0 = U6_2(false)
     @JvmStatic fun a(context: android.content.Context) {}
 }

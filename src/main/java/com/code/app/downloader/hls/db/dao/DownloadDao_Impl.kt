@@ -8,6 +8,8 @@ import entity.DownloadEntity
 
 /** Written by hand in place of Room's generated DAO; every value goes in as a parameter. */
 class DownloadDao_Impl(private val db: RoomDatabase) : DownloadDao {
+    val database: RoomDatabase get() = db
+
     override fun getAll(): List<DownloadEntity> {
         val list = ArrayList<DownloadEntity>()
         db.query("SELECT * FROM hlsdownload ORDER BY uid", null).use { c ->

@@ -1,0 +1,4 @@
+// Stand-in for Crashlytics' session report request.
+package app.crashmodel
+
+class SessionRequest
