@@ -72,7 +72,7 @@ import web.WebViewResultHelper
  * Shared implementation of several callbacks and factories; [type] selects
  * the behaviour of the members that depend on it.
  */
-class Helpers(@JvmField val type: Int) : n_2, AppComponent, HlsFetcher, ResourceEncoder, CodecAdapterFactory,
+class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetcher, ResourceEncoder, CodecAdapterFactory,
     ConfigSource, UpdateTask, SettingsJsonParser, BackgroundTask, g0_2, F_2, m_2, ErrorConsumer {
 
     constructor(options: AppSetOptions) : this(2)
@@ -450,7 +450,7 @@ class Helpers(@JvmField val type: Int) : n_2, AppComponent, HlsFetcher, Resource
         return androidx.concurrent.futures.a_2.a(this, modelClass, extras)
     }
 
-    override fun n(client: Any?, result: Any?) {
+    override fun n(client: Any?, result: TaskSource) {
         val appSetClient: g_2 = client as AppSetClient
         val taskSource = result as TaskSource
         val service = appSetClient.service as AppSetServiceProxy
