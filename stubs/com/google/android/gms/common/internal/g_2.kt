@@ -3,4 +3,6 @@ package com.google.android.gms.common.internal
 
 open class g_2 {
     @JvmField var service: Any? = null
+
+    open fun getService(): Any? = service
 }
