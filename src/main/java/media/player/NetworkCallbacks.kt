@@ -234,7 +234,7 @@ class NetworkCallbacks : LoaderErrorThrower, RequestCallback, CookieJar, Callbac
         // A descriptor from the pending requested controller completes that request. The route is
         // built and selected, then the pending request is cleared.
         if (controller === router.requestedRouteController && descriptor != null) {
-            val provider = router.requestedRoute.provider
+            val provider = router.requestedRoute!!.provider
             val descriptorId = descriptor.getId()
             val uniqueId = router.assignRouteUniqueId(provider, descriptorId)
             val route = RouteInfo(provider, descriptorId, uniqueId)

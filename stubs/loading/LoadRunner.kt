@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer's Loader (renamed): loads nothing.
+package loading
+
+class LoadRunner {
+    fun maybeThrowError() {}
+}
