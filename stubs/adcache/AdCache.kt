@@ -3,4 +3,5 @@ package adcache
 
 class AdCache {
     @JvmField val ads: Any = java.util.concurrent.ConcurrentHashMap<Any, Any>()
+    val entries: Any get() = ads
 }

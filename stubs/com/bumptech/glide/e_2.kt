@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated helper object: kotlin.time reading differences (t, B) and the SheetView factory (c inflates a SheetView for an activity).
+// Stand-in for an obfuscated helper object: kotlin.time reading differences (t, B), the SheetView factory (c inflates a SheetView for an activity) and Guava's newHashMapWithExpectedSize (y).
 package com.bumptech.glide
 
 import android.app.Activity
@@ -19,4 +19,7 @@ object e_2 {
 
     @JvmStatic
     fun c(activity: Activity): SheetView = LayoutInflater.from(activity).inflate(R.layout.sheet_view, null) as SheetView
+
+    @JvmStatic
+    fun y(expectedSize: Int): MutableMap<Any?, Any?> = HashMap(expectedSize * 4 / 3 + 1)
 }

@@ -91,7 +91,7 @@ import tagproto.ClientTagsBuilder
 import tags.TagMap
 import threading.PoolThreadFactory
 import timesync.TimeSyncCallback
-import webview.WebViewMapper
+import app.pinterest.mapper.WebViewResultMapper
 import wrappers.PackageWrappers
 import java.io.EOFException
 import java.io.File
@@ -346,7 +346,7 @@ class DispatchHolder : ResultCallback,
      * Every kind except 20 treats the value as a DataStream.
      */
     override fun apply(value: Any): Any = when (kind) {
-        20 -> WebViewMapper.map(value as WebViewResult)
+        20 -> WebViewResultMapper.toMediaFile(value as WebViewResult)
         else -> (value as DataStream)
             .combine(DataStream.create(), DataStoreLambdas.COMBINER)
             .map(DataStoreLambdas.MAPPER)
@@ -376,7 +376,7 @@ class DispatchHolder : ResultCallback,
 
     override fun d(child: View?): Boolean {
         val layout = target as DrawerLayout
-        if (!DrawerLayout.m(child) || (layout.h(child) == 2)) return false
+        if (!layout.m(child) || (layout.h(child) == 2)) return false
         layout.b(child)
         return true
     }
@@ -865,7 +865,7 @@ class DispatchHolder : ResultCallback,
         val recyclerView = target as RecyclerView
         val child = recyclerView.getChildAt(index)
         if (child != null) {
-            RecyclerView.L(child)
+            recyclerView.L(child)
             child.clearAnimation()
         }
         recyclerView.removeViewAt(index)

@@ -124,3 +124,12 @@ class b_2(context: Context) {
         fun b(context: Context): b_2 = b_2(context.applicationContext)
     }
 }
+
+interface F_2 {
+    fun zza_2(): Any?
+}
+
+class d_2(application: Application) {
+    @JvmField val b: SharedPreferences = application.getSharedPreferences("consent_sdk", Context.MODE_PRIVATE)
+    @JvmField val c = HashSet<String>()
+}

@@ -1,0 +1,6 @@
+// Stand-in for profileinstaller's diagnostics callback (diagnostic half).
+package diagnostics
+
+interface DiagnosticsListener {
+    fun onDiagnostic()
+}

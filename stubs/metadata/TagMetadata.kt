@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer's Metadata (renamed).
+package metadata
+
+class TagMetadata

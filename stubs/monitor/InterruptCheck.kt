@@ -1,0 +1,6 @@
+// Stand-in for Fetch2's InterruptMonitor (renamed).
+package monitor
+
+interface InterruptCheck {
+    fun isInterrupted(): Boolean
+}
