@@ -1,4 +1,4 @@
-// Stand-in for Play services' Task, its completion source and listener.
+// Stand-in for Play services' Task, its completion source and listener, and Play Billing's purchases query callable (QueryTask).
 package tasks
 
 interface Task<T>
@@ -11,4 +11,8 @@ class TaskCompletionSource<T> {
     var result: T? = null
         private set
     fun setResult(value: T?) { result = value }
+}
+
+class QueryTask(val client: Any?, val productType: String?, val callback: Any?) : java.util.concurrent.Callable<Any?> {
+    override fun call(): Any? = null
 }

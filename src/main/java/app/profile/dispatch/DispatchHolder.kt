@@ -871,6 +871,12 @@ class DispatchHolder : ResultCallback,
         recyclerView.removeViewAt(index)
     }
 
+    companion object {
+        /** Play Billing's log event for a failed call: reason, call type and result. */
+        @JvmStatic
+        fun create(reason: Int, type: Int, result: BillingOutcome): Any = Triple(reason, type, result)
+    }
+
     override fun zza_2(): Any {
         val builder = (target as ApplicationHolder).application as Application
         return com.google.android.gms.internal.consent_sdk.d_2(builder)

@@ -51,7 +51,6 @@ import kotlinx.coroutines.z_2
 import dispatch.BillingResults
 import dispatch.ClientConnection
 import app.profile.dispatch.DispatchHolder
-import dispatch.ResultCallback
 
 import callbacks.TaskRunnable
 import common.Helpers
@@ -131,8 +130,8 @@ object c_2 {
     @JvmStatic
     fun queryPurchases(client: ClientConnection, params: QueryParams, continuation: com.limurse.iap.g_2): Any? {
         val deferred = z_2.a()
-        val callback = ResultCallback(0, false)
-        callback.deferred = deferred
+        val callback = DispatchHolder(0, false)
+        callback.target = deferred
         // Every failure path delivers a result through the callback, so the deferred awaited below
         // is always completed.
         if (!client.isReady()) {
@@ -233,7 +232,7 @@ object c_2 {
     }
 
     @JvmStatic
-    fun subscribeScalar(source: Source, observer: Receiver, mapper: Mapper): Boolean {
+    fun subscribeScalar(source: Source, observer: Receiver, mapper: Mapper<Any, Any>): Boolean {
         // A false result means the source is not a ValueSupplier and the caller must subscribe
         // normally. A true result means the observer has already been signalled here.
         if (source is ValueSupplier) {
@@ -359,14 +358,14 @@ object c_2 {
         d_2.z(1, "reduce", args)
         d_2.A("reduce", 2, args)
         val callbackArg = args[0] as com.google.android.gms.internal.measurement.o_2
-        val callbackValue = (scope.evaluator as Evaluator).evaluate(scope, callbackArg)
+        val callbackValue = (scope.lock as Evaluator).evaluate(scope, callbackArg)
         if (callbackValue !is com.google.android.gms.internal.measurement.i_2) {
             throw IllegalArgumentException("Callback should be a method")
         }
         var accumulator: com.google.android.gms.internal.measurement.o_2?
         if (args.size == 2) {
             val initialArg = args[1] as com.google.android.gms.internal.measurement.o_2
-            accumulator = (scope.evaluator as Evaluator).evaluate(scope, initialArg)
+            accumulator = (scope.lock as Evaluator).evaluate(scope, initialArg)
             if (accumulator is com.google.android.gms.internal.measurement.g_2) {
                 throw IllegalArgumentException("Failed to parse initial value")
             }

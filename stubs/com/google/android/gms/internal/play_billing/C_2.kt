@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows) and Tasks.call / Tasks.forResult.
+// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows) Tasks.call / Tasks.forResult, and Fetch2's file helpers (w: the File at a path, x: the Uri of a file path).
 package com.google.android.gms.internal.play_billing
 
 import android.view.Window
@@ -17,4 +17,11 @@ object C_2 {
 
     @JvmStatic
     fun r(value: Any?) = L6.PendingTask(value)
+
+    @JvmStatic
+    fun w(path: String) = java.io.File(path)
+
+    @JvmStatic
+    fun x(file: String): android.net.Uri =
+        if (file.startsWith("content://") || file.startsWith("file://")) android.net.Uri.parse(file) else android.net.Uri.fromFile(java.io.File(file))
 }

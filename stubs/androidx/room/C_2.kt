@@ -1,0 +1,4 @@
+// Stand-in for Room's obfuscated query executor.
+package androidx.room
+
+class C_2

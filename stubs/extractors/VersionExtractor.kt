@@ -1,0 +1,4 @@
+// Stand-in for Firebase's LibraryVersionComponent.VersionExtractor.
+package extractors
+
+interface VersionExtractor

@@ -1,0 +1,4 @@
+// Stand-in for kotlin.reflect.KClass (renamed).
+package reflect
+
+typealias ClassType = kotlin.reflect.KClass<*>

@@ -1,0 +1,7 @@
+// Stand-in for a crash reporter's failure hooks (report nothing).
+package reporting
+
+object ErrorReporter {
+    @JvmStatic fun logFailure() {}
+    @JvmStatic fun logQueryFailure() {}
+}
