@@ -367,7 +367,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                     info.findNode(path)?.uri
                 } else {
                     val rootPath = info.path
-                        ?: c_2.k(context, permission.uri) ?: ""
+                        ?: c_2.getPathFromUri(context, permission.uri) ?: ""
                     if (d_2.l(path, rootPath).not()) {
                         info.findNode(path)?.uri
                     } else {
@@ -504,13 +504,13 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                     var rootData: String? = null
                     var permission: UriPermission? = null
                     if (matched != null) {
-                        val treeId = c_2.y(matched).first
+                        val treeId = c_2.splitTreeUri(matched).first
                         val treeUri = DocumentTreeNode.createDocumentFile(ctx, matched.uri).uri
-                        val rootPath = c_2.k(ctx, treeUri)
+                        val rootPath = c_2.getPathFromUri(ctx, treeUri)
                         // Path and permission are stored only when both the tree id and the root
                         // path are non-empty; otherwise both are set to null.
                         if (treeId.isNotEmpty() && rootPath.isNullOrEmpty().not()) {
-                            rootData = c_2.E(rootPath)
+                            rootData = c_2.toAbsolutePath(rootPath)
                             permission = matched
                         }
                     }
@@ -618,7 +618,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 }
                 else -> requestFilePath.parent ?: ""
             }
-            val storageRoots = c_2.n(activity)
+            val storageRoots = c_2.getExternalStorageRoots(activity)
             val rootStorage = Environment.getExternalStorageDirectory().absolutePath
             var finalPath = rootPath
             if (rootPath.startsWith(rootStorage)) {

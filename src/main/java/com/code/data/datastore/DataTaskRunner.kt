@@ -560,9 +560,9 @@ class DataTaskRunner :
             newViewModel = factory!!.l(wrapper, creationExtras)
         } catch (e: AbstractMethodError) {
             try {
-                newViewModel = factory!!.o(com.bumptech.glide.c_2.p(wrapper), creationExtras)
+                newViewModel = factory!!.o(com.bumptech.glide.c_2.javaClassOf(wrapper), creationExtras)
             } catch (e2: AbstractMethodError) {
-                val modelClass = com.bumptech.glide.c_2.p(wrapper)
+                val modelClass = com.bumptech.glide.c_2.javaClassOf(wrapper)
                 newViewModel = factory!!.d(modelClass)
             }
         }

@@ -48,10 +48,10 @@ internal suspend fun HlsDownloader.downloadCoroutine(
         }
         if (output == null) {
             val cause = try {
-                val grantedPermissions = c_2.x(context).joinToString(transform = { it.toString() })
+                val grantedPermissions = c_2.getPersistedUriPermissions2(context).joinToString(transform = { it.toString() })
                 val document = safHelper.getDocument(context, outfile)
                 IOException(
-                    "Could not create out stream for $outfile, perm path: ${document?.path}, granted perms: [$grantedPermissions], ext paths: [${c_2.n(context).joinToString()}]",
+                    "Could not create out stream for $outfile, perm path: ${document?.path}, granted perms: [$grantedPermissions], ext paths: [${c_2.getExternalStorageRoots(context).joinToString()}]",
                     openError
                 )
             } catch (e: Throwable) {
@@ -64,7 +64,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
         outputFile = output
         outputUri = output.uri
         try {
-            c_2.k(context, output.uri)
+            c_2.getPathFromUri(context, output.uri)
         } catch (e: Throwable) {
             Logger.warn("$displayName")
         }

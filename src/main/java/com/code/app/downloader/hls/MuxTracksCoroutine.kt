@@ -167,13 +167,13 @@ internal fun muxTracks(
         // If collecting the diagnostic details throws, a generic message from resources is thrown
         // instead.
         val error: Exception = try {
-            val grantedPerms = com.bumptech.glide.c_2.x(task.context).joinToString { it.uri.toString() }
+            val grantedPerms = com.bumptech.glide.c_2.getPersistedUriPermissions2(task.context).joinToString { it.uri.toString() }
             IOException(
                 "Could not create out stream for $outputFile, perm path: ${task.safHelper.getPermission(
                     task.context,
                     outputFile
                 )?.second}, granted perms: [$grantedPerms], ext paths: [${
-                    com.bumptech.glide.c_2.n(task.context).joinToString()
+                    com.bumptech.glide.c_2.getExternalStorageRoots(task.context).joinToString()
                 }]"
             )
         } catch (e: Throwable) {

@@ -174,14 +174,14 @@ internal suspend fun StartDownloadCoroutine(
     if (saveUri == null) {
         // Return error
         try {
-            val pu = com.bumptech.glide.c_2.x(manager.context)
+            val pu = com.bumptech.glide.c_2.getPersistedUriPermissions2(manager.context)
             val perms = pu.joinToString(", ") { uri -> uri.toString() }
             val absFilePath = saveFile.element!!.absolutePath
             val storageInfo = sam.getStorageInfo(
                 manager.context, saveFile.element!!.absolutePath
             )
             val filePath = storageInfo?.g.toString()
-            val extAll = com.bumptech.glide.c_2.n(manager.context)
+            val extAll = com.bumptech.glide.c_2.getExternalStorageRoots(manager.context)
             val out = extAll.joinToString(", ") { storageVolume ->
                 storageVolume.toString()
             }
@@ -197,7 +197,7 @@ internal suspend fun StartDownloadCoroutine(
     }
 
     // Path returned by uri
-    val uriPath = com.bumptech.glide.c_2.k(manager.context, saveUri)
+    val uriPath = com.bumptech.glide.c_2.getPathFromUri(manager.context, saveUri)
     // When the uri maps to a different path, downloadData records the uri's path instead of the
     // created one.
     if (!uriPath.isNullOrEmpty() && saveFile.element!!.absolutePath != uriPath) {

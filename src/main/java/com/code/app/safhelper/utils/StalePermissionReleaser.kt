@@ -36,7 +36,7 @@ class StalePermissionReleaser(private val context: Context) : () -> Unit {
                 }
 
             pathMap?.let { uri ->
-                val path = c_2.k(context, uri)
+                val path = c_2.getPathFromUri(context, uri)
                 path?.also { pathToPermissionMap[it] = permissionUri }
             }
         }

@@ -337,7 +337,7 @@ class MoreTabFragment : BaseTabFragment() {
                         Exception(
                             "Google billing service is not ready yet for this product. Ensure the App version has been published."
                         )
-                    c_2.g().post(BillingErrorTask(productType, connector, error, 11))
+                    c_2.createMainHandler().post(BillingErrorTask(productType, connector, error, 11))
                 } else {
                     connector.e(activity, purchaseProduct, productType, null, null)
                 }
