@@ -1,11 +1,14 @@
-// Stand-in for the Cast SDK's client and device controller binder.
+// Stand-ins for the Cast SDK's connection client, service proxy and request id source (renamed).
 package castclient
 
-import android.os.Parcel
+import com.google.android.gms.internal.cast.zza
 
-class CastClient(@JvmField val service: Any?)
+class CastServiceProxy : zza()
 
-class CastDeviceController {
-    fun zza(): Parcel = Parcel.obtain()
-    fun zzd(code: Int, parcel: Parcel) = parcel.recycle()
+class CastConnectionClient : com.google.android.gms.common.internal.g_2() {
+    override fun getService(): Any? = CastServiceProxy()
+}
+
+object CastRequestIds {
+    @JvmField val random = java.util.Random()
 }

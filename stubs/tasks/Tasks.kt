@@ -1,4 +1,4 @@
-// Stand-in for Play services' Task, its completion source and listener, and Play Billing's purchases query callable (QueryTask).
+// Stand-in for Play services' Task, its completion source (also TaskCompletion), listeners and handle, and Play Billing's purchases query callable (QueryTask).
 package tasks
 
 interface Task<T>
@@ -15,4 +15,12 @@ class TaskCompletionSource<T> {
 
 class QueryTask(val client: Any?, val productType: String?, val callback: Any?) : java.util.concurrent.Callable<Any?> {
     override fun call(): Any? = null
+}
+
+typealias TaskCompletion = TaskCompletionSource<Any?>
+
+interface TaskHandle
+
+interface CompletionListener {
+    fun onComplete(taskImpl: TaskHandle)
 }

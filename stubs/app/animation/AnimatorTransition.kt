@@ -6,4 +6,6 @@ import android.animation.Animator
 open class AnimatorTransition {
     @JvmField
     val currentAnimators = ArrayList<Animator>()
+
+    fun end() {}
 }

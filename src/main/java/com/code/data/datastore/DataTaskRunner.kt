@@ -68,7 +68,7 @@ import masks.MaskLayer
 import mediachannel.MediaChannelHandler
 import mediautil.MediaUtil
 import modelkeys.ModelKeyToken
-import pages.PageNotFoundException
+import errors.PageNotFoundException
 import paintcompat.GlyphCompat
 import painthelper.PaintHelper
 import pairs.ObjectPair
@@ -76,7 +76,7 @@ import priority.DeliveryPriority
 import protowriter.ProtoWriterContext
 import providers.ConsentProvider
 import requests.PendingRequests
-import restrictions.ManifestRestrictedException
+import c3.RestrictedManifestException as ManifestRestrictedException
 import savedstate.StateRegistry
 import schedulers.MainSchedulers
 import source.ExtractorOutputTarget
@@ -116,7 +116,7 @@ class DataTaskRunner :
     MapFunction,
     com.google.android.gms.internal.consent_sdk.F_2,
     com.google.android.gms.internal.consent_sdk.t_2,
-    com.google.android.gms.common.api.internal.n_2,
+    com.google.android.gms.common.api.internal.n_2<Any?, Any?>,
     CompletionListener {
 
     /**
@@ -295,7 +295,7 @@ class DataTaskRunner :
                 val url = pair.second() as String
                 val protectedHosts = (primary as ContentParser).urlErrors
                 val pageUrl = tag as String?
-                val service = secondary as PinterestService
+                val service = secondary as ContentRepository
                 // The match is a case-sensitive substring test. The first blocked host aborts with
                 // a message holding the page URL and the blocked URL.
                 if (protectedHosts != null) {
@@ -403,7 +403,7 @@ class DataTaskRunner :
         }
     }
 
-    override fun n(service: Any?, callbacks: Any?) {
+    override fun n(service: Any?, callbacks: tasks.TaskCompletionSource<Any?>) {
         val connection: com.google.android.gms.common.internal.g_2 = service as CastConnectionClient
         val completion = callbacks as TaskCompletion
 

@@ -6,4 +6,6 @@ import android.os.Looper
 object H {
     @JvmStatic fun d(message: String) = check(Looper.myLooper() == Looper.getMainLooper()) { message }
     @JvmStatic fun e(value: String): String = value.also { require(it.isNotEmpty()) }
+    @JvmStatic fun <T> j(value: T?, message: String): T = value ?: throw IllegalArgumentException(message)
+    @JvmStatic fun k(message: String, failed: Boolean) = check(!failed) { message }
 }

@@ -39,6 +39,8 @@ class Requester(@JvmField val context: Context) {
 }
 
 class J_2(context: Context) {
+    constructor(storage: d_2, info: Any?, handler: h_2) : this(storage.application)
+
     @JvmField val a = ConsentStore(context.getSharedPreferences("consent_sdk", Context.MODE_PRIVATE))
     @JvmField val b = Requester(context)
     @JvmField val d = Any()
@@ -129,7 +131,18 @@ interface F_2 {
     fun zza_2(): Any?
 }
 
-class d_2(application: Application) {
+class d_2(@JvmField val application: Application) {
     @JvmField val b: SharedPreferences = application.getSharedPreferences("consent_sdk", Context.MODE_PRIVATE)
     @JvmField val c = HashSet<String>()
+}
+
+class H
+
+interface t_2 {
+    fun zza(): java.util.concurrent.Executor
+    fun a(action: String, args: org.json.JSONObject): Boolean
+}
+
+object s_2 {
+    @JvmStatic fun a(context: Context, key: String): com.google.android.gms.internal.measurement.q1_2? = null
 }

@@ -17,3 +17,6 @@ class ScrapeCallable<T : Any>(private val task: ((T?, Throwable?, Boolean) -> Un
         }
     }
 }
+
+/** The same stream source under the name DataTaskRunner uses. */
+typealias EmitterSource<T> = ScrapeCallable<T>

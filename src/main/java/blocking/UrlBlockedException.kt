@@ -1,0 +1,4 @@
+package blocking
+
+/** A scraped page led to an address the parser lists as blocked. */
+class UrlBlockedException(message: String) : Exception(message)

@@ -1,0 +1,4 @@
+// Stand-in for Play services' RegisterListenerMethod (renamed).
+package callbacks
+
+class CallbackRegistration

@@ -1,0 +1,4 @@
+// Stand-in for Firebase encoders' fallback encoder (renamed).
+package fallback
+
+interface FallbackValueEncoder

@@ -1,0 +1,4 @@
+// Stand-in for Lottie's ShapeKeyframeAnimation (renamed).
+package keyframes
+
+class PathAnimation(val keyframes: List<*>)

@@ -1,0 +1,4 @@
+// Stand-in for AppCompat's TwilightManager state (renamed).
+package locationstate
+
+class LocationSnapshot

@@ -1,0 +1,4 @@
+// Stand-in for the Cast SDK's media channel (renamed).
+package mediachannel
+
+class MediaChannelHandler

@@ -1,0 +1,4 @@
+// Stand-in for androidx.core's Pair (renamed).
+package pairs
+
+class ObjectPair(@JvmField val first: Any?, @JvmField val second: Any?)

@@ -1,0 +1,4 @@
+// Stand-in for androidx.savedstate's SavedStateRegistry (renamed).
+package savedstate
+
+class StateRegistry

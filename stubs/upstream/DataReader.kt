@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer's DataReader (renamed).
+package upstream
+
+interface DataReader
