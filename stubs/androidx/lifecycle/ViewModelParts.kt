@@ -1,4 +1,4 @@
-// Stand-ins for lifecycle's obfuscated ViewModelStore (h0_2), ViewModel (e0_2), Factory (g0_2), SavedStateViewModelFactory (c0_2) and LegacySavedStateHandleController (Y).
+// Stand-ins for lifecycle's obfuscated ViewModelStore (h0_2), ViewModel (e0_2), Factory (g0_2), SavedStateViewModelFactory (c0_2).
 package androidx.lifecycle
 
 class h0_2 {
@@ -18,8 +18,4 @@ interface g0_2 {
 abstract class c0_2 : g0_2 {
     @JvmField var e: Lifecycle? = null
     @JvmField var f: savedstate.StateRegistry? = null
-}
-
-object Y {
-    @JvmStatic fun a(viewModel: e0_2, registry: savedstate.StateRegistry, lifecycle: Lifecycle) {}
 }

@@ -1,7 +1,8 @@
-// Stand-in for an obfuscated helper object: kotlin.time unit conversion (j, i), String.startsWith (l), measurement argument-count checks (z, A).
+// Stand-in for an obfuscated helper object: a null check (u), kotlin.time unit conversion (j, i), String.startsWith (l), measurement argument-count checks (z, A).
 package com.bumptech.glide
 
 object d_2 {
+    @JvmStatic fun u(value: Any?) {}
     @JvmStatic fun j(value: Long, from: Ka.c_2, to: Ka.c_2): Long = to.timeUnit.convert(value, from.timeUnit)
     @JvmStatic fun i(value: Long, from: Ka.c_2, to: Ka.c_2): Long = to.timeUnit.convert(value, from.timeUnit)
     @JvmStatic fun l(text: String?, prefix: String): Boolean = text?.startsWith(prefix) == true

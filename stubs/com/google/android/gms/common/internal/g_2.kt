@@ -1,6 +1,8 @@
-// Stand-in for Play services' obfuscated BaseGmsClient (its bound service).
+// Stand-in for Play services' obfuscated GmsClient base: the bound service.
 package com.google.android.gms.common.internal
 
-abstract class g_2 {
-    abstract fun getService(): Any?
+open class g_2 {
+    @JvmField var service: Any? = null
+
+    open fun getService(): Any? = service
 }

@@ -127,10 +127,6 @@ class b_2(context: Context) {
     }
 }
 
-interface F_2 {
-    fun zza_2(): Any?
-}
-
 class d_2(@JvmField val application: Application) {
     @JvmField val b: SharedPreferences = application.getSharedPreferences("consent_sdk", Context.MODE_PRIVATE)
     @JvmField val c = HashSet<String>()
@@ -141,8 +137,4 @@ class H
 interface t_2 {
     fun zza(): java.util.concurrent.Executor
     fun a(action: String, args: org.json.JSONObject): Boolean
-}
-
-object s_2 {
-    @JvmStatic fun a(context: Context, key: String): com.google.android.gms.internal.measurement.q1_2? = null
 }

@@ -1,10 +1,14 @@
-// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows) Tasks.call / Tasks.forResult, and Fetch2's file helpers (w: the File at a path, x: the Uri of a file path).
+// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows), Tasks.call / Tasks.forResult / Tasks.whenAll, and Fetch2's file helpers (H, w: the File at a path, x: the Uri of a file path).
 package com.google.android.gms.internal.play_billing
 
 import android.view.Window
 import androidx.core.view.WindowCompat
 
 object C_2 {
+    // Fetch2's isUriPath: a content:// or file:// string
+    @JvmStatic
+    fun H(path: String): Boolean = path.startsWith("content://") || path.startsWith("file://")
+
     @JvmStatic
     fun K(window: Window, fits: Boolean) = WindowCompat.setDecorFitsSystemWindows(window, fits)
 
@@ -19,9 +23,12 @@ object C_2 {
     fun r(value: Any?) = L6.PendingTask(value)
 
     @JvmStatic
+    fun N(tasks: List<*>): L6.PendingTask<*> = L6.PendingTask(null as Any?)
+
+    @JvmStatic
     fun w(path: String) = java.io.File(path)
 
     @JvmStatic
     fun x(file: String): android.net.Uri =
-        if (file.startsWith("content://") || file.startsWith("file://")) android.net.Uri.parse(file) else android.net.Uri.fromFile(java.io.File(file))
+        if (H(file)) android.net.Uri.parse(file) else android.net.Uri.fromFile(java.io.File(file))
 }
