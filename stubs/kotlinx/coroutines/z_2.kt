@@ -1,4 +1,4 @@
-// Stand-in for obfuscated kotlinx.coroutines builders: w is launch (start is the CoroutineStart ordinal), handing on to launch.
+// Stand-in for obfuscated kotlinx.coroutines builders: w is launch (start is the CoroutineStart ordinal), handing on to launch; a is CompletableDeferred().
 package kotlinx.coroutines
 
 import kotlin.coroutines.Continuation
@@ -10,4 +10,6 @@ object z_2 {
     fun w(scope: CoroutineScope, context: CoroutineContext?, start: Int, block: Function2<CoroutineScope, Continuation<Unit>, Any?>, flags: Int): Job =
         @Suppress("UNCHECKED_CAST")
         scope.launch(context ?: EmptyCoroutineContext, CoroutineStart.entries[start], block as suspend CoroutineScope.() -> Unit)
+
+    @JvmStatic fun a() = m_2<Any?>()
 }

@@ -39,6 +39,8 @@ class Requester(@JvmField val context: Context) {
 }
 
 class J_2(context: Context) {
+    constructor(storage: d_2, info: Any?, handler: h_2) : this(storage.application)
+
     @JvmField val a = ConsentStore(context.getSharedPreferences("consent_sdk", Context.MODE_PRIVATE))
     @JvmField val b = Requester(context)
     @JvmField val d = Any()
@@ -123,4 +125,15 @@ class b_2(context: Context) {
         @JvmStatic
         fun b(context: Context): b_2 = b_2(context.applicationContext)
     }
+}
+
+class d_2(@JvmField val application: Application) {
+    @JvmField val b: SharedPreferences = application.getSharedPreferences("consent_sdk", Context.MODE_PRIVATE)
+    @JvmField val c = HashSet<String>()
+}
+
+
+interface t_2 {
+    fun zza(): java.util.concurrent.Executor
+    fun a(action: String, args: org.json.JSONObject): Boolean
 }

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows) and Tasks.call / Tasks.forResult / Tasks.whenAll.
+// Stand-in for an obfuscated helper: window insets (hands on to WindowCompat.setDecorFitsSystemWindows), Tasks.call / Tasks.forResult / Tasks.whenAll, and Fetch2's file helpers (H, w: the File at a path, x: the Uri of a file path).
 package com.google.android.gms.internal.play_billing
 
 import android.view.Window
@@ -24,4 +24,11 @@ object C_2 {
 
     @JvmStatic
     fun N(tasks: List<*>): L6.PendingTask<*> = L6.PendingTask(null as Any?)
+
+    @JvmStatic
+    fun w(path: String) = java.io.File(path)
+
+    @JvmStatic
+    fun x(file: String): android.net.Uri =
+        if (H(file)) android.net.Uri.parse(file) else android.net.Uri.fromFile(java.io.File(file))
 }
