@@ -138,7 +138,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 val documentFile = info.findNode(source.absolutePath)
                 if (documentFile != null && documentFile.isFile()) {
                     val rename = if (source.parent == target.parent) {
-                        documentFile.hasChild(target.name)
+                        documentFile.renameTo(target.name)
                     } else {
                         moveFile(context, source, target)
                     }
@@ -553,6 +553,8 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
         pendingCallback = null
         messageCallback = null
     }
+
+    fun dispatchResult(isUser: Boolean) = notifyResult(isUser)
 
     fun reset() {
         storageHandle = null

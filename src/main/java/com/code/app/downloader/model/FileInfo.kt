@@ -17,6 +17,7 @@ class FileInfo(var url: String = "", var fileName: String? = null, var length: L
     var rangeEnd = 0L
     var durationText: String? = null
     var statusText: String? = null
+    var mimeType = ""
     var isChecked = false
     var isBadgeEnabled = false
     var badgeText: String? = null

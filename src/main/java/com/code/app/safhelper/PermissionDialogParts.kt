@@ -1,0 +1,58 @@
+package com.code.app.safhelper
+
+import android.app.Activity
+import android.app.UiModeManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import io.reactivex.rxjava3.internal.operators.observable.n_2
+import storage.StorageHandle
+import java.io.File
+import java.io.FileFilter
+
+object DeviceUtils {
+    /** TVs have no document picker: storage access is asked per volume there. */
+    @JvmStatic
+    fun isTelevision(context: Context): Boolean =
+        (context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?)?.currentModeType ==
+            Configuration.UI_MODE_TYPE_TELEVISION
+}
+
+/** The dialog's buttons get their own click listeners after show(), so the dialog's own ones do nothing. */
+class DismissListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) = Unit
+}
+
+/** Kind 0: the permission dialog's negative button closes it and reports access refused. */
+class ButtonClickListener(val kind: Int, val storageAccess: StorageAccessImpl, val dialog: DialogInterface) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+        storageAccess.notifyResult(false)
+    }
+}
+
+/** Kind 0: the permission dialog's neutral button opens the app's system settings page. */
+class CancelListener(val activity: Activity, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        activity.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+        )
+    }
+}
+
+/** A folder copy takes every child. */
+class NameFilter(val filter: n_2) : FileFilter {
+    override fun accept(file: File): Boolean = true
+}
+
+/** Whether the handle's tree grant allows reading and writing. */
+fun StorageHandle.u(): Boolean = isAvailable()
+
+fun app.support.DocumentTreeNode.canRead(): Boolean = getCanRead()
+
+fun app.support.DocumentTreeNode.canWrite(): Boolean = getCanWrite()
