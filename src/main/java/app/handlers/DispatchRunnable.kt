@@ -16,9 +16,9 @@ import app.loader.PendingDelivery
 import app.loader.ResultHandler
 import app.logging.LogTree
 import app.lottie.AnimationHolder
-import app.notify.ToastContext
-import app.notify.ToastNotification
-import handlers.TwitchSessionHandler
+import app.toast.ToastContext
+import app.toast.CompatToast as ToastNotification
+import progress.ProgressTimer
 import app.player.SettingsFragment
 import app.profile.dispatch.LocaleStore
 import app.recreate.RecreateCallbacks
@@ -30,14 +30,14 @@ import app.util.ContextChecks
 import app.video.TextureSurfaceView
 import com.code.app.downloader.manager.DownloadManagerImpl
 import com.code.app.easybanner.view.BannerViewPager
-import com.code.app.mediaplayer.OpenFileAction
+import com.code.app.mediaplayer.PlayerListener
 import com.code.app.mediaplayer.PlaybackController
 import com.code.app.sheetview.BottomDialogExitConfirmation
 import com.code.app.sheetview.SheetView
 import com.code.app.view.base.BaseActivity
 import com.code.app.view.download.BillingReadyAction
 import com.code.app.view.download.DownloadListFragment
-import com.code.app.view.download.DownloadListItem
+import com.code.app.view.download.DownloadItem as DownloadListItem
 import com.code.app.view.download.DownloadListViewModel
 import com.code.app.view.more.MoreTabFragment
 import com.code.data.scrapper.webview.WebViewScrapper
@@ -317,13 +317,13 @@ class DispatchRunnable(val p: Any?, val switchingField: Int): Runnable {
             }
 
             18 -> {
-                val this_ = p as TwitchSessionHandler
-                val player_ = this_.controller as PlaybackController
+                val this_ = p as ProgressTimer
+                val player_ = this_.callback as PlaybackController
                 // Every listener gets position and duration, both 0 when no player is attached.
-                for (sub_ in this_.listeners as ConcurrentLinkedQueue<OpenFileAction>) {
+                for (sub_ in this_.listeners as ConcurrentLinkedQueue<PlayerListener>) {
                     sub_.onProgress(
-                        player_.player?.currentPosition ?: 0L,
-                        player_.player?.duration ?: 0L
+                        player_.currentPlayer?.currentPosition ?: 0L,
+                        player_.currentPlayer?.duration ?: 0L
                     )
                 }
             }
@@ -390,7 +390,7 @@ class DispatchRunnable(val p: Any?, val switchingField: Int): Runnable {
                                                 activity_.resources.getText(2131952093),
                                                 Toast.LENGTH_LONG
                                             )
-                                            ToastNotification.attachContext(toast_.view, ToastContext(activity_))
+                                            ToastNotification.setViewContext(toast_.view, ToastContext(activity_))
                                             ToastNotification(activity_, toast_).show()
                                         }
                                         val preferencesEditor_ =
@@ -437,11 +437,11 @@ class DispatchRunnable(val p: Any?, val switchingField: Int): Runnable {
             }
 
             24 -> {
-                WebViewScrapper.destroyView(p as WebView?)
+                (p as WebView?)?.destroy()
             }
 
             25 -> {
-                (p as AnimationHolder).finishPreparation()
+                (p as AnimationHolder).onSampleStreamPrepared()
             }
 
             26 -> {
