@@ -6,4 +6,5 @@ open class BottomBar {
     @JvmField var extraLeftInset = 0
     @JvmField var extraRightInset = 0
     fun updateMargins() {}
+    fun dispatchDismiss(event: Int) {}
 }

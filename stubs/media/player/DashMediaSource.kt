@@ -27,6 +27,8 @@ class DashMediaSource {
     @JvmField var timeOffsetMs = 0L
     @JvmField val dataSource: Any? = null
     @JvmField var firstPeriodId = 0
+    @JvmField val manifestEventDispatcher = source.ManifestEventDispatcher()
+    @JvmField var elapsedRealtimeOffsetMs = 0L
 
     fun processManifest(scheduleRefresh: Boolean) {}
     fun loadNtpOffset() {}

@@ -78,12 +78,12 @@ public class FileInfoListAdapter(
         return
     }
 
-    override fun onBindItem(holder: ItemViewHolder, item: Any): Unit {
+    fun onBindItem(holder: ItemViewHolder, item: Any): Unit {
         bindItem(holder, item as FileInfo)
         return
     }
 
-    override fun bindItemDefault(holder: ItemViewHolder, item: Any): Unit {
+    override fun bindItemDefault(holder: ItemViewHolder, item: Any?): Unit {
         bindItem(holder, item as FileInfo)
         return
     }

@@ -42,7 +42,7 @@ public class ResolutionSelectedListener(
             if (appConfig.prefReso) {
                 val prefs = adapter.preferences
                 val editor = prefs.edit()
-                editor.putInt("prefer_resolution_height", childInfo.resolution.getHeight())
+                editor.putInt("prefer_resolution_height", childInfo.resolution.height)
                 editor.apply()
             }
             if (childInfo.getLabel().isNullOrEmpty()) {

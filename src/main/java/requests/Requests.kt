@@ -27,7 +27,6 @@ class FetchInfoRequest(val url: String, val key: String) {
             info.fileName = URLUtil.guessFileName(url, disposition, type.ifEmpty { null })
             info.length = it.header("Content-Range")?.substringAfterLast('/')?.toLongOrNull()
                 ?: it.header("Content-Length")?.toLongOrNull() ?: 0L
-            info.totalLength = info.length
             info.mimeType = type.ifEmpty {
                 MimeTypeMap.getSingleton().getMimeTypeFromExtension(info.fileName.orEmpty().substringAfterLast('.', "")) ?: ""
             }

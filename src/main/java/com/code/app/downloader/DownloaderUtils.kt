@@ -29,5 +29,6 @@ object DownloaderUtils {
     fun guessFileName(url: String, contentDisposition: String?, mimeType: String?): String =
         sanitizeFileName(URLUtil.guessFileName(url, contentDisposition, mimeType))
 
-    fun getFileName(url: String): String = guessFileName(url, null, null)
+    fun getFileName(url: String, contentDisposition: String? = null, mimeType: String? = null): String =
+        guessFileName(url, contentDisposition, mimeType)
 }

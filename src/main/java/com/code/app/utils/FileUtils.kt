@@ -35,4 +35,18 @@ object FileUtils {
         val extension = File(path).extension
         return if (includeDot && extension.isNotEmpty()) ".$extension" else extension
     }
+
+    /** A file name with the characters that file systems refuse replaced. */
+    fun fixFileName(name: String): String = com.code.app.downloader.DownloaderUtils.sanitizeFileName(name)
+
+    fun sanitize(name: String): String = fixFileName(name)
+
+    fun getDefaultDownloadDir(): java.io.File =
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
+
+    /** The extension of the URL's file name ("" when none), with a leading dot if asked. */
+    fun getUrlExtension(url: String, includeDot: Boolean): String {
+        val extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(url).orEmpty()
+        return if (includeDot && extension.isNotEmpty()) ".$extension" else extension
+    }
 }

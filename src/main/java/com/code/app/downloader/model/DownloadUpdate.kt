@@ -121,6 +121,18 @@ class DownloadUpdate() : Parcelable {
     @Transient
     private var isLiveVideo = false
 
+    @JvmField var pageUrl: String? = null
+    @JvmField var isMasterFile = false
+    @JvmField var duration = 0L
+
+    fun setFilePath(path: String) { downloadFile = path }
+    fun setPageUrl(url: String?) { pageUrl = url }
+    fun setLiveStream(live: Boolean) { isLiveVideo = live }
+    fun setMasterFile(master: Boolean) { isMasterFile = master }
+    fun setDuration(millis: Long) { duration = millis }
+    fun getFileTitle(): String? = downloadTitle
+    fun getSourceUrl(): String = downloadUrl
+
     // Read order must match writeToParcel
     constructor(parcel: Parcel) : this() {
         downloadUid = parcel.readString() ?: ""
@@ -277,3 +289,18 @@ class DownloadUpdate() : Parcelable {
         }
     }
 }
+
+// Setter forms of the properties above, as the link dialog calls them.
+fun DownloadUpdate.setDownloadUid(uid: String) { downloadUid = uid }
+fun DownloadUpdate.setDownloadTitle(title: String?) { downloadTitle = title }
+fun DownloadUpdate.setDownloadUrl(url: String) { downloadUrl = url }
+fun DownloadUpdate.setDownloadOriginalUrl(url: String?) { downloadOriginalUrl = url }
+fun DownloadUpdate.setDownloadGroupTitle(title: String?) { downloadGroupTitle = title }
+fun DownloadUpdate.setDownloadMimeType(type: String?) { downloadMimeType = type }
+fun DownloadUpdate.setVideo(video: Boolean) { isVideo = video }
+fun DownloadUpdate.setImage(image: Boolean) { isImage = image }
+fun DownloadUpdate.setAudio(audio: Boolean) { isAudio = audio }
+fun DownloadUpdate.setRegionDownloadable(downloadable: Boolean) { isRegionDownloadable = downloadable }
+fun DownloadUpdate.setBandwidth(value: Long) { bandwidth = value }
+fun DownloadUpdate.setMediaUrl(url: String?) { mediaUrl = url }
+fun DownloadUpdate.setMetadata(value: String?) { metadata = value }

@@ -27,6 +27,8 @@ public class ContentSelector {
     private ContentPattern pat;
     private Boolean patlv2;
     private RequireLoginInfo rlgnInfo;
+    /** The service requires a login before its links are fetched. */
+    public boolean rlgnfc;
 
     public String getParser() { return parser; }
     public void setParser(String parser) { this.parser = parser; }

@@ -1,0 +1,6 @@
+package ads
+
+/** The app-open ad's show switch: skipNextShow suppresses the next show (e.g. back from a permission screen). */
+class AppOpenAdController {
+    @JvmField var skipNextShow = false
+}

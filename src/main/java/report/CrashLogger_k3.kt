@@ -1,0 +1,8 @@
+package report
+
+object CrashLogger {
+    @JvmStatic
+    fun logError() {
+        android.util.Log.w("CrashLogger", "handled error", Throwable())
+    }
+}
