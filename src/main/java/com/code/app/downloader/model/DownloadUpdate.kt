@@ -290,17 +290,3 @@ class DownloadUpdate() : Parcelable {
     }
 }
 
-// Setter forms of the properties above, as the link dialog calls them.
-fun DownloadUpdate.setDownloadUid(uid: String) { downloadUid = uid }
-fun DownloadUpdate.setDownloadTitle(title: String?) { downloadTitle = title }
-fun DownloadUpdate.setDownloadUrl(url: String) { downloadUrl = url }
-fun DownloadUpdate.setDownloadOriginalUrl(url: String?) { downloadOriginalUrl = url }
-fun DownloadUpdate.setDownloadGroupTitle(title: String?) { downloadGroupTitle = title }
-fun DownloadUpdate.setDownloadMimeType(type: String?) { downloadMimeType = type }
-fun DownloadUpdate.setVideo(video: Boolean) { isVideo = video }
-fun DownloadUpdate.setImage(image: Boolean) { isImage = image }
-fun DownloadUpdate.setAudio(audio: Boolean) { isAudio = audio }
-fun DownloadUpdate.setRegionDownloadable(downloadable: Boolean) { isRegionDownloadable = downloadable }
-fun DownloadUpdate.setBandwidth(value: Long) { bandwidth = value }
-fun DownloadUpdate.setMediaUrl(url: String?) { mediaUrl = url }
-fun DownloadUpdate.setMetadata(value: String?) { metadata = value }

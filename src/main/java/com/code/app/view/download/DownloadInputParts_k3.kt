@@ -202,3 +202,18 @@ class ActionClickListener(val controller: DownloadInputController, val kind: Int
 /** Fetches a link's media through a source (WorkerFactory.execute); the observer gets (result, error). */
 fun ads.rx.ConnectivityAwareUseCase.fetch(request: actions.FetchRequest, observer: Function2<*, *, *>): ads.rx.UseCaseHandle =
     (this as worker.WorkerFactory).execute(request.url, observer)
+
+// DownloadUpdate's setter forms, as the link dialog calls them.
+fun com.code.app.downloader.model.DownloadUpdate.setDownloadUid(uid: String) { downloadUid = uid }
+fun com.code.app.downloader.model.DownloadUpdate.setDownloadTitle(title: String?) { downloadTitle = title }
+fun com.code.app.downloader.model.DownloadUpdate.setDownloadUrl(url: String) { downloadUrl = url }
+fun com.code.app.downloader.model.DownloadUpdate.setDownloadOriginalUrl(url: String?) { downloadOriginalUrl = url }
+fun com.code.app.downloader.model.DownloadUpdate.setDownloadGroupTitle(title: String?) { downloadGroupTitle = title }
+fun com.code.app.downloader.model.DownloadUpdate.setDownloadMimeType(type: String?) { downloadMimeType = type }
+fun com.code.app.downloader.model.DownloadUpdate.setVideo(video: Boolean) { isVideo = video }
+fun com.code.app.downloader.model.DownloadUpdate.setImage(image: Boolean) { isImage = image }
+fun com.code.app.downloader.model.DownloadUpdate.setAudio(audio: Boolean) { isAudio = audio }
+fun com.code.app.downloader.model.DownloadUpdate.setRegionDownloadable(downloadable: Boolean) { isRegionDownloadable = downloadable }
+fun com.code.app.downloader.model.DownloadUpdate.setBandwidth(value: Long) { bandwidth = value }
+fun com.code.app.downloader.model.DownloadUpdate.setMediaUrl(url: String?) { mediaUrl = url }
+fun com.code.app.downloader.model.DownloadUpdate.setMetadata(value: String?) { metadata = value }
