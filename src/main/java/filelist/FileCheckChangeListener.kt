@@ -13,7 +13,7 @@ public class FileCheckChangeListener(
         // bound earlier.
         val info = adapter.getItemAt(holder.getAdapterPosition()) as FileInfo?
         if (info != null) {
-            info.setChecked(isChecked)
+            info.isChecked = isChecked
         }
     }
 }

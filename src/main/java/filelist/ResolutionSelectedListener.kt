@@ -49,7 +49,7 @@ public class ResolutionSelectedListener(
                 return
             }
             item.setSelectedLabel(childInfo.getLabel())
-            adapter.refreshItem(holder.getAdapterPosition())
+            adapter.notifyItemChanged(holder.getAdapterPosition())
             return
         }
     }

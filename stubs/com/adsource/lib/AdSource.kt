@@ -24,6 +24,8 @@ class AdManager(private var context: Context? = null) {
     }
 
     fun appOpenAdManagerProvider() = java.util.function.Supplier<Any> { appOpenAdManager }
+    private val appOpenAdController by lazy { ads.AppOpenAdController() }
+    val appOpenAdProvider = java.util.function.Supplier<Any> { appOpenAdController }
 
     fun initialize(context: Context, extras: HashMap<String, Any?>) {
         this.context = context

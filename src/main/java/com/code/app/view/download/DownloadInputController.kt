@@ -139,8 +139,8 @@ class DownloadInputController {
                 if (resolution != 0) {
                     // Smallest variant that reaches the preferred height
                     val maxQualityChild =
-                        children.sortedWith(compareBy<MediaFile> { it.dimensions.height }).firstOrNull {
-                            it.dimensions.height >= resolution
+                        children.sortedWith(compareBy<MediaFile> { it.dimensions?.height }).firstOrNull {
+                            (it.dimensions?.height ?: 0) >= resolution
                         }
                     if (maxQualityChild != null) {
                         index = children.indexOf(maxQualityChild)
@@ -193,8 +193,8 @@ class DownloadInputController {
         }
         val isFetchable = !file.isYoutube && !file.isEmbedded
         val dimensions = Dimensions(
-            file.dimensions.width,
-            file.dimensions.height
+            file.dimensions?.width ?: 0,
+            file.dimensions?.height ?: 0
         )
         // A master file shows the thumbnail of the variant chosen above, falling back to its own.
         val thumbnail =
@@ -301,7 +301,7 @@ class DownloadInputController {
     fun onFileInfoLoaded(info: FileInfo) {
         // Results that arrive after the dialog has closed are dropped.
         val view = inputView ?: return
-        val mergedInfo = view.updateFileInfo(info)
+        val mergedInfo = view.mergeFileInfo(info)
         // An info that is not yet fetched and has a non-empty URL is sent back to the downloader.
         // The reply comes back through `fileInfoListener` to this method, and the cycle ends once
         // the merged info reports fetched.
@@ -316,7 +316,7 @@ class DownloadInputController {
                     position = -1
                     break
                 }
-                val item = view.adapter.getItem(position) as FileInfo?
+                val item = view.adapter.getItemAt(position) as FileInfo?
                 if (item?.url == mergedInfo.url ||
                     (item?.mediaId != null && item.mediaId == mergedInfo.mediaId)
                 ) {
@@ -324,7 +324,7 @@ class DownloadInputController {
                 }
                 position++
             }
-            if (view.adapter.getItem(position) as FileInfo? != null) {
+            if (view.adapter.getItemAt(position) as FileInfo? != null) {
                 view.adapter.notifyItemChanged(position)
             }
             view.tvFileInfo.text = getDisplayContext().getString(2131952115, view.fileCount)

@@ -20,11 +20,6 @@ import org.json.JSONObject
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-/** A button listener that does nothing; the real one is set on the button after show(). */
-class EmptyDialogClickListener : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) {}
-}
-
 /** The link dialog's neutral button: closes the dialog. */
 class DialogNeutralClickListener(
     val controller: DownloadInputController,
@@ -174,6 +169,14 @@ operator fun String.get(key: String): String? = try {
     null
 }
 
+/** The adapter's rows, which are the dialog's FileInfo items. */
+@Suppress("UNCHECKED_CAST")
+val filelist.FileInfoListAdapter.data get() = items as MutableList<FileInfo>
+
+var filelist.FileInfoListAdapter.isFooterEnabled: Boolean
+    get() = footerEnabled
+    set(value) = setFooterEnabled(value)
+
 /** The link field's buttons: 0 shares the link, 1 clears the field and the rows, 2 copies the link. */
 class ActionClickListener(val controller: DownloadInputController, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -217,3 +220,16 @@ fun com.code.app.downloader.model.DownloadUpdate.setRegionDownloadable(downloada
 fun com.code.app.downloader.model.DownloadUpdate.setBandwidth(value: Long) { bandwidth = value }
 fun com.code.app.downloader.model.DownloadUpdate.setMediaUrl(url: String?) { mediaUrl = url }
 fun com.code.app.downloader.model.DownloadUpdate.setMetadata(value: String?) { metadata = value }
+
+/** The sign-in row while signed in: asks to sign out; yes clears the saved cookies and the row says "sign in" again. */
+class DownloadPromptCallback(val controller: DownloadInputController, val loggedIn: Ref.BooleanRef) : (AlertDialog.Builder) -> Unit {
+    override fun invoke(builder: AlertDialog.Builder) {
+        builder.setMessage(2131951692)
+            .setPositiveButton(2131951692) { _, _ ->
+                android.webkit.CookieManager.getInstance().removeAllCookies(null)
+                loggedIn.element = false
+                controller.updateLoginButtonText(false)
+            }
+            .setNegativeButton(2131951707, null)
+    }
+}

@@ -16,7 +16,7 @@ import com.code.app.downloader.model.FileInfo
 import com.code.app.utils.FileUtils
 import com.code.app.view.base.BaseActivity
 import com.code.app.view.download.filelist.FileInfoListViewModel
-import errors.RestrictedManifestException
+import c3.RestrictedManifestException
 import java.io.File
 
 class DownloadInputView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
@@ -65,7 +65,7 @@ class DownloadInputView(context: Context, attrs: AttributeSet) : ConstraintLayou
     lateinit var ibNextImageOption: ImageButton
     lateinit var ibPrevImageOption: ImageButton
 
-    private lateinit var adapter: FileInfoListAdapter
+    lateinit var adapter: FileInfoListAdapter
     private lateinit var viewModel: FileInfoListViewModel
 
     val fileCount
@@ -111,7 +111,7 @@ class DownloadInputView(context: Context, attrs: AttributeSet) : ConstraintLayou
         var index = -1
         var fileItem: FileInfo? = null
         for (i in 0 until adapter.itemCount) {
-            val x = adapter.getItemAt(i) ?: continue
+            val x = adapter.getItemAt(i) as FileInfo? ?: continue
             if (x.url == fileInfo.url || (
                     !x.hash.isNullOrEmpty() &&
                         !fileInfo.hash.isNullOrEmpty() &&
@@ -199,7 +199,7 @@ class DownloadInputView(context: Context, attrs: AttributeSet) : ConstraintLayou
             fillFileName(fileInfo)
             adapter.data.also {
                 it.add(fileInfo)
-                val position = it.size
+                val position = it.size - 1
                 adapter.notifyItemRangeInserted(position, 1)
                 adapter.onCountReached(1)
             }

@@ -28,6 +28,16 @@ public class AppConfig {
     public String privacyUrl;
     public boolean prefReso;
     public boolean ibsub;
+    public boolean forceRating;
+    public int forceRatingMax;
+    public int forceRatingSkips;
+    public int launchMax;
+    public int actionMax;
+    public List<String> reviewTitles;
+    public boolean reviewMsg;
+    public List<String> reviewMessages;
+    public boolean review5;
+    public List<String> reviewButtons;
 
     public String getPrivacy() {
         return privacyUrl;

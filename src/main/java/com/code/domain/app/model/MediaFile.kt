@@ -29,6 +29,7 @@ class MediaFile(
     var duration = 0L
     var regionDownloadable = false
     var error: Throwable? = null
+    var mimeType = ""
 
     val isMasterFile: Boolean get() = masterFile
     @set:JvmName("assignYoutube")
@@ -42,7 +43,7 @@ class MediaFile(
     fun copy(): MediaFile = MediaFile(id, dimensions, thumbUrl, mediaUrl, title, isVideo, isEmbedded, type, link, isLiveStream, isYoutube, needsFile, children).also {
         it.isAudio = isAudio; it.bandwidth = bandwidth; it.mediaOverlayUrl = mediaOverlayUrl; it.masterFile = masterFile
         it.description = description; it.resolution = resolution; it.parentTitle = parentTitle
-        it.isResolutionVariants = isResolutionVariants; it.duration = duration; it.regionDownloadable = regionDownloadable; it.error = error
+        it.isResolutionVariants = isResolutionVariants; it.duration = duration; it.regionDownloadable = regionDownloadable; it.error = error; it.mimeType = mimeType
     }
 
     /** The media address, or the thumbnail for a still image that has none. */

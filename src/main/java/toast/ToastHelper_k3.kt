@@ -1,0 +1,4 @@
+package toast
+
+/** The row listeners' toast helper is the app's Toasts. */
+typealias ToastHelper = ui.Toasts
