@@ -42,14 +42,14 @@ public class ResolutionSelectedListener(
             if (appConfig.prefReso) {
                 val prefs = adapter.preferences
                 val editor = prefs.edit()
-                editor.putInt("prefer_resolution_height", childInfo.resolution.getHeight())
+                editor.putInt("prefer_resolution_height", childInfo.resolution.height)
                 editor.apply()
             }
             if (childInfo.getLabel().isNullOrEmpty()) {
                 return
             }
             item.setSelectedLabel(childInfo.getLabel())
-            adapter.refreshItem(holder.getAdapterPosition())
+            adapter.notifyItemChanged(holder.getAdapterPosition())
             return
         }
     }

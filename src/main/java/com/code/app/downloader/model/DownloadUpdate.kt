@@ -121,6 +121,18 @@ class DownloadUpdate() : Parcelable {
     @Transient
     private var isLiveVideo = false
 
+    @JvmField var pageUrl: String? = null
+    @JvmField var isMasterFile = false
+    @JvmField var duration = 0L
+
+    fun setFilePath(path: String) { downloadFile = path }
+    fun setPageUrl(url: String?) { pageUrl = url }
+    fun setLiveStream(live: Boolean) { isLiveVideo = live }
+    fun setMasterFile(master: Boolean) { isMasterFile = master }
+    fun setDuration(millis: Long) { duration = millis }
+    fun getFileTitle(): String? = downloadTitle
+    fun getSourceUrl(): String = downloadUrl
+
     // Read order must match writeToParcel
     constructor(parcel: Parcel) : this() {
         downloadUid = parcel.readString() ?: ""
@@ -277,3 +289,4 @@ class DownloadUpdate() : Parcelable {
         }
     }
 }
+
