@@ -11,7 +11,7 @@ import app.device.MediaManager
 import app.io.ConfigFileReader
 import app.log.ErrorLog
 import com.code.app.R
-import com.code.app.downloader.manager.DownloadManager
+import com.code.app.downloader.manager.DownloadManager2 as DownloadManager
 import com.code.app.downloader.manager.Downloader
 import com.code.app.downloader.model.DownloadConfig
 import com.google.android.gms.internal.ads.h4_2

@@ -9,7 +9,7 @@ import app.di.DependencyModule
 import app.instagram.AltParamsContentSource
 import app.instagram.ConfigContentSource
 import app.instagram.ContentParserLoader
-import app.instagram.ContentRepositorySource
+import app.instagram.ConfigSource
 import app.instagram.InstagramSource
 import app.instagram.WebViewContentSource
 import com.code.app.data.AppDataRepository
@@ -61,7 +61,7 @@ class DependencyFactory : ea.b_2<Any> {
             2 -> InstagramSource(delegate!!.get() as AppDataStore2)
             3 -> ContentParserLoader(delegate!!.get() as TwitchDataStore)
             4 -> WebViewContentSource(delegate!!.get() as DataStoreParams)
-            5 -> ContentRepositorySource(delegate!!.get() as ContentRepository)
+            5 -> ConfigSource(delegate!!.get() as ContentRepository)
             6 -> AltParamsContentSource(delegate!!.get() as DataStoreParamsAlt)
             7 -> AppDataRepository(delegate!!.get() as DataUtils)
             8 -> {
