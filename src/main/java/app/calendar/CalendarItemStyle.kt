@@ -15,4 +15,10 @@ object CalendarItemStyle {
 
     @JvmStatic
     fun releaseAll() {}
+
+    @JvmStatic
+    fun reportFailure() {}
+
+    /** Kind 6 is Glide's URL stream loader factory role. */
+    operator fun invoke(kind: Int): Any = this
 }

@@ -27,6 +27,8 @@ public class ContentSelector {
     private ContentPattern pat;
     private Boolean patlv2;
     private RequireLoginInfo rlgnInfo;
+    private String rlgnIf;
+    private String patIf;
 
     public String getParser() { return parser; }
     public void setParser(String parser) { this.parser = parser; }
@@ -56,4 +58,7 @@ public class ContentSelector {
     public void setPat(ContentPattern pat) { this.pat = pat; }
     public Boolean getPatlv2() { return patlv2; }
     public RequireLoginInfo getRlgnInfo() { return rlgnInfo; }
+    public void setRlgnInfo(RequireLoginInfo rlgnInfo) { this.rlgnInfo = rlgnInfo; }
+    public String getRlgnIf() { return rlgnIf; }
+    public String getPatIf() { return patIf; }
 }

@@ -1,0 +1,4 @@
+// Stand-in for Glide's renamed ResourceDecoder type.
+package decode
+
+interface ResourceDecoder
