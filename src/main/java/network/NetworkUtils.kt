@@ -1,7 +1,9 @@
 package network
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Base of the media mappers; its companion tells whether the device is online.
@@ -16,6 +18,13 @@ open class NetworkUtils {
 
         @JvmStatic
         fun isConnected(context: Context): Boolean = isNetworkConnected(context)
+
+        /** Shows the message in an alert over the activity. */
+        @JvmStatic
+        fun showAlert(activity: Activity, title: String?, message: () -> String) {
+            AlertDialog.Builder(activity).setTitle(title).setMessage(message())
+                .setPositiveButton(android.R.string.ok, null).show()
+        }
     }
 }
 

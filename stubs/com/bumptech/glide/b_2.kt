@@ -8,6 +8,7 @@ class b_2(context: Context? = null) {
     @JvmField val d = GlideContextRole(context)
     @JvmField val e: Any? = null
     fun f(context: Context) = RequestManager_2(this, context)
+    fun e(context: Context) = RequestManager_2(this, context)
     companion object { @JvmStatic fun b(context: Context) = b_2(context) }
 }
 
@@ -17,4 +18,10 @@ class GlideContextRole(private val context: Context?) {
     class Experiments { @JvmField val c: Map<Class<*>, Any> = HashMap() }
 }
 
-class RequestManager_2(@JvmField val b: b_2, @JvmField val c: Context)
+class RequestManager_2(@JvmField val b: b_2, @JvmField val c: Context) {
+    fun m(url: String?) = ImageRequestRole(url)
+}
+
+class ImageRequestRole(@JvmField val url: String?) {
+    fun F(target: Any, options: Any?) {}
+}

@@ -1,4 +1,7 @@
 // Stand-in for the billing library's obfuscated billing service (com.limurse.iap.i_2); never connected.
 package com.limurse.iap
 
-class i_2
+class i_2 {
+    @JvmField val a = ArrayList<Any?>()
+    @JvmField val b = ArrayList<Any?>()
+}

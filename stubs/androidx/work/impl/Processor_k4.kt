@@ -1,0 +1,25 @@
+// Stand-ins for WorkManager's obfuscated Processor (d_2), start-stop token (j), worker wrapper (I_2) and execution listener (b_2).
+package androidx.work.impl
+
+class d_2 {
+    @JvmField val k = Any()
+    @JvmField val j = ArrayList<b_2>()
+
+    fun d(workSpecId: String): Any? = null
+
+    fun b(workSpecId: String): Any? = null
+
+    fun i(token: j, options: work.WorkOptions): Boolean = false
+
+    companion object {
+        @JvmField val l = "Processor"
+    }
+}
+
+class j
+
+class I_2(@JvmField val a_4: Any?)
+
+interface b_2 {
+    fun e(workId: Any?, needsReschedule: Boolean)
+}

@@ -1,0 +1,4 @@
+// Stand-in for Fetch2's renamed download observer callback.
+package callbacks
+
+interface DownloadCallback

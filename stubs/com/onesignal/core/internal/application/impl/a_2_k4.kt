@@ -1,0 +1,9 @@
+// Stand-in for OneSignal's obfuscated application service; runs the posted runnable.
+package com.onesignal.core.internal.application.impl
+
+class a_2 {
+    companion object {
+        @JvmStatic
+        fun a(service: a_2, runnable: Runnable, other: a_2) = runnable.run()
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for WorkManager's renamed WorkerParameters.RuntimeExtras.
+package work
+
+class WorkOptions
