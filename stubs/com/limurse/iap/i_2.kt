@@ -3,4 +3,6 @@ package com.limurse.iap
 
 class i_2 {
     @JvmField val d = ArrayList<com.iabmanager.lib.BillingListener>()
+    @JvmField val a = ArrayList<Any?>()
+    @JvmField val b = ArrayList<Any?>()
 }

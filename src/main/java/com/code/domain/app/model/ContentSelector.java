@@ -29,6 +29,8 @@ public class ContentSelector {
     private RequireLoginInfo rlgnInfo;
     /** The service requires a login before its links are fetched. */
     public boolean rlgnfc;
+    private String rlgnIf;
+    private String patIf;
 
     public String getParser() { return parser; }
     public void setParser(String parser) { this.parser = parser; }
@@ -58,4 +60,7 @@ public class ContentSelector {
     public void setPat(ContentPattern pat) { this.pat = pat; }
     public Boolean getPatlv2() { return patlv2; }
     public RequireLoginInfo getRlgnInfo() { return rlgnInfo; }
+    public void setRlgnInfo(RequireLoginInfo rlgnInfo) { this.rlgnInfo = rlgnInfo; }
+    public String getRlgnIf() { return rlgnIf; }
+    public String getPatIf() { return patIf; }
 }
