@@ -104,7 +104,7 @@ class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
             }
             5 -> {
                 val o5 = control as BaseFragment
-                o5.navigateBack()
+                o5.finish()
             }
             6->{
                 (control as () -> Unit).invoke()
@@ -126,7 +126,7 @@ class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
             }
             8 -> {
                 val imageButton=control as PlayerControlView
-                imageButton.playerManager.stopPlayback()
+                imageButton.playerManager.stopCurrentPlayer()
                 (imageButton.parent as View).visibility = View.GONE
 
             }
@@ -135,7 +135,7 @@ class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
             }
             10 -> {
                 val o9=control as CongratulationFragment
-                o9.navigateBack()
+                o9.finish()
             }
             11 -> {
                 val o9=control as RewardProfileFragment
@@ -143,7 +143,7 @@ class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
             }
             12 -> {
                 val o10=control as MoreTabFragment
-                o10.navigateBack()
+                o10.finish()
             }
             13->{
                 val o11=control as com.google.android.material.datepicker.k_2<*>

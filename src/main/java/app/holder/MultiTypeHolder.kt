@@ -31,11 +31,10 @@ import castutil.Namespaces
 import continuations.FallbackContinuation
 import crashreport.BreadcrumbListener
 import crypto.PatternFactory
-import di.FactoryProvider
+import app.di.AppComponent
 import extractor.ExtractorInput
 import extractor.SearchResult
 import extractor.TimestampSeeker
-import graph.AppGraph
 import images.BitmapCallback
 import images.ImageTask
 import injection.Injector
@@ -541,15 +540,15 @@ class MultiTypeHolder(
     override fun inject(callbacks: ComponentCallbacks) {
         val rewardProfileFragment = callbacks as RewardProfileFragment
         rewardProfileFragment.factory =
-            (second as FactoryProvider).get()
-        val graph = first as AppGraph
+            (first as AppComponent).viewModelFactoryProvider.get()
+        val graph = first as AppComponent
         rewardProfileFragment.lazyRewards =
             Lazies.of(
-                graph.rewardsProvider
+                graph.rewardManagerDelegate
             )
         rewardProfileFragment.lazyProfile =
             Lazies.of(
-                graph.profileProvider
+                graph.rewardManagerDelegate
             )
     }
 

@@ -21,7 +21,7 @@ class PlayerControlView(context: Context, attrs: AttributeSet) : LinearLayout(co
     private var attached = false
     private var playerViewController: PlayerViewController? = null
     private lateinit var playerView: StyledPlayerView
-    private lateinit var playerManager: PlaybackController
+    lateinit var playerManager: PlaybackController
 
     private val playerListener = PlayerEventListener(this)
     private val scrubListener = ScrubListener(this)

@@ -1,0 +1,4 @@
+// Stand-in for a snackbar callback (renamed).
+package callbacks
+
+class SnackbarCallbackHelper
