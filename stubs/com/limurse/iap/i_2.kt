@@ -1,4 +1,10 @@
 // Stand-in for the billing library's obfuscated billing service (com.limurse.iap.i_2); never connected.
 package com.limurse.iap
 
-class i_2
+import android.app.Activity
+
+class i_2 {
+    fun d(product: String) = false
+
+    fun e(activity: Activity, product: String, type: String, a: Any?, b: Any?) {}
+}

@@ -53,6 +53,16 @@ class q1_2 : injector.TargetInjector {
 
     fun m(): Any? = d
 
-    /** Kind 23, the More tab's injector: MoreTabFragment's members are not filled here yet. */
-    override fun inject(target: android.content.ComponentCallbacks) {}
+    /** Kind 23, the More tab's injector (a = AppComponent): the menu manager, the billing manager and the navigation handles. */
+    override fun inject(target: android.content.ComponentCallbacks) {
+        if (kind != 23) return
+        val fragment = target as com.code.app.view.more.MoreTabFragment
+        val component = a as app.di.AppComponent
+        val application = fragment.requireContext().applicationContext as android.app.Application
+        val iabManager = com.iabmanager.lib.IabManager.of(application)
+        fragment.menuManager = menus.MoreMenuManager(application, ads.AdsStatus(iabManager))
+        fragment.iabManager = scoping.Memoizer.lazy(scoping.InstanceHolder(iabManager))
+        fragment.navigatorF = scoping.Memoizer.lazy(component.navigationProvider)
+        fragment.navigatorG = scoping.Memoizer.lazy(component.navigationProvider)
+    }
 }

@@ -31,4 +31,10 @@ object C_2 {
     @JvmStatic
     fun x(file: String): android.net.Uri =
         if (H(file)) android.net.Uri.parse(file) else android.net.Uri.fromFile(java.io.File(file))
+
+    // True when any of the packages is installed
+    @JvmStatic
+    fun E(context: android.content.Context, packages: List<String>): Boolean = packages.any {
+        try { context.packageManager.getPackageInfo(it, 0); true } catch (e: android.content.pm.PackageManager.NameNotFoundException) { false }
+    }
 }

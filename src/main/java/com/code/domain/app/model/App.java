@@ -8,6 +8,8 @@ public class App {
     public String imageUrl;
     public String socialContext;
     public String description;
+    // Packages whose presence hides this app from the list
+    public java.util.List<String> excludes;
 
     public String getName() {
         return name;

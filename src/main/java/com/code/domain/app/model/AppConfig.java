@@ -28,6 +28,18 @@ public class AppConfig {
     public String privacyUrl;
     public boolean prefReso;
     public boolean ibsub;
+    // More tab
+    public int versionCode;
+    public String versionName;
+    public boolean showRating;
+    public String rwdBis;
+    public List<String> rewardedAdSources = new java.util.ArrayList<>();
+    public String site;
+    public String facebookUrl;
+    public String twitterUrl;
+    public List<App> apps;
+    public String appListTitle;
+    public String appStoreUrl;
 
     public String getPrivacy() {
         return privacyUrl;
