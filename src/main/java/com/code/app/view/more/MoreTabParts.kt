@@ -124,3 +124,9 @@ fun SheetView.addItem(textRes: Int, iconRes: Int, clickListener: ((View) -> Unit
 
 /** MainActivity closes its overlays when it is a MainScreen. */
 fun MainActivity.dismissOverlays() = (this as? MainScreen)?.dismissOverlays()
+
+/** Opens a link (MultiTypeHolder kind 7: the update URL). */
+object LinkOpener {
+    @JvmStatic
+    fun open(activity: Activity, url: String) = MoreMenuUtils.openUrl(activity, url)
+}
