@@ -6,7 +6,11 @@ import android.os.IBinder
 import com.google.android.gms.common.internal.g_2
 import tasks.TaskSource
 
-class AppSetClient : g_2()
+class AppSetClient() : g_2() {
+    constructor(context: android.content.Context, availability: availability.Availability) : this()
+
+    fun fetchInfo(): tasks.Task<Any?> = object : tasks.Task<Any?> {}
+}
 
 class AppSetServiceProxy(@JvmField val remote: IBinder)
 

@@ -1,7 +1,9 @@
 // Stand-in for Play services' Task, its completion source (also TaskCompletion), listeners and handle, and Play Billing's purchases query callable (QueryTask).
 package tasks
 
-interface Task<T>
+interface Task<T> {
+    fun continueWithTask(executor: java.util.concurrent.Executor, continuation: Any?): Task<*> = this
+}
 
 interface OnCompleteListener<T> {
     fun onComplete(task: Task<T>)

@@ -114,7 +114,7 @@ class MultiTypeHolder(
                     context.applicationContext
                 )
             }
-            store = AppSetStore.instance
+            store = AppSetStore.instance!!
         }
         second = store
     }
@@ -262,7 +262,7 @@ class MultiTypeHolder(
      * call.
      */
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val applied = ViewCompat.m(
+        val applied = ViewCompat.onApplyWindowInsets(
             view,
             insets
         )
@@ -280,7 +280,7 @@ class MultiTypeHolder(
         var i = 0
         val childCount = viewGroup.childCount
         while (i < childCount) {
-            val childInsets = ViewCompat.b(
+            val childInsets = ViewCompat.dispatchApplyWindowInsets(
                 viewGroup.getChildAt(i), applied
             )
             rect.left = Math.min(childInsets.b(), rect.left)
@@ -347,7 +347,7 @@ class MultiTypeHolder(
         ) else call
     }
 
-    override fun fetchInfo(): Task {
+    override fun fetchInfo(): Task<*> {
         val task = (first as AppSetClient).fetchInfo()
         // The fallback continuation runs on the direct executor, on whichever thread completes the
         // task.
@@ -741,7 +741,7 @@ class MultiTypeHolder(
             last.next.prev = previous
             val key = last.key
             (second as HashMap<PoolKey, LinkedEntry>).remove(key)
-            key.offer()
+            key!!.offer()
             // last.prev still points to the earlier neighbour after unlinking, so the walk
             // continues correctly.
             last = last.prev

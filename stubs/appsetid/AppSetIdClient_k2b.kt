@@ -1,0 +1,6 @@
+// Stand-in for Play services' AppSetIdClient interface.
+package appsetid
+
+interface AppSetIdClient {
+    fun fetchInfo(): tasks.Task<*>
+}

@@ -1,0 +1,8 @@
+// Stand-in for Play services' GoogleApiAvailabilityLight (its shared instance).
+package availability
+
+class Availability {
+    companion object {
+        @JvmField val instance = Availability()
+    }
+}
