@@ -31,11 +31,10 @@ import castutil.Namespaces
 import continuations.FallbackContinuation
 import crashreport.BreadcrumbListener
 import crypto.PatternFactory
-import di.FactoryProvider
+import app.di.AppComponent
 import extractor.ExtractorInput
 import extractor.SearchResult
 import extractor.TimestampSeeker
-import graph.AppGraph
 import images.BitmapCallback
 import images.ImageTask
 import injection.Injector
@@ -115,7 +114,7 @@ class MultiTypeHolder(
                     context.applicationContext
                 )
             }
-            store = AppSetStore.instance
+            store = AppSetStore.instance!!
         }
         second = store
     }
@@ -263,7 +262,7 @@ class MultiTypeHolder(
      * call.
      */
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val applied = ViewCompat.m(
+        val applied = ViewCompat.onApplyWindowInsets(
             view,
             insets
         )
@@ -281,7 +280,7 @@ class MultiTypeHolder(
         var i = 0
         val childCount = viewGroup.childCount
         while (i < childCount) {
-            val childInsets = ViewCompat.b(
+            val childInsets = ViewCompat.dispatchApplyWindowInsets(
                 viewGroup.getChildAt(i), applied
             )
             rect.left = Math.min(childInsets.b(), rect.left)
@@ -348,7 +347,7 @@ class MultiTypeHolder(
         ) else call
     }
 
-    override fun fetchInfo(): Task {
+    override fun fetchInfo(): Task<*> {
         val task = (first as AppSetClient).fetchInfo()
         // The fallback continuation runs on the direct executor, on whichever thread completes the
         // task.
@@ -541,15 +540,15 @@ class MultiTypeHolder(
     override fun inject(callbacks: ComponentCallbacks) {
         val rewardProfileFragment = callbacks as RewardProfileFragment
         rewardProfileFragment.factory =
-            (second as FactoryProvider).get()
-        val graph = first as AppGraph
+            (first as AppComponent).viewModelFactoryProvider.get()
+        val graph = first as AppComponent
         rewardProfileFragment.lazyRewards =
             Lazies.of(
-                graph.rewardsProvider
+                graph.rewardManagerDelegate
             )
         rewardProfileFragment.lazyProfile =
             Lazies.of(
-                graph.profileProvider
+                graph.rewardManagerDelegate
             )
     }
 
@@ -742,7 +741,7 @@ class MultiTypeHolder(
             last.next.prev = previous
             val key = last.key
             (second as HashMap<PoolKey, LinkedEntry>).remove(key)
-            key.offer()
+            key!!.offer()
             // last.prev still points to the earlier neighbour after unlinking, so the walk
             // continues correctly.
             last = last.prev

@@ -38,6 +38,18 @@ public class AppConfig {
     public List<String> reviewMessages;
     public boolean review5;
     public List<String> reviewButtons;
+    // More tab
+    public int versionCode;
+    public String versionName;
+    public boolean showRating;
+    public String rwdBis;
+    public List<String> rewardedAdSources = new java.util.ArrayList<>();
+    public String site;
+    public String facebookUrl;
+    public String twitterUrl;
+    public List<App> apps;
+    public String appListTitle;
+    public String appStoreUrl;
 
     public String getPrivacy() {
         return privacyUrl;
