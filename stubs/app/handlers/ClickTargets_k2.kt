@@ -16,16 +16,6 @@ class MainFragment {
 
 class SettingsAdapter(val subTexts: Array<String?>)
 
-class TrackParameters {
-    class Builder {
-        fun clearType(type: Int) = this
-        fun excludeType(type: Int) = this
-        fun clearExclusions() = this
-        fun build() = TrackParameters()
-    }
-
-    fun toBuilder() = Builder()
-}
 
 interface SettingsPlayer {
     fun U(command: Int): Boolean

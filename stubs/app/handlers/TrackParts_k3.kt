@@ -23,6 +23,9 @@ class TrackParameters {
     class Builder {
         fun setOverride(override: TrackOverride) = this
         fun withTrackType(type: Int) = this
+        fun clearType(type: Int) = this
+        fun excludeType(type: Int) = this
+        fun clearExclusions() = this
         fun build() = TrackParameters()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-ins for WorkManager's obfuscated Processor (d_2), start-stop token (j), worker wrapper (I_2) and execution listener (b_2).
+// Stand-ins for WorkManager's obfuscated Processor (d_2), worker wrapper (I_2) and execution listener (b_2).
 package androidx.work.impl
 
 class d_2 {
@@ -16,7 +16,6 @@ class d_2 {
     }
 }
 
-class j
 
 class I_2(@JvmField val a_4: Any?)
 

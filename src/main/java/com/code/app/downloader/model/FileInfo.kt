@@ -42,7 +42,6 @@ class FileInfo(
     var rangeEnd = 0L
     var durationText: String? = null
     var statusText: String? = null
-    var mimeType = ""
     var isChecked = false
     var isBadgeEnabled = false
     var badgeText: String? = null

@@ -2,6 +2,8 @@ package com.code.app.view.base
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.compat.ThemeDelegate
 import app.compat.ThemeDelegateImpl
 import app.handlers.DispatchRunnable
@@ -15,6 +17,8 @@ open class BaseActivity : AppCompatActivity() {
     private val themeDelegate by lazy { ThemeDelegateImpl(this) }
 
     fun getThemeDelegate(): ThemeDelegate = themeDelegate
+
+    fun <T : ViewModel> getViewModel(type: Class<T>): T = ViewModelProvider(this)[type]
 
     override fun onCreate(savedInstanceState: Bundle?) {
         nightMode = DocumentTreeNode.getDarkModeSetting(this)

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import app.profile.dispatch.DispatchHolder
 import com.code.app.MainApplication
 import com.code.app.R
-import com.code.app.downloader.hls.DownloadCallback
+import callbacks.DownloadCallback
 import com.code.app.view.download.DownloadInputController
 import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.more.MoreTabFragment
@@ -51,7 +51,12 @@ open class MainActivity : BaseActivity(), DownloadCallback {
     /** Opens the link dialog; with no link the dialog takes a copied link from the clipboard. */
     fun openLink(url: String?) = inputController.showUrlDialog(this, url, this)
 
+    fun showUrlDialog(url: String?) = openLink(url)
+
     fun dismissOverlays() = inputController.dismissDialogs()
+
+    /** Links added from the dialog show up in the download list. */
+    override fun onDownloadsAdded(count: Int) = showTab(TAG_DOWNLOADS)
 
     fun showTab(tag: String) {
         val fragments = supportFragmentManager

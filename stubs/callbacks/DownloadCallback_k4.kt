@@ -1,4 +1,0 @@
-// Stand-in for Fetch2's renamed download observer callback.
-package callbacks
-
-interface DownloadCallback
