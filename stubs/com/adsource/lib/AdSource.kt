@@ -34,6 +34,12 @@ class AdManager(private var context: Context? = null) {
     fun setAdsEnabled(enabled: Boolean) {
         adsEnabled = enabled
     }
+
+    fun setActive(active: Boolean) {}
+
+    fun showInterstitialAd(context: Context) {}
+
+    fun showRewardedAd(activity: android.app.Activity) {}
 }
 
 open class AdUnitConfig(val adUnitId: String?)

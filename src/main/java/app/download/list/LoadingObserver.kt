@@ -1,5 +1,6 @@
 package app.download.list
 
+import android.content.SharedPreferences
 import android.view.View
 import androidx.lifecycle.Observer
 import app.utils.NetworkUtils
@@ -71,10 +72,10 @@ class LoadingObserver(private val owner: Any, private val kind: Int) : Observer<
                     // e.g. a type text "X" becomes " (X)", appended after the status text.
                     val typePart = if (typeText.length > 0) " ($typeText)" else ""
                     (fragment.getBinding().emptyLayout.emptyMessageView as EmptyMessageView).setMessage(fragment.getString(statusRes) + typePart)
-                    if (!"twitch_kc".contains("_kc", false) && !fragment.preferencesManager.get().getBoolean("notified_new_storage_privacy", false)) {
+                    if (!"twitch_kc".contains("_kc", false) && !(fragment.preferencesManager.get() as SharedPreferences).getBoolean("notified_new_storage_privacy", false)) {
                         // The flag is written before the notice, so the notice is shown at most
                         // once.
-                        fragment.preferencesManager.get().edit().putBoolean("notified_new_storage_privacy", true).apply()
+                        (fragment.preferencesManager.get() as SharedPreferences).edit().putBoolean("notified_new_storage_privacy", true).apply()
                         if ((fragment.adapter?.getItemCount() ?: 0) > 0) {
                             fragment.activity?.let {
                                 NetworkUtils.showNotice(it, null, Transitions.DEFAULT)

@@ -7,4 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 /**
  * The message a list shows while it has no rows.
  */
-class EmptyMessageView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs)
+class EmptyMessageView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
+    fun setMessage(message: CharSequence) {
+        text = message
+    }
+}

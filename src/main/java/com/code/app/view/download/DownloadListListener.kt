@@ -21,6 +21,8 @@ import androidx.fragment.app.Fragment
 import app.download.list.BaseListAdapter
 import callback.PermissionListener
 import com.code.app.R
+import com.adsource.lib.AdManager
+import com.code.app.view.main.reward.RewardManager
 import com.code.app.downloader.DownloaderImpl
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
@@ -37,7 +39,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import listener.OnItemChildClickListener
 import listener.OnItemClickListener
-import app.media.util.MediaUrlUtils
+import services.ServiceMatcher as MediaUrlUtils
 import model.ImagePayload
 import theme.ThemedContext
 
@@ -81,7 +83,7 @@ class DownloadListListener(
             // with a missing file gets an error message, and any other status gets the in-progress
             // toast.
             if (item.update.status == DownloadStatus.COMPLETED) {
-                if (item.update.isDownloadFileExist)
+                if (item.update.downloadFileExist)
                     fragment.openDownload(position, view)
                 else
                     fragment.viewModel.message.postValue(fragment.getString(R.string.download_error_file_not_found))
@@ -289,7 +291,7 @@ class DownloadListListener(
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // This runs before the switch, so it applies to every menu item, including ids not handled
         // below.
-        fragment.adManager.get().setActive(false)
+        (fragment.adManager.get() as AdManager).setActive(false)
         when (item.itemId) {
             R.id.menuDownloadListFilter -> {
                 fragment.requireActivity().let { activity ->
@@ -539,14 +541,14 @@ class DownloadListListener(
 
             R.id.menuDownloadListWatchAd -> {
                 fragment.activity?.let { activity ->
-                    fragment.rewardAdManager.get().showRewardedAd(activity)
+                    (fragment.rewardAdManager.get() as RewardManager).showRewardedAd(activity)
                 }
                 return false
             }
 
             R.id.menuDownloadListShowInterstitialAd -> {
                 // This branch and the repost-app branch fall through to the final return.
-                fragment.adManager.get().showInterstitialAd(fragment.requireContext())
+                (fragment.adManager.get() as AdManager).showInterstitialAd(fragment.requireContext())
             }
 
             R.id.menuDownloadListLaunchRepostApp -> {

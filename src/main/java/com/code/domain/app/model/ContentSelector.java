@@ -16,6 +16,7 @@ public class ContentSelector {
     private List<String> bl = new ArrayList<>();
     private List<String> bljn = new ArrayList<>();
     private String erls = "";
+    private String repostIntent;
     private boolean useWSPE;
     private boolean useWSJNPE;
     private List<String> jnpes;
@@ -28,6 +29,7 @@ public class ContentSelector {
     private Boolean patlv2;
     private RequireLoginInfo rlgnInfo;
 
+    public String getRepostIntent() { return repostIntent; }
     public String getParser() { return parser; }
     public void setParser(String parser) { this.parser = parser; }
     public String getWs() { return ws; }

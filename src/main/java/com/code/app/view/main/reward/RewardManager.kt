@@ -13,4 +13,6 @@ enum class RewardEntry { PROFILE }
  */
 class RewardManager(val context: Context, val adManager: AdManager) {
     fun start(activity: FragmentActivity, entry: RewardEntry) {}
+
+    fun showRewardedAd(activity: FragmentActivity) = adManager.showRewardedAd(activity)
 }

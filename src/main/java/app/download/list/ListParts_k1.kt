@@ -1,0 +1,30 @@
+package app.download.list
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.adsource.lib.view.NativeAdSlot
+import databinding.ViewDataBinding
+
+/** A list row: its view, the data binding that shows its item, and an optional native-ad slot. */
+open class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    var adapter: BaseListAdapter? = null
+    var binding: ViewDataBinding? = null
+    var adView: NativeAdSlot? = null
+
+    /** The row's position in the adapter. */
+    fun b(): Int = bindingAdapterPosition
+
+    fun setVisible(viewId: Int, visible: Boolean) {
+        itemView.findViewById<View>(viewId)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setText(viewId: Int, text: CharSequence?) {
+        itemView.findViewById<TextView>(viewId)?.text = text
+    }
+}
+
+/** Asks the view model for the next page, or for the whole list again (pull to refresh, retry). */
+class ReloadAction(private val viewModel: BaseListViewModel) : () -> Unit {
+    override fun invoke() = viewModel.fetch()
+}

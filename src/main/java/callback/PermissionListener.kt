@@ -1,0 +1,6 @@
+package callback
+
+/** Told the result of a runtime permission request. */
+interface PermissionListener {
+    fun onPermissionResult(result: Any?)
+}

@@ -1,0 +1,13 @@
+package com.code.app.view.more.settings
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.code.app.view.more.MoreTabFragment
+
+/** The settings screen: the More tab on its own. */
+class SettingsActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().replace(android.R.id.content, MoreTabFragment()).commit()
+    }
+}
