@@ -14,6 +14,8 @@ class DownloadItem {
 
     val info: Info get() = Info(update)
 
+    val download: Download get() = Download(update)
+
     /**
      * The row's view of the update's state.
      */
@@ -32,5 +34,14 @@ class DownloadItem {
         val isActive: Boolean
             get() = status in setOf(DownloadStatus.ADDED, DownloadStatus.QUEUED, DownloadStatus.STARTED, DownloadStatus.CONNECTING,
                 DownloadStatus.DOWNLOADING, DownloadStatus.PAUSED, DownloadStatus.PROCESSING)
+    }
+
+    /** The row's download as the options menu reads it: the file, its links and its caption. */
+    class Download(private val update: DownloadUpdate) {
+        val uri: android.net.Uri? get() = update.downloadFileUri
+        val filePath: String get() = update.downloadFile
+        val caption: String? get() = update.downloadTitle
+        val postUrl: String? get() = update.downloadOriginalUrl
+        val url: String get() = update.downloadUrl
     }
 }
