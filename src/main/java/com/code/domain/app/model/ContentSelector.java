@@ -16,6 +16,7 @@ public class ContentSelector {
     private List<String> bl = new ArrayList<>();
     private List<String> bljn = new ArrayList<>();
     private String erls = "";
+    private String repostIntent;
     private boolean useWSPE;
     private boolean useWSJNPE;
     private List<String> jnpes;
@@ -32,6 +33,7 @@ public class ContentSelector {
     private String rlgnIf;
     private String patIf;
 
+    public String getRepostIntent() { return repostIntent; }
     public String getParser() { return parser; }
     public void setParser(String parser) { this.parser = parser; }
     public String getWs() { return ws; }
