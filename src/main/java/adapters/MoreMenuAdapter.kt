@@ -17,7 +17,7 @@ class MoreMenuAdapter(
 ) : BaseListAdapter(recyclerView, layoutRes, viewModel, owner, refreshView, emptyView, messageHolder) {
     var dataFactory: ItemLayoutFactory? = null
     var listener: MoreMenuClickListener? = null
-    var animate = true
+    @JvmField var animate = true
 
     fun setAnimate(animate: Boolean) {
         this.animate = animate

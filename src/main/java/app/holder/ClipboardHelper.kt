@@ -12,4 +12,8 @@ object ClipboardHelper {
         manager.setPrimaryClip(clip)
         if (context != null) Toast.makeText(context, doneTextRes, Toast.LENGTH_SHORT).show()
     }
+
+    @JvmStatic
+    fun copy(clipboard: ClipboardManager, clip: ClipData, context: Context, messageRes: Int) =
+        ClipData(clipboard, clip, context, messageRes)
 }

@@ -35,7 +35,7 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
     var viewTypeMap: ViewTypeMap? = null
     var adHelper: NativeAdHelper? = null
     var loadPending = false
-    var footerEnabled = false
+    @JvmField var footerEnabled = false
     var loadMoreRequested = false
     var loadMoreState = LoadMoreState()
     var prefetchDistance = 0

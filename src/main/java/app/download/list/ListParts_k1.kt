@@ -15,6 +15,8 @@ open class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /** The row's position in the adapter. */
     fun b(): Int = bindingAdapterPosition
 
+    fun findCachedView(viewId: Int): View? = itemView.findViewById(viewId)
+
     fun setVisible(viewId: Int, visible: Boolean) {
         itemView.findViewById<View>(viewId)?.visibility = if (visible) View.VISIBLE else View.GONE
     }

@@ -132,6 +132,10 @@ class SafPermissionCallback(
 
 /** The sign-in screen for services that need a login (a WebView on the link's page). */
 class WebSignInFragment : Fragment() {
+    @JvmField var requestParams: app.profile.dispatch.DispatchHolder? = null
+    @JvmField var viewModelFactory: inject.NavigatorProvider? = null
+    @JvmField var sharedPreferences: android.content.SharedPreferences? = null
+
     override fun onCreateView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?, savedInstanceState: android.os.Bundle?): View =
         android.webkit.WebView(inflater.context).apply { arguments?.getString("url")?.let { loadUrl(it) } }
 

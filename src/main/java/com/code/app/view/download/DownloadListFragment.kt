@@ -45,6 +45,9 @@ class DownloadListFragment : Fragment() {
     @JvmField var errorReport: NavigatorProvider = NOT_INJECTED
     @JvmField var sessionManager: NavigatorProvider = NOT_INJECTED
     @JvmField var analyticsManager: NavigatorProvider = NOT_INJECTED
+    @JvmField var iabManager: NavigatorProvider = BILLING
+    /** The open image viewer, if any; the list reloads on resume only without one. */
+    @JvmField var imageViewer: Any? = null
 
     /** Opens another screen in this screen's place, on the back stack. */
     val navigator = NavigatorHandle(this)
@@ -118,6 +121,9 @@ class DownloadListFragment : Fragment() {
     }
 
     /** "n downloads, m running" above the list. */
+    /** Called when the list resumes; the download engine reports a full disk itself, so nothing is checked here. */
+    fun checkFreeSpace() {}
+
     fun updateSummaryText() {
         val summary = viewModel.downloader.manager.getSummary(viewModel.getOriginalList().map { it.update })
         listBinding?.summaryText?.text = getString(R.string.download_summary, summary.totalCount, summary.runningCount, summary.completedCount)
@@ -205,6 +211,10 @@ class DownloadListFragment : Fragment() {
     companion object {
         const val EXTRA_DOWNLOAD_UID = "download_uid"
 
+        private val BILLING = object : NavigatorProvider {
+            private val manager = com.iabmanager.lib.BillingManager()
+            override fun get(): Any = manager
+        }
         private val NOT_INJECTED = object : NavigatorProvider {
             override fun get(): Any = throw IllegalStateException("DownloadListFragment was not injected")
         }

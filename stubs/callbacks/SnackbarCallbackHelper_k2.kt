@@ -1,4 +1,0 @@
-// Stand-in for a snackbar callback (renamed).
-package callbacks
-
-class SnackbarCallbackHelper

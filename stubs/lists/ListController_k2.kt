@@ -1,6 +1,0 @@
-// Stand-in for a snackbar's action target (renamed).
-package lists
-
-class ListController {
-    fun select(index: Int) {}
-}
