@@ -105,7 +105,18 @@ def digest(paths):
     return h.hexdigest()
 
 
+def build_native():
+    """Builds the native-library stand-in (stubs/native) as libsa.so and libnative-lib.so for System.loadLibrary."""
+    out = os.path.join(T, 'native')
+    os.makedirs(out, exist_ok=True)
+    for name in ('sa', 'native-lib'):
+        lib = os.path.join(out, 'lib%s.so' % name)
+        if not os.path.exists(lib):
+            subprocess.run(['gcc', '-shared', '-fPIC', '-o', lib, 'stubs/native/NativeLibraries.c'], check=True)
+
+
 def main():
+    build_native()
     main_aars = sorted(glob.glob(os.path.join(T, 'aar', 'main', '*.aar')))
     names = set(os.path.basename(a) for a in main_aars)
     test_aars = sorted(a for a in glob.glob(os.path.join(T, 'aar', 'test', '*.aar')) if os.path.basename(a) not in names)
