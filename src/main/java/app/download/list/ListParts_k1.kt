@@ -9,7 +9,11 @@ import databinding.ViewDataBinding
 /** A list row: its view, the data binding that shows its item, and an optional native-ad slot. */
 open class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     var adapter: BaseListAdapter? = null
-    var binding: ViewDataBinding? = null
+    /** The generated binding of the row's layout, found by the layout tag its root carries. */
+    var binding: ViewDataBinding? = when (view.tag) {
+        "layout/download_item_list_content_0" -> app.ui.binding.FileInfoBinding(databinding.DataBindingComponent(), view)
+        else -> null
+    }
     var adView: NativeAdSlot? = null
 
     /** The row's position in the adapter. */

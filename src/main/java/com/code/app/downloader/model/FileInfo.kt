@@ -34,8 +34,11 @@ class FileInfo(
     var bandwidth: Long = -1L,
     var mediaOverlayUrl: String? = null
 ) {
-    var isLoaded = false
     var isInfoFetched = false
+    /** The binding's name for isInfoFetched: the row shows "Fetching..." until the info arrived. */
+    var isLoaded: Boolean
+        get() = isInfoFetched
+        set(value) { isInfoFetched = value }
     var totalLength = 0L
     var isRangeEnabled = false
     var rangeStart = 0L

@@ -182,6 +182,9 @@ class DownloadInputView(context: Context, attrs: AttributeSet) : ConstraintLayou
             if (fileInfo.isHiddenFile) {
                 fileItem.isHiddenFile = fileInfo.isHiddenFile
             }
+            if (fileInfo.isInfoFetched) {
+                fileItem.isInfoFetched = true
+            }
             if (fileInfo.isGroup && !fileItem.isGroup) {
                 // Adopted children take the existing row's groupId.
                 fileItem.children = fileInfo.children?.onEach { it.groupId = fileItem.groupId }

@@ -2,7 +2,7 @@ package com.code.app.view.main
 
 import android.content.Intent
 import android.os.Bundle
-import com.code.app.view.base.BaseActivity
+import com.code.app.view.SAMActivity
 import androidx.fragment.app.Fragment
 import app.profile.dispatch.DispatchHolder
 import com.code.app.MainApplication
@@ -17,7 +17,7 @@ import inject.NavigatorProvider
  * The main screen: the download list and the More tab, the link dialog for a shared or pasted link, and the player
  * control. Injected through the application's dispatching injector.
  */
-open class MainActivity : BaseActivity(), DownloadCallback {
+open class MainActivity : SAMActivity(), DownloadCallback {
     lateinit var requestParams: DispatchHolder
     lateinit var viewModelFactory: NavigatorProvider
     val inputController: DownloadInputController by lazy {

@@ -1,0 +1,97 @@
+package com.code.app
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.code.app.downloader.model.DownloadStatus
+import com.code.app.utils.FileUtils
+import com.code.app.view.download.DownloadListFragment
+import com.code.app.view.main.MainActivity
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class StartJobsTest {
+    private lateinit var server: HttpServer
+    private val clip = ByteArray(48_000) { (it % 251).toByte() }
+
+    @Before
+    fun start() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/clip.mp4") { exchange ->
+            exchange.responseHeaders.add("Content-Type", "video/mp4")
+            val head = exchange.requestMethod == "HEAD"
+            if (head) exchange.responseHeaders.add("Content-Length", clip.size.toString())
+            exchange.sendResponseHeaders(200, if (head) -1 else clip.size.toLong())
+            if (!head) exchange.responseBody.use { it.write(clip) } else exchange.close()
+        }
+        server.start()
+    }
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun startApp() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @Test
+    fun appStartsWithTheDownloadListAndItsEmptyText() {
+        val activity = startApp()
+        val empty = activity.findViewById<TextView>(R.id.download_list_empty)
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertTrue(empty.text.isNotEmpty())
+        assertTrue(activity.supportFragmentManager.fragments.any { it is DownloadListFragment && it.isVisible })
+    }
+
+    @Test
+    fun emptyLinkGivesTheEmptyUrlMessage() {
+        val activity = startApp()
+        activity.openLink(null)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.message_no_files), dialog.findViewById<TextView>(R.id.tvFileInfo)!!.text.toString())
+    }
+
+    @Test
+    fun directFileLinkIsListedAndDownloadedIntoTheDownloadFolder() {
+        // The user has granted storage access, so the default download folder is writable.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = startApp()
+        val link = "http://127.0.0.1:${server.address.port}/clip.mp4"
+        activity.openLink(link)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val files = dialog.findViewById<RecyclerView>(R.id.fileListView)!!
+        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
+        assertEquals("clip.mp4", dialog.findViewById<TextView>(R.id.download_name)!!.text.toString())
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val saved = File(FileUtils.getDefaultDownloadDir(), "clip.mp4")
+        waitFor("the downloaded file") { saved.exists() && saved.length() == clip.size.toLong() }
+        assertTrue(saved.readBytes().contentEquals(clip))
+
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED } }
+    }
+}
