@@ -7,6 +7,8 @@ import app.download.list.BaseListViewModel
 import com.code.app.view.custom.EmptyMessageView
 import app.dialog.RefreshView
 import app.holder.MultiTypeHolder
+import app.download.list.ItemViewHolder
+import com.code.app.view.more.MoreMenuItem
 import com.code.app.view.download.ItemLayoutFactory
 import com.code.app.view.more.MoreMenuClickListener
 
@@ -18,6 +20,11 @@ class MoreMenuAdapter(
     var dataFactory: ItemLayoutFactory? = null
     var listener: MoreMenuClickListener? = null
     @JvmField var animate = true
+
+    override fun bindItem(viewHolder: ItemViewHolder, item: Any?) {
+        super.bindItem(viewHolder, item)
+        viewHolder.itemView.setOnClickListener { listener?.onItemClick(item as MoreMenuItem) }
+    }
 
     fun setAnimate(animate: Boolean) {
         this.animate = animate

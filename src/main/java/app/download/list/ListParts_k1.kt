@@ -12,6 +12,7 @@ open class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /** The generated binding of the row's layout, found by the layout tag its root carries. */
     var binding: ViewDataBinding? = when (view.tag) {
         "layout/download_item_list_content_0" -> app.ui.binding.FileInfoBinding(databinding.DataBindingComponent(), view)
+        "layout/item_more_menu_0" -> app.ui.binding.MoreMenuItemBinding(databinding.DataBindingComponent(), view)
         else -> null
     }
     var adView: NativeAdSlot? = null

@@ -67,6 +67,11 @@ class MoreTabFragment : BaseTabFragment() {
 
     @Inject lateinit var navigatorG: LazyProvider
 
+    override fun onAttach(context: Context) {
+        (activity as? MainActivity)?.requestParams?.inject(this)
+        super.onAttach(context)
+    }
+
     override fun createContentView(): View {
         val view = layoutInflater.inflate(2131558498, null, false)
         // id always names the child being looked up, so the exception reports the first required

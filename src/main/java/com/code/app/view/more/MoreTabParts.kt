@@ -38,7 +38,7 @@ object MoreMenuUtils {
     }
 }
 
-/** Toolbar menu and row clicks: the status item and the remove-ads row open the purchase sheet, the rate row the store. */
+/** Toolbar menu and row clicks: the status item and the remove-ads row open the purchase sheet, the rate row the store, the privacy row the privacy page. */
 class MoreMenuClickListener(val fragment: MoreTabFragment) : Toolbar.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId != 2131361893) return false
@@ -51,6 +51,8 @@ class MoreMenuClickListener(val fragment: MoreTabFragment) : Toolbar.OnMenuItemC
             2131952388 -> fragment.showPurchaseSheet()
             2131952381 -> MoreTabFragment.openPlayStore(fragment.activity, AppConfigHolder.config.appStoreUrl)
             2131952389 -> fragment.showUpdateSheet()
+            2131952454 -> fragment.parentFragmentManager.beginTransaction()
+                .add(android.R.id.content, PrivacyFragment(), "PrivacyFragment").addToBackStack(null).commit()
         }
     }
 }
