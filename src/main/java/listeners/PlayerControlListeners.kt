@@ -1,12 +1,20 @@
 package listeners
 
+import android.widget.TextView
+import com.code.app.R
+import com.code.app.mediaplayer.PlaybackState
 import com.code.app.mediaplayer.PlayerListener
 import com.code.app.view.main.player.PlayerControlView
 import com.google.android.exoplayer2.ui.TimeBar
 
-/** Shows the player's progress in the control's time texts. */
+/** Shows the current item's title and the player's progress in the control's texts. */
 class PlayerEventListener(val view: PlayerControlView) : PlayerListener {
     override fun onProgress(current: Long, total: Long) = PlayerControlView.updateTimes(view, current, total)
+
+    override fun onPlaybackStateChanged(state: PlaybackState) {
+        val item = view.playerManager.playlist.getOrNull(view.playerManager.getCurrentPlaylistIndex())
+        view.findViewById<TextView>(R.id.mediaroute_button).text = item?.title
+    }
 
     override fun needsProgressUpdates() = true
 }

@@ -9,7 +9,20 @@ import com.code.app.view.main.MainActivity
 import android.webkit.WebView
 import com.code.app.view.more.PrivacyFragment
 import com.code.app.view.more.MoreTabFragment
+import android.Manifest
+import com.code.app.downloader.model.DownloadStatus
+import com.code.app.mediaplayer.MediaPlayerHolder
+import app.download.list.BaseListAdapter
+import com.code.app.view.download.DownloadItem
+import com.code.app.view.download.DownloadListFragment
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +34,37 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MoreTabAndPlayerJobsTest {
+    private lateinit var server: HttpServer
+    private val song = ByteArray(32_000) { (it % 199).toByte() }
+
+    @Before
+    fun start() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/song.mp3") { exchange ->
+            exchange.responseHeaders.add("Content-Type", "audio/mpeg")
+            val head = exchange.requestMethod == "HEAD"
+            if (head) exchange.responseHeaders.add("Content-Length", song.size.toString())
+            exchange.sendResponseHeaders(200, if (head) -1 else song.size.toLong())
+            if (!head) exchange.responseBody.use { it.write(song) } else exchange.close()
+        }
+        server.start()
+    }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        MediaPlayerHolder.instance.player?.release()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
     private fun openMoreTab(): MoreTabFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.tab_more).performClick()
@@ -52,5 +96,38 @@ class MoreTabAndPlayerJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         assertEquals("Billing is not supported", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun openingACompletedAudioDownloadPlaysItInThePlayerControlUntilClosed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.openLink("http://127.0.0.1:${server.address.port}/song.mp3")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        val rows = list.getBinding().listView
+        fun songRow() = (rows.adapter as BaseListAdapter).items.indexOfFirst {
+            (it as DownloadItem).update.status == DownloadStatus.COMPLETED && it.update.downloadFile.endsWith("song.mp3")
+        }
+        waitFor("the completed row") { songRow() >= 0 }
+        rows.scrollToPosition(songRow())
+        waitFor("the row on screen") { rows.findViewHolderForAdapterPosition(songRow()) != null }
+        rows.findViewHolderForAdapterPosition(songRow())!!.itemView.performClick()
+        val panel = activity.findViewById<View>(R.id.player_panel)
+        val player = MediaPlayerHolder.getInstance(activity)
+        assertEquals(View.VISIBLE, panel.visibility)
+        assertTrue(player.isPlaying())
+        assertEquals("song.mp3", activity.findViewById<TextView>(R.id.mediaroute_button).text.toString())
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
+        Thread.sleep(700)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("00:05", activity.findViewById<TextView>(R.id.exo_position).text.toString())
+
+        activity.findViewById<View>(R.id.next_track).performClick()
+        assertFalse(player.isPlaying())
+        assertEquals(View.GONE, panel.visibility)
     }
 }

@@ -31,6 +31,8 @@ import com.code.app.view.main.reward.RewardManager
 import com.code.domain.app.model.ContentSelector
 import inject.NavigatorProvider
 import java.io.File
+import com.code.app.mediaplayer.MediaPlayerHolder
+import model.MediaItemData
 
 /**
  * The download list screen: a row per download of the download manager (DownloadListViewModel), shown with
@@ -174,6 +176,13 @@ class DownloadListFragment : Fragment() {
 
     fun openDownload(position: Int, view: View?) {
         val item = adapter?.getItemAt(position) as? DownloadItem ?: return
+        // Audio and video play in the main screen's player control; other files go to another app.
+        if (mimeOf(item).startsWith("audio/") || mimeOf(item).startsWith("video/")) {
+            val title = item.update.downloadTitle ?: File(item.update.downloadFile ?: "").name
+            MediaPlayerHolder.instance.play(requireContext(), listOf(MediaItemData(item.update.downloadId.toLong(), title, null, uriOf(item))))
+            requireActivity().findViewById<View>(R.id.player_panel).visibility = View.VISIBLE
+            return
+        }
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uriOf(item), mimeOf(item)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             startActivity(intent)
