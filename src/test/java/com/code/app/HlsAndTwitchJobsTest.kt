@@ -1,0 +1,156 @@
+package com.code.app
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.code.app.downloader.hls.HlsDownloadManager
+import com.code.app.downloader.model.DownloadStatus
+import com.code.app.utils.FileUtils
+import com.code.app.view.download.DownloadListFragment
+import com.code.app.view.main.MainActivity
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import android.webkit.WebView
+import com.code.data.scrapper.webview.WebViewScrapper
+import java.io.File
+import java.net.InetSocketAddress
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HlsAndTwitchJobsTest.RecordingWebView::class])
+class HlsAndTwitchJobsTest {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val base get() = "http://127.0.0.1:${server.address.port}"
+    private val media = ByteArray(30) { (it * 7 + 1).toByte() }
+    private val ranges = mutableListOf<String>()
+    private val twitchMaster = """
+        #EXTM3U
+        #EXT-X-STREAM-INF:BANDWIDTH=6000000,RESOLUTION=1920x1080
+        chunked/index-dvr.m3u8
+        #EXT-X-STREAM-INF:BANDWIDTH=1400000,RESOLUTION=852x480
+        480p30/index-dvr.m3u8
+        """.trimIndent() + "\n"
+
+    /** Keeps the page scripts' bridges so that the test can play the Twitch page's part, as a WebView here loads nothing. */
+    @Implements(WebView::class)
+    class RecordingWebView : ShadowWebView() {
+        @Implementation
+        override fun addJavascriptInterface(obj: Any, name: String) {
+            super.addJavascriptInterface(obj, name)
+            if (name == "DATAPARSER") pageScripts.add(obj as WebViewScrapper.DataParserScriptInterface)
+        }
+    }
+
+    companion object {
+        val pageScripts = java.util.concurrent.CopyOnWriteArrayList<WebViewScrapper.DataParserScriptInterface>()
+    }
+
+    @Before
+    fun start() {
+        val variant = (0 until 3).joinToString("", "#EXTM3U\n#EXT-X-TARGETDURATION:4\n", "#EXT-X-ENDLIST\n") {
+            "#EXTINF:4.0,\n#EXT-X-BYTERANGE:10@${it * 10}\nall.ts\n"
+        }
+        server.createContext("/") { ex ->
+            val path = ex.requestURI.path
+            val range = ex.requestHeaders.getFirst("Range")
+            if (range != null) synchronized(ranges) { ranges.add("$path $range") }
+            val body = when {
+                path == "/oauth2/token" -> """{"access_token":"tok","token_type":"bearer"}""".toByteArray()
+                path == "/helix/videos" -> """{"data":[{"id":"123","title":"Speedrun","thumbnail_url":"$base/123.jpg","duration":"1m"}]}""".toByteArray()
+                path == "/vod/master.m3u8" -> twitchMaster.toByteArray()
+                path.endsWith("index.m3u8") -> variant.toByteArray()
+                path.endsWith("all.ts") -> range?.removePrefix("bytes=")?.split("-")?.map { it.toInt() }
+                    ?.let { media.copyOfRange(it[0], it[1] + 1) } ?: media
+                else -> ByteArray(0)
+            }
+            ex.responseHeaders.add("Content-Type", if (path.endsWith(".m3u8")) "application/vnd.apple.mpegurl" else "video/mp2t")
+            val head = ex.requestMethod == "HEAD"
+            ex.sendResponseHeaders(if (body.isEmpty()) 404 else if (range != null) 206 else 200, if (head) -1 else body.size.toLong())
+            if (!head) ex.responseBody.use { it.write(body) } else ex.close()
+        }
+        server.start()
+        System.setProperty("twitch.api.url", "$base/helix/")
+        System.setProperty("twitch.auth.url", "$base/oauth2/token")
+    }
+
+    @After
+    fun stop() {
+        server.stop(0)
+        System.clearProperty("twitch.api.url")
+        System.clearProperty("twitch.auth.url")
+        pageScripts.clear()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts a user can see or pick in a view: its text views and each entry of its pickers. */
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is Spinner -> (0 until (view.adapter?.count ?: 0)).flatMap { texts(view.adapter.getView(it, null, view)) }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun startApp(): MainActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun pastedPlaylistLinkIsDownloadedByRangesMergedAndRecorded() {
+        val activity = startApp()
+        val link = "$base/hls/low/index.m3u8"
+        activity.openLink(link)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor("the playlist row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED && it.update.downloadUrl == link } }
+        // The list hears of the completion as the engine records it in hls-downloads.db
+        waitFor("the recorded row") { HlsDownloadManager.instance.downloadDao.getAll().any { it.url == link && it.status == DownloadStatus.COMPLETED.name } }
+        val row = HlsDownloadManager.instance.downloadDao.getAll().single { it.url == link }
+        val saved = File(row.path)
+        assertEquals(FileUtils.getDefaultDownloadDir().absolutePath, saved.parentFile!!.absolutePath)
+        assertTrue(saved.readBytes().contentEquals(media))
+        // The three segments are fetched as byte ranges of one file
+        assertEquals(listOf(0, 10, 20).map { "/hls/low/all.ts bytes=$it-${it + 9}" }, ranges.sorted())
+    }
+
+    @Test
+    fun twitchVideoLinkListsItsVariants() {
+        val activity = startApp()
+        activity.openLink("https://www.twitch.tv/videos/123")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // The API answers; the page scrape starts, and the page reports the master playlist it loaded
+        waitFor("the Twitch page scrape") { pageScripts.isNotEmpty() }
+        pageScripts.last().onResult("$base/vod/master.m3u8", "LOAD_RESOURCE")
+        val root = dialog.window!!.decorView
+        waitFor("both variants") { texts(root).let { t -> t.any { "1920x1080" in it } && t.any { "852x480" in it } } }
+    }
+}
