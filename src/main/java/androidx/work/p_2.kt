@@ -4,8 +4,10 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.MenuItem
+import android.widget.EditText
 import android.widget.ImageView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.Y
 
@@ -29,6 +31,7 @@ import transport.TransportContext
 import ui.SnackBarUtils
 import upload.Uploader
 
+import java.io.File
 import java.util.LinkedList
 import java.util.regex.Pattern
 
@@ -213,6 +216,20 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
             val newPlainText3 = ClipData.newPlainText("", link)
             if (manager3 != null) {
                 ClipboardHelper.ClipData(manager3, newPlainText3, downloadListFragment.context, 2131952103)
+            }
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionRename) {
+            // The listener shows Rename on completed rows only: the new file name is asked for, and
+            // the manager renames the file beside the old one.
+            val activity = downloadListFragment.activity
+            if (activity != null) {
+                val input = EditText(activity).apply { setText(File(downloadItem.download.filePath).name) }
+                AlertDialog.Builder(activity).setTitle(item.title).setView(input)
+                    .setPositiveButton(android.R.string.ok) { _, _ ->
+                        val newPath = File(File(downloadItem.download.filePath).parentFile, input.text.toString()).path
+                        downloadListFragment.getViewModel().downloader.manager.renameDownload(downloadItem.update.downloadId, newPath) { _, error ->
+                            if (error != null) downloadListFragment.getViewModel().message.postValue(error.message ?: error.toString())
+                        }
+                    }.setNegativeButton(android.R.string.cancel, null).show()
             }
         } else if (itemId == 2131361885 && downloadListFragment.isDownloadValid(downloadItem) &&
             downloadListFragment.activity != null

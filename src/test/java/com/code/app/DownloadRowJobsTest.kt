@@ -5,9 +5,11 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.model.DownloadStatus
@@ -166,6 +168,45 @@ class DownloadRowJobsTest {
         generateSequence(choice) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         waitFor("the row to go") { row(activity, "gone.mp4") == null }
         waitFor("the file to go") { !saved.exists() }
+    }
+
+    /** Opens the row's options menu and taps one of its items in the popup's list (the newest window). */
+    private fun chooseOption(activity: MainActivity, name: String, id: Int) {
+        tapRow(activity, name, R.id.btnOptionsMore)
+        shadowOf(Looper.getMainLooper()).idle()
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<View>
+        val list = views(windows.last()).filterIsInstance<ListView>().first()
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }, 0)
+    }
+
+    private fun views(view: View): Sequence<View> =
+        sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    @Test
+    fun optionsMenuCopiesTheDownloadsLink() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("shared.mp4"))
+        waitFor("the completed download") { status(activity, "shared.mp4") == DownloadStatus.COMPLETED }
+        chooseOption(activity, "shared.mp4", R.id.menuDownloadOptionCopyLink)
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(link("shared.mp4"), clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun completedDownloadIsRenamedFromItsOptions() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("before.mp4"))
+        waitFor("the completed download") { status(activity, "before.mp4") == DownloadStatus.COMPLETED }
+        chooseOption(activity, "before.mp4", R.id.menuDownloadOptionRename)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("after.mp4")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val renamed = File(FileUtils.getDefaultDownloadDir(), "after.mp4")
+        waitFor("the renamed file") { renamed.exists() && row(activity, "before.mp4")?.update?.downloadFile == renamed.path }
+        assertTrue(renamed.readBytes().contentEquals(body))
+        assertTrue(!File(FileUtils.getDefaultDownloadDir(), "before.mp4").exists())
     }
 
     @Test
