@@ -2,8 +2,13 @@ package requests
 
 import com.code.app.downloader.model.DownloadData
 import com.code.app.downloader.model.FileInfo
+import android.content.Context
 import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
+import app.pinterest.mapper.WebViewResultMapper
+import com.code.data.datastore.HlsResolver
+import com.code.data.scrapper.ContentParser
+import com.code.domain.app.model.MediaFile
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -15,10 +20,11 @@ class EnqueueRequest {
 
 /**
  * Looks up a direct link's name, size and type from its response headers: a HEAD request, or a
- * one-byte ranged GET where the server refuses HEAD. key is the row's mediaId, or its URL.
+ * one-byte ranged GET where the server refuses HEAD. key is the row's mediaId, or its URL. An HLS
+ * master playlist also gets its variants as children, each built into a row by variantRow.
  */
-class FetchInfoRequest(val url: String, val key: String) {
-    fun resolve(client: OkHttpClient): FileInfo {
+class FetchInfoRequest(val url: String, val key: String, val variantRow: ((MediaFile) -> FileInfo)? = null) {
+    fun resolve(client: OkHttpClient, context: Context): FileInfo {
         val info = FileInfo(url, "", 0L)
         val response = head(client) ?: return info
         response.use {
@@ -32,6 +38,13 @@ class FetchInfoRequest(val url: String, val key: String) {
             }
         }
         info.mediaId = key
+        if (variantRow != null && (info.mimeType.orEmpty().contains("mpegurl", true) || info.fileName.endsWith(".m3u8"))) {
+            runCatching { HlsResolver.parseHlsPlaylist(context, url, null, ContentParser()) }.getOrNull()
+                ?.takeIf { it.first }?.let { master ->
+                    info.isMasterFile = true
+                    info.children = WebViewResultMapper.toMediaFile(master.second).children?.map(variantRow)
+                }
+        }
         info.isInfoFetched = true
         return info
     }

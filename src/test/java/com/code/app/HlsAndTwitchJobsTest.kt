@@ -41,12 +41,12 @@ class HlsAndTwitchJobsTest {
     private val base get() = "http://127.0.0.1:${server.address.port}"
     private val media = ByteArray(30) { (it * 7 + 1).toByte() }
     private val ranges = mutableListOf<String>()
-    private val twitchMaster = """
+    private val master = """
         #EXTM3U
         #EXT-X-STREAM-INF:BANDWIDTH=6000000,RESOLUTION=1920x1080
-        chunked/index-dvr.m3u8
+        chunked/index.m3u8
         #EXT-X-STREAM-INF:BANDWIDTH=1400000,RESOLUTION=852x480
-        480p30/index-dvr.m3u8
+        480p30/index.m3u8
         """.trimIndent() + "\n"
 
     /** Keeps the page scripts' bridges so that the test can play the Twitch page's part, as a WebView here loads nothing. */
@@ -75,7 +75,7 @@ class HlsAndTwitchJobsTest {
             val body = when {
                 path == "/oauth2/token" -> """{"access_token":"tok","token_type":"bearer"}""".toByteArray()
                 path == "/helix/videos" -> """{"data":[{"id":"123","title":"Speedrun","thumbnail_url":"$base/123.jpg","duration":"1m"}]}""".toByteArray()
-                path == "/vod/master.m3u8" -> twitchMaster.toByteArray()
+                path.endsWith("master.m3u8") -> master.toByteArray()
                 path.endsWith("index.m3u8") -> variant.toByteArray()
                 path.endsWith("all.ts") -> range?.removePrefix("bytes=")?.split("-")?.map { it.toInt() }
                     ?.let { media.copyOfRange(it[0], it[1] + 1) } ?: media
@@ -152,5 +152,22 @@ class HlsAndTwitchJobsTest {
         pageScripts.last().onResult("$base/vod/master.m3u8", "LOAD_RESOURCE")
         val root = dialog.window!!.decorView
         waitFor("both variants") { texts(root).let { t -> t.any { "1920x1080" in it } && t.any { "852x480" in it } } }
+    }
+
+    @Test
+    fun pastedMasterPlaylistLinkListsBothVariantsAndDownloadsThePickedOne() {
+        val activity = startApp()
+        activity.openLink("$base/hls/master.m3u8")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val root = dialog.window!!.decorView
+        waitFor("both variants") { texts(root).let { t -> t.any { "1920x1080" in it } && t.any { "852x480" in it } } }
+        // The lower variant is picked, so the engine's own choice of the highest would fetch other segments
+        root.findViewById<Spinner>(R.id.download_resolution).setSelection(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val variant = "$base/hls/480p30/index.m3u8"
+        waitFor("the picked variant's download") { HlsDownloadManager.instance.downloadDao.getAll().any { it.url == variant && it.status == DownloadStatus.COMPLETED.name } }
+        assertEquals(listOf(0, 10, 20).map { "/hls/480p30/all.ts bytes=$it-${it + 9}" }, ranges.sorted())
     }
 }

@@ -36,7 +36,7 @@ class DownloaderImpl(val context: Context, val manager: DownloadManager2, val cl
             is FetchInfoRequest -> synchronized(pending) {
                 pending[request.key]?.cancel(true)
                 pending[request.key] = executor.submit {
-                    val info = request.resolve(client)
+                    val info = request.resolve(client, context)
                     synchronized(pending) { pending.remove(request.key) }
                     mainHandler.post { onFileInfoListener?.invoke(info) }
                 }

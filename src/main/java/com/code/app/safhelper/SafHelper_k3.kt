@@ -15,7 +15,10 @@ class EmptyDialogClickListener : android.content.DialogInterface.OnClickListener
     override fun onClick(dialog: android.content.DialogInterface?, which: Int) {}
 }
 
-/** The link dialog's download button: the checked rows (every row when none is checked) go to the download. */
+/**
+ * The link dialog's download button: the checked rows (every row when none is checked) go to the
+ * download, a row with variants as its picked variant.
+ */
 class DownloadButtonClickListener(
     val kind: Int,
     val urlRef: kotlin.jvm.internal.Ref.ObjectRef<String?>,
@@ -23,7 +26,7 @@ class DownloadButtonClickListener(
 ) : android.view.View.OnClickListener {
     override fun onClick(v: android.view.View?) {
         val rows = controller.inputView?.adapter?.items?.filterIsInstance<com.code.app.downloader.model.FileInfo>() ?: return
-        val files = rows.filter { it.isChecked }.ifEmpty { rows }
+        val files = rows.filter { it.isChecked }.ifEmpty { rows }.map { it.children?.getOrNull(it.selectedIndex) ?: it }
         if (files.isEmpty()) return
         controller.checkPermissionsAndDownload(files, controller.getDownloadPath(), controller.activity)
     }

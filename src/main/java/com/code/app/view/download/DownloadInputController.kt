@@ -334,7 +334,7 @@ class DownloadInputController {
         val downloader = downloaderProvider.get() as DownloaderImpl
         downloader.onFileInfoListener = fileInfoListener
         // The request key falls back to the URL when there is no mediaId.
-        val request = FetchInfoRequest(info.url, info.mediaId ?: info.url)
+        val request = FetchInfoRequest(info.url, info.mediaId ?: info.url) { buildFileInfo(it, getDownloadPath()) }
         (downloaderProvider.get() as DownloaderImpl).submit(request)
     }
 
