@@ -1,0 +1,183 @@
+package com.code.app
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.DocumentsContract
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.code.app.downloader.model.DownloadStatus
+import com.code.app.utils.FileUtils
+import com.code.app.view.download.DownloadItem
+import com.code.app.view.download.DownloadListFragment
+import com.code.app.view.main.MainActivity
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.InetSocketAddress
+import java.time.Duration
+
+/** The download list's filter, sort and batch actions from its toolbar menu, and the storage folder picker, against a loopback server. */
+@RunWith(RobolectricTestRunner::class)
+class ListAndStorageJobsTest {
+    private lateinit var server: HttpServer
+    private val body = ByteArray(200_000) { (it % 251).toByte() }
+    @Volatile private var slow = false
+
+    @Before
+    fun start() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val audio = exchange.requestURI.path.endsWith(".mp3")
+            exchange.responseHeaders.add("Content-Type", if (audio) "audio/mpeg" else "video/mp4")
+            exchange.responseHeaders.add("Content-Length", body.size.toString())
+            if (exchange.requestMethod == "HEAD") {
+                exchange.sendResponseHeaders(200, -1)
+                return@createContext exchange.close()
+            }
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            try {
+                exchange.responseBody.use { out ->
+                    for (at in body.indices step 4_000) {
+                        out.write(body, at, minOf(4_000, body.size - at))
+                        out.flush()
+                        if (slow) Thread.sleep(80)
+                    }
+                }
+            } catch (e: java.io.IOException) {
+                // the app dropped the connection (pause)
+            }
+        }
+        server.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun link(name: String) = "http://127.0.0.1:${server.address.port}/$name"
+
+    private fun listFragment(activity: MainActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+
+    private fun status(activity: MainActivity, name: String) =
+        listFragment(activity).getViewModel().getOriginalList().firstOrNull { it.update.downloadUrl == link(name) }?.update?.status
+
+    /** The names of this test's downloads in the order the list shows them. */
+    private fun shown(activity: MainActivity, vararg names: String) =
+        listFragment(activity).adapter!!.items.mapNotNull { (it as? DownloadItem)?.update?.downloadUrl?.substringAfterLast('/') }.filter { it in names }
+
+    private fun download(activity: MainActivity, url: String) {
+        activity.openLink(url)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun menu(activity: MainActivity, id: Int) {
+        listFragment(activity).binding.toolbar.menu.performIdentifierAction(id, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(view: View): Sequence<View> =
+        sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    /** Taps the radio button with that text in the sheet on screen. */
+    private fun choose(activity: MainActivity, text: Int) {
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<RadioButton>()
+            .first { it.text.toString() == activity.getString(text) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun listIsSortedAndFilteredFromItsSheets() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("alpha.mp3"))
+        waitFor("the audio") { status(activity, "alpha.mp3") == DownloadStatus.COMPLETED }
+        download(activity, link("beta.mp4"))
+        waitFor("the video") { status(activity, "beta.mp4") == DownloadStatus.COMPLETED }
+
+        menu(activity, R.id.menuDownloadListSort)
+        choose(activity, R.string.download_file_name)
+        choose(activity, R.string.download_sort_asc)
+        waitFor("the list by name") { shown(activity, "alpha.mp3", "beta.mp4") == listOf("alpha.mp3", "beta.mp4") }
+        choose(activity, R.string.download_sort_desc)
+        waitFor("the list by name, descending") { shown(activity, "alpha.mp3", "beta.mp4") == listOf("beta.mp4", "alpha.mp3") }
+
+        menu(activity, R.id.menuDownloadListFilter)
+        choose(activity, R.string.download_filter_video)
+        waitFor("the videos only") { shown(activity, "alpha.mp3", "beta.mp4") == listOf("beta.mp4") }
+        choose(activity, R.string.download_filter_audio)
+        waitFor("the audio only") { shown(activity, "alpha.mp3", "beta.mp4") == listOf("alpha.mp3") }
+    }
+
+    @Test
+    fun pauseAllAndRemoveAllActOnEveryRow() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("done.mp4"))
+        val saved = File(FileUtils.getDefaultDownloadDir(), "done.mp4")
+        waitFor("the completed download") { status(activity, "done.mp4") == DownloadStatus.COMPLETED && saved.exists() }
+        slow = true
+        download(activity, link("running.mp4"))
+        waitFor("the running download") { status(activity, "running.mp4") in listOf(DownloadStatus.STARTED, DownloadStatus.DOWNLOADING) }
+
+        menu(activity, R.id.menuDownloadListStopAll)
+        waitFor("the paused download") { status(activity, "running.mp4") == DownloadStatus.PAUSED }
+        assertEquals(DownloadStatus.COMPLETED, status(activity, "done.mp4"))
+
+        menu(activity, R.id.menuDownloadListRemoveAll)
+        waitFor("the rows to go") { status(activity, "done.mp4") == null && status(activity, "running.mp4") == null }
+        waitFor("the file to go") { !saved.exists() }
+    }
+
+    @Test
+    fun pickedFolderIsGrantedSelectedAndNestedGrantReleased() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // The device's external storage documents provider, which the picker's tree URI names.
+        val provider = ResolveInfo().apply { providerInfo = ProviderInfo().apply { authority = "com.android.externalstorage.documents" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE), provider)
+        // An earlier grant inside the folder that will be picked.
+        val nested = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2FMyFolder%2FOld")
+        val both = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        app.contentResolver.takePersistableUriPermission(nested, both)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("picked.mp4"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        val tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2FMyFolder")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(app.contentResolver.persistedUriPermissions.any { it.uri == tree && it.isWritePermission })
+        val folder = app.getSharedPreferences(app.packageName + "_preferences", 0).getString("saf_selected_path", null)
+        assertTrue("selected $folder", folder!!.endsWith("Download/MyFolder"))
+        waitFor("the nested grant to be released") { app.contentResolver.persistedUriPermissions.none { it.uri == nested } }
+    }
+}
