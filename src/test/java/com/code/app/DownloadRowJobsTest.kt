@@ -82,15 +82,6 @@ class DownloadRowJobsTest {
     @After
     fun stop() = server.stop(0)
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     private fun link(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 
     private fun listFragment(activity: MainActivity) =

@@ -99,15 +99,6 @@ class HlsAndTwitchJobsTest {
         pageScripts.clear()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
     /** The texts a user can see or pick in a view: its text views and each entry of its pickers. */
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

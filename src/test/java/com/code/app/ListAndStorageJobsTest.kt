@@ -32,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.InetSocketAddress
-import java.time.Duration
 
 /** The download list's filter, sort and batch actions from its toolbar menu, and the storage folder picker, against a loopback server. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,15 +70,6 @@ class ListAndStorageJobsTest {
 
     @After
     fun stop() = server.stop(0)
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     private fun link(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 

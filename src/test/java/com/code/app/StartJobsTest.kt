@@ -1,7 +1,6 @@
 package com.code.app
 
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,15 +44,6 @@ class StartJobsTest {
 
     @After
     fun stop() = server.stop(0)
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     private fun startApp() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
