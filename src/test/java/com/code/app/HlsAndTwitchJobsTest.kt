@@ -40,6 +40,7 @@ class HlsAndTwitchJobsTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val base get() = "http://127.0.0.1:${server.address.port}"
     private val media = ByteArray(30) { (it * 7 + 1).toByte() }
+    private val audio = ByteArray(12) { (it * 5 + 3).toByte() }
     private val ranges = mutableListOf<String>()
     private val master = """
         #EXTM3U
@@ -75,6 +76,11 @@ class HlsAndTwitchJobsTest {
             val body = when {
                 path == "/oauth2/token" -> """{"access_token":"tok","token_type":"bearer"}""".toByteArray()
                 path == "/helix/videos" -> """{"data":[{"id":"123","title":"Speedrun","thumbnail_url":"$base/123.jpg","duration":"1m"}]}""".toByteArray()
+                // A variant whose audio is a separate stream (an AUDIO group)
+                path == "/split/master.m3u8" -> ("#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",URI=\"audio.m3u8\"\n" +
+                    "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720,AUDIO=\"aud\"\nvideo/index.m3u8\n").toByteArray()
+                path.endsWith("audio.m3u8") -> "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\naud.ts\n#EXT-X-ENDLIST\n".toByteArray()
+                path.endsWith("aud.ts") -> audio
                 path.endsWith("master.m3u8") -> master.toByteArray()
                 path.endsWith("index.m3u8") -> variant.toByteArray()
                 path.endsWith("all.ts") -> range?.removePrefix("bytes=")?.split("-")?.map { it.toInt() }
@@ -160,5 +166,25 @@ class HlsAndTwitchJobsTest {
         val variant = "$base/hls/480p30/index.m3u8"
         waitFor("the picked variant's download") { HlsDownloadManager.instance.downloadDao.getAll().any { it.url == variant && it.status == DownloadStatus.COMPLETED.name } }
         assertEquals(listOf(0, 10, 20).map { "/hls/480p30/all.ts bytes=$it-${it + 9}" }, ranges.sorted())
+    }
+
+    @Test
+    fun separateAudioStreamIsFetchedWithTheVideoAndBothGoToTheJoin() {
+        val activity = startApp()
+        activity.openLink("$base/split/master.m3u8")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor("the variant") { texts(dialog.window!!.decorView).any { "1280x720" in it } }
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val video = "$base/split/video/index.m3u8"
+        waitFor("the join's end") { HlsDownloadManager.instance.downloadDao.getAll().any { it.url == video && it.status == DownloadStatus.ERROR.name } }
+        val row = HlsDownloadManager.instance.downloadDao.getAll().single { it.url == video }
+        // Both playlists were downloaded into the task's part files, which the join reads
+        val parts = File(activity.getExternalFilesDirs("downloads")[0], "file_${row.id}")
+        assertTrue(File(parts, "${Math.abs(row.id)}_video.mp4").readBytes().contentEquals(media))
+        assertTrue(File(parts, "${Math.abs(row.id)}_audio.mp4").readBytes().contentEquals(audio))
+        assertEquals(listOf(0, 10, 20).map { "/split/video/all.ts bytes=$it-${it + 9}" }, ranges.sorted())
+        // Robolectric's MediaExtractor parses no file (it only knows tracks that a test registers), so the join stops here
+        assertEquals("Error input file: No video track", row.error)
     }
 }

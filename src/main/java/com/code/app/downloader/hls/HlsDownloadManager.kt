@@ -59,12 +59,15 @@ class HlsDownloadManager {
     val downloadGroups get() = pendingEntities
     /** Progress callbacks given to download(), by id: downloaded bytes, total bytes, time remaining. */
     val progressCallbacks = java.util.concurrent.ConcurrentHashMap<Int, (Long, Long, Long) -> Unit>()
+    /** A separate audio playlist given to download() (the update's mediaUrl), by id: the task joins it to the video. */
+    val audioStreams = java.util.concurrent.ConcurrentHashMap<Int, String>()
 
     fun applyMaxParallelDownloads() = startPendingTasks()
 
     fun download(update: DownloadUpdate, progress: (DownloadUpdate, Long, Long, Long) -> Unit) {
         if (update.downloadId == 0) update.downloadId = update.downloadUrl.hashCode() * 31 + update.downloadFile.hashCode()
         progressCallbacks[update.downloadId] = { downloaded, total, eta -> progress(update, downloaded, total, eta) }
+        update.mediaUrl?.takeIf { it.isNotEmpty() && it != update.downloadUrl }?.let { audioStreams[update.downloadId] = it }
         val entity = DownloadEntity(update.downloadId, update.downloadUrl, update.downloadFile, title = update.downloadTitle)
         if (update.isRegionDownloadable) {
             entity.startOffset = update.regionStart

@@ -62,6 +62,8 @@ fun HlsDownloadTask.startDownload(file: String, url: String, name: String?) {
 
 internal suspend fun HlsDownloadTask.mainFragment() {
     val row = entity
+    // A variant with a separate audio stream is downloaded as two playlists and joined
+    HlsDownloadManager.instance.audioStreams[downloadId]?.let { return restart(row.url, it, downloadFile) }
     val listener = prevSegment as? OnDownloadListener
     val downloader = HlsDownloader(context, downloadId, startOffset, totalSize, 0L)
     downloader.startPosition = maxOf(startOffset, 0L)

@@ -65,7 +65,8 @@ class FileInfo(
     var originalUrl: String? = null
     var pageUrl: String? = null
 
-    val mediaUrl: String get() = url
+    /** A variant's separate audio stream (HlsResolver's mediaUrl), which the download joins to the video. */
+    val mediaUrl: String? get() = mediaOverlayUrl
     val resolution: Dimensions get() = dimensions
     val variants: List<FileInfo>? get() = children
     var fileSize: Long
