@@ -75,6 +75,7 @@ class HlsAndTwitchJobsTest {
             if (range != null) synchronized(ranges) { ranges.add("$path $range") }
             val body = when {
                 path == "/oauth2/token" -> """{"access_token":"tok","token_type":"bearer"}""".toByteArray()
+                path == "/helix/clips" -> """{"data":[{"id":"FunnyClip","title":"Funny clip","thumbnail_url":"$base/c.jpg","duration":"30s"}]}""".toByteArray()
                 path == "/helix/videos" -> """{"data":[{"id":"123","title":"Speedrun","thumbnail_url":"$base/123.jpg","duration":"1m"}]}""".toByteArray()
                 // A variant whose audio is a separate stream (an AUDIO group)
                 path == "/split/master.m3u8" -> ("#EXTM3U\n#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"English\",URI=\"audio.m3u8\"\n" +
@@ -186,5 +187,26 @@ class HlsAndTwitchJobsTest {
         assertEquals(listOf(0, 10, 20).map { "/split/video/all.ts bytes=$it-${it + 9}" }, ranges.sorted())
         // Robolectric's MediaExtractor parses no file (it only knows tracks that a test registers), so the join stops here
         assertEquals("Error input file: No video track", row.error)
+    }
+
+    @Test
+    fun twitchClipLinkListsItsVariantsAndDownloadsThePickedOne() {
+        val activity = startApp()
+        activity.openLink("https://clips.twitch.tv/FunnyClip")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor("the Twitch page scrape") { pageScripts.isNotEmpty() }
+        pageScripts.last().onResult("$base/clip/master.m3u8", "LOAD_RESOURCE")
+        val root = dialog.window!!.decorView
+        waitFor("both variants") { texts(root).let { t -> t.any { "1920x1080" in it } && t.any { "852x480" in it } } }
+        root.findViewById<Spinner>(R.id.download_resolution).setSelection(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val variant = "$base/clip/480p30/index.m3u8"
+        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED && it.update.downloadUrl == variant } }
+        val saved = File(HlsDownloadManager.instance.downloadDao.getAll().single { it.url == variant }.path)
+        assertTrue(saved.absolutePath, saved.absolutePath.startsWith(FileUtils.getDefaultDownloadDir().absolutePath))
+        assertTrue(saved.readBytes().contentEquals(media))
     }
 }
