@@ -21,7 +21,7 @@ class EnqueueRequest {
 /**
  * Looks up a direct link's name, size and type from its response headers: a HEAD request, or a
  * one-byte ranged GET where the server refuses HEAD. key is the row's mediaId, or its URL. An HLS
- * master playlist also gets its variants as children, each built into a row by variantRow.
+ * master playlist also gets its variants as children and its preferred variant, built by variantRow.
  */
 class FetchInfoRequest(val url: String, val key: String, val variantRow: ((MediaFile) -> FileInfo)? = null) {
     fun resolve(client: OkHttpClient, context: Context): FileInfo {
@@ -42,7 +42,10 @@ class FetchInfoRequest(val url: String, val key: String, val variantRow: ((Media
             runCatching { HlsResolver.parseHlsPlaylist(context, url, null, ContentParser()) }.getOrNull()
                 ?.takeIf { it.first }?.let { master ->
                     info.isMasterFile = true
-                    info.children = WebViewResultMapper.toMediaFile(master.second).children?.map(variantRow)
+                    // Built as one file so that the preferred resolution picks the variant (buildFileInfo's index)
+                    val built = variantRow(WebViewResultMapper.toMediaFile(master.second))
+                    info.children = built.children
+                    info.selectedIndex = built.selectedIndex
                 }
         }
         info.isInfoFetched = true

@@ -2,7 +2,19 @@ package com.code.app
 
 import android.Manifest
 import android.content.Context
+import android.app.DownloadManager
+import android.content.ClipboardManager
 import android.net.ConnectivityManager
+import android.os.Environment
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.CheckBox
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
+import com.code.app.utils.FileUtils
+import com.code.data.utils.AppConfigManager
+import com.code.domain.app.model.AppConfig
+import java.io.File
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +23,8 @@ import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -22,44 +36,56 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LinkDialogDetailsTest {
     private lateinit var server: HttpServer
     private val clip = ByteArray(48_000) { (it % 251).toByte() }
     private val app get() = RuntimeEnvironment.getApplication()
-    private val link get() = "http://127.0.0.1:${server.address.port}/clip.mp4"
+    private val base get() = "http://127.0.0.1:${server.address.port}"
+    private val link get() = "$base/clip.mp4"
+    private val fetched = mutableListOf<String>()
+    private val master = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=6000000,RESOLUTION=1920x1080\nhigh/index.m3u8\n" +
+        "#EXT-X-STREAM-INF:BANDWIDTH=1400000,RESOLUTION=852x480\nlow/index.m3u8\n"
 
     @Before
     fun start() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/clip.mp4") { exchange ->
-            exchange.responseHeaders.add("Content-Type", "video/mp4")
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path
             val head = exchange.requestMethod == "HEAD"
-            if (head) exchange.responseHeaders.add("Content-Length", clip.size.toString())
-            exchange.sendResponseHeaders(200, if (head) -1 else clip.size.toLong())
-            if (!head) exchange.responseBody.use { it.write(clip) } else exchange.close()
+            if (!head) synchronized(fetched) { fetched.add(path) }
+            val body = when {
+                path.endsWith("master.m3u8") -> master.toByteArray()
+                path.endsWith(".m3u8") -> "#EXTM3U\n#EXTINF:4.0,\nall.ts\n#EXT-X-ENDLIST\n".toByteArray()
+                else -> clip
+            }
+            exchange.responseHeaders.add("Content-Type", if (path.endsWith(".m3u8")) "application/vnd.apple.mpegurl" else "video/mp4")
+            if (head) exchange.responseHeaders.add("Content-Length", body.size.toString())
+            exchange.sendResponseHeaders(200, if (head) -1 else body.size.toLong())
+            if (!head) exchange.responseBody.use { it.write(body) } else exchange.close()
         }
         server.start()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     @After
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        AppConfigManager.cachedConfig = AppConfig()
+    }
 
-    /** Opens the link dialog on the loopback clip and waits for its row. */
-    private fun listedClip(): AlertDialog {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.openLink(link)
+    /** Opens the link dialog on a loopback link and waits for its row. */
+    private fun listed(url: String = link, activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): AlertDialog {
+        activity.openLink(url)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val deadline = System.currentTimeMillis() + 20_000
-        while (dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() != true) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for the file row")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
         return dialog
+    }
+
+    private fun rows(dialog: AlertDialog): List<View> {
+        val list = dialog.findViewById<RecyclerView>(R.id.fileListView)!!
+        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
     @Test
@@ -77,7 +103,7 @@ class LinkDialogDetailsTest {
 
     @Test
     fun downloadWithoutNetworkGivesTheNoNetworkMessage() {
-        val dialog = listedClip()
+        val dialog = listed()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -87,7 +113,7 @@ class LinkDialogDetailsTest {
 
     @Test
     fun timeRangeEndingBeforeItsStartIsFlagged() {
-        val dialog = listedClip()
+        val dialog = listed()
         val start = dialog.findViewById<EditText>(R.id.input_start_time)!!
         val end = dialog.findViewById<EditText>(R.id.input_end_time)!!
         start.setText("20")
@@ -97,5 +123,71 @@ class LinkDialogDetailsTest {
         end.setText("30")
         end.onFocusChangeListener.onFocusChange(end, false)
         assertNull(end.error)
+    }
+
+    @Test
+    fun onlyTheCheckedFilesOfTheListAreDownloaded() {
+        val dialog = listed()
+        // A second link typed into the field and reloaded joins the list
+        dialog.findViewById<EditText>(R.id.etDownloadURL)!!.setText("$base/other.mp4")
+        dialog.findViewById<View>(R.id.ibInfoReload)!!.performClick()
+        waitFor("the second row") { rows(dialog).size == 2 && rows(dialog)[1].findViewById<TextView>(R.id.download_name).text.isNotEmpty() }
+        assertEquals(listOf("clip.mp4", "other.mp4"), rows(dialog).map { it.findViewById<TextView>(R.id.download_name).text.toString() })
+        val checks = rows(dialog).map { it.findViewById<CheckBox>(R.id.download_check) }
+        checks.forEach { it.performClick() }
+        checks[0].performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val saved = File(FileUtils.getDefaultDownloadDir(), "other.mp4")
+        waitFor("the checked file") { saved.length() == clip.size.toLong() }
+        assertEquals(setOf("/other.mp4"), fetched.toSet())
+    }
+
+    @Test
+    fun chosenResolutionIsKeptAndPickedNextTime() {
+        AppConfigManager.cachedConfig.prefReso = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val first = listed("$base/master.m3u8", activity)
+        first.findViewById<Spinner>(R.id.download_resolution)!!.setSelection(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(480, PreferenceManager.getDefaultSharedPreferences(app).getInt("prefer_resolution_height", 0))
+        first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        val second = listed("$base/master.m3u8", activity)
+        assertEquals(1, second.findViewById<Spinner>(R.id.download_resolution)!!.selectedItemPosition)
+    }
+
+    @Test
+    fun copyLinkPutsTheLinkOnTheClipboard() {
+        val dialog = listed()
+        dialog.findViewById<View>(R.id.download_copy_link)!!.performClick()
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun quickDownloadMakesTheAppFolderAndStopsAtTheSystemFolderCheck() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_quick_download), true).commit()
+        listed().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The request goes to the app's own folder; Android 10+ takes only standard public folders there, so nothing is enqueued
+        assertTrue(File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).isDirectory)
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.toast_quick_download_failed)))
+        assertEquals(0, shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).requestCount)
+        assertTrue(fetched.isEmpty())
+    }
+
+    @Test
+    fun rateDialogShowsAfterEnoughDownloads() {
+        AppConfigManager.cachedConfig.launchMax = 1
+        AppConfigManager.cachedConfig.actionMax = 2
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val rateTitle = app.getString(R.string.rate_title)
+        val title = { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() }
+        listed(activity = activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotEquals(rateTitle, title())
+        activity.inputController.dismissDialogs()
+        listed("$base/other.mp4", activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(rateTitle, title())
     }
 }

@@ -186,8 +186,9 @@ class DownloadInputView(context: Context, attrs: AttributeSet) : ConstraintLayou
                 fileItem.isInfoFetched = true
             }
             if (fileInfo.isGroup && !fileItem.isGroup) {
-                // Adopted children take the existing row's groupId.
+                // Adopted children take the existing row's groupId, and the row the variant picked for them.
                 fileItem.children = fileInfo.children?.onEach { it.groupId = fileItem.groupId }
+                fileItem.selectedIndex = fileInfo.selectedIndex
             }
             // This is copied even when false, so a merge can unlock the name.
             fileItem.isNameLocked = fileInfo.isNameLocked

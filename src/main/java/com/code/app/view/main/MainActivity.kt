@@ -12,6 +12,7 @@ import com.code.app.view.download.DownloadInputController
 import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.more.MoreTabFragment
 import inject.NavigatorProvider
+import rate.RatePreferences
 
 /**
  * The main screen: the download list and the More tab, the link dialog for a shared or pasted link, and the player
@@ -32,6 +33,8 @@ open class MainActivity : SAMActivity(), DownloadCallback {
         findViewById<android.view.View>(R.id.tab_more).setOnClickListener { showTab(TAG_MORE) }
         findViewById<android.view.View>(R.id.add_link).setOnClickListener { openLink(null) }
         if (savedInstanceState == null) {
+            // Each launch counts toward the rate prompt (DownloadInputController.showRateDialog reads and resets it).
+            getSharedPreferences(RatePreferences.prefsName(this), 0).let { it.edit().putInt("KEY_LAUNCH_COUNT", it.getInt("KEY_LAUNCH_COUNT", 0) + 1).apply() }
             showTab(TAG_DOWNLOADS)
             handleIntent(intent)
         }
