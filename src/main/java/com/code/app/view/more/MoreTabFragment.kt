@@ -67,6 +67,14 @@ class MoreTabFragment : BaseTabFragment() {
 
     @Inject lateinit var navigatorG: LazyProvider
 
+    /** The settings this tab shows are applied to the download manager when they change (ConfigTask kind 1). */
+    val settingsListener by lazy { DownloadSettingsListener(requireContext().applicationContext as MainApplication) }
+
+    override fun onPause() {
+        requireContext().let { it.getSharedPreferences(PrefsNames.getDefaultName(it), Context.MODE_PRIVATE) }.unregisterOnSharedPreferenceChangeListener(settingsListener)
+        super.onPause()
+    }
+
     override fun onAttach(context: Context) {
         (activity as? MainActivity)?.requestParams?.inject(this)
         super.onAttach(context)
@@ -165,6 +173,7 @@ class MoreTabFragment : BaseTabFragment() {
 
     override fun onResume() {
         super.onResume()
+        requireContext().let { it.getSharedPreferences(PrefsNames.getDefaultName(it), Context.MODE_PRIVATE) }.registerOnSharedPreferenceChangeListener(settingsListener)
 
         if ((binding.toolbar as Toolbar).menu == null) return
 

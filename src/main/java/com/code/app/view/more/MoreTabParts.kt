@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import com.code.app.MainApplication
 import com.code.app.sheetview.SheetView
 import com.code.app.view.main.MainActivity
 import com.code.data.utils.AppConfigHolder
@@ -131,4 +132,14 @@ fun MainActivity.dismissOverlays() = (this as? MainScreen)?.dismissOverlays()
 object LinkOpener {
     @JvmStatic
     fun open(activity: Activity, url: String) = MoreMenuUtils.openUrl(activity, url)
+}
+
+/** A changed setting: ConfigTask kind 1 reads the download config and these preferences and hands them to the download manager. */
+class DownloadSettingsListener(val application: MainApplication) : android.content.SharedPreferences.OnSharedPreferenceChangeListener {
+    override fun onSharedPreferenceChanged(preferences: android.content.SharedPreferences, key: String?) {
+        val settings = app.device.MediaManager(null, preferences, application.downloader.manager, null)
+        settings.resources = application.resources
+        settings.appContext = application
+        app.downloader.config.ConfigTask().also { it.app = settings }.execute(java.io.File(application.filesDir, "download_config.json"))
+    }
 }
