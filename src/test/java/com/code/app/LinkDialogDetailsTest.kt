@@ -3,6 +3,7 @@ package com.code.app
 import android.Manifest
 import android.content.Context
 import android.app.DownloadManager
+import android.content.ClipData
 import android.content.ClipboardManager
 import android.net.ConnectivityManager
 import android.os.Environment
@@ -45,6 +46,7 @@ class LinkDialogDetailsTest {
     private val base get() = "http://127.0.0.1:${server.address.port}"
     private val link get() = "$base/clip.mp4"
     private val fetched = mutableListOf<String>()
+    private val savedConfig = AppConfigManager.cachedConfig
     private val master = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=6000000,RESOLUTION=1920x1080\nhigh/index.m3u8\n" +
         "#EXT-X-STREAM-INF:BANDWIDTH=1400000,RESOLUTION=852x480\nlow/index.m3u8\n"
 
@@ -72,7 +74,7 @@ class LinkDialogDetailsTest {
     @After
     fun stop() {
         server.stop(0)
-        AppConfigManager.cachedConfig = AppConfig()
+        AppConfigManager.cachedConfig = savedConfig
     }
 
     /** Opens the link dialog on a loopback link and waits for its row. */
@@ -144,7 +146,7 @@ class LinkDialogDetailsTest {
 
     @Test
     fun chosenResolutionIsKeptAndPickedNextTime() {
-        AppConfigManager.cachedConfig.prefReso = true
+        AppConfigManager.cachedConfig = AppConfig().apply { prefReso = true }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val first = listed("$base/master.m3u8", activity)
         first.findViewById<Spinner>(R.id.download_resolution)!!.setSelection(1)
@@ -160,6 +162,10 @@ class LinkDialogDetailsTest {
         val dialog = listed()
         dialog.findViewById<View>(R.id.download_copy_link)!!.performClick()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        // The dialog's own copy button copies the link in its field
+        clipboard.setPrimaryClip(ClipData.newPlainText("", ""))
+        dialog.findViewById<View>(R.id.ibCopy)!!.performClick()
         assertEquals(link, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
@@ -177,8 +183,7 @@ class LinkDialogDetailsTest {
 
     @Test
     fun rateDialogShowsAfterEnoughDownloads() {
-        AppConfigManager.cachedConfig.launchMax = 1
-        AppConfigManager.cachedConfig.actionMax = 2
+        AppConfigManager.cachedConfig = AppConfig().apply { launchMax = 1; actionMax = 2 }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val rateTitle = app.getString(R.string.rate_title)
         val title = { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() }
