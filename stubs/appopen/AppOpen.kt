@@ -1,4 +1,4 @@
-// Stand-in for the maker's ad library app-open pieces (appopen.AppOpenAdManager, AppOpenLifecycleObserver): the ad "shows" nothing until an ad network is ready.
+// Stand-in for the maker's ad library app-open pieces (appopen.AppOpenAdManager, AppOpenLifecycleObserver): the ad is a plain placeholder dialog.
 package appopen
 
 import android.app.Activity
@@ -6,14 +6,26 @@ import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-class AppOpenAdManager(@JvmField val application: Application) {
+class AppOpenAdManager(
+    @JvmField val application: Application,
+    private val adManager: com.adsource.lib.AdManager? = null,
+    private val controller: ads.AppOpenAdController? = null
+) {
     @JvmField var callback: Any? = null
     @JvmField var currentActivity: Activity? = null
-    @JvmField var showCount = 0
 
-    /** Shows the app-open ad over the current activity when one is loaded; none loads here. */
+    /** Shows the placeholder ad over the current activity, unless ads are off or this show is to be skipped. */
     fun showIfAvailable() {
-        if (currentActivity != null) showCount++
+        val activity = currentActivity ?: return
+        if (controller?.skipNextShow == true) {
+            controller.skipNextShow = false
+            return
+        }
+        if (adManager?.adsEnabled == false) return
+        android.app.Dialog(activity).apply {
+            setTitle("Ad")
+            setOnDismissListener { (callback as? ads.AppOpenCallback)?.onAdClosed() }
+        }.show()
     }
 }
 

@@ -8,11 +8,12 @@ import com.adsource.lib.provider.ResultCallback
 import com.code.app.view.main.MainActivity
 
 class AdManager(private var context: Context? = null) {
-    private val appOpenAdManager by lazy { appopen.AppOpenAdManager(context!!.applicationContext as android.app.Application) }
+    private val appOpenAdManager by lazy { appopen.AppOpenAdManager(context!!.applicationContext as android.app.Application, this, appOpenAdController) }
     val providers = LinkedHashMap<String, AdProvider>()
     val networks = LinkedHashMap<String, AdNetwork>()
     val listeners = ArrayList<Any?>()
-    private var adsEnabled = true
+    var adsEnabled = true
+        private set
 
     fun register(provider: AdProvider) {
         provider.adManager = this

@@ -12,6 +12,10 @@ import com.code.app.view.more.MoreTabFragment
 import android.Manifest
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.mediaplayer.MediaPlayerHolder
+import com.code.app.mediaplayer.AudioPlayerService
+import android.app.Notification
+import android.app.NotificationManager
+import com.code.app.mediaplayer.PlayerListenerFactory.Companion.PLAYBACK_NOTIFICATION_ID
 import app.download.list.BaseListAdapter
 import com.code.app.view.download.DownloadItem
 import com.code.app.view.download.DownloadListFragment
@@ -54,6 +58,9 @@ class MoreTabAndPlayerJobsTest {
     fun stop() {
         server.stop(0)
         MediaPlayerHolder.instance.player?.release()
+        AudioPlayerService.instance?.teardown()
+        AudioPlayerService.notificationId = 1543
+        AudioPlayerService.notification = null
     }
 
     private fun openMoreTab(): MoreTabFragment {
@@ -90,9 +97,11 @@ class MoreTabAndPlayerJobsTest {
     }
 
     @Test
-    fun openingACompletedAudioDownloadPlaysItInThePlayerControlUntilClosed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    fun openingACompletedAudioDownloadPlaysItInThePlayerControlAndInTheBackgroundUntilClosed() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.openLink("http://127.0.0.1:${server.address.port}/song.mp3")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
@@ -116,6 +125,17 @@ class MoreTabAndPlayerJobsTest {
         Thread.sleep(700)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("00:05", activity.findViewById<TextView>(R.id.exo_position).text.toString())
+
+        // In the background the started playback service keeps playing with its media notification.
+        controller.pause().stop()
+        val started = generateSequence { shadowOf(app).nextStartedService }
+            .last { it.component?.className == AudioPlayerService::class.java.name }
+        val service = Robolectric.buildService(AudioPlayerService::class.java, started).create().startCommand(0, 1).get()
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(PLAYBACK_NOTIFICATION_ID)
+        assertEquals("song.mp3", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(posted, shadowOf(service).lastForegroundNotification)
+        assertTrue(player.isPlaying())
+        controller.restart().resume()
 
         activity.findViewById<View>(R.id.next_track).performClick()
         assertFalse(player.isPlaying())

@@ -58,6 +58,15 @@ open class MainActivity : SAMActivity(), DownloadCallback {
     /** Links added from the dialog show up in the download list. */
     override fun onDownloadsAdded(count: Int) = showTab(TAG_DOWNLOADS)
 
+    /** Back on the main screen (nothing on the back stack) asks first, in the exit sheet; its button finishes. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) return super.onBackPressed()
+        val sheet = layoutInflater.inflate(R.layout.bottom_dialog_exit_confirmation, null)
+        sheet.post(app.handlers.DispatchRunnable(sheet, 19))
+        com.google.android.material.bottomsheet.BottomSheetDialog(this).apply { setContentView(sheet) }.show()
+    }
+
     fun showTab(tag: String) {
         val fragments = supportFragmentManager
         val transaction = fragments.beginTransaction()
