@@ -14,6 +14,7 @@ class TypedAdLoader(val context: Context, val config: AdUnitConfig, val kind: In
 
 class DisplayAdLoader(val context: Context, val config: AdUnitConfig, val manager: AdManager?) : AdLoader() {
     override fun getAdUnitConfig() = config
+    override fun createAd() = AdmobNativeAd(context, com.adsource.lib.AdConfig(config.adUnitId), null)
 }
 
 class PlainAdLoader(val context: Context, val config: AdUnitConfig) : AdLoader() {

@@ -40,6 +40,16 @@ class AdManager(private var context: Context? = null) {
 
     fun setActive(active: Boolean) {}
 
+    /** The list's native ad, from the first provider's display loader (this stand-in's own unit name). */
+    fun createNativeAd(context: Context): BaseAd? =
+        providers.values.firstOrNull()?.createPrimaryDisplayLoader(context, AdUnitConfig("native"))?.createAd()
+
+    /** Loads a banner into the display through the first provider's banner loader, while ads are on. */
+    fun loadBanner(display: BannerDisplay) {
+        if (adsEnabled) providers.values.firstOrNull()?.createBannerLoader(display.getViewContext(), AdUnitConfig("banner"))
+            ?.loadBanner(display, null, null)
+    }
+
     fun showInterstitialAd(context: Context) {}
 
     fun showRewardedAd(activity: android.app.Activity) {}
@@ -73,7 +83,8 @@ interface BannerAdDisplay {
     val viewContext: Context
 }
 
-open class DefaultBannerAdDisplayView(context: Context) : LinearLayout(context), BannerDisplay {
+open class DefaultBannerAdDisplayView @JvmOverloads constructor(context: Context, attrs: android.util.AttributeSet? = null) :
+    LinearLayout(context, attrs), BannerDisplay {
     var adController: AdManager? = null
     var adListener: Any? = null
 
@@ -97,6 +108,7 @@ abstract class AdLoader {
     open fun onPreload() = Unit
     open fun clear() = Unit
     open fun loadBanner(container: Any, callback: AdCallback?, extra: Map<String, Any?>?) = Unit
+    open fun createAd(): BaseAd? = null
 }
 
 abstract class AdProvider {

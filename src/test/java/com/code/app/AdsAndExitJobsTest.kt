@@ -1,7 +1,13 @@
 package com.code.app
 
 import android.content.ContextWrapper
+import android.Manifest
 import android.os.Looper
+import android.widget.TextView
+import com.code.app.view.download.DownloadListFragment
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.robolectric.RuntimeEnvironment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
@@ -48,6 +54,31 @@ class AdsAndExitJobsTest {
         linkDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         backgroundAndBack(controller)
         assertEquals(2, controller.appOpenAdsShown())
+    }
+
+    @Test
+    fun downloadListShowsANativeAdRowAndABanner() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/clip.mp4") { it.sendResponseHeaders(200, 3); it.responseBody.use { out -> out.write(byteArrayOf(1, 2, 3)) } }
+        server.start()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.openLink("http://127.0.0.1:${server.address.port}/clip.mp4")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick() // ads are off while the link dialog is open
+        val list = activity.supportFragmentManager.findFragmentByTag(MainActivity.TAG_DOWNLOADS) as DownloadListFragment
+        val rows = list.getBinding().listView
+        waitFor("the first row") { rows.findViewHolderForAdapterPosition(0) != null }
+        server.stop(0)
+
+        val adRow = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.row_native_ad)
+        assertEquals(View.VISIBLE, adRow.visibility)
+        assertTrue(adRow.findViewById<TextView>(R.id.native_ad_headline).text.startsWith("Ad"))
+        val banner = list.getBinding().banner
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertTrue(banner.getChildAt(0) is G4.g_2)
     }
 
     @Test

@@ -33,6 +33,7 @@ import inject.NavigatorProvider
 import java.io.File
 import com.code.app.mediaplayer.MediaPlayerHolder
 import model.MediaItemData
+import com.adsource.lib.view.NativeAdSlot
 
 /**
  * The download list screen: a row per download of the download manager (DownloadListViewModel), shown with
@@ -97,6 +98,9 @@ class DownloadListFragment : Fragment() {
             it.clickListener = listener
             it.selectionListener = listener
             it.itemBinder = listener
+            val ads = adManager.get() as com.adsource.lib.AdManager
+            it.adHelper = com.adsource.lib.view.NativeAdHelper(ads.createNativeAd(requireContext()), ads)
+            ads.loadBanner(binding.banner)
         }
         viewModel.loading.observe(viewLifecycleOwner, LoadingObserver(this, 2))
         viewModel.reload()
@@ -245,6 +249,7 @@ class DownloadListBinding(val root: View) {
     val refreshLayout: RefreshLayout = root.findViewById(R.id.download_list_refresh)
     val listView: RecyclerView = root.findViewById(R.id.download_list_view)
     val emptyLayout = EmptyLayout(root.findViewById<EmptyMessageView>(R.id.download_list_empty))
+    val banner: com.adsource.lib.DefaultBannerAdDisplayView = root.findViewById(R.id.download_list_banner)
 
     class EmptyLayout(val emptyMessageView: View)
 }
@@ -257,6 +262,7 @@ class DownloadListAdapter(fragment: DownloadListFragment, binding: DownloadListB
     override fun createViewHolder(view: View?): ItemViewHolder {
         val holder = super.createViewHolder(view)
         val root = view ?: return holder
+        holder.adView = root.findViewById<ViewGroup>(R.id.row_native_ad)?.let(::NativeAdSlot)
         val itemView = root.findViewById<DownloadItemView>(R.id.item_download_media) ?: return holder
         holder.binding = DownloadItemBinding(null, root, itemView, root.findViewById(R.id.row_download_thumbnail),
             root.findViewById(R.id.row_download_count), root.findViewById(R.id.row_download_description))
