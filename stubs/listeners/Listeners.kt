@@ -6,6 +6,9 @@ import app.admob.AdmobNativeAd
 import nativead.NativeAdHandle
 
 class AdEventRelay(val target: Any?, val kind: Int) {
+    /** Kind 11: the rewarded ad's reward, reported to the display as event 2 with its amount. */
+    fun onUserEarnedReward(amount: Any?) = (target as? com.adsource.lib.AdEventListener)?.onAdEvent(2, amount)
+
     fun onNativeAdLoaded(ad: NativeAdHandle) {
         val owner = target as AdmobNativeAd
         if (!owner.destroyed) owner.ads.add(ad)

@@ -10,6 +10,7 @@ class FullScreenCallback(val first: Any?, val second: Any?)
 
 class TypedAdLoader(val context: Context, val config: AdUnitConfig, val kind: Int) : AdLoader() {
     override fun getAdUnitConfig() = config
+    override fun createAd() = AdmobAd(context, com.adsource.lib.AdConfig(config.adUnitId), kind)
 }
 
 class DisplayAdLoader(val context: Context, val config: AdUnitConfig, val manager: AdManager?) : AdLoader() {

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated FragmentActivity subclass.
+// Stand-in for the obfuscated name of FragmentActivity (the code casts its activities to it).
 package androidx.fragment.app
 
-open class F_2 : FragmentActivity()
+typealias F_2 = FragmentActivity

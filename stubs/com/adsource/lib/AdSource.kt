@@ -52,7 +52,12 @@ class AdManager(private var context: Context? = null) {
 
     fun showInterstitialAd(context: Context) {}
 
-    fun showRewardedAd(activity: android.app.Activity) {}
+    /** Loads a rewarded ad through the first provider's secondary typed loader and shows it once loaded, with the listener. */
+    fun showRewardedAd(activity: android.app.Activity, listener: AdEventListener? = null) {
+        val ad = providers.values.firstOrNull()?.createSecondaryTypedLoader(activity, AdUnitConfig("rewarded"))?.createAd() ?: return
+        ad.load()
+        android.os.Handler(android.os.Looper.getMainLooper()).post { if (ad.isLoaded()) ad.show(activity, listener, null) }
+    }
 }
 
 open class AdUnitConfig(val adUnitId: String?)

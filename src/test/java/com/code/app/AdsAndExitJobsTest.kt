@@ -5,6 +5,7 @@ import android.Manifest
 import android.os.Looper
 import android.widget.TextView
 import com.code.app.view.download.DownloadListFragment
+import com.code.app.view.main.reward.RewardHelper
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.robolectric.RuntimeEnvironment
@@ -79,6 +80,20 @@ class AdsAndExitJobsTest {
         val banner = list.getBinding().banner
         assertEquals(View.VISIBLE, banner.visibility)
         assertTrue(banner.getChildAt(0) is G4.g_2)
+    }
+
+    @Test
+    fun rewardedAdFromTheListMenuGrantsItsRewardOnce() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.supportFragmentManager.findFragmentByTag(MainActivity.TAG_DOWNLOADS) as DownloadListFragment
+        list.getBinding().toolbar.menu.performIdentifierAction(R.id.menuDownloadListWatchAd, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val ad = ShadowDialog.getLatestDialog()
+        assertEquals("Ad", shadowOf(ad).title)
+
+        ad.dismiss() // watched to the end and closed
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.getSharedPreferences(RewardHelper.PREFS, 0).getInt("admob", 0))
     }
 
     @Test

@@ -63,13 +63,17 @@ class CallbackHolder {
 open class FullScreenPlaceholder {
     @JvmField val c = CallbackHolder()
 
-    fun showDialog(activity: Activity) {
-        Dialog(activity).apply { setTitle("Ad") }.show()
+    fun showDialog(activity: Activity, onClosed: (() -> Unit)? = null) {
+        Dialog(activity).apply { setTitle("Ad"); setOnDismissListener { onClosed?.invoke() } }.show()
     }
 }
 
 class nc : FullScreenPlaceholder() {
-    fun b(activity: Activity, relay: AdEventRelay) = showDialog(activity)
+    /** Closing the placeholder counts as watched: the reward is reported, then the close (event 1). */
+    fun b(activity: Activity, relay: AdEventRelay) = showDialog(activity) {
+        relay.onUserEarnedReward(null)
+        ((c.b as? app.admob.FullScreenCallback)?.first as? com.adsource.lib.AdEventListener)?.onAdEvent(1, null)
+    }
 
     companion object {
         @JvmStatic

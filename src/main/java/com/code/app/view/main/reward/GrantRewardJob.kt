@@ -12,5 +12,5 @@ class GrantRewardJob(
     private val amount: Int,
     private val completion: Continuation<*>?
 ) : (CoroutineScope, Continuation<Unit>) -> Any? {
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? = Unit
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? = helper.grant(rewardedName, amount)
 }
