@@ -60,7 +60,10 @@ class AdsAndExitJobsTest {
     @Test
     fun downloadListShowsANativeAdRowAndABanner() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/clip.mp4") { it.sendResponseHeaders(200, 3); it.responseBody.use { out -> out.write(byteArrayOf(1, 2, 3)) } }
+        server.createContext("/clip.mp4") {
+            if (it.requestMethod == "HEAD") it.sendResponseHeaders(200, -1) else it.sendResponseHeaders(200, 3)
+            it.responseBody.use { out -> if (it.requestMethod != "HEAD") out.write(byteArrayOf(1, 2, 3)) }
+        }
         server.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
