@@ -10,10 +10,12 @@ class FullScreenCallback(val first: Any?, val second: Any?)
 
 class TypedAdLoader(val context: Context, val config: AdUnitConfig, val kind: Int) : AdLoader() {
     override fun getAdUnitConfig() = config
+    override fun createAd() = AdmobAd(context, com.adsource.lib.AdConfig(config.adUnitId), kind)
 }
 
 class DisplayAdLoader(val context: Context, val config: AdUnitConfig, val manager: AdManager?) : AdLoader() {
     override fun getAdUnitConfig() = config
+    override fun createAd() = AdmobNativeAd(context, com.adsource.lib.AdConfig(config.adUnitId), null)
 }
 
 class PlainAdLoader(val context: Context, val config: AdUnitConfig) : AdLoader() {

@@ -8,11 +8,12 @@ import com.adsource.lib.provider.ResultCallback
 import com.code.app.view.main.MainActivity
 
 class AdManager(private var context: Context? = null) {
-    private val appOpenAdManager by lazy { appopen.AppOpenAdManager(context!!.applicationContext as android.app.Application) }
+    private val appOpenAdManager by lazy { appopen.AppOpenAdManager(context!!.applicationContext as android.app.Application, this, appOpenAdController) }
     val providers = LinkedHashMap<String, AdProvider>()
     val networks = LinkedHashMap<String, AdNetwork>()
     val listeners = ArrayList<Any?>()
-    private var adsEnabled = true
+    var adsEnabled = true
+        private set
 
     fun register(provider: AdProvider) {
         provider.adManager = this
@@ -39,9 +40,24 @@ class AdManager(private var context: Context? = null) {
 
     fun setActive(active: Boolean) {}
 
+    /** The list's native ad, from the first provider's display loader (this stand-in's own unit name). */
+    fun createNativeAd(context: Context): BaseAd? =
+        providers.values.firstOrNull()?.createPrimaryDisplayLoader(context, AdUnitConfig("native"))?.createAd()
+
+    /** Loads a banner into the display through the first provider's banner loader, while ads are on. */
+    fun loadBanner(display: BannerDisplay) {
+        if (adsEnabled) providers.values.firstOrNull()?.createBannerLoader(display.getViewContext(), AdUnitConfig("banner"))
+            ?.loadBanner(display, null, null)
+    }
+
     fun showInterstitialAd(context: Context) {}
 
-    fun showRewardedAd(activity: android.app.Activity) {}
+    /** Loads a rewarded ad through the first provider's secondary typed loader and shows it once loaded, with the listener. */
+    fun showRewardedAd(activity: android.app.Activity, listener: AdEventListener? = null) {
+        val ad = providers.values.firstOrNull()?.createSecondaryTypedLoader(activity, AdUnitConfig("rewarded"))?.createAd() ?: return
+        ad.load()
+        android.os.Handler(android.os.Looper.getMainLooper()).post { if (ad.isLoaded()) ad.show(activity, listener, null) }
+    }
 }
 
 open class AdUnitConfig(val adUnitId: String?)
@@ -72,7 +88,8 @@ interface BannerAdDisplay {
     val viewContext: Context
 }
 
-open class DefaultBannerAdDisplayView(context: Context) : LinearLayout(context), BannerDisplay {
+open class DefaultBannerAdDisplayView @JvmOverloads constructor(context: Context, attrs: android.util.AttributeSet? = null) :
+    LinearLayout(context, attrs), BannerDisplay {
     var adController: AdManager? = null
     var adListener: Any? = null
 
@@ -96,6 +113,7 @@ abstract class AdLoader {
     open fun onPreload() = Unit
     open fun clear() = Unit
     open fun loadBanner(container: Any, callback: AdCallback?, extra: Map<String, Any?>?) = Unit
+    open fun createAd(): BaseAd? = null
 }
 
 abstract class AdProvider {
