@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.MenuItem
 import android.view.View
@@ -54,7 +56,8 @@ class DownloadRowJobsTest {
                 return@createContext
             }
             val from = exchange.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.substringBefore('-')?.toIntOrNull() ?: 0
-            exchange.responseHeaders.add("Content-Type", "video/mp4")
+            val path = exchange.requestURI.path
+            exchange.responseHeaders.add("Content-Type", if (path.endsWith(".jpg")) "image/jpeg" else "video/mp4")
             exchange.responseHeaders.add("Accept-Ranges", "bytes")
             if (from > 0) exchange.responseHeaders.add("Content-Range", "bytes $from-${body.size - 1}/${body.size}")
             if (head) exchange.responseHeaders.add("Content-Length", body.size.toString())
@@ -101,13 +104,23 @@ class DownloadRowJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
     }
 
-    /** Taps a button of the list's first row, as the user does. */
-    private fun tapRow(activity: MainActivity, name: String, id: Int) {
+    /** The row of that download on screen. */
+    private fun rowView(activity: MainActivity, name: String): View {
         val fragment = listFragment(activity)
         val position = fragment.adapter!!.items.indexOfFirst { (it as? DownloadItem)?.update?.let { u -> link(name) in listOf(u.downloadUrl, u.downloadOriginalUrl) } == true }
         fragment.binding.listView.scrollToPosition(position)
         waitFor("the row") { fragment.binding.listView.findViewHolderForAdapterPosition(position) != null }
-        fragment.binding.listView.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+        return fragment.binding.listView.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps a button of the row, as the user does. */
+    private fun tapRow(activity: MainActivity, name: String, id: Int) = rowView(activity, name).findViewById<View>(id).performClick()
+
+    /** Taps the row of that text in the sheet on screen. */
+    private fun chooseInSheet(activity: MainActivity, text: Int) {
+        val sheet = ShadowDialog.getLatestDialog() as AlertDialog
+        val choice = findText(sheet.window!!.decorView, activity.getString(text))!!
+        generateSequence(choice) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
     private fun findText(view: View, text: String): View? = when {
@@ -154,11 +167,62 @@ class DownloadRowJobsTest {
         val saved = File(FileUtils.getDefaultDownloadDir(), "gone.mp4")
         waitFor("the completed download") { status(activity, "gone.mp4") == DownloadStatus.COMPLETED && saved.exists() }
         tapRow(activity, "gone.mp4", R.id.btnRemoveDownload)
-        val sheet = ShadowDialog.getLatestDialog() as AlertDialog
-        val choice = findText(sheet.window!!.decorView, activity.getString(R.string.download_remove_download_and_file))!!
-        generateSequence(choice) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        chooseInSheet(activity, R.string.download_remove_download_and_file)
         waitFor("the row to go") { row(activity, "gone.mp4") == null }
         waitFor("the file to go") { !saved.exists() }
+    }
+
+    @Test
+    fun removeKeepsTheFileAndDropsTheRow() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("kept.mp4"))
+        waitFor("the completed download") { status(activity, "kept.mp4") == DownloadStatus.COMPLETED }
+        tapRow(activity, "kept.mp4", R.id.btnRemoveDownload)
+        chooseInSheet(activity, R.string.download_remove_download)
+        waitFor("the row to go") { row(activity, "kept.mp4") == null }
+        assertTrue(File(FileUtils.getDefaultDownloadDir(), "kept.mp4").readBytes().contentEquals(body))
+    }
+
+    @Test
+    fun selectedRowsAreRemovedKeepingTheirFiles() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (name in listOf("first.mp4", "second.mp4")) {
+            download(activity, link(name))
+            waitFor("the completed download") { status(activity, name) == DownloadStatus.COMPLETED }
+        }
+        rowView(activity, "first.mp4").performLongClick()
+        rowView(activity, "second.mp4").performClick()
+        val mode = listFragment(activity).actionMode!!
+        assertEquals("2", mode.title)
+        mode.menu.performIdentifierAction(mode.menu.getItem(0).itemId, 0)
+        waitFor("the rows to go") { row(activity, "first.mp4") == null && row(activity, "second.mp4") == null }
+        assertTrue(File(FileUtils.getDefaultDownloadDir(), "first.mp4").exists() && File(FileUtils.getDefaultDownloadDir(), "second.mp4").exists())
+    }
+
+    @Test
+    fun startAllResumesAPausedDownload() {
+        slow = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("later.mp4"))
+        waitFor("the running download") { status(activity, "later.mp4") == DownloadStatus.STARTED || status(activity, "later.mp4") == DownloadStatus.DOWNLOADING }
+        tapRow(activity, "later.mp4", R.id.actionButton)
+        waitFor("the paused download") { status(activity, "later.mp4") == DownloadStatus.PAUSED }
+        slow = false
+        listFragment(activity).binding.toolbar.menu.performIdentifierAction(R.id.menuDownloadListStartAll, 0)
+        waitFor("the started download to complete") { status(activity, "later.mp4") == DownloadStatus.COMPLETED }
+        assertTrue(File(FileUtils.getDefaultDownloadDir(), "later.mp4").readBytes().contentEquals(body))
+    }
+
+    @Test
+    fun completedImageIsOpenedFromItsRow() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("photo.jpg"))
+        waitFor("the completed download") { status(activity, "photo.jpg") == DownloadStatus.COMPLETED }
+        rowView(activity, "photo.jpg").performClick()
+        val view = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("image/jpeg", view.type)
+        assertTrue(activity.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() }.contentEquals(body))
     }
 
     /** Opens the row's options menu and taps one of its items in the popup's list (the newest window). */
@@ -183,6 +247,34 @@ class DownloadRowJobsTest {
         chooseOption(activity, "shared.mp4", R.id.menuDownloadOptionCopyLink)
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(link("shared.mp4"), clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun completedDownloadIsSharedFromItsOptions() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        download(activity, link("sent.mp4"))
+        waitFor("the completed download") { status(activity, "sent.mp4") == DownloadStatus.COMPLETED }
+        chooseOption(activity, "sent.mp4", R.id.menuDownloadOptionShare)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertTrue(activity.contentResolver.openInputStream(stream)!!.use { it.readBytes() }.contentEquals(body))
+    }
+
+    @Test
+    fun optionsMenuCopiesTheCaptionAndItsHashtags() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // A link whose file is named by its caption.
+        val tagged = "%23beach%20%23summer%20sunset.mp4"
+        download(activity, link(tagged))
+        waitFor("the completed download") { status(activity, tagged) == DownloadStatus.COMPLETED }
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        chooseOption(activity, tagged, R.id.menuDownloadOptionCopyToClipboard)
+        assertEquals("#beach #summer sunset.mp4", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        chooseOption(activity, tagged, R.id.menuDownloadOptionCopyHashtags)
+        assertEquals("#beach #summer", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

@@ -6,7 +6,14 @@ import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.database.MatrixCursor
+import android.os.CancellationSignal
+import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
+import android.provider.DocumentsContract.Document
+import android.provider.DocumentsContract.Root
+import android.provider.DocumentsProvider
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -147,18 +154,25 @@ class ListAndStorageJobsTest {
     }
 
     @Test
-    fun pickedFolderIsGrantedSelectedAndNestedGrantReleased() {
+    fun pickedFolderIsGrantedTakesTheDownloadAndNestedGrantIsReleased() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // The device's external storage documents provider, which the picker's tree URI names.
-        val provider = ResolveInfo().apply { providerInfo = ProviderInfo().apply { authority = "com.android.externalstorage.documents" } }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE), provider)
+        val info = ProviderInfo().apply {
+            authority = "com.android.externalstorage.documents"
+            exported = true
+            grantUriPermissions = true
+            readPermission = Manifest.permission.MANAGE_DOCUMENTS
+            writePermission = Manifest.permission.MANAGE_DOCUMENTS
+        }
+        Robolectric.buildContentProvider(ExternalStorageDocuments::class.java).create(info)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE), ResolveInfo().apply { providerInfo = info })
         // An earlier grant inside the folder that will be picked.
         val nested = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2FMyFolder%2FOld")
         val both = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         app.contentResolver.takePersistableUriPermission(nested, both)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("picked.mp4"))
+        download(activity, link("mine.mp4"))
         shadowOf(Looper.getMainLooper()).idle()
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
@@ -169,5 +183,37 @@ class ListAndStorageJobsTest {
         val folder = app.getSharedPreferences(app.packageName + "_preferences", 0).getString("saf_selected_path", null)
         assertTrue("selected $folder", folder!!.endsWith("Download/MyFolder"))
         waitFor("the nested grant to be released") { app.contentResolver.persistedUriPermissions.none { it.uri == nested } }
+        // The pending download goes on into the picked folder, written through the tree's documents.
+        waitFor("the download in the picked folder") { status(activity, "mine.mp4") == DownloadStatus.COMPLETED }
+        val saved = File(Environment.getExternalStorageDirectory(), "Download/MyFolder/mine.mp4")
+        assertTrue(saved.readBytes().contentEquals(body))
+        val row = listFragment(activity).getViewModel().getOriginalList().first { it.update.downloadUrl == link("mine.mp4") }
+        assertEquals(tree.authority, row.update.downloadFileUri!!.authority)
+    }
+}
+
+/** The device's external storage documents provider: documents "primary:path" are the files of the external storage. */
+class ExternalStorageDocuments : DocumentsProvider() {
+    private val root = Environment.getExternalStorageDirectory()
+    private fun file(id: String) = File(root, id.substringAfter(':'))
+
+    private fun rows(projection: Array<String>?, files: List<File>) = MatrixCursor(projection ?: arrayOf(Document.COLUMN_DOCUMENT_ID)).apply {
+        for (f in files) newRow().add(Document.COLUMN_DOCUMENT_ID, "primary:" + f.relativeTo(root).path).add(Document.COLUMN_DISPLAY_NAME, f.name)
+            .add(Document.COLUMN_MIME_TYPE, if (f.isDirectory) Document.MIME_TYPE_DIR else "application/octet-stream")
+            .add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_WRITE or Document.FLAG_DIR_SUPPORTS_CREATE).add(Document.COLUMN_SIZE, f.length())
+    }
+
+    override fun onCreate() = true
+    override fun queryRoots(projection: Array<String>?) = MatrixCursor(projection ?: arrayOf(Root.COLUMN_ROOT_ID))
+    override fun queryDocument(id: String, projection: Array<String>?) = rows(projection, listOf(file(id)))
+    override fun queryChildDocuments(id: String, projection: Array<String>?, sortOrder: String?) = rows(projection, file(id).listFiles().orEmpty().toList())
+    override fun isChildDocument(parent: String, id: String) = id.startsWith("$parent/")
+    override fun openDocument(id: String, mode: String, signal: CancellationSignal?): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(file(id), ParcelFileDescriptor.parseMode(mode))
+
+    override fun createDocument(parent: String, mimeType: String, name: String): String {
+        val created = File(file(parent), name)
+        if (mimeType == Document.MIME_TYPE_DIR) created.mkdirs() else created.createNewFile()
+        return "$parent/$name"
     }
 }
