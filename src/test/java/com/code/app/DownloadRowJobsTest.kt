@@ -42,7 +42,6 @@ class DownloadRowJobsTest {
     private lateinit var server: HttpServer
     private val body = ByteArray(256_000) { (it % 251).toByte() }
     @Volatile private var failing = false
-    @Volatile private var passBeforeFailing = 0
     @Volatile private var slow = false
 
     @Before
@@ -50,7 +49,7 @@ class DownloadRowJobsTest {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             val head = exchange.requestMethod == "HEAD"
-            if (failing && !head && passBeforeFailing-- <= 0) {
+            if (failing && !head) {
                 exchange.sendResponseHeaders(500, -1)
                 exchange.close()
                 return@createContext
@@ -149,8 +148,6 @@ class DownloadRowJobsTest {
         activity.openLink(link("flaky.mp4"))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
-        // The manager probes the link's headers first (that passes), then the engine's download gets 500.
-        passBeforeFailing = 1
         failing = true
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the failed download") { status(activity, "flaky.mp4") == DownloadStatus.ERROR }

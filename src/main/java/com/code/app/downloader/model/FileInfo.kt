@@ -12,7 +12,7 @@ class FileInfo(
     var isFetchable: Boolean = true,
     var dimensions: Dimensions = Dimensions(),
     var thumbnail: String? = null,
-    var name: String = "",
+    name: String = "",
     var groupTitle: String? = null,
     var directory: String? = null,
     var mimeType: String? = null,
@@ -34,6 +34,9 @@ class FileInfo(
     var bandwidth: Long = -1L,
     var mediaOverlayUrl: String? = null
 ) {
+    /** The name the download is saved under: the listed file name unless one was given apart (a numbered duplicate). */
+    var name: String = name
+        get() = field.ifEmpty { fileName }
     var isInfoFetched = false
     /** The binding's name for isInfoFetched: the row shows "Fetching..." until the info arrived. */
     var isLoaded: Boolean
