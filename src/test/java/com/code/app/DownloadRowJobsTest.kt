@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
+import com.code.app.utils.GenericFileProvider
 import com.code.app.view.download.DownloadItem
 import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.main.MainActivity
@@ -79,6 +80,8 @@ class DownloadRowJobsTest {
         }
         server.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Robolectric creates no manifest providers: the one that hands downloads to other apps.
+        Robolectric.buildContentProvider(GenericFileProvider::class.java).create()
     }
 
     @After
@@ -219,6 +222,7 @@ class DownloadRowJobsTest {
         val view = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("image/jpeg", view.type)
+        assertEquals("content", view.data!!.scheme)
         assertTrue(activity.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() }.contentEquals(body))
     }
 
@@ -257,6 +261,7 @@ class DownloadRowJobsTest {
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("content", stream.scheme)
         assertTrue(activity.contentResolver.openInputStream(stream)!!.use { it.readBytes() }.contentEquals(body))
     }
 

@@ -169,7 +169,7 @@ class DownloadListFragment : Fragment() {
 
     fun shareDownload(item: DownloadItem) {
         if (!isDownloadValid(item)) return
-        val intent = Intent(Intent.ACTION_SEND).setType(mimeOf(item)).putExtra(Intent.EXTRA_STREAM, uriOf(item))
+        val intent = Intent(Intent.ACTION_SEND).setType(mimeOf(item)).putExtra(Intent.EXTRA_STREAM, contentUriOf(item))
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(Intent.createChooser(intent, null))
     }
@@ -183,7 +183,7 @@ class DownloadListFragment : Fragment() {
             requireActivity().findViewById<View>(R.id.player_panel).visibility = View.VISIBLE
             return
         }
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uriOf(item), mimeOf(item)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(contentUriOf(item), mimeOf(item)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
@@ -212,6 +212,10 @@ class DownloadListFragment : Fragment() {
     }
 
     private fun uriOf(item: DownloadItem): Uri = item.update.downloadFileUri ?: Uri.fromFile(File(item.update.downloadFile))
+
+    /** The file as other apps get it: its document, or a content URI of GenericFileProvider. */
+    private fun contentUriOf(item: DownloadItem): Uri = uriOf(item).takeIf { it.scheme == "content" }
+        ?: androidx.core.content.FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".fileprovider", File(item.update.downloadFile))
 
     private fun mimeOf(item: DownloadItem): String = item.update.downloadMimeType?.takeIf { it.isNotEmpty() }
         ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(item.update.downloadFile).lowercase())
