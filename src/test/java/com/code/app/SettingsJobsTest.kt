@@ -26,7 +26,7 @@ import java.util.concurrent.Executors
 class SettingsJobsTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val body = ByteArray(20_000) { it.toByte() }
-    /** Each path's GETs as (start, end) times: a file's header probe, then its download (later ones load its thumbnail). */
+    /** Each path's GETs as (start, end) times: a file's download first (later ones load its thumbnail). */
     private val gets = mutableMapOf<String, MutableList<LongArray>>()
 
     @After
@@ -43,7 +43,7 @@ class SettingsJobsTest {
             if (!head) synchronized(gets) { gets.getOrPut(ex.requestURI.path) { mutableListOf() }.add(span) }
             runCatching {
                 ex.sendResponseHeaders(200, if (head) -1 else body.size.toLong())
-                // A slow body: the header probe is answered at once, a download takes 4 s
+                // A slow body: a download takes 4 s
                 if (!head) ex.responseBody.use { Thread.sleep(4000); it.write(body) } else ex.close()
             }
             span[1] = System.currentTimeMillis()
@@ -69,7 +69,7 @@ class SettingsJobsTest {
         val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
         waitFor("both downloads") { list.getViewModel().getOriginalList().count { it.update.status == DownloadStatus.COMPLETED } == 2 }
         // One download at a time: the second starts only after the first has ended
-        val (a, b) = synchronized(gets) { listOf("/a.mp4", "/b.mp4").map { gets.getValue(it)[1] } }
+        val (a, b) = synchronized(gets) { listOf("/a.mp4", "/b.mp4").map { gets.getValue(it).first() } }
         assertTrue("${a.toList()} ${b.toList()}", a[1] <= b[0] || b[1] <= a[0])
     }
 }
