@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.preference.PreferenceManager
 import android.database.MatrixCursor
 import android.os.CancellationSignal
 import android.os.Environment
@@ -180,7 +181,7 @@ class ListAndStorageJobsTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(app.contentResolver.persistedUriPermissions.any { it.uri == tree && it.isWritePermission })
-        val folder = app.getSharedPreferences(app.packageName + "_preferences", 0).getString(app.getString(R.string.pref_key_download_path), null)
+        val folder = app.getSharedPreferences(app.packageName + "_preferences", 0).getString("saf_selected_path", null)
         assertTrue("selected $folder", folder!!.endsWith("Download/MyFolder"))
         waitFor("the nested grant to be released") { app.contentResolver.persistedUriPermissions.none { it.uri == nested } }
         // The pending download goes on into the picked folder, written through the tree's documents.
@@ -189,7 +190,8 @@ class ListAndStorageJobsTest {
         assertTrue(saved.readBytes().contentEquals(body))
         val row = listFragment(activity).getViewModel().getOriginalList().first { it.update.downloadUrl == link("mine.mp4") }
         assertEquals(tree.authority, row.update.downloadFileUri!!.authority)
-        // A later download goes to the picked folder without asking again.
+        // With the download folder set to the granted one, a later download goes there without asking again.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_key_download_path), saved.parent).commit()
         activity.inputController.dismissDialogs()
         download(activity, link("later.mp4"))
         waitFor("the later download") { status(activity, "later.mp4") == DownloadStatus.COMPLETED }

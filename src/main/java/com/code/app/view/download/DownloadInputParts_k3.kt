@@ -144,10 +144,9 @@ class WebSignInFragment : Fragment() {
     }
 }
 
-// The storage helper's selected download folder: the download path the link dialog reads (getDownloadPath); cleared, the default.
+// The storage helper's selected download folder, as the link dialog keeps it.
 fun StorageAccessApi.setSelectedPath(context: Context, path: String) {
-    val key = context.getString(com.code.app.R.string.pref_key_download_path)
-    context.getSharedPreferences(context.packageName + "_preferences", 0).edit().apply { if (path.isEmpty()) remove(key) else putString(key, path) }.apply()
+    context.getSharedPreferences(context.packageName + "_preferences", 0).edit().putString("saf_selected_path", path).apply()
 }
 
 fun StorageAccessApi.isPathRegistered(path: String): Boolean = File(path).isDirectory
