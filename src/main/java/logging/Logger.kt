@@ -37,9 +37,7 @@ object Logger {
     fun logError(message: String? = null) = error(message)
 
     @JvmStatic
-    fun warning(message: String? = null) {
-        Log.w(TAG, message.orEmpty())
-    }
+    fun warning(message: String? = null) = warn(message)
 
     @JvmStatic
     fun releaseAll() = error("entry skipped")

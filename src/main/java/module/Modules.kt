@@ -28,8 +28,7 @@ class NetworkModule(@JvmField val context: Context) : DependencyModule {
 
 /** The screens' bindings: preferences, the HTTP client, JSON and the error reporter. */
 class ViewModule {
-    fun preferences(context: Context): SharedPreferences =
-        context.getSharedPreferences(PreferenceNames.getPreferencesName(context), Context.MODE_PRIVATE)
+    fun preferences(context: Context): SharedPreferences = PreferenceNames.getPreferences(context)
 
     fun httpClient(context: Context): OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)

@@ -6,5 +6,5 @@ import android.content.Context
 object PrefsNames {
     /** The file PreferenceManager.getDefaultSharedPreferences uses. */
     @JvmStatic
-    fun getDefaultName(context: Context) = context.packageName + "_preferences"
+    fun getDefaultName(context: Context) = app.prefs.PreferenceNames.getPreferencesName(context)
 }

@@ -6,5 +6,5 @@ import android.content.Context
 object LocaleStore {
     @JvmStatic
     fun getLocaleTag(context: Context): String =
-        context.getSharedPreferences(context.packageName + "_preferences", 0).getString("language", "") ?: ""
+        app.prefs.PreferenceNames.getPreferences(context).getString("language", "") ?: ""
 }

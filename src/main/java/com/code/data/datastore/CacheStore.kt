@@ -24,7 +24,7 @@ class CacheStore(
 ) : ValueProvider {
     override fun get(): Any {
         val appContext = context.get() as Context
-        val preferences = appContext.getSharedPreferences(PreferenceNames.getPreferencesName(appContext), Context.MODE_PRIVATE)
+        val preferences = PreferenceNames.getPreferences(appContext)
         return ContentRepository(
             appContext, gson.get() as Gson, httpClient.get() as OkHttpClient, PinterestMediaMapper(preferences),
             WebViewResultMapper(), Schedulers.io(), resultThread.get() as PostExecutionThread, json.get() as DataUtils,

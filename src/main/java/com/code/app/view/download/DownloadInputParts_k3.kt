@@ -146,7 +146,7 @@ class WebSignInFragment : Fragment() {
 
 // The storage helper's selected download folder, as the link dialog keeps it.
 fun StorageAccessApi.setSelectedPath(context: Context, path: String) {
-    context.getSharedPreferences(context.packageName + "_preferences", 0).edit().putString("saf_selected_path", path).apply()
+    app.prefs.PreferenceNames.getPreferences(context).edit().putString("saf_selected_path", path).apply()
 }
 
 fun StorageAccessApi.isPathRegistered(path: String): Boolean = File(path).isDirectory

@@ -71,7 +71,7 @@ class MoreTabFragment : BaseTabFragment() {
     val settingsListener by lazy { DownloadSettingsListener(requireContext().applicationContext as MainApplication) }
 
     override fun onPause() {
-        requireContext().let { it.getSharedPreferences(PrefsNames.getDefaultName(it), Context.MODE_PRIVATE) }.unregisterOnSharedPreferenceChangeListener(settingsListener)
+        app.prefs.PreferenceNames.getPreferences(requireContext()).unregisterOnSharedPreferenceChangeListener(settingsListener)
         super.onPause()
     }
 
@@ -173,7 +173,7 @@ class MoreTabFragment : BaseTabFragment() {
 
     override fun onResume() {
         super.onResume()
-        requireContext().let { it.getSharedPreferences(PrefsNames.getDefaultName(it), Context.MODE_PRIVATE) }.registerOnSharedPreferenceChangeListener(settingsListener)
+        app.prefs.PreferenceNames.getPreferences(requireContext()).registerOnSharedPreferenceChangeListener(settingsListener)
 
         if ((binding.toolbar as Toolbar).menu == null) return
 
