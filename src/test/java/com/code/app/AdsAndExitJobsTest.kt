@@ -60,16 +60,11 @@ class AdsAndExitJobsTest {
     @Test
     fun downloadListShowsANativeAdRowAndABanner() {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/clip.mp4") {
-            if (it.requestMethod == "HEAD") it.sendResponseHeaders(200, -1) else it.sendResponseHeaders(200, 3)
-            it.responseBody.use { out -> if (it.requestMethod != "HEAD") out.write(byteArrayOf(1, 2, 3)) }
-        }
+        server.createContext("/clip.mp4") { it.respond("video/mp4", byteArrayOf(1, 2, 3)) }
         server.start()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.openLink("http://127.0.0.1:${server.address.port}/clip.mp4")
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
+        val dialog = activity.openListed("http://127.0.0.1:${server.address.port}/clip.mp4")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick() // ads are off while the link dialog is open
         val list = activity.supportFragmentManager.findFragmentByTag(MainActivity.TAG_DOWNLOADS) as DownloadListFragment

@@ -99,12 +99,8 @@ class DownloadRowJobsTest {
     private fun status(activity: MainActivity, name: String) = row(activity, name)?.update?.status
 
     /** Lists the link in the link dialog and taps Download. */
-    private fun download(activity: MainActivity, url: String) {
-        activity.openLink(url)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
+    private fun download(activity: MainActivity, url: String) =
+        activity.openListed(url).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
     /** The row of that download on screen. */
     private fun rowView(activity: MainActivity, name: String): View {
@@ -131,15 +127,21 @@ class DownloadRowJobsTest {
         else -> null
     }
 
-    @Test
-    fun runningDownloadIsPausedAndResumedFromItsRow() {
+    /** Starts a slow download of that name and pauses it from its row while it runs; the server is fast again after. */
+    private fun pausedDownload(name: String): MainActivity {
         slow = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("slow.mp4"))
-        waitFor("the running download") { status(activity, "slow.mp4") == DownloadStatus.STARTED || status(activity, "slow.mp4") == DownloadStatus.DOWNLOADING }
-        tapRow(activity, "slow.mp4", R.id.actionButton)
-        waitFor("the paused download") { status(activity, "slow.mp4") == DownloadStatus.PAUSED }
+        download(activity, link(name))
+        waitFor("the running download") { status(activity, name) == DownloadStatus.STARTED || status(activity, name) == DownloadStatus.DOWNLOADING }
+        tapRow(activity, name, R.id.actionButton)
+        waitFor("the paused download") { status(activity, name) == DownloadStatus.PAUSED }
         slow = false
+        return activity
+    }
+
+    @Test
+    fun runningDownloadIsPausedAndResumedFromItsRow() {
+        val activity = pausedDownload("slow.mp4")
         tapRow(activity, "slow.mp4", R.id.actionButton)
         waitFor("the resumed download to complete") { status(activity, "slow.mp4") == DownloadStatus.COMPLETED }
         assertTrue(File(FileUtils.getDefaultDownloadDir(), "slow.mp4").readBytes().contentEquals(body))
@@ -148,9 +150,7 @@ class DownloadRowJobsTest {
     @Test
     fun failedDownloadIsRetriedFromItsRow() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.openLink(link("flaky.mp4"))
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
+        val dialog = activity.openListed(link("flaky.mp4"))
         failing = true
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor("the failed download") { status(activity, "flaky.mp4") == DownloadStatus.ERROR }
@@ -201,13 +201,7 @@ class DownloadRowJobsTest {
 
     @Test
     fun startAllResumesAPausedDownload() {
-        slow = true
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("later.mp4"))
-        waitFor("the running download") { status(activity, "later.mp4") == DownloadStatus.STARTED || status(activity, "later.mp4") == DownloadStatus.DOWNLOADING }
-        tapRow(activity, "later.mp4", R.id.actionButton)
-        waitFor("the paused download") { status(activity, "later.mp4") == DownloadStatus.PAUSED }
-        slow = false
+        val activity = pausedDownload("later.mp4")
         listFragment(activity).binding.toolbar.menu.performIdentifierAction(R.id.menuDownloadListStartAll, 0)
         waitFor("the started download to complete") { status(activity, "later.mp4") == DownloadStatus.COMPLETED }
         assertTrue(File(FileUtils.getDefaultDownloadDir(), "later.mp4").readBytes().contentEquals(body))

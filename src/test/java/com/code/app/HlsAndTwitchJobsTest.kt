@@ -114,6 +114,26 @@ class HlsAndTwitchJobsTest {
         else -> emptyList()
     }
 
+    /** Waits until the dialog's pickers list both variants of the master playlist. */
+    private fun waitForBothVariants(dialog: AlertDialog) =
+        waitFor("both variants") { texts(dialog.window!!.decorView).let { t -> t.any { "1920x1080" in it } && t.any { "852x480" in it } } }
+
+    /** Opens a Twitch link; the API answers, the page scrape starts, and the test reports the master playlist the page loaded. */
+    private fun openTwitch(activity: MainActivity, link: String, masterPath: String): AlertDialog {
+        activity.openLink(link)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        waitFor("the Twitch page scrape") { pageScripts.isNotEmpty() }
+        pageScripts.last().onResult("$base$masterPath", "LOAD_RESOURCE")
+        return dialog.also(::waitForBothVariants)
+    }
+
+    /** Picks the lower of the two variants in the dialog and downloads it. */
+    private fun downloadLowerVariant(dialog: AlertDialog) {
+        dialog.findViewById<Spinner>(R.id.download_resolution)!!.setSelection(1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
     private fun startApp(): MainActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -123,11 +143,7 @@ class HlsAndTwitchJobsTest {
     fun pastedPlaylistLinkIsDownloadedByRangesMergedAndRecorded() {
         val activity = startApp()
         val link = "$base/hls/low/index.m3u8"
-        activity.openLink(link)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        waitFor("the playlist row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
-
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        activity.openListed(link).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
         waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED && it.update.downloadUrl == link } }
         // The list hears of the completion as the engine records it in hls-downloads.db
@@ -142,14 +158,7 @@ class HlsAndTwitchJobsTest {
 
     @Test
     fun twitchVideoLinkListsItsVariants() {
-        val activity = startApp()
-        activity.openLink("https://www.twitch.tv/videos/123")
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        // The API answers; the page scrape starts, and the page reports the master playlist it loaded
-        waitFor("the Twitch page scrape") { pageScripts.isNotEmpty() }
-        pageScripts.last().onResult("$base/vod/master.m3u8", "LOAD_RESOURCE")
-        val root = dialog.window!!.decorView
-        waitFor("both variants") { texts(root).let { t -> t.any { "1920x1080" in it } && t.any { "852x480" in it } } }
+        openTwitch(startApp(), "https://www.twitch.tv/videos/123", "/vod/master.m3u8")
     }
 
     @Test
@@ -157,13 +166,9 @@ class HlsAndTwitchJobsTest {
         val activity = startApp()
         activity.openLink("$base/hls/master.m3u8")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val root = dialog.window!!.decorView
-        waitFor("both variants") { texts(root).let { t -> t.any { "1920x1080" in it } && t.any { "852x480" in it } } }
+        waitForBothVariants(dialog)
         // The lower variant is picked, so the engine's own choice of the highest would fetch other segments
-        root.findViewById<Spinner>(R.id.download_resolution).setSelection(1)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        downloadLowerVariant(dialog)
         val variant = "$base/hls/480p30/index.m3u8"
         waitFor("the picked variant's download") { HlsDownloadManager.instance.downloadDao.getAll().any { it.url == variant && it.status == DownloadStatus.COMPLETED.name } }
         assertEquals(listOf(0, 10, 20).map { "/hls/480p30/all.ts bytes=$it-${it + 9}" }, ranges.sorted())
@@ -192,16 +197,7 @@ class HlsAndTwitchJobsTest {
     @Test
     fun twitchClipLinkListsItsVariantsAndDownloadsThePickedOne() {
         val activity = startApp()
-        activity.openLink("https://clips.twitch.tv/FunnyClip")
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        waitFor("the Twitch page scrape") { pageScripts.isNotEmpty() }
-        pageScripts.last().onResult("$base/clip/master.m3u8", "LOAD_RESOURCE")
-        val root = dialog.window!!.decorView
-        waitFor("both variants") { texts(root).let { t -> t.any { "1920x1080" in it } && t.any { "852x480" in it } } }
-        root.findViewById<Spinner>(R.id.download_resolution).setSelection(1)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        downloadLowerVariant(openTwitch(activity, "https://clips.twitch.tv/FunnyClip", "/clip/master.m3u8"))
         val variant = "$base/clip/480p30/index.m3u8"
         val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
         waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED && it.update.downloadUrl == variant } }

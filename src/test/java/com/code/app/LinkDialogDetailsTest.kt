@@ -62,10 +62,7 @@ class LinkDialogDetailsTest {
                 path.endsWith(".m3u8") -> "#EXTM3U\n#EXTINF:4.0,\nall.ts\n#EXT-X-ENDLIST\n".toByteArray()
                 else -> clip
             }
-            exchange.responseHeaders.add("Content-Type", if (path.endsWith(".m3u8")) "application/vnd.apple.mpegurl" else "video/mp4")
-            if (head) exchange.responseHeaders.add("Content-Length", body.size.toString())
-            exchange.sendResponseHeaders(200, if (head) -1 else body.size.toLong())
-            if (!head) exchange.responseBody.use { it.write(body) } else exchange.close()
+            exchange.respond(if (path.endsWith(".m3u8")) "application/vnd.apple.mpegurl" else "video/mp4", body)
         }
         server.start()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -78,12 +75,8 @@ class LinkDialogDetailsTest {
     }
 
     /** Opens the link dialog on a loopback link and waits for its row. */
-    private fun listed(url: String = link, activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): AlertDialog {
-        activity.openLink(url)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
-        return dialog
-    }
+    private fun listed(url: String = link, activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()) =
+        activity.openListed(url)
 
     private fun rows(dialog: AlertDialog): List<View> {
         val list = dialog.findViewById<RecyclerView>(R.id.fileListView)!!

@@ -19,7 +19,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
@@ -91,12 +90,8 @@ class ListAndStorageJobsTest {
     private fun shown(activity: MainActivity, vararg names: String) =
         listFragment(activity).adapter!!.items.mapNotNull { (it as? DownloadItem)?.update?.downloadUrl?.substringAfterLast('/') }.filter { it in names }
 
-    private fun download(activity: MainActivity, url: String) {
-        activity.openLink(url)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-    }
+    private fun download(activity: MainActivity, url: String) =
+        activity.openListed(url).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
     private fun menu(activity: MainActivity, id: Int) {
         listFragment(activity).binding.toolbar.menu.performIdentifierAction(id, 0)

@@ -44,13 +44,7 @@ class MoreTabAndPlayerJobsTest {
     @Before
     fun start() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/song.mp3") { exchange ->
-            exchange.responseHeaders.add("Content-Type", "audio/mpeg")
-            val head = exchange.requestMethod == "HEAD"
-            if (head) exchange.responseHeaders.add("Content-Length", song.size.toString())
-            exchange.sendResponseHeaders(200, if (head) -1 else song.size.toLong())
-            if (!head) exchange.responseBody.use { it.write(song) } else exchange.close()
-        }
+        server.createContext("/song.mp3") { it.respond("audio/mpeg", song) }
         server.start()
     }
 
@@ -102,10 +96,7 @@ class MoreTabAndPlayerJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        activity.openLink("http://127.0.0.1:${server.address.port}/song.mp3")
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        activity.openListed("http://127.0.0.1:${server.address.port}/song.mp3").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
         val rows = list.getBinding().listView
         fun songRow() = (rows.adapter as BaseListAdapter).items.indexOfFirst {

@@ -3,7 +3,6 @@ package com.code.app
 import android.Manifest
 import android.preference.PreferenceManager
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.view.download.DownloadListFragment
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 import java.util.concurrent.Executors
 
@@ -60,10 +58,7 @@ class SettingsJobsTest {
 
         activity.findViewById<View>(R.id.tab_downloads).performClick()
         for (name in listOf("a.mp4", "b.mp4")) {
-            activity.openLink("http://127.0.0.1:${server.address.port}/$name")
-            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            waitFor("the $name row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            activity.openListed("http://127.0.0.1:${server.address.port}/$name").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             activity.inputController.dismissDialogs()
         }
         val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()

@@ -32,13 +32,7 @@ class StartJobsTest {
     @Before
     fun start() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/clip.mp4") { exchange ->
-            exchange.responseHeaders.add("Content-Type", "video/mp4")
-            val head = exchange.requestMethod == "HEAD"
-            if (head) exchange.responseHeaders.add("Content-Length", clip.size.toString())
-            exchange.sendResponseHeaders(200, if (head) -1 else clip.size.toLong())
-            if (!head) exchange.responseBody.use { it.write(clip) } else exchange.close()
-        }
+        server.createContext("/clip.mp4") { it.respond("video/mp4", clip) }
         server.start()
     }
 
@@ -70,10 +64,8 @@ class StartJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val activity = startApp()
         val link = "http://127.0.0.1:${server.address.port}/clip.mp4"
-        activity.openLink(link)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = activity.openListed(link)
         val files = dialog.findViewById<RecyclerView>(R.id.fileListView)!!
-        waitFor("the file row") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
         assertEquals("clip.mp4", dialog.findViewById<TextView>(R.id.download_name)!!.text.toString())
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

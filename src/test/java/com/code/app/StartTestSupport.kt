@@ -1,7 +1,12 @@
 package com.code.app
 
 import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.code.app.view.main.MainActivity
+import com.sun.net.httpserver.HttpExchange
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Runs the paused main looper, advancing its clock, until the condition holds or 20 s have passed. */
@@ -12,4 +17,21 @@ fun waitFor(what: String, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(20)
     }
+}
+
+/** Opens the link in the link dialog, as a paste or share does, and waits until the dialog lists its file. */
+fun MainActivity.openListed(url: String): AlertDialog {
+    openLink(url)
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    waitFor("the file row of $url") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
+    return dialog
+}
+
+/** Answers a HEAD with the body's type and length, any other request with the body. */
+fun HttpExchange.respond(type: String, body: ByteArray) {
+    val head = requestMethod == "HEAD"
+    responseHeaders.add("Content-Type", type)
+    if (head) responseHeaders.add("Content-Length", body.size.toString())
+    sendResponseHeaders(200, if (head) -1 else body.size.toLong())
+    if (!head) responseBody.use { it.write(body) } else close()
 }
