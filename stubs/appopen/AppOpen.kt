@@ -22,10 +22,7 @@ class AppOpenAdManager(
             return
         }
         if (adManager?.adsEnabled == false) return
-        android.app.Dialog(activity).apply {
-            setTitle("Ad")
-            setOnDismissListener { (callback as? ads.AppOpenCallback)?.onAdClosed() }
-        }.show()
+        com.google.android.gms.internal.ads.FullScreenPlaceholder().showDialog(activity) { (callback as? ads.AppOpenCallback)?.onAdClosed() }
     }
 }
 
