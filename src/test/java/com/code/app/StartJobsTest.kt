@@ -75,5 +75,9 @@ class StartJobsTest {
 
         val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
         waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED } }
+        // The engine's percent is shown as such: a full bar and "100%"
+        waitFor("the row's 100%") { activity.findViewById<TextView>(R.id.row_download_percent)?.text?.toString() == "100%" }
+        val bar = activity.findViewById<android.widget.ProgressBar>(R.id.row_download_progress)
+        assertEquals(bar.max, bar.progress)
     }
 }

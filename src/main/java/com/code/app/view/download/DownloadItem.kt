@@ -29,7 +29,8 @@ class DownloadItem {
         val totalBytes: Long get() = update.totalSize
         val etaMillis: Long get() = update.etaInMilliSeconds
         val bytesPerSecond: Long get() = update.downloadedBytesPerSecond
-        val progress: Float get() = update.downloadProgress
+        /** The fraction done (0-1) that the row scales; the engine keeps the update's progress in percent. */
+        val progress: Float get() = update.downloadProgress / 100f
 
         val isActive: Boolean
             get() = status in setOf(DownloadStatus.ADDED, DownloadStatus.QUEUED, DownloadStatus.STARTED, DownloadStatus.CONNECTING,

@@ -35,7 +35,7 @@ class DownloadItemViewTest {
         val view = container.downloadItemView
 
         show(view, DownloadStatus.DOWNLOADING) {
-            downloadProgress = 0.4567f
+            downloadProgress = 45.67f
             downloadedBytes = 456_700
             totalSize = 1_000_000
             downloadedBytesPerSecond = 1_500_000
