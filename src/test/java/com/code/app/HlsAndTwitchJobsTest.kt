@@ -202,7 +202,10 @@ class HlsAndTwitchJobsTest {
         val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
         waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED && it.update.downloadUrl == variant } }
         val saved = File(HlsDownloadManager.instance.downloadDao.getAll().single { it.url == variant }.path)
+        // Saved and listed under the clip's title, as the dialog row lists it, holding the merged segments
+        assertEquals("Funny clip.mp4", saved.name)
         assertTrue(saved.absolutePath, saved.absolutePath.startsWith(FileUtils.getDefaultDownloadDir().absolutePath))
+        assertTrue(list.getViewModel().getOriginalList().any { it.update.downloadTitle == "Funny clip.mp4" })
         assertTrue(saved.readBytes().contentEquals(media))
     }
 }

@@ -17,7 +17,7 @@ class EmptyDialogClickListener : android.content.DialogInterface.OnClickListener
 
 /**
  * The link dialog's download button: the checked rows (every row when none is checked) go to the
- * download, a row with variants as its picked variant.
+ * download, a row with variants as its picked variant under the row's name.
  */
 class DownloadButtonClickListener(
     val kind: Int,
@@ -26,7 +26,11 @@ class DownloadButtonClickListener(
 ) : android.view.View.OnClickListener {
     override fun onClick(v: android.view.View?) {
         val rows = controller.inputView?.adapter?.items?.filterIsInstance<com.code.app.downloader.model.FileInfo>() ?: return
-        val files = rows.filter { it.isChecked }.ifEmpty { rows }.map { it.children?.getOrNull(it.selectedIndex) ?: it }
+        // A picked variant is saved under the row's listed name, with the variant's own extension (".m4a" for audio)
+        val files = rows.filter { it.isChecked }.ifEmpty { rows }.map { row ->
+            row.children?.getOrNull(row.selectedIndex)
+                ?.also { it.name = row.name.substringBeforeLast('.') + com.code.app.utils.FileUtils.getFileExtension(it.name, true) } ?: row
+        }
         if (files.isEmpty()) return
         controller.checkPermissionsAndDownload(files, controller.getDownloadPath(), controller.activity)
     }

@@ -156,8 +156,11 @@ internal fun EnqueueHeadersCallback(manager: DownloadManager2, update: DownloadU
             update.error = cause ?: Exception("HTTP ${response?.code ?: error}")
             DownloadManager2.updateStatus(manager, DownloadStatus.ERROR, update)
         } else {
-            val name = manager.resolveFileName(data.mediaUrl.ifEmpty { data.downloadUrl }, response.responseHeaders)
+            val url = data.mediaUrl.ifEmpty { data.downloadUrl }
             val mimeType = manager.getContentType(response.responseHeaders)
+            // An HLS playlist's segments are merged into an .mp4, as HlsFileDownloadListener names it
+            val name = manager.resolveFileName(url, response.responseHeaders)
+                .let { if (DownloadManager2.isM3u8Url(url, it, mimeType)) it.substringBeforeLast('.') + ".mp4" else it }
             manager.scope.launch { StartDownloadCoroutine(manager, data, name, update, mimeType) }
         }
         Unit

@@ -979,7 +979,7 @@ class DownloadInputController {
                     // An empty base name is rebuilt from the URL-guessed base plus the original
                     // extension. For example, ".mp4" with a guessed "video.bin" becomes
                     // "video.mp4".
-                    if (filename.substringBeforeLast(".", "").trim().isEmpty()) {
+                    if (filename.substringBeforeLast(".").trim().isEmpty()) {
                         filename = FileNameUtils.guessFileName(fileInfo.url, null, null)
                             .substringBeforeLast(".", "").trim() + "." + fileInfo.name
                             .substringAfterLast(".", "")
