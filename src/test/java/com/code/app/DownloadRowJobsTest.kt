@@ -306,5 +306,17 @@ class DownloadRowJobsTest {
         controller.pause().resume()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
+
+        // A newly copied link is offered; closed with the Close button, it is not offered again
+        val other = link("other.mp4")
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", other))
+        controller.pause().resume()
+        waitFor("the new offer") { ShadowDialog.getShownDialogs().size == shown + 1 }
+        val offer = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(other, offer.findViewById<EditText>(R.id.etDownloadURL)!!.text.toString())
+        offer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-/** The link dialog's neutral button: closes the dialog. */
+/** The link dialog's neutral button: closes the dialog, and its link is not offered again when copied. */
 class DialogNeutralClickListener(
     val controller: DownloadInputController,
     val urlRef: Ref.ObjectRef<String?>,
@@ -28,7 +28,10 @@ class DialogNeutralClickListener(
     val holder: DownloadViewHolder,
     val activity: FragmentActivity
 ) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) = controller.dismissDialogs()
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        (controller.preferencesProvider.get() as SharedPreferences).edit().putString("last_cancelled_copied_url", urlRef.element).apply()
+        controller.dismissDialogs()
+    }
 }
 
 /** Kind 0: the negative button closes the dialog; kind 1: the reload button fetches the typed link again. */
