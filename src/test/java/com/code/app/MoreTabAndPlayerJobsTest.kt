@@ -9,6 +9,7 @@ import com.code.app.view.main.MainActivity
 import android.webkit.WebView
 import com.code.app.view.more.PrivacyFragment
 import com.code.app.view.more.MoreTabFragment
+import com.code.app.view.more.MoreMenuItem
 import android.Manifest
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.mediaplayer.MediaPlayerHolder
@@ -19,6 +20,8 @@ import com.code.app.mediaplayer.PlayerListenerFactory.Companion.PLAYBACK_NOTIFIC
 import app.download.list.BaseListAdapter
 import com.code.app.view.download.DownloadItem
 import com.code.app.view.download.DownloadListFragment
+import com.code.data.utils.AppConfigManager
+import com.code.domain.app.model.AppConfig
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.junit.After
@@ -40,6 +43,7 @@ import java.time.Duration
 class MoreTabAndPlayerJobsTest {
     private lateinit var server: HttpServer
     private val song = ByteArray(32_000) { (it % 199).toByte() }
+    private val savedConfig = AppConfigManager.cachedConfig
 
     @Before
     fun start() {
@@ -55,6 +59,7 @@ class MoreTabAndPlayerJobsTest {
         AudioPlayerService.instance?.teardown()
         AudioPlayerService.notificationId = 1543
         AudioPlayerService.notification = null
+        AppConfigManager.cachedConfig = savedConfig
     }
 
     private fun openMoreTab(): MoreTabFragment {
@@ -65,6 +70,7 @@ class MoreTabAndPlayerJobsTest {
 
     @Test
     fun moreTabBuildsItsMenuAndThePrivacyRowOpensThePrivacyPage() {
+        AppConfigManager.cachedConfig = AppConfig().apply { site = "https://site.example/" }
         val more = openMoreTab()
         assertTrue(more.isVisible)
         // Billing never becomes ready, so the menu comes from the check posted two seconds after loading.
@@ -73,6 +79,17 @@ class MoreTabAndPlayerJobsTest {
         val texts = (0 until rows.childCount).map { (rows.getChildAt(it) as TextView).text.toString() }
         assertEquals(more.getString(R.string.more_about) + " 25.2.7", texts.first())
         assertTrue(texts.containsAll(listOf(more.getString(R.string.more_settings), more.getString(R.string.more_privacy))))
+
+        // The config's site gets a Website row that opens it
+        val website = (more.menuManager.items as List<*>).indexOfFirst { (it as MoreMenuItem).labelRes == R.string.more_website }
+        rows.scrollToPosition(website)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = rows.findViewHolderForAdapterPosition(website)!!.itemView as TextView
+        assertEquals(more.getString(R.string.more_website), row.text.toString())
+        row.performClick()
+        assertEquals("https://site.example/", shadowOf(more.requireActivity()).nextStartedActivity.dataString)
+        rows.scrollToPosition(0)
+        shadowOf(Looper.getMainLooper()).idle()
 
         rows.getChildAt(texts.indexOf(more.getString(R.string.more_privacy))).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -39,7 +39,7 @@ object MoreMenuUtils {
     }
 }
 
-/** Toolbar menu and row clicks: the status item and the remove-ads row open the purchase sheet, the rate row the store, the privacy row the privacy page. */
+/** Toolbar menu and row clicks: the status item and the remove-ads row open the purchase sheet, the rate row the store, the privacy row the privacy page, the website, Facebook and Twitter rows their pages. */
 class MoreMenuClickListener(val fragment: MoreTabFragment) : Toolbar.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId != 2131361893) return false
@@ -54,6 +54,9 @@ class MoreMenuClickListener(val fragment: MoreTabFragment) : Toolbar.OnMenuItemC
             2131952389 -> fragment.showUpdateSheet()
             2131952454 -> fragment.parentFragmentManager.beginTransaction()
                 .add(android.R.id.content, PrivacyFragment(), "PrivacyFragment").addToBackStack(null).commit()
+            2131952386 -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.site)
+            2131952377 -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.facebookUrl)
+            2131952387 -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.twitterUrl)
         }
     }
 }
