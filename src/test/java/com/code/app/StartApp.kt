@@ -20,7 +20,7 @@ import java.io.File
 /**
  * The start (not a test): `mvn -B -Pstart test [-Dstart.link=URL] [-Dstart.png=FILE]` builds the
  * real Application and MainActivity, shares the link to it as a user would (ACTION_SEND text),
- * prints the screen's views with their texts and saves the screen as a PNG.
+ * prints the screen's views with their texts and saves the screen, with a shown dialog over it, as a PNG.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +39,8 @@ class StartApp {
         val screen = activity.window.decorView
         println("== ${activity.javaClass.name}")
         dump(screen, 0)
-        val dialog = ShadowDialog.getLatestDialog()
-        if (dialog != null && dialog.isShowing) {
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        if (dialog != null) {
             println("== dialog")
             dump(dialog.window!!.decorView, 0)
         }
@@ -49,7 +49,17 @@ class StartApp {
         screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         screen.layout(0, 0, width, height)
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        screen.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        screen.draw(canvas)
+        if (dialog != null) {
+            // The shown dialog's window over the dimmed screen, centred
+            canvas.drawColor(0x99000000.toInt())
+            val window = dialog.window!!.decorView
+            window.measure(View.MeasureSpec.makeMeasureSpec(width * 9 / 10, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+            window.layout(0, 0, window.measuredWidth, window.measuredHeight)
+            canvas.translate((width - window.measuredWidth) / 2f, (height - window.measuredHeight) / 2f)
+            window.draw(canvas)
+        }
         val png = File(System.getProperty("start.png", "target/start.png"))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== saved ${png.absolutePath}")
