@@ -160,7 +160,7 @@ internal fun EnqueueHeadersCallback(manager: DownloadManager2, update: DownloadU
             val mimeType = manager.getContentType(response.responseHeaders)
             // An HLS playlist's segments are merged into an .mp4, as HlsFileDownloadListener names it
             val name = manager.resolveFileName(url, response.responseHeaders)
-                .let { if (DownloadManager2.isM3u8Url(url, it, mimeType)) it.substringBeforeLast('.') + ".mp4" else it }
+                .let { if (manager.isM3u8Url(url, it, mimeType)) it.substringBeforeLast('.') + ".mp4" else it }
             manager.scope.launch { StartDownloadCoroutine(manager, data, name, update, mimeType) }
         }
         Unit
