@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.tonyodev.fetch2.database.DownloadInfo
+import com.tonyodev.fetch2.database.DownloadStore
 import com.tonyodev.fetch2core.Downloader
 import com.tonyodev.fetch2core.Func
 import com.tonyodev.fetch2okhttp.OkHttpDownloader
@@ -85,10 +86,12 @@ class FetchConfiguration private constructor(
 }
 
 /**
- * Downloads run one worker thread each, up to the concurrency limit; the rest wait QUEUED. Records live in memory.
+ * Downloads run one worker thread each, up to the concurrency limit; the rest wait QUEUED. Records are kept in a
+ * DownloadStore, so a new Fetch for the same context lists them again and downloads on the ones left QUEUED.
  * Listener events come on the main thread, Func results on the calling thread (server responses on their own thread).
  */
 class Fetch private constructor(val configuration: FetchConfiguration) {
+    private val store = DownloadStore(configuration.context)
     private val downloads = LinkedHashMap<Int, DownloadInfo>()
     private val calls = HashMap<Int, Call>()
     private val listeners = CopyOnWriteArraySet<FetchListener>()
@@ -98,6 +101,14 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
 
     @Volatile var isClosed = false
         private set
+
+    init {
+        store.loadAll().forEach { info ->
+            if (info.status == Status.DOWNLOADING) info.status = Status.QUEUED
+            downloads[info.id] = info
+        }
+        startQueued()
+    }
 
     fun addListener(listener: FetchListener) = apply { listeners.add(listener) }
 
@@ -112,7 +123,7 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
         val info = synchronized(this) {
             if (downloads.containsKey(request.id)) null
             else DownloadInfo(request.id, request.url, request.file, LinkedHashMap(request.headers), request.extras)
-                .also { downloads[it.id] = it; it.status = Status.QUEUED }
+                .also { downloads[it.id] = it; it.status = Status.QUEUED; store.save(it) }
         }
         if (info == null) {
             func2?.call(Error.REQUEST_ALREADY_EXIST)
@@ -164,7 +175,12 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
                 calls.remove(info.id)?.cancel()
                 info.status = to
                 if (to == Status.QUEUED) info.error = Error.NONE
-                if (to == Status.REMOVED || to == Status.DELETED) downloads.remove(info.id)
+                if (to == Status.REMOVED || to == Status.DELETED) {
+                    downloads.remove(info.id)
+                    store.forget(info.id)
+                } else {
+                    store.save(info)
+                }
             }
         }
         changed.filter { it.status == Status.DELETED }.forEach { runCatching { configuration.storageResolver.deleteFile(it.file) } }
@@ -181,6 +197,7 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
         }
         try {
             info.file = configuration.storageResolver.renameFile(info.file, newFileName)
+            store.save(info)
             func?.call(info)
         } catch (e: Exception) {
             func2?.call(Error.FAILED_TO_RENAME_FILE.apply { throwable = e })
@@ -214,7 +231,9 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
             downloads.values.filter { it.status == Status.DOWNLOADING }.forEach { it.session++; it.status = Status.QUEUED }
             calls.values.forEach(Call::cancel)
             calls.clear()
+            downloads.values.forEach(store::save)
         }
+        store.close()
     }
 
     private fun emit(event: (FetchListener) -> Unit) {
@@ -278,6 +297,7 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
                     info.total = info.downloaded
                     info.etaInMilliSeconds = 0
                     info.status = Status.COMPLETED
+                    store.save(info)
                     true
                 }
             }
@@ -296,6 +316,7 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
                         e is IOException -> Error.UNKNOWN_IO_ERROR
                         else -> Error.UNKNOWN
                     }
+                    store.save(info)
                     true
                 }
             }

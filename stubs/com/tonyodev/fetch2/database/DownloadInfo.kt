@@ -22,7 +22,7 @@ class DownloadInfo(
     override var total = -1L
     override var etaInMilliSeconds = -1L
     override var downloadedBytesPerSecond = -1L
-    override val created = System.currentTimeMillis()
+    override var created = System.currentTimeMillis()
     override val progress: Int get() = if (total > 0) (downloaded * 100 / total).toInt() else -1
 
     @Volatile var session = 0

@@ -207,5 +207,10 @@ class HlsAndTwitchJobsTest {
         assertTrue(saved.absolutePath, saved.absolutePath.startsWith(FileUtils.getDefaultDownloadDir().absolutePath))
         assertTrue(list.getViewModel().getOriginalList().any { it.update.downloadTitle == "Funny clip.mp4" })
         assertTrue(saved.readBytes().contentEquals(media))
+        // The row keeps that name after a restart, read back from hls-downloads.db
+        val relisted = activity.restart().supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        waitFor("the row after a restart") {
+            relisted.getViewModel().getOriginalList().any { it.update.downloadTitle == "Funny clip.mp4" && it.update.status == DownloadStatus.COMPLETED }
+        }
     }
 }

@@ -79,5 +79,13 @@ class StartJobsTest {
         waitFor("the row's 100%") { activity.findViewById<TextView>(R.id.row_download_percent)?.text?.toString() == "100%" }
         val bar = activity.findViewById<android.widget.ProgressBar>(R.id.row_download_progress)
         assertEquals(bar.max, bar.progress)
+
+        // After a restart the engine lists the download again from its records
+        val relisted = activity.restart().supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        waitFor("the row after a restart") {
+            relisted.getViewModel().getOriginalList().any {
+                it.update.downloadTitle == "clip.mp4" && it.update.status == DownloadStatus.COMPLETED && it.update.downloadFile == saved.absolutePath
+            }
+        }
     }
 }

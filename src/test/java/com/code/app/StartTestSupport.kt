@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpExchange
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -34,4 +35,13 @@ fun HttpExchange.respond(type: String, body: ByteArray) {
     if (head) responseHeaders.add("Content-Length", body.size.toString())
     sendResponseHeaders(200, if (head) -1 else body.size.toLong())
     if (!head) responseBody.use { it.write(body) } else close()
+}
+
+/** Plays an app restart: the engine closes, the in-memory queue is gone, the activity finishes and a new one starts. */
+fun MainActivity.restart(): MainActivity {
+    val manager = (application as MainApplication).downloader.manager
+    manager.getFetch().close()
+    manager.downloadQueue.clear()
+    finish()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }

@@ -78,7 +78,7 @@ internal suspend fun HlsDownloadTask.mainFragment() {
             if (!reported) {
                 reported = true
                 (callback as? OnConnectionListener)?.onResponse(downloadId, Response(200, null))
-                listener?.onDownloadStarted(downloadId, row.fileName ?: File(downloadFile).name, total, downloader.outputUri ?: Uri.fromFile(File(downloadFile)))
+                listener?.onDownloadStarted(downloadId, row.title?.ifEmpty { null } ?: File(downloadFile).name, total, downloader.outputUri ?: Uri.fromFile(File(downloadFile)))
             }
             val eta = if (speed > 0L && total > downloaded) (total - downloaded) * 1000 / speed else 0L
             listener?.onDownloadProgress(downloadId, speed, eta, downloaded, total, System.currentTimeMillis() - started)
