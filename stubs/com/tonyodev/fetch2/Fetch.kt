@@ -228,10 +228,9 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
     fun close() {
         isClosed = true
         synchronized(this) {
-            downloads.values.filter { it.status == Status.DOWNLOADING }.forEach { it.session++; it.status = Status.QUEUED }
+            downloads.values.filter { it.status == Status.DOWNLOADING }.forEach { it.session++; it.status = Status.QUEUED; store.save(it) }
             calls.values.forEach(Call::cancel)
             calls.clear()
-            downloads.values.forEach(store::save)
         }
         store.close()
     }
