@@ -49,6 +49,7 @@ class DocumentTreeNodeTest {
         // Quiet hours from 24:00 to 00:-1 contain no minute of the day.
         put(R.string.pref_key_night_auto, true)
         put(R.string.pref_key_night_start_hour, 24)
+        put(R.string.pref_key_night_end_hour, 0)
         put(R.string.pref_key_night_end_minute, -1)
         assertEquals(1, DocumentTreeNode.getDarkModeSetting(context))
         put(R.string.pref_key_night_start_hour, 0)
