@@ -4,7 +4,6 @@ import android.content.ContextWrapper
 import android.Manifest
 import android.os.Looper
 import android.widget.TextView
-import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.main.reward.RewardHelper
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -67,7 +66,7 @@ class AdsAndExitJobsTest {
         val dialog = activity.openListed("http://127.0.0.1:${server.address.port}/clip.mp4")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick() // ads are off while the link dialog is open
-        val list = activity.supportFragmentManager.findFragmentByTag(MainActivity.TAG_DOWNLOADS) as DownloadListFragment
+        val list = activity.listFragment()
         val rows = list.getBinding().listView
         waitFor("the first row") { rows.findViewHolderForAdapterPosition(0) != null }
         server.stop(0)
@@ -83,7 +82,7 @@ class AdsAndExitJobsTest {
     @Test
     fun rewardedAdFromTheListMenuGrantsItsRewardOnce() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = activity.supportFragmentManager.findFragmentByTag(MainActivity.TAG_DOWNLOADS) as DownloadListFragment
+        val list = activity.listFragment()
         list.getBinding().toolbar.menu.performIdentifierAction(R.id.menuDownloadListWatchAd, 0)
         shadowOf(Looper.getMainLooper()).idle()
         val ad = ShadowDialog.getLatestDialog()

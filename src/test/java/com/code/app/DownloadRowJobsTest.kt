@@ -18,7 +18,6 @@ import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
 import com.code.app.utils.GenericFileProvider
 import com.code.app.view.download.DownloadItem
-import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -89,12 +88,10 @@ class DownloadRowJobsTest {
 
     private fun link(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 
-    private fun listFragment(activity: MainActivity) =
-        activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
 
     /** The list keeps what earlier tests downloaded, so rows are found by their link. */
     private fun row(activity: MainActivity, name: String) =
-        listFragment(activity).getViewModel().getOriginalList().firstOrNull { link(name) in listOf(it.update.downloadUrl, it.update.downloadOriginalUrl) }
+        activity.listFragment().getViewModel().getOriginalList().firstOrNull { link(name) in listOf(it.update.downloadUrl, it.update.downloadOriginalUrl) }
 
     private fun status(activity: MainActivity, name: String) = row(activity, name)?.update?.status
 
@@ -104,7 +101,7 @@ class DownloadRowJobsTest {
 
     /** The row of that download on screen. */
     private fun rowView(activity: MainActivity, name: String): View {
-        val fragment = listFragment(activity)
+        val fragment = activity.listFragment()
         val position = fragment.adapter!!.items.indexOfFirst { (it as? DownloadItem)?.update?.let { u -> link(name) in listOf(u.downloadUrl, u.downloadOriginalUrl) } == true }
         fragment.binding.listView.scrollToPosition(position)
         waitFor("the row") { fragment.binding.listView.findViewHolderForAdapterPosition(position) != null }
@@ -139,6 +136,13 @@ class DownloadRowJobsTest {
         return activity
     }
 
+    /** Downloads that name from the link dialog (in a new main screen unless one is given) and waits until it completes. */
+    private fun completedDownload(name: String, activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): MainActivity {
+        download(activity, link(name))
+        waitFor("the completed download") { status(activity, name) == DownloadStatus.COMPLETED }
+        return activity
+    }
+
     @Test
     fun runningDownloadIsPausedAndResumedFromItsRow() {
         val activity = pausedDownload("slow.mp4")
@@ -162,10 +166,9 @@ class DownloadRowJobsTest {
 
     @Test
     fun removeWithFileDeletesTheFileAndTheRow() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("gone.mp4"))
+        val activity = completedDownload("gone.mp4")
         val saved = File(FileUtils.getDefaultDownloadDir(), "gone.mp4")
-        waitFor("the completed download") { status(activity, "gone.mp4") == DownloadStatus.COMPLETED && saved.exists() }
+        waitFor("the saved file") { saved.exists() }
         tapRow(activity, "gone.mp4", R.id.btnRemoveDownload)
         chooseInSheet(activity, R.string.download_remove_download_and_file)
         waitFor("the row to go") { row(activity, "gone.mp4") == null }
@@ -174,9 +177,7 @@ class DownloadRowJobsTest {
 
     @Test
     fun removeKeepsTheFileAndDropsTheRow() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("kept.mp4"))
-        waitFor("the completed download") { status(activity, "kept.mp4") == DownloadStatus.COMPLETED }
+        val activity = completedDownload("kept.mp4")
         tapRow(activity, "kept.mp4", R.id.btnRemoveDownload)
         chooseInSheet(activity, R.string.download_remove_download)
         waitFor("the row to go") { row(activity, "kept.mp4") == null }
@@ -185,14 +186,11 @@ class DownloadRowJobsTest {
 
     @Test
     fun selectedRowsAreRemovedKeepingTheirFiles() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        for (name in listOf("first.mp4", "second.mp4")) {
-            download(activity, link(name))
-            waitFor("the completed download") { status(activity, name) == DownloadStatus.COMPLETED }
-        }
+        val activity = completedDownload("first.mp4")
+        completedDownload("second.mp4", activity)
         rowView(activity, "first.mp4").performLongClick()
         rowView(activity, "second.mp4").performClick()
-        val mode = listFragment(activity).actionMode!!
+        val mode = activity.listFragment().actionMode!!
         assertEquals("2", mode.title)
         mode.menu.performIdentifierAction(mode.menu.getItem(0).itemId, 0)
         waitFor("the rows to go") { row(activity, "first.mp4") == null && row(activity, "second.mp4") == null }
@@ -202,16 +200,14 @@ class DownloadRowJobsTest {
     @Test
     fun startAllResumesAPausedDownload() {
         val activity = pausedDownload("later.mp4")
-        listFragment(activity).binding.toolbar.menu.performIdentifierAction(R.id.menuDownloadListStartAll, 0)
+        activity.listFragment().binding.toolbar.menu.performIdentifierAction(R.id.menuDownloadListStartAll, 0)
         waitFor("the started download to complete") { status(activity, "later.mp4") == DownloadStatus.COMPLETED }
         assertTrue(File(FileUtils.getDefaultDownloadDir(), "later.mp4").readBytes().contentEquals(body))
     }
 
     @Test
     fun completedImageIsOpenedFromItsRow() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("photo.jpg"))
-        waitFor("the completed download") { status(activity, "photo.jpg") == DownloadStatus.COMPLETED }
+        val activity = completedDownload("photo.jpg")
         rowView(activity, "photo.jpg").performClick()
         val view = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
@@ -236,9 +232,7 @@ class DownloadRowJobsTest {
 
     @Test
     fun optionsMenuCopiesTheDownloadsLink() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("shared.mp4"))
-        waitFor("the completed download") { status(activity, "shared.mp4") == DownloadStatus.COMPLETED }
+        val activity = completedDownload("shared.mp4")
         chooseOption(activity, "shared.mp4", R.id.menuDownloadOptionCopyLink)
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(link("shared.mp4"), clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -246,9 +240,7 @@ class DownloadRowJobsTest {
 
     @Test
     fun completedDownloadIsSharedFromItsOptions() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("sent.mp4"))
-        waitFor("the completed download") { status(activity, "sent.mp4") == DownloadStatus.COMPLETED }
+        val activity = completedDownload("sent.mp4")
         chooseOption(activity, "sent.mp4", R.id.menuDownloadOptionShare)
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -261,11 +253,9 @@ class DownloadRowJobsTest {
 
     @Test
     fun optionsMenuCopiesTheCaptionAndItsHashtags() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // A link whose file is named by its caption.
         val tagged = "%23beach%20%23summer%20sunset.mp4"
-        download(activity, link(tagged))
-        waitFor("the completed download") { status(activity, tagged) == DownloadStatus.COMPLETED }
+        val activity = completedDownload(tagged)
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         chooseOption(activity, tagged, R.id.menuDownloadOptionCopyToClipboard)
         assertEquals("#beach #summer sunset.mp4", clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -275,9 +265,7 @@ class DownloadRowJobsTest {
 
     @Test
     fun completedDownloadIsRenamedFromItsOptions() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        download(activity, link("before.mp4"))
-        waitFor("the completed download") { status(activity, "before.mp4") == DownloadStatus.COMPLETED }
+        val activity = completedDownload("before.mp4")
         chooseOption(activity, "before.mp4", R.id.menuDownloadOptionRename)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("after.mp4")

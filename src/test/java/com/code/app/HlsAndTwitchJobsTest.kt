@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.hls.HlsDownloadManager
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
-import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -144,7 +143,7 @@ class HlsAndTwitchJobsTest {
         val activity = startApp()
         val link = "$base/hls/low/index.m3u8"
         activity.openListed(link).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        val list = activity.listFragment()
         waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED && it.update.downloadUrl == link } }
         // The list hears of the completion as the engine records it in hls-downloads.db
         waitFor("the recorded row") { HlsDownloadManager.instance.downloadDao.getAll().any { it.url == link && it.status == DownloadStatus.COMPLETED.name } }
@@ -199,7 +198,7 @@ class HlsAndTwitchJobsTest {
         val activity = startApp()
         downloadLowerVariant(openTwitch(activity, "https://clips.twitch.tv/FunnyClip", "/clip/master.m3u8"))
         val variant = "$base/clip/480p30/index.m3u8"
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        val list = activity.listFragment()
         waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED && it.update.downloadUrl == variant } }
         val saved = File(HlsDownloadManager.instance.downloadDao.getAll().single { it.url == variant }.path)
         // Saved and listed under the clip's title, as the dialog row lists it, holding the merged segments
@@ -208,7 +207,7 @@ class HlsAndTwitchJobsTest {
         assertTrue(list.getViewModel().getOriginalList().any { it.update.downloadTitle == "Funny clip.mp4" })
         assertTrue(saved.readBytes().contentEquals(media))
         // The row keeps that name after a restart, read back from hls-downloads.db
-        val relisted = activity.restart().supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        val relisted = activity.restart().listFragment()
         waitFor("the row after a restart") {
             relisted.getViewModel().getOriginalList().any { it.update.downloadTitle == "Funny clip.mp4" && it.update.status == DownloadStatus.COMPLETED }
         }

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
 import com.code.app.view.download.DownloadItem
-import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -80,21 +79,19 @@ class ListAndStorageJobsTest {
 
     private fun link(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 
-    private fun listFragment(activity: MainActivity) =
-        activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
 
     private fun status(activity: MainActivity, name: String) =
-        listFragment(activity).getViewModel().getOriginalList().firstOrNull { it.update.downloadUrl == link(name) }?.update?.status
+        activity.listFragment().getViewModel().getOriginalList().firstOrNull { it.update.downloadUrl == link(name) }?.update?.status
 
     /** The names of this test's downloads in the order the list shows them. */
     private fun shown(activity: MainActivity, vararg names: String) =
-        listFragment(activity).adapter!!.items.mapNotNull { (it as? DownloadItem)?.update?.downloadUrl?.substringAfterLast('/') }.filter { it in names }
+        activity.listFragment().adapter!!.items.mapNotNull { (it as? DownloadItem)?.update?.downloadUrl?.substringAfterLast('/') }.filter { it in names }
 
     private fun download(activity: MainActivity, url: String) =
         activity.openListed(url).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
     private fun menu(activity: MainActivity, id: Int) {
-        listFragment(activity).binding.toolbar.menu.performIdentifierAction(id, 0)
+        activity.listFragment().binding.toolbar.menu.performIdentifierAction(id, 0)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -183,7 +180,7 @@ class ListAndStorageJobsTest {
         waitFor("the download in the picked folder") { status(activity, "mine.mp4") == DownloadStatus.COMPLETED }
         val saved = File(Environment.getExternalStorageDirectory(), "Download/MyFolder/mine.mp4")
         assertTrue(saved.readBytes().contentEquals(body))
-        val row = listFragment(activity).getViewModel().getOriginalList().first { it.update.downloadUrl == link("mine.mp4") }
+        val row = activity.listFragment().getViewModel().getOriginalList().first { it.update.downloadUrl == link("mine.mp4") }
         assertEquals(tree.authority, row.update.downloadFileUri!!.authority)
         // With the download folder set to the granted one, a later download goes there without asking again.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.pref_key_download_path), saved.parent).commit()

@@ -19,7 +19,6 @@ import android.app.NotificationManager
 import com.code.app.mediaplayer.PlayerListenerFactory.Companion.PLAYBACK_NOTIFICATION_ID
 import app.download.list.BaseListAdapter
 import com.code.app.view.download.DownloadItem
-import com.code.app.view.download.DownloadListFragment
 import com.code.data.utils.AppConfigManager
 import com.code.domain.app.model.AppConfig
 import com.sun.net.httpserver.HttpServer
@@ -114,7 +113,7 @@ class MoreTabAndPlayerJobsTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
         activity.openListed("http://127.0.0.1:${server.address.port}/song.mp3").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        val list = activity.listFragment()
         val rows = list.getBinding().listView
         fun songRow() = (rows.adapter as BaseListAdapter).items.indexOfFirst {
             (it as DownloadItem).update.status == DownloadStatus.COMPLETED && it.update.downloadFile.endsWith("song.mp3")

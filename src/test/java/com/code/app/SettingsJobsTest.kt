@@ -5,7 +5,6 @@ import android.preference.PreferenceManager
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.model.DownloadStatus
-import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -61,7 +60,7 @@ class SettingsJobsTest {
             activity.openListed("http://127.0.0.1:${server.address.port}/$name").getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             activity.inputController.dismissDialogs()
         }
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        val list = activity.listFragment()
         waitFor("both downloads") { list.getViewModel().getOriginalList().count { it.update.status == DownloadStatus.COMPLETED } == 2 }
         // One download at a time: the second starts only after the first has ended
         val (a, b) = synchronized(gets) { listOf("/a.mp4", "/b.mp4").map { gets.getValue(it).first() } }

@@ -73,7 +73,7 @@ class StartJobsTest {
         waitFor("the downloaded file") { saved.exists() && saved.length() == clip.size.toLong() }
         assertTrue(saved.readBytes().contentEquals(clip))
 
-        val list = activity.supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        val list = activity.listFragment()
         waitFor("the completed row") { list.getViewModel().getOriginalList().any { it.update.status == DownloadStatus.COMPLETED } }
         // The engine's percent is shown as such: a full bar and "100%"
         waitFor("the row's 100%") { activity.findViewById<TextView>(R.id.row_download_percent)?.text?.toString() == "100%" }
@@ -81,7 +81,7 @@ class StartJobsTest {
         assertEquals(bar.max, bar.progress)
 
         // After a restart the engine lists the download again from its records
-        val relisted = activity.restart().supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+        val relisted = activity.restart().listFragment()
         waitFor("the row after a restart") {
             relisted.getViewModel().getOriginalList().any {
                 it.update.downloadTitle == "clip.mp4" && it.update.status == DownloadStatus.COMPLETED && it.update.downloadFile == saved.absolutePath

@@ -3,6 +3,7 @@ package com.code.app
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.code.app.view.download.DownloadListFragment
 import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpExchange
 import org.robolectric.Robolectric
@@ -27,6 +28,9 @@ fun MainActivity.openListed(url: String): AlertDialog {
     waitFor("the file row of $url") { dialog.findViewById<TextView>(R.id.download_name)?.text?.isNotEmpty() == true }
     return dialog
 }
+
+/** The download list tab's fragment. */
+fun MainActivity.listFragment() = supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
 
 /** Answers a HEAD with the body's type and length, any other request with the body. */
 fun HttpExchange.respond(type: String, body: ByteArray) {
