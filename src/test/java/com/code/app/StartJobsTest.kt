@@ -45,7 +45,8 @@ class StartJobsTest {
     fun appStartsWithTheDownloadListAndItsEmptyText() {
         val activity = startApp()
         val empty = activity.findViewById<TextView>(R.id.download_list_empty)
-        assertEquals(View.VISIBLE, empty.visibility)
+        // The text shows once the list has loaded, which the app does off the main thread
+        waitFor("the empty list's text") { empty.visibility == View.VISIBLE }
         assertTrue(empty.text.isNotEmpty())
         assertTrue(activity.supportFragmentManager.fragments.any { it is DownloadListFragment && it.isVisible })
     }
