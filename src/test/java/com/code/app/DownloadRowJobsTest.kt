@@ -88,8 +88,7 @@ class DownloadRowJobsTest {
 
     private fun link(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 
-
-    /** The list keeps what earlier tests downloaded, so rows are found by their link. */
+    /** A test's list holds each of its downloads, so rows are found by their link. */
     private fun row(activity: MainActivity, name: String) =
         activity.listFragment().getViewModel().getOriginalList().firstOrNull { link(name) in listOf(it.update.downloadUrl, it.update.downloadOriginalUrl) }
 

@@ -79,7 +79,6 @@ class ListAndStorageJobsTest {
 
     private fun link(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 
-
     private fun status(activity: MainActivity, name: String) =
         activity.listFragment().getViewModel().getOriginalList().firstOrNull { it.update.downloadUrl == link(name) }?.update?.status
 
