@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
 import com.code.app.utils.GenericFileProvider
-import com.code.app.view.download.DownloadItem
 import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -99,13 +98,7 @@ class DownloadRowJobsTest {
         activity.openListed(url).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
     /** The row of that download on screen. */
-    private fun rowView(activity: MainActivity, name: String): View {
-        val fragment = activity.listFragment()
-        val position = fragment.adapter!!.items.indexOfFirst { (it as? DownloadItem)?.update?.let { u -> link(name) in listOf(u.downloadUrl, u.downloadOriginalUrl) } == true }
-        fragment.binding.listView.scrollToPosition(position)
-        waitFor("the row") { fragment.binding.listView.findViewHolderForAdapterPosition(position) != null }
-        return fragment.binding.listView.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+    private fun rowView(activity: MainActivity, name: String) = activity.rowView(link(name))
 
     /** Taps a button of the row, as the user does. */
     private fun tapRow(activity: MainActivity, name: String, id: Int) = rowView(activity, name).findViewById<View>(id).performClick()

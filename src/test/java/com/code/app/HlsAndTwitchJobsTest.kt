@@ -71,6 +71,8 @@ class HlsAndTwitchJobsTest {
         server.createContext("/") { ex ->
             val path = ex.requestURI.path
             val range = ex.requestHeaders.getFirst("Range")
+            // The second three segments of /hls/slow/ take a while to come
+            if (path == "/hls/slow/all.ts" && (range?.substringAfter("=")?.substringBefore("-")?.toInt() ?: 0) >= 15) Thread.sleep(700)
             if (range != null) synchronized(ranges) { ranges.add("$path $range") }
             val body = when {
                 path == "/oauth2/token" -> """{"access_token":"tok","token_type":"bearer"}""".toByteArray()
@@ -82,6 +84,11 @@ class HlsAndTwitchJobsTest {
                 path.endsWith("audio.m3u8") -> "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\naud.ts\n#EXT-X-ENDLIST\n".toByteArray()
                 path.endsWith("aud.ts") -> audio
                 path.endsWith("master.m3u8") -> master.toByteArray()
+                // Segment addresses from the server root
+                path == "/hls/slow/index.m3u8" -> (0 until 6).joinToString("", "#EXTM3U\n#EXT-X-TARGETDURATION:4\n", "#EXT-X-ENDLIST\n") {
+                    "#EXTINF:4.0,\n#EXT-X-BYTERANGE:5@${it * 5}\nall.ts\n"
+                }.toByteArray()
+                path == "/hls/rooted/index.m3u8" -> variant.replace("all.ts", "/hls/low/all.ts").toByteArray()
                 path.endsWith("index.m3u8") -> variant.toByteArray()
                 path.endsWith("all.ts") -> range?.removePrefix("bytes=")?.split("-")?.map { it.toInt() }
                     ?.let { media.copyOfRange(it[0], it[1] + 1) } ?: media
@@ -153,6 +160,28 @@ class HlsAndTwitchJobsTest {
         assertTrue(saved.readBytes().contentEquals(media))
         // The three segments are fetched as byte ranges of one file
         assertEquals(listOf(0, 10, 20).map { "/hls/low/all.ts bytes=$it-${it + 9}" }, ranges.sorted())
+    }
+
+    @Test
+    fun segmentAddressesFromTheServerRootAreFetchedThere() {
+        val link = "$base/hls/rooted/index.m3u8"
+        startApp().openListed(link).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the recorded row") { HlsDownloadManager.instance.downloadDao.getAll().any { it.url == link && it.status == DownloadStatus.COMPLETED.name } }
+        assertEquals(listOf(0, 10, 20).map { "/hls/low/all.ts bytes=$it-${it + 9}" }, ranges.sorted())
+    }
+
+    @Test
+    fun playlistDownloadIsPausedAndResumedFromItsRow() {
+        val activity = startApp()
+        val link = "$base/hls/slow/index.m3u8"
+        activity.openListed(link).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val status = { activity.listFragment().getViewModel().getOriginalList().firstOrNull { it.update.downloadUrl == link }?.update?.status }
+        waitFor("the running download") { status() == DownloadStatus.DOWNLOADING }
+        activity.rowView(link).findViewById<View>(R.id.actionButton).performClick()
+        waitFor("the paused download") { status() == DownloadStatus.PAUSED }
+        activity.rowView(link).findViewById<View>(R.id.actionButton).performClick()
+        waitFor("the resumed download to complete") { status() == DownloadStatus.COMPLETED }
+        assertTrue(File(HlsDownloadManager.instance.downloadDao.getAll().single { it.url == link }.path).readBytes().contentEquals(media))
     }
 
     @Test

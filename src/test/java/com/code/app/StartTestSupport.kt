@@ -1,9 +1,11 @@
 package com.code.app
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.code.app.view.download.DownloadListFragment
+import com.code.app.view.download.DownloadItem
 import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpExchange
 import org.robolectric.Robolectric
@@ -31,6 +33,15 @@ fun MainActivity.openListed(url: String): AlertDialog {
 
 /** The download list tab's fragment. */
 fun MainActivity.listFragment() = supportFragmentManager.fragments.filterIsInstance<DownloadListFragment>().first()
+
+/** The row on screen of the download of that link. */
+fun MainActivity.rowView(url: String): View {
+    val fragment = listFragment()
+    val position = fragment.adapter!!.items.indexOfFirst { (it as? DownloadItem)?.update?.let { u -> url in listOf(u.downloadUrl, u.downloadOriginalUrl) } == true }
+    fragment.binding.listView.scrollToPosition(position)
+    waitFor("the row") { fragment.binding.listView.findViewHolderForAdapterPosition(position) != null }
+    return fragment.binding.listView.findViewHolderForAdapterPosition(position)!!.itemView
+}
 
 /** Answers a HEAD with the body's type and length, any other request with the body. */
 fun HttpExchange.respond(type: String, body: ByteArray) {

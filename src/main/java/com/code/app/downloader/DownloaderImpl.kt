@@ -11,6 +11,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.code.app.downloader.manager.DownloadManager2
+import com.code.app.downloader.model.DownloadStatus
 import com.code.app.downloader.model.FileInfo
 import okhttp3.OkHttpClient
 import requests.EnqueueRequest
@@ -59,7 +60,7 @@ class DownloaderImpl(val context: Context, val manager: DownloadManager2, val cl
     private fun pause(ids: List<Int>) {
         if (!manager.isReady()) return
         manager.getFetch().pause(ids)
-        ids.forEach { manager.getHlsManager().stopDownload(it) }
+        ids.forEach { manager.getHlsManager().stopDownload(it, DownloadStatus.PAUSED) }
     }
 
     /** Drops the link lookups still running; downloads go on. */

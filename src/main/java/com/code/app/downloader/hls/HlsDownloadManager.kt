@@ -86,6 +86,9 @@ class HlsDownloadManager {
     fun stopDownload(downloadId: Int, status: DownloadStatus = DownloadStatus.CANCELLED) {
         val task = activeTasks.firstOrNull { it.downloadId == downloadId } ?: return
         task.status = status
+        // The task's own launch has no job to cancel: its downloaders stop at their next check.
+        task.primaryDownloader?.status = DownloadStatus.CANCELLED
+        task.secondaryDownloader?.status = DownloadStatus.CANCELLED
         task.job?.cancel()
         task.mergeTask?.connection?.disconnect()
         val entity = pendingEntities.firstOrNull { it.id == downloadId } ?: return
@@ -442,7 +445,7 @@ class HlsDownloadManager {
                 CalendarItemStyle.releaseAll()
 
             }
-            openDatabase()
+            openDatabase(false)
             CalendarItemStyle.logError()
 
             true
@@ -452,7 +455,7 @@ class HlsDownloadManager {
             false
         }
     }
-    fun openDatabase() {
+    fun openDatabase(restore: Boolean = true) {
         // Room needs one migration for each step from 1 to 7.
         val MIGRATION_1_2 = Transitions(1, 2,0)
         val MIGRATION_2_3 = Transitions(2, 3,1)
@@ -469,8 +472,9 @@ class HlsDownloadManager {
         downloadDao = db.downloadDao()
 
         // Rows load on the IO scope, off the main thread, and restoreDownloads runs only after
-        // they are all in pendingEntities.
-        scope.launch {
+        // they are all in pendingEntities. A reopen after a closed-database error (restore false)
+        // keeps the rows already loaded and their tasks as they are.
+        if (restore) scope.launch {
             pendingEntities.addAll(downloadDao.getAll())
             restoreDownloads()
         }

@@ -50,7 +50,7 @@ class HlsDownloadTask(
                     downloader.status = value
                 }
             }
-            secondaryDownloader?.setStatus(value)
+            secondaryDownloader?.status = value
         }
 
     // Start the download coroutine

@@ -147,10 +147,10 @@ class HlsDownloader(
                             // urlList.
                             durationList.add(0.0f)
                             val uriStr = x_2.m(trimmed, "URI")
-                            // Anything not starting with "http" is treated as relative and joined
-                            // to the playlist's directory.
+                            // Anything not starting with "http" is treated as relative and resolved
+                            // against the playlist's address (from the server root if it starts with /).
                             val mapUrl = if (!uriStr.startsWith("http")) {
-                                URL(getBaseUrl(baseUrl) + uriStr)
+                                URL(baseUrl, uriStr)
                             } else {
                                 URL(uriStr)
                             }
@@ -188,7 +188,7 @@ class HlsDownloader(
                         }
                         else -> {
                             val segmentUrl = if (!trimmed.startsWith("http")) {
-                                URL(getBaseUrl(baseUrl) + trimmed)
+                                URL(baseUrl, trimmed)
                             } else {
                                 URL(trimmed)
                             }
@@ -247,9 +247,9 @@ class HlsDownloader(
         ) {
             // Nothing is reported once the download is cancelled.
             if (downloader.status != DownloadStatus.CANCELLED) {
-                // A zero divisor yields 0 instead of throwing. Integer division happens before the
-                // multiply: (5000 - 1000) / 2000 * 1000 = 2000.
-                val speedPerSecond = if (dummy > 0L) (speed - seconds) / dummy * 1000 else 0L
+                // A zero divisor yields 0 instead of throwing. The multiply comes before the integer
+                // division, so a speed under one byte a millisecond is kept: (1500 - 1000) * 1000 / 2000 = 250.
+                val speedPerSecond = if (dummy > 0L) (speed - seconds) * 1000 / dummy else 0L
                 downloader.progressListener?.invoke(
                     downloader.downloadId,
                     percentage,

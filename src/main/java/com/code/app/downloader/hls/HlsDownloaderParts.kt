@@ -1,6 +1,5 @@
 package com.code.app.downloader.hls
 
-import com.code.app.downloader.model.DownloadStatus
 import com.code.app.safhelper.StorageAccessApi
 import com.code.app.safhelper.utils.UriFileOutputStream
 import java.io.File
@@ -32,8 +31,6 @@ var HlsDownloader.segmentCount: Int
 var HlsDownloader.lastSegmentIndex: Int
     get() = currentSegment
     set(value) { currentSegment = value }
-
-fun HlsDownloader.setStatus(value: DownloadStatus) { status = value }
 
 fun HlsDownloader.checkCancelled(scope: CoroutineScope) = HlsDownloader.checkCancelled(this, scope)
 

@@ -58,6 +58,7 @@ internal fun muxTracks(
         }
     }
     if (videoTrack < 0) {
+        videoExtractor.release()
         throw IllegalArgumentException("Error input file: No video track")
     }
 
@@ -75,6 +76,8 @@ internal fun muxTracks(
         }
     }
     if (audioTrack < 0) {
+        videoExtractor.release()
+        audioExtractor.release()
         throw IllegalArgumentException("Error input file: No audio track")
     }
     if (videoFormat == null || audioFormat == null) {
@@ -85,81 +88,85 @@ internal fun muxTracks(
     // both tracks.
     val bufferSize = if (maxInputSize <= 0) 262144 else maxInputSize
     val muxer = MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
-    val videoInfo = MediaCodec.BufferInfo()
-    // Tracks must be added before start(). Writes use the returned indices, not the extractor
-    // ones.
-    val videoOutTrack = muxer.addTrack(videoFormat)
-    val audioOutTrack = muxer.addTrack(audioFormat)
-    muxer.start()
-    val buffer = ByteBuffer.allocate(bufferSize)
+    try {
+        val videoInfo = MediaCodec.BufferInfo()
+        // Tracks must be added before start(). Writes use the returned indices, not the extractor
+        // ones.
+        val videoOutTrack = muxer.addTrack(videoFormat)
+        val audioOutTrack = muxer.addTrack(audioFormat)
+        muxer.start()
+        val buffer = ByteBuffer.allocate(bufferSize)
 
-    videoExtractor.unselectTrack(videoTrack)
-    videoExtractor.selectTrack(videoTrack)
-    while (true) {
-        val size = videoExtractor.readSampleData(buffer, 0)
-        // A negative size means the track has no more samples.
-        if (size < 0) {
-            break
-        }
-        videoInfo.size = size
-        videoInfo.presentationTimeUs = videoExtractor.sampleTime
-        videoInfo.offset = 0
-        videoInfo.flags = videoExtractor.sampleFlags
-        muxer.writeSampleData(videoOutTrack, buffer, videoInfo)
-        videoExtractor.advance()
-    }
-    videoExtractor.unselectTrack(videoTrack)
-
-    val audioInfo = MediaCodec.BufferInfo()
-    audioExtractor.selectTrack(audioTrack)
-    var timeOffset = 0L
-    var lastTime = 0L
-    while (true) {
-        val size = audioExtractor.readSampleData(buffer, 0)
-        if (size < 0) {
-            // Worked example: video 25 s, audio pass ending with a sample at 9.9 s. The second
-            // pass is shifted by 9.9 s, the third by 19.8 s, and the loop ends once a sample
-            // passes 25 s.
-            audioExtractor.unselectTrack(audioTrack)
-            // Repeat the audio track until it covers the video duration
-            if (lastTime < durationUs) {
-                timeOffset += lastTime
-                audioExtractor.selectTrack(audioTrack)
-                continue
+        videoExtractor.unselectTrack(videoTrack)
+        videoExtractor.selectTrack(videoTrack)
+        while (true) {
+            val size = videoExtractor.readSampleData(buffer, 0)
+            // A negative size means the track has no more samples.
+            if (size < 0) {
+                break
             }
-            break
+            videoInfo.size = size
+            videoInfo.presentationTimeUs = videoExtractor.sampleTime
+            videoInfo.offset = 0
+            videoInfo.flags = videoExtractor.sampleFlags
+            muxer.writeSampleData(videoOutTrack, buffer, videoInfo)
+            videoExtractor.advance()
         }
-        audioInfo.size = size
-        lastTime = audioExtractor.sampleTime + timeOffset
-        audioInfo.presentationTimeUs = lastTime
-        // The sample past the video end is not written.
-        if (lastTime > durationUs) {
-            audioExtractor.unselectTrack(audioTrack)
-            break
-        }
-        audioInfo.offset = 0
-        audioInfo.flags = audioExtractor.sampleFlags
-        muxer.writeSampleData(audioOutTrack, buffer, audioInfo)
-        audioExtractor.advance()
-    }
+        videoExtractor.unselectTrack(videoTrack)
 
-    // Failures here are only logged, so both extractors are still released and the move is still
-    // tried.
-    try {
+        val audioInfo = MediaCodec.BufferInfo()
+        audioExtractor.selectTrack(audioTrack)
+        var timeOffset = 0L
+        var lastTime = 0L
+        while (true) {
+            val size = audioExtractor.readSampleData(buffer, 0)
+            if (size < 0) {
+                // Worked example: video 25 s, audio pass ending with a sample at 9.9 s. The second
+                // pass is shifted by 9.9 s, the third by 19.8 s, and the loop ends once a sample
+                // passes 25 s.
+                audioExtractor.unselectTrack(audioTrack)
+                // Repeat the audio track until it covers the video duration
+                // A pass that adds no later sample (an empty track) ends the loop too.
+                if (lastTime < durationUs && lastTime > timeOffset) {
+                    timeOffset = lastTime
+                    audioExtractor.selectTrack(audioTrack)
+                    audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+                    continue
+                }
+                break
+            }
+            audioInfo.size = size
+            lastTime = audioExtractor.sampleTime + timeOffset
+            audioInfo.presentationTimeUs = lastTime
+            // The sample past the video end is not written.
+            if (lastTime > durationUs) {
+                audioExtractor.unselectTrack(audioTrack)
+                break
+            }
+            audioInfo.offset = 0
+            audioInfo.flags = audioExtractor.sampleFlags
+            muxer.writeSampleData(audioOutTrack, buffer, audioInfo)
+            audioExtractor.advance()
+        }
         muxer.stop()
-        muxer.release()
-    } catch (e: Exception) {
-        LoggerHolder.logger.error()
-    }
-    try {
-        videoExtractor.release()
-    } catch (e: Exception) {
-        LoggerHolder.logger.error()
-    }
-    try {
-        audioExtractor.release()
-    } catch (e: Exception) {
-        LoggerHolder.logger.error()
+    } finally {
+        // The muxer and both extractors are released whether or not the copy or stop() failed; a
+        // failure is thrown on, so a file that could not be finished is not moved.
+        try {
+            muxer.release()
+        } catch (e: Exception) {
+            LoggerHolder.logger.error()
+        }
+        try {
+            videoExtractor.release()
+        } catch (e: Exception) {
+            LoggerHolder.logger.error()
+        }
+        try {
+            audioExtractor.release()
+        } catch (e: Exception) {
+            LoggerHolder.logger.error()
+        }
     }
 
     // Move to SAF

@@ -77,6 +77,8 @@ internal suspend fun HlsDownloader.segmentDownload(
 
             return Pair(totalFileSize, outputFile)
         } catch (e: Exception) {
+            // The failed attempt's connection is closed before a retry or the rethrow.
+            connection?.disconnect()
             // There are up to four attempts, 2 s apart. A cancelled status rethrows at once.
             if (status == DownloadStatus.CANCELLED || attempt >= 3) {
                 LoggerHolder.logger.error()

@@ -372,7 +372,7 @@ class DownloadManager2 {
                 val task: HlsDownloadTask? = hls.tasks.firstOrNull { it.downloadId == downloadId }
                 if (task != null) {
                     // The branch runs once per listener in hls.listeners, so with two listeners
-                    // task.resume is called twice.
+                    // resumeById is called twice (a task already running is left alone).
                     for (downloadListener in hls.listeners) {
                         when (task.status) {
                             DownloadStatus.COMPLETED -> {
@@ -381,7 +381,8 @@ class DownloadManager2 {
                             }
                             DownloadStatus.STARTED,
                             DownloadStatus.CONNECTING,
-                            DownloadStatus.DOWNLOADING -> {
+                            DownloadStatus.DOWNLOADING,
+                            DownloadStatus.PAUSED -> {
                                 hls.resumeById(downloadId)
                             }
                             DownloadStatus.ERROR -> {

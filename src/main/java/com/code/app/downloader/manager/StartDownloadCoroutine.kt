@@ -46,9 +46,9 @@ internal suspend fun StartDownloadCoroutine(
 
     // Modify download folder if folder name is already available
     var downloadPath = folderName?.let {
-        // String.replace swaps the segment text for fileName, e.g. /sdcard/Movies/clip becomes
+        // The last segment is swapped for fileName, e.g. /sdcard/Movies/clip becomes
         // /sdcard/Movies/clip.mp4 when an extension was appended.
-        downloadData.downloadFolder.replace(folderName, fileName)
+        downloadData.downloadFolder.substringBeforeLast(folderName) + fileName
     } ?: ""
 
     // Install default download folder
@@ -198,12 +198,12 @@ internal suspend fun StartDownloadCoroutine(
 
     // Path returned by uri
     val uriPath = com.bumptech.glide.c_2.getPathFromUri(manager.context, saveUri)
-    // When the uri maps to a different path, downloadData records the uri's path instead of the
-    // created one.
+    // When the uri maps to a different path, downloadData and the update record the uri's path
+    // instead of the created one.
     if (!uriPath.isNullOrEmpty() && saveFile.element!!.absolutePath != uriPath) {
         // Use uri path instead of created path
         downloadData.downloadFilePath = uriPath
-        downloadUpdate.downloadFilePath = downloadPath
+        downloadUpdate.downloadFilePath = uriPath
     }
 
     // Enqueue a request to download a file.

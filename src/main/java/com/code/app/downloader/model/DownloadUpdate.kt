@@ -223,9 +223,7 @@ class DownloadUpdate() : Parcelable {
     }
 
     override fun hashCode(): Int {
-        var result = downloadUrl.hashCode()
-        result = 31 * result + downloadFile.hashCode()
-        return result
+        return downloadUid.hashCode()
     }
 
     override fun toString(): String {
@@ -233,7 +231,7 @@ class DownloadUpdate() : Parcelable {
             .append(downloadUrl)
             .append("\",\"file\":\"")
             .append(downloadFile)
-            .append("\"\"uri\":\"")
+            .append("\",\"uri\":\"")
             .append(downloadFileUri)
             .append("\"}")
             .toString()

@@ -32,18 +32,17 @@ class DownloadManagerJobTest {
     @After
     fun stop() = server.stop(0)
 
-    @Test
-    fun directLinkIsDownloadedIntoTheChosenFileAndReportedCompleted() {
-        val body = ByteArray(40_000) { (it * 13 + 5).toByte() }
+    private val body = ByteArray(40_000) { (it * 13 + 5).toByte() }
+
+    /** Enqueues the served clip.mp4 for that target file, as the link dialog does, and waits until it is reported completed. */
+    private fun download(target: File): DownloadManager2 {
         server.createContext("/clip.mp4") { ex ->
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
-        val context = RuntimeEnvironment.getApplication()
-        val target = File(context.getExternalFilesDir(null), "Movies/clip.mp4")
         val statuses = LinkedBlockingQueue<DownloadStatus>()
         val manager = DownloadManager2()
-        manager.context = context
+        manager.context = RuntimeEnvironment.getApplication()
         manager.okHttpClient = OkHttpClient()
         manager.listeners.add(DownloadUpdateListener(object : DownloadUpdateController {
             override val scope = CoroutineScope(Dispatchers.IO)
@@ -64,7 +63,22 @@ class DownloadManagerJobTest {
             statuses.poll(50, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
         assertTrue(seen.toString(), DownloadStatus.COMPLETED in seen)
+        return manager
+    }
+
+    @Test
+    fun directLinkIsDownloadedIntoTheChosenFileAndReportedCompleted() {
+        val target = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Movies/clip.mp4")
+        val manager = download(target)
         assertArrayEquals(body, target.readBytes())
         assertEquals(DownloadStatus.COMPLETED, manager.getDownloadUpdate(manager.downloadQueue.first().downloadId)?.status)
+    }
+
+    @Test
+    fun chosenNameWithoutExtensionTakesTheServedOneInTheSameFolder() {
+        // The folder's name is the chosen name too: only the last segment becomes Movies.mp4
+        val folder = File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Movies")
+        download(File(folder, "Movies"))
+        assertArrayEquals(body, File(folder, "Movies.mp4").readBytes())
     }
 }
