@@ -21,6 +21,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
 import com.code.app.downloader.model.DownloadStatus
+import com.code.app.safhelper.StorageAccessImpl
 import com.code.app.utils.FileUtils
 import com.code.app.view.download.DownloadItem
 import com.code.app.view.main.MainActivity
@@ -86,6 +87,23 @@ class ListAndStorageJobsTest {
     private fun shown(activity: MainActivity, vararg names: String) =
         activity.listFragment().adapter!!.items.mapNotNull { (it as? DownloadItem)?.update?.downloadUrl?.substringAfterLast('/') }.filter { it in names }
 
+    private val both = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+    private val downloadTree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload")
+
+    /** The device's external storage documents provider, which a picked tree URI names. */
+    private fun documentsProvider() {
+        val info = ProviderInfo().apply {
+            authority = "com.android.externalstorage.documents"
+            exported = true
+            grantUriPermissions = true
+            readPermission = Manifest.permission.MANAGE_DOCUMENTS
+            writePermission = Manifest.permission.MANAGE_DOCUMENTS
+        }
+        Robolectric.buildContentProvider(ExternalStorageDocuments::class.java).create(info)
+        val resolver = ResolveInfo().apply { providerInfo = info }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE), resolver)
+    }
+
     private fun download(activity: MainActivity, url: String) =
         activity.openListed(url).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
@@ -149,19 +167,9 @@ class ListAndStorageJobsTest {
     fun pickedFolderIsGrantedTakesTheDownloadAndNestedGrantIsReleased() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // The device's external storage documents provider, which the picker's tree URI names.
-        val info = ProviderInfo().apply {
-            authority = "com.android.externalstorage.documents"
-            exported = true
-            grantUriPermissions = true
-            readPermission = Manifest.permission.MANAGE_DOCUMENTS
-            writePermission = Manifest.permission.MANAGE_DOCUMENTS
-        }
-        Robolectric.buildContentProvider(ExternalStorageDocuments::class.java).create(info)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(DocumentsContract.PROVIDER_INTERFACE), ResolveInfo().apply { providerInfo = info })
+        documentsProvider()
         // An earlier grant inside the folder that will be picked.
         val nested = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload%2FMyFolder%2FOld")
-        val both = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
         app.contentResolver.takePersistableUriPermission(nested, both)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         download(activity, link("mine.mp4"))
@@ -187,6 +195,35 @@ class ListAndStorageJobsTest {
         download(activity, link("later.mp4"))
         waitFor("the later download") { status(activity, "later.mp4") == DownloadStatus.COMPLETED }
         assertTrue(File(saved.parentFile, "later.mp4").readBytes().contentEquals(body))
+    }
+
+    @Test
+    fun folderCopiedIntoTheGrantedTreeTakesItsSubfolders() {
+        val app = RuntimeEnvironment.getApplication()
+        documentsProvider()
+        app.contentResolver.takePersistableUriPermission(downloadTree, both)
+        val downloads = File(Environment.getExternalStorageDirectory(), "Download")
+        File(downloads, "Album/Live").mkdirs()
+        File(downloads, "Album/one.mp4").writeBytes(body)
+        File(downloads, "Album/Live/two.mp4").writeBytes(body)
+        assertTrue(StorageAccessImpl(app).copyRecursively(app, File(downloads, "Album"), File(downloads, "Copy")))
+        assertTrue(File(downloads, "Copy/one.mp4").readBytes().contentEquals(body))
+        assertTrue(File(downloads, "Copy/Live/two.mp4").readBytes().contentEquals(body))
+    }
+
+    @Test
+    fun volumeAccessScreenGrantsTheFolderItReturns() {
+        val app = RuntimeEnvironment.getApplication()
+        documentsProvider()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val access = StorageAccessImpl(app)
+        var granted: String? = null
+        access.requestAccess(activity, null, null, true) { granted = it }
+        // A TV on Android 7 to 9 asks through the volume access screen (request code 3929), which answers with the tree.
+        assertTrue(access.handleActivityResult(activity, 3929, Activity.RESULT_OK, Intent().setData(downloadTree)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(app.contentResolver.persistedUriPermissions.any { it.uri == downloadTree && it.isWritePermission })
+        assertEquals(File(Environment.getExternalStorageDirectory(), "Download").absolutePath, granted)
     }
 }
 

@@ -58,9 +58,9 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
         fun copyFile(context: Context, source: File, target: File): Boolean {
             var copied = false
             val targetHandle = DocumentFileHelper.getStorageHandle(context, target.absolutePath)
-            // the target is always written through its storage document
+            // the target is always written through its storage document, created when missing
             val outputSink = if (targetHandle != null && targetHandle.isAvailable()) {
-                val uri = targetHandle.uriFor(target.absolutePath, false)
+                val uri = targetHandle.uriFor(target.absolutePath, true)
                 val stream = if (uri != null) {
                     targetHandle.context.contentResolver.openOutputStream(uri)
                 } else {
@@ -81,7 +81,12 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 // Inside the app's own Android/data folder only the plain file stream is used,
                 // with no storage-document fallback.
                 val inputStream: InputStream? = if (isContainAndroid) {
-                    FileInputStream(File(path))
+                    try {
+                        FileInputStream(File(path))
+                    } catch (e: Throwable) {
+                        outputSink.close()
+                        throw e
+                    }
                 } else {
                     try {
                         FileInputStream(File(path))
@@ -101,6 +106,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                         }
                     }
                 } else {
+                    outputSink.close()
                     0L
                 }
                 // A copy counts only if some bytes were written and the target is visible as a
@@ -315,8 +321,9 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             // with oldPath "/a" and newPath "/b" becomes "/b/x.txt".
             val newFullPath = oldFullPath.replace(oldPath, newPath)
             val targetFile = File(newFullPath)
+            // A folder is created and then copied with its own children.
             val didCopied = if (item.isDirectory()) {
-                ensureDirectory(context, targetFile)
+                ensureDirectory(context, targetFile) && copyRecursively(context, File(oldFullPath), targetFile)
             } else {
                 targetFile.parentFile?.let { folder ->
                     ensureDirectory(
@@ -474,8 +481,8 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
         }
         val handle = storageHandle
         // Request codes that belong to no current handle return false, so the caller can handle
-        // them.
-        if (handle != null && requestCode == handle.requestCode) {
+        // them. The volume access screen that requestPermission opens answers for the handle too.
+        if (handle != null && (requestCode == handle.requestCode || requestCode == VOLUME_ACCESS_REQUEST)) {
             if (resultCode == Activity.RESULT_OK) {
                 val uri = data?.data
                 // take permission
