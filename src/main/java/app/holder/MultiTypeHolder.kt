@@ -301,9 +301,8 @@ class MultiTypeHolder(
         val isUpdateAvailable = o as Boolean
         val activity = first as androidx.fragment.app.F_2?
         if (isUpdateAvailable) {
-            // When an update is reported, a null updateUrl throws here before the empty check
-            // runs.
-            val updateUrl = (second as AppConfig).updateUrl!!
+            // An update with no updateUrl opens nothing.
+            val updateUrl = (second as AppConfig).updateUrl ?: ""
             if (activity != null && !TextUtils.isEmpty(
                     updateUrl
                 )

@@ -184,7 +184,7 @@ class NetworkCallbacks : LoaderErrorThrower, RequestCallback, CookieJar, Callbac
                 } else {
                     ""
                 }
-                if (value.startsWith("\"") && value.endsWith("\"")) {
+                if (value.startsWith("\"") && value.endsWith("\"") && value.length >= 2) {
                     value = value.substring(1, value.length - 1)
                 }
                 require(name == name.trim()) { "name is not trimmed" }
