@@ -23,6 +23,7 @@ import com.adsource.lib.NativeAdSettings
 import com.adsource.lib.view.NativeAdDisplay
 import com.adsource.lib.view.NativeAdSettingsListener
 import com.adsource.lib.view.NativeAdViewHolder
+import com.code.app.R
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.AdChoicesView
 import com.google.android.gms.ads.nativead.MediaView
@@ -264,6 +265,10 @@ class AdmobNativeAd(val context: Context,
         adView.setNativeAd(ad)
         val attachListener = AttachListener(4)
         attachListener.target = ad
+        // The container's listener from the previous show runs now: it unregisters itself and
+        // destroys the ad this one replaces.
+        (parent.getTag(R.id.native_ad_view) as AttachListener?)?.onViewDetachedFromWindow(parent)
+        parent.setTag(R.id.native_ad_view, attachListener)
         parent.addOnAttachStateChangeListener(attachListener)
         container.onAdResult(true)
     }

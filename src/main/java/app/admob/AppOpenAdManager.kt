@@ -54,7 +54,8 @@ class AppOpenAdManager(context: Context, val adConfig: AdConfig) : BaseAd() {
                 }
                 ad?.b(container)
             } catch (e: Throwable) {
-                // a failed show is ignored
+                // A failed show drops the stored ad, so the next show loads a new one.
+                appOpenAd = null
             }
         } else {
             loadAd()

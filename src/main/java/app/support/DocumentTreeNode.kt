@@ -821,10 +821,10 @@ abstract class DocumentTreeNode {
             val currentMinutes = calendar[Calendar.HOUR_OF_DAY] * 60 + calendar[Calendar.MINUTE]
             val start = startHour * 60 + startMin
             val end = endHour * 60 + endMin
-            // Both bounds are inclusive and the window is treated as crossing midnight. With the
-            // defaults of 18:00 to 05:00, 23:00 (1380 ≥ 1080) and 03:00 (180 ≤ 300) match, while
-            // 12:00 does not.
-            return currentMinutes >= start || currentMinutes <= end
+            // Both bounds are inclusive. A window whose start is after its end crosses midnight:
+            // with the defaults of 18:00 to 05:00, 23:00 (1380 ≥ 1080) and 03:00 (180 ≤ 300) match,
+            // while 12:00 does not. A same-day window such as 13:00 to 15:00 holds only its hours.
+            return if (start <= end) currentMinutes in start..end else currentMinutes >= start || currentMinutes <= end
         }
 
         @Synchronized

@@ -698,11 +698,14 @@ object c_2 {
                         // the buffer is 4096 bytes; with 0 it is 1 MiB.
                         val bufferSize = if (bytesAvailable > 0) min(bytesAvailable, maxBufferSize) else maxBufferSize
                         val buffers = ByteArray(bufferSize)
-                        while (inputStream.read(buffers).also { read = it } != -1) {
-                            outputStream.write(buffers, 0, read)
+                        // Both streams are closed by use, also when a read or write throws.
+                        inputStream.use {
+                            outputStream.use {
+                                while (inputStream.read(buffers).also { read = it } != -1) {
+                                    outputStream.write(buffers, 0, read)
+                                }
+                            }
                         }
-                        inputStream.close()
-                        outputStream.close()
                         return file.getPath()
                     } catch (ignored: Exception) {
                         ErrorReporter.logFailure()
@@ -1006,11 +1009,14 @@ object c_2 {
             // never limits how much is copied.
             val bufferSize = if (bytesAvailable > 0) min(bytesAvailable, maxBufferSize) else maxBufferSize
             val buffers = ByteArray(bufferSize)
-            while (inputStream.read(buffers).also { read = it } != -1) {
-                outputStream.write(buffers, 0, read)
+            // Both streams are closed by use, also when a read or write throws.
+            inputStream.use {
+                outputStream.use {
+                    while (inputStream.read(buffers).also { read = it } != -1) {
+                        outputStream.write(buffers, 0, read)
+                    }
+                }
             }
-            inputStream.close()
-            outputStream.close()
             file.getPath()
         } catch (e: Exception) {
             ErrorReporter.logFailure()

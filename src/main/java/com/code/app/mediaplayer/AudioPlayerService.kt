@@ -153,9 +153,10 @@ class AudioPlayerService : Service() {
 
     fun teardown() {
         // unregisterReceiver throws if the receiver was never registered, which happens when
-        // startForegroundNotification skipped registration.
+        // startForegroundNotification skipped registration. It was registered on the application
+        // context, so it is unregistered there.
         runCatching {
-            unregisterReceiver(screenReceiver)
+            applicationContext.unregisterReceiver(screenReceiver)
         }.onFailure {
             Logger.error()
         }

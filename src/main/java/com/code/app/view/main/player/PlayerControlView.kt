@@ -30,12 +30,15 @@ class PlayerControlView(context: Context, attrs: AttributeSet) : LinearLayout(co
      * Undoes each registration made in onFinishInflate before calling super.
      */
     override fun onDetachedFromWindow() {
-        playerView.findViewById<DefaultTimeBar>(R.id.exo_progress)?.removeListener(scrubListener)
-        // Removal works by equality: a new PlayerListenerWrapper around the same listener must
-        // equal the one stored.
-        playerManager.listeners.removeAll(PlayerListenerWrapper(playerListener))
-        playerManager.stopProgressIfIdle()
-        playerViewController?.let(playerManager::removePlayerViewSwitcher)
+        // The layout editor preview made no registration.
+        if (!isInEditMode) {
+            playerView.findViewById<DefaultTimeBar>(R.id.exo_progress)?.removeListener(scrubListener)
+            // Removal works by equality: a new PlayerListenerWrapper around the same listener must
+            // equal the one stored.
+            playerManager.listeners.removeAll(PlayerListenerWrapper(playerListener))
+            playerManager.stopProgressIfIdle()
+            playerViewController?.let(playerManager::removePlayerViewSwitcher)
+        }
         super.onDetachedFromWindow()
     }
 
