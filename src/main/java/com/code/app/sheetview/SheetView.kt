@@ -76,11 +76,14 @@ class SheetView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
         dismissListener = listener
         val dlg = BottomSheetDialog(context, R.style.AppSheetDialogTheme).apply {
             dismissWithAnimation = true
-            // Any key dismisses the sheet. Returning false leaves the key event unconsumed.
+            // Any key dismisses the sheet as cancelled, as a tap outside it or a swipe away does.
+            // Returning false leaves the key event unconsumed.
             setOnKeyListener { dialog, keyCode, event ->
+                wasCancelled = true
                 dialog.dismiss()
                 false
             }
+            setOnCancelListener { wasCancelled = true }
             setContentView(this@SheetView)
         }
 
@@ -271,7 +274,7 @@ class SheetView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
             paddingTop?.also { this.setPadding(this.paddingLeft, r1_2.k(it), this.paddingRight, this.paddingBottom) }
             paddingEnd?.also { this.setPadding(this.paddingLeft, this.paddingTop, r1_2.k(it), this.paddingBottom) }
             paddingBottom?.also { this.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, r1_2.k(it)) }
-            textSize?.also { this.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, it, Resources.getSystem().displayMetrics); }
+            textSize?.also { this.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, it, Resources.getSystem().displayMetrics)); }
             textColorRes?.also { this.setTextColor(ResourcesCompat.getColor(resources, it, null)) }
             onClickBlock?.also {
                 setOnClickListener { _ -> it.invoke(textView) }
@@ -402,6 +405,7 @@ class SheetView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
 
                 else -> imageView.visibility = View.GONE
             }
+            parent.addView(row)
 
             // Width 0 lets the weight share out the row's width. A null height means wrap_content.
             val layoutParams = LinearLayout.LayoutParams(0, height ?: ViewGroup.LayoutParams.WRAP_CONTENT).also { lp ->
@@ -543,9 +547,11 @@ class SheetView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
 
             val confirmDialog = AlertDialog.Builder(view.context, R.style.AppDialog)
                 .setOnKeyListener { _, _, _ ->
+                    view.wasCancelled = true
                     view.dismiss()
                     false
                 }
+                .setOnCancelListener { view.wasCancelled = true }
                 .setPositiveButton(positiveButton.first) { _, _ -> positiveButton.second.invoke() }
                 .setView(view)
                 .setOnDismissListener {

@@ -1,9 +1,12 @@
 package com.code.app.sheetview
 
 import android.os.Looper
+import android.util.TypedValue
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class SheetViewTest {
@@ -54,6 +58,39 @@ class SheetViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("second"), tapped)
         assertNull(sheet.dialog)
+    }
+
+    @Test
+    fun itemsOfOneTagShowSideBySideInOneRow() {
+        val sheet = com.bumptech.glide.e_2.c(activity)
+        sheet.addItem("Left", 0, false, null, "pair", null, 1f, 16, null, null)
+        sheet.addItem("Right", 0, false, null, "pair", null, 1f, 16, null, null)
+        val row = sheet.container!!.findViewWithTag<ViewGroup>("pair")
+        assertEquals(listOf("Left", "Right"), texts(row))
+        // The first item gives up half of the gap between the two
+        assertEquals(8, (row.getChildAt(0).layoutParams as LinearLayout.LayoutParams).marginEnd)
+        assertEquals(8, (row.getChildAt(1).layoutParams as LinearLayout.LayoutParams).marginStart)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun textSizeIsScaledFromSpOnce() {
+        val sheet = com.bumptech.glide.e_2.c(activity)
+        sheet.addText("Note", false, null, null, null, null, null, 16f, null, false, null)
+        val text = sheet.container!!.getChildAt(sheet.container!!.childCount - 1) as TextView
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, activity.resources.displayMetrics), text.textSize, 0.01f)
+    }
+
+    @Test
+    fun sheetClosedByBackKeyTellsItsListenerItWasCancelled() {
+        val sheet = com.bumptech.glide.e_2.c(activity)
+        sheet.addTextResource(R.string.download_dialog_queued)
+        val cancelled = ArrayList<Boolean>()
+        sheet.show { _, wasCancelled -> cancelled.add(wasCancelled) }
+        shadowOf(Looper.getMainLooper()).idle()
+        sheet.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), cancelled)
     }
 
     @Test
