@@ -2,6 +2,7 @@ package filelist
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.text.TextWatcher
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageButton
@@ -11,7 +12,7 @@ import com.code.app.R
 import com.code.app.downloader.model.FileInfo
 import com.code.app.view.base.BaseActivity
 import com.code.app.view.download.filelist.FileInfoListViewModel
-import formatting.ByteSizeFormatter
+import utils.MyUtils
 import app.download.list.BaseListAdapter
 import app.download.list.ItemViewHolder
 import app.tasks.PreferencesProvider
@@ -89,6 +90,12 @@ public class FileInfoListAdapter(
     }
 
     public fun bindItem(holder: ItemViewHolder, item: FileInfo): Unit {
+        // The time watchers of the row's earlier bind come off first, so that neither the base
+        // binding's texts nor typed times reach the item the row showed before.
+        for (timeInputId in intArrayOf(R.id.input_start_time, R.id.input_end_time)) {
+            val timeInput = holder.findCachedView(timeInputId) as EditText?
+            (timeInput?.getTag(timeInputId) as TextWatcher?)?.let { timeInput?.removeTextChangedListener(it) }
+        }
         // The base binding runs first, then this item's listeners and errors are attached.
         super.bindItemDefault(holder, item)
         val v = holder.itemView
@@ -130,11 +137,11 @@ public class FileInfoListAdapter(
                 }
                 val startTimeInput = holder.findCachedView(R.id.input_start_time) as EditText?
                 if (startTimeInput != null) {
-                    startTimeInput.addTextChangedListener(TimeTextWatcher(this, holder, item, 0))
+                    startTimeInput.addTextChangedListener(TimeTextWatcher(this, holder, item, 0).also { startTimeInput.setTag(R.id.input_start_time, it) })
                 }
                 val endTimeInput = holder.findCachedView(R.id.input_end_time) as EditText?
                 if (endTimeInput != null) {
-                    endTimeInput.addTextChangedListener(TimeTextWatcher(this, holder, item, 1))
+                    endTimeInput.addTextChangedListener(TimeTextWatcher(this, holder, item, 1).also { endTimeInput.setTag(R.id.input_end_time, it) })
                 }
                 val startTimeInputFocus = holder.findCachedView(R.id.input_start_time) as EditText?
                 if (startTimeInputFocus != null) {
@@ -162,7 +169,7 @@ public class FileInfoListAdapter(
                 }
                 val endTimeHint = holder.findCachedView(R.id.input_end_time) as EditText?
                 if (endTimeHint != null) {
-                    endTimeHint.setHint(ByteSizeFormatter.format(item.getSize()))
+                    endTimeHint.setHint(MyUtils.formatDuration(item.getSize()))
                 }
                 val context = v.getContext()
                 val downloadNameCheck = holder.findCachedView(R.id.download_name) as EditText?

@@ -18,6 +18,7 @@ import X.ViewDataBinding
 import A1.ByteSizeFormatter
 import N2.DimensionAdapter
 import y5.BindingAdapters
+import utils.MyUtils
 
 /**
  * Binds one FileInfo to the views of a layout. The views come from a 15-slot array, and each field
@@ -169,11 +170,11 @@ class FileInfoBinding private constructor(
             val showThumbnail = thumbnail != null
             val totalLengthText = ByteSizeFormatter.format(totalLength)
             var hasQuality = quality != null
-            val rangeEndText = ByteSizeFormatter.format(rangeEnd)
+            val rangeEndText = MyUtils.formatDuration(rangeEnd)
             val showDuration = durationText != null
             val showStatus = statusText != null
             val hasLength = length > 0L
-            val rangeStartText = ByteSizeFormatter.format(rangeStart)
+            val rangeStartText = MyUtils.formatDuration(rangeStart)
 
             // Dimensions are only read while no variant picker is shown
             var dimensions: Dimensions? = null
@@ -227,18 +228,17 @@ class FileInfoBinding private constructor(
                 this.checkBox.isChecked = isChecked
             }
             BindingAdapters.setText(this.clearButton, fileName)
-            // From here on a null FileInfo throws NullPointerException, so one must be set before
-            // bindings run.
-            val currentName = fileInfo!!.fileName
+            // Without a FileInfo (a pass before one is set) the name field shows as not loaded.
+            val currentName = fileInfo?.fileName
             if (currentName != null && currentName.length != 0) {
                 this.clearButton.isEnabled = true
                 // text input without suggestions
                 this.clearButton.inputType = 524289
             } else {
-                this.clearButton.hint = if (fileInfo.isLoaded) this.clearButton.context.getString(2131951831) else this.clearButton.context.getString(2131952097)
-                this.clearButton.isEnabled = fileInfo.isLoaded
+                this.clearButton.hint = if (isLoaded) this.clearButton.context.getString(2131951831) else this.clearButton.context.getString(2131952097)
+                this.clearButton.isEnabled = isLoaded
                 // Input type 0 leaves the field without a keyboard until the file is loaded.
-                this.clearButton.inputType = if (!fileInfo.isLoaded) 0 else 524289
+                this.clearButton.inputType = if (!isLoaded) 0 else 524289
             }
             mBindingComponent.dataBindingUtils.setVisible(this.actionButton, showVariantPicker)
             mBindingComponent.dataBindingUtils.loadImage(this.thumbnailView, thumbnail)

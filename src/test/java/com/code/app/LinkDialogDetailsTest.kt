@@ -6,13 +6,17 @@ import android.app.DownloadManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Environment
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
+import app.download.list.ItemViewHolder
+import com.code.app.downloader.model.FileInfo
 import com.code.app.utils.FileUtils
+import filelist.FileInfoListAdapter
 import com.code.data.utils.AppConfigManager
 import com.code.domain.app.model.AppConfig
 import java.io.File
@@ -24,6 +28,7 @@ import com.code.app.view.main.MainActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
@@ -83,6 +88,13 @@ class LinkDialogDetailsTest {
         return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
+    /** Types a second link into the dialog's field and reloads, so that it joins the list. */
+    private fun addSecondRow(dialog: AlertDialog) {
+        dialog.findViewById<EditText>(R.id.etDownloadURL)!!.setText("$base/other.mp4")
+        dialog.findViewById<View>(R.id.ibInfoReload)!!.performClick()
+        waitFor("the second row") { rows(dialog).size == 2 && rows(dialog)[1].findViewById<TextView>(R.id.download_name).text.isNotEmpty() }
+    }
+
     @Test
     fun youtubeLinkIsRefusedWithItsMessage() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -121,12 +133,34 @@ class LinkDialogDetailsTest {
     }
 
     @Test
+    fun timeTypedIntoARecycledRowGoesToItsNewFileAlone() {
+        val dialog = listed()
+        addSecondRow(dialog)
+        val list = dialog.findViewById<RecyclerView>(R.id.fileListView)!!
+        val adapter = list.adapter as FileInfoListAdapter
+        // The first row's view is bound to the second file, as the list does when it recycles a row
+        val row = list.findViewHolderForAdapterPosition(0)!!
+        adapter.bindViewHolder(row, 1)
+        row.itemView.findViewById<EditText>(R.id.input_start_time).setText("20")
+        assertEquals(20_000L, (adapter.getItemAt(1) as FileInfo).getStartTime())
+        assertEquals(0L, (adapter.getItemAt(0) as FileInfo).getStartTime())
+    }
+
+    @Test
+    fun newRowBindsAsFetchingBeforeItsFileIsSet() {
+        val list = listed().findViewById<RecyclerView>(R.id.fileListView)!!
+        // A row made as the list makes one runs its first binding pass before any file is set
+        val row = list.adapter!!.createViewHolder(list, 0) as ItemViewHolder
+        row.binding!!.executePendingBindings()
+        val name = row.itemView.findViewById<EditText>(R.id.download_name)
+        assertFalse(name.isEnabled)
+        assertEquals(app.getString(R.string.hint_fetching_files), name.hint.toString())
+    }
+
+    @Test
     fun onlyTheCheckedFilesOfTheListAreDownloaded() {
         val dialog = listed()
-        // A second link typed into the field and reloaded joins the list
-        dialog.findViewById<EditText>(R.id.etDownloadURL)!!.setText("$base/other.mp4")
-        dialog.findViewById<View>(R.id.ibInfoReload)!!.performClick()
-        waitFor("the second row") { rows(dialog).size == 2 && rows(dialog)[1].findViewById<TextView>(R.id.download_name).text.isNotEmpty() }
+        addSecondRow(dialog)
         assertEquals(listOf("clip.mp4", "other.mp4"), rows(dialog).map { it.findViewById<TextView>(R.id.download_name).text.toString() })
         val checks = rows(dialog).map { it.findViewById<CheckBox>(R.id.download_check) }
         checks.forEach { it.performClick() }
@@ -163,14 +197,19 @@ class LinkDialogDetailsTest {
     }
 
     @Test
-    fun quickDownloadMakesTheAppFolderAndStopsAtTheSystemFolderCheck() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_quick_download), true).commit()
+    fun quickDownloadHandsTheFileToTheSystemDownloaderInTheAppFolderOfTheChosenPath() {
+        val chosen = File(Environment.getExternalStorageDirectory(), "Chosen")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_quick_download), true)
+            .putString(app.getString(R.string.pref_key_download_path), chosen.path).commit()
         listed().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // The request goes to the app's own folder; Android 10+ takes only standard public folders there, so nothing is enqueued
-        assertTrue(File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name)).isDirectory)
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.toast_quick_download_failed)))
-        assertEquals(0, shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).requestCount)
+        // The system downloader gets the file, under its listed name, in the app's folder of the chosen path
+        val appFolder = File(chosen, app.getString(R.string.app_name))
+        assertTrue(appFolder.isDirectory)
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.toast_quick_download_started)))
+        val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        assertEquals(1, downloads.requestCount)
+        assertEquals(Uri.fromFile(File(appFolder, "clip.mp4")), shadowOf(downloads.getRequest(0)).destination)
         assertTrue(fetched.isEmpty())
     }
 

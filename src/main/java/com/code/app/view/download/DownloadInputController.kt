@@ -1059,7 +1059,9 @@ class DownloadInputController {
                                 if (TextUtils.isEmpty(extension)) {
                                     extension = "mp4"
                                 }
-                                request.setDestinationInExternalPublicDir(dirName, "$fileName.$extension")
+                                // Saved in the app's folder under the chosen path; a title with its own
+                                // extension keeps it.
+                                request.setDestinationUri(Uri.fromFile(File(dir, if (File(fileName).extension.isEmpty()) "$fileName.$extension" else fileName)))
                                 request.allowScanningByMediaScanner()
                                 request.setNotificationVisibility(1)
                                 val downloadManager = appContext
