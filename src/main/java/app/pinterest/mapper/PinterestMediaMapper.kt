@@ -128,7 +128,7 @@ class PinterestMediaMapper(
             return PinterestImage()
         }
 
-        fun videoContainerToMediaFile(videoContainer: PinterestVideoContainer): MediaFile {
+        fun videoContainerToMediaFile(videoContainer: PinterestVideoContainer, link: String? = null): MediaFile {
             // List all video types
             val list = mutableListOf<MediaFile>()
             // Unlike pinToMediaFile, 1080P comes first here, so the first child is the highest
@@ -168,7 +168,8 @@ class PinterestMediaMapper(
                 dimensions = list.firstOrNull()?.dimensions ?: Dimensions(0, 0),
                 children = list
             ).apply {
-                // Without a media url or children, fall back to the web link
+                // Without a media url or children, fall back to the web link (the pin's, given by
+                // the caller)
                 if (mediaUrl.isNullOrEmpty() && children.isNullOrEmpty()) {
                     isYoutube = link?.let { androidx.concurrent.futures.a_2.x(youtubeLinkRegex, it) } ?: false
                     if (!link.isNullOrEmpty()) isEmbedded = true
@@ -202,7 +203,7 @@ class PinterestMediaMapper(
                 title = pin.title.replace(".", " ")
             }
         } else {
-            videoContainerToMediaFile(pin.videos ?: PinterestVideoContainer()).apply {
+            videoContainerToMediaFile(pin.videos ?: PinterestVideoContainer(), pin.link).apply {
                 title = pin.title.replace(".", " ")
                 link = pin.link
             }

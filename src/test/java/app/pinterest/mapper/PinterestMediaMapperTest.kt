@@ -61,6 +61,13 @@ class PinterestMediaMapperTest {
     }
 
     @Test
+    fun videoPinWithoutVideosFallsBackToItsLink() {
+        val pin = mapper.mapPin(PinterestPin(id = "9", title = "Talk", link = "https://www.youtube.com/watch?v=dQw4w9WgXcQ", isVideo = true))
+        assertTrue(pin.isYoutube)
+        assertTrue(pin.isEmbedded)
+    }
+
+    @Test
     fun duplicatesAreDropped() {
         val medias = ArrayList<MediaFile>()
         val first = mapper.mapImageList(images())

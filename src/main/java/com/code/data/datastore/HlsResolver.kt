@@ -182,7 +182,8 @@ class HlsResolver (val type: Int) : ByteWriter,
                                                 height = size.height
                                             }
 
-                                            mediaUrl = if (mediaGroup != null)
+                                            // A group without URI has its audio inside the variant.
+                                            mediaUrl = if (mediaGroup != null && mediaGroup.uri.isNotEmpty())
                                                 resolveUrl(mediaGroup.uri, url)?.toString() else null
                                             // Only a variant without a separately resolved audio
                                             // URL is marked region-downloadable.
@@ -231,12 +232,13 @@ class HlsResolver (val type: Int) : ByteWriter,
             {
                 // errorStream can be null, which yields an empty body and so
                 // ManifestUnavailableException.
-                val errorBody=connection.errorStream?.let {
+                val errorBody=connection.errorStream?.use {
                     val stream = ByteArrayOutputStream()
                     stream.sink().buffer().use { s ->
                         s.writeAll(it.source()) }
                     String(stream.toByteArray(), Charsets.UTF_8)
                 }.orEmpty()
+                connection.disconnect()
 
                 when {
                     // RestrictedManifestException is treated by apply as not worth retrying.
@@ -253,7 +255,9 @@ class HlsResolver (val type: Int) : ByteWriter,
             // For "BANDWIDTH=1280000,RESOLUTION=640x360" and "BANDWIDTH" this returns "1280000";
             // the value ends at the next comma or line end, quotes removed. Absent attribute gives
             // "".
-            val index: Int = line.indexOf("$attribName=")
+            // A name that only ends with attribName (AVERAGE-BANDWIDTH for BANDWIDTH) is skipped.
+            var index: Int = line.indexOf("$attribName=")
+            while (index > 0 && line[index - 1] != ',' && line[index - 1] != ':') index = line.indexOf("$attribName=", index + 1)
             if (index == -1) return ""
             var end = line.indexOf(",", startIndex = index + attribName.length + 1)
             if (end < 0) end = line.length
@@ -264,7 +268,8 @@ class HlsResolver (val type: Int) : ByteWriter,
         @JvmStatic
         fun  resolveUrl(link: String, baseUrl: URL): URL? {
             var link_=link
-            if (!link.startsWith("http")) link_=baseUrl.toString()
+            // A path from the server root (a leading slash) is resolved against the host.
+            if (!link.startsWith("http")) link_=if (link.startsWith("/")) URL(baseUrl, link).toString() else baseUrl.toString()
                 .substring(0, baseUrl.toString().lastIndexOf('/')+1) + link
             var externalUri: URL? = null
             try {

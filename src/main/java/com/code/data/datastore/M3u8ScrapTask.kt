@@ -94,10 +94,11 @@ internal class M3u8ScrapTask(
                                                 if (endIndex < 0 || endIndex < r) {
                                                     endIndex = s.length
                                                 }
-                                                resolution = s.substring(r, endIndex)
+                                                // A variant without RESOLUTION (audio only) has none.
+                                                resolution = if (s.contains("RESOLUTION=")) s.substring(r, endIndex) else ""
                                                 // The stream URI is expected on the line right after
-                                                // its tag.
-                                                var streamPath = lines[i + 1]
+                                                // its tag; a tag on the last line has none and is skipped.
+                                                var streamPath = lines.getOrNull(i + 1) ?: continue
                                                 // A relative path is resolved against the playlist's
                                                 // directory: ".../hls/master.m3u8" with "low.m3u8"
                                                 // gives ".../hls/low.m3u8".

@@ -32,7 +32,7 @@ class PinLookupTask(
                         ?.data
                         ?.pinPageResource
                         ?.values
-                        ?.first()
+                        ?.firstOrNull()
                         ?.data
                     ?: response.resourceResponses?.lastOrNull { it.name == "PinResource" }?.response?.data ?: throw Exception("Pin not found $mediaUrl -> $finalUrl".also {
                         // A separate exception with the same message is reported, while the thrown

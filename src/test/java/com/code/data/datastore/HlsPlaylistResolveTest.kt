@@ -42,6 +42,23 @@ class HlsPlaylistResolveTest {
     fun stop() = server.stop(0)
 
     @Test
+    fun rootPathAudioInsideTheVariantAndPeakBandwidthAreRead() {
+        serve(
+            "/vod/alt.m3u8", 200, """
+            #EXTM3U
+            #EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="inner",NAME="Main"
+            #EXT-X-STREAM-INF:AVERAGE-BANDWIDTH=700000,BANDWIDTH=900000,RESOLUTION=640x360,AUDIO="inner"
+            /streams/low/index.m3u8
+            """.trimIndent()
+        )
+        val variant = HlsResolver.parseHlsPlaylist(context, url("/vod/alt.m3u8"), null, ContentParser()).second.children!!.single()
+        assertEquals(url("/streams/low/index.m3u8"), variant.url)
+        assertEquals(900000L, variant.bandwidth)
+        assertNull(variant.mediaUrl)
+        assertTrue(variant.regionDownloadable)
+    }
+
+    @Test
     fun masterPlaylistResolvesToItsVariants() {
         serve(
             "/vod/master.m3u8", 200, """

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subscribers.TestSubscriber
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,8 +32,11 @@ class M3u8ResourceWatchTest {
     fun start() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         base = "http://127.0.0.1:${server.address.port}"
-        server.createContext("/hls/master.m3u8") { exchange ->
-            val playlist = "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n" +
+        server.createContext("/hls/") { exchange ->
+            val playlist = if (exchange.requestURI.path == "/hls/audio.m3u8") {
+                // An audio-only variant, and a last line that is a variant tag with no stream line after it
+                "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=64000,CODECS=\"mp4a.40.2\"\nsound.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=1"
+            } else "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n" +
                 "#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720,CODECS=\"avc1\"\n$base/cdn/high.m3u8\n"
             val bytes = playlist.toByteArray()
             exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -44,8 +48,8 @@ class M3u8ResourceWatchTest {
     @After
     fun stop() = server.stop(0)
 
-    @Test
-    fun watchedMasterPlaylistExpandsIntoVariants() {
+    /** Plays a page whose engine requests that playlist, and collects what the watching task emits. */
+    private fun watch(playlist: String): TestSubscriber<WebViewResult> {
         val context = RuntimeEnvironment.getApplication()
         val params = DataStoreParamsAlt(context, object : f3.PostExecutionThread { override val scheduler = Schedulers.trampoline() }, DataUtils())
         val parser = ContentParser().apply { watchResources = arrayListOf(".*\\.m3u8") }
@@ -55,12 +59,24 @@ class M3u8ResourceWatchTest {
 
         // The page's engine reports the playlist request to the scrapper's client
         val webView = WebViewScrapper::class.java.getDeclaredField("webView").apply { isAccessible = true }.get(scrapper) as WebView
-        shadowOf(webView).webViewClient.onLoadResource(webView, "$base/hls/master.m3u8")
+        shadowOf(webView).webViewClient.onLoadResource(webView, "$base$playlist")
+        return results
+    }
 
+    @Test
+    fun watchedMasterPlaylistExpandsIntoVariants() {
+        val results = watch("/hls/master.m3u8")
         results.awaitCount(2)
         val variants: List<WebViewResult> = results.values()
         assertEquals(listOf("$base/hls/low.m3u8", "$base/cdn/high.m3u8"), variants.map { it.url })
         assertEquals(listOf("640x360", "1280x720"), variants.map { it.resolution })
         assertEquals(listOf(true, true), variants.map { it.isVideo })
+    }
+
+    @Test
+    fun variantWithoutResolutionHasNoneAndATagWithoutStreamIsSkipped() {
+        val results = watch("/hls/audio.m3u8")
+        results.awaitCount(1)
+        assertEquals(listOf("$base/hls/sound.m3u8" to ""), results.values().map { it.url to it.resolution })
     }
 }

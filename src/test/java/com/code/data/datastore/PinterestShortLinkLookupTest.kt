@@ -33,7 +33,10 @@ class PinterestShortLinkLookupTest {
         "carousel_data":{"carousel_slots":[
           {"id":"s1","images":{"orig":{"url":"BASE/img/photo.jpg","width":640,"height":480}}},
           {"id":"s2","videos":{"id":"v","video_list":{"V_720P":{"url":"BASE/vid/clip.mp4","width":1280,"height":720}}}}
-        ]}}}}}}"""
+        ]}}},
+        "resources":{"data":{"PinPageResource":{}}},
+        "resourceResponses":[{"name":"PinResource","response":{"data":{"id":"654321","title":"Other",
+          "images":{"orig":{"url":"BASE/img/other.jpg","width":800,"height":600}}}}}]}}}"""
 
     @Before
     fun start() {
@@ -84,5 +87,10 @@ class PinterestShortLinkLookupTest {
         assertTrue(children[1].isVideo)
         assertEquals("$base/vid/clip.mp4", children[1].mediaUrl)
         assertEquals("clipmp4", children[1].title)
+
+        // A pin missing from the pins, with an empty page-resource map, is taken from the resource responses
+        val other = ShareFileAction(false, repository, "$base/pin/654321/", selector, ContentParser(), 1).apply(Exception("scrape failed"))
+        @Suppress("UNCHECKED_CAST")
+        assertEquals("$base/img/other.jpg", (other as Flowable<Result<MediaFile>>).blockingFirst().getOrThrow().thumbUrl)
     }
 }
