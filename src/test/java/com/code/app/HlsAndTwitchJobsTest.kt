@@ -32,6 +32,7 @@ import com.code.data.scrapper.webview.WebViewScrapper
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.ThreadPoolExecutor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HlsAndTwitchJobsTest.RecordingWebView::class])
@@ -187,6 +188,15 @@ class HlsAndTwitchJobsTest {
     @Test
     fun twitchVideoLinkListsItsVariants() {
         openTwitch(startApp(), "https://www.twitch.tv/videos/123", "/vod/master.m3u8")
+    }
+
+    @Test
+    fun twitchPageScrapeLeavesNoThreadsBehind() {
+        openTwitch(startApp(), "https://www.twitch.tv/videos/123", "/vod/master.m3u8")
+        // The scrapper that heard the page's report ran it on its own pool, whose threads end once idle
+        val scrapper = pageScripts.last().let { it.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(it) }
+        val pool = WebViewScrapper::class.java.getDeclaredField("eventExecutor").apply { isAccessible = true }.get(scrapper) as ThreadPoolExecutor
+        waitFor("the scrapper's threads to end") { pool.poolSize == 0 }
     }
 
     @Test

@@ -57,7 +57,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
 
     var finalUrl: String = ""
     private var resultCallback: ((String, String, String?, Boolean) -> Unit)? = null
-    private val eventExecutor = ThreadPoolExecutor(3, 5, 3, TimeUnit.SECONDS, LinkedBlockingQueue())
+    private val eventExecutor = ThreadPoolExecutor(3, 5, 3, TimeUnit.SECONDS, LinkedBlockingQueue()).apply { allowCoreThreadTimeOut(true) }
 
     private val matchResources = LinkedBlockingQueue<String>()
 
@@ -131,7 +131,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
         finalUrl = pageUrl
         this.resultCallback = resultCallback
         createWebView(ctx, parser, preferJsonData)
-        val script = if(preferJsonData) parser.webViewScriptJson else parser.webviewScript
+        val script = if(preferJsonData && parser.webViewScriptJson.isNotEmpty()) parser.webViewScriptJson else parser.webviewScript
         val pageContent = html.replace("</head>", "<script type='text/javascript'>window.onload = function(){(function(nativeData,parser){parser(nativeData);})('DOM_LOADED', $script);};</script>" + "</head>")
         webView?.loadDataWithBaseURL(finalUrl, pageContent, "text/html", "UTF-8", null)
     }
@@ -178,7 +178,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
             }
         } ?: throw Exception("Could not download web page $pageUrl")
 
-        return Pair(htmlData, urlNext ?: pageUrl)
+        return Pair(htmlData, urlNext ?: conn.url.toString())
     }
 
     fun scrap(context: Context, okHttpClient: OkHttpClient, pageUrl: String, contentParser: ContentParser, preferJsonData: Boolean): AsyncResult<Pair<String, String>> {
@@ -245,8 +245,10 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
     fun cancel() {
         Logger.debug()
         resultCallback = null
-        isFinishing = false
-        hasPreFinishedData = false
+        synchronized(this) {
+            isFinishing = false
+            hasPreFinishedData = false
+        }
         destroyWebView()
     }
 
@@ -298,10 +300,11 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
     private fun onResult(jsonData: String, event: String?, callback: ((String, String, String?, Boolean) -> Unit)?) {
         eventExecutor.execute {
             val pageEvent = event?.let { PageEvent.fromString(it) }
-            isFinishing = isFinishing || pageEvent == PageEvent.FINISHED_LOAD
-            hasPreFinishedData = hasPreFinishedData || pageEvent != PageEvent.FINISHED_LOAD
-
-            val shouldCancel = (isFinishing && hasPreFinishedData)
+            val shouldCancel = synchronized(this) {
+                isFinishing = isFinishing || pageEvent == PageEvent.FINISHED_LOAD
+                hasPreFinishedData = hasPreFinishedData || pageEvent != PageEvent.FINISHED_LOAD
+                isFinishing && hasPreFinishedData
+            }
             callback?.invoke(jsonData, finalUrl, event, shouldCancel)
             if (shouldCancel) cancel()
         }
