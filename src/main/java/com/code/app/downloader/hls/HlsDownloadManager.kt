@@ -86,9 +86,14 @@ class HlsDownloadManager {
     fun stopDownload(downloadId: Int, status: DownloadStatus = DownloadStatus.CANCELLED) {
         val task = activeTasks.firstOrNull { it.downloadId == downloadId } ?: return
         task.status = status
-        // The task's own launch has no job to cancel: its downloaders stop at their next check.
-        task.primaryDownloader?.status = DownloadStatus.CANCELLED
-        task.secondaryDownloader?.status = DownloadStatus.CANCELLED
+        // The task's own launch has no job to cancel: its downloaders are stopped (their open
+        // connections dropped) and let go, so that a resume's status does not start them again.
+        for (downloader in listOfNotNull(task.primaryDownloader, task.secondaryDownloader)) {
+            downloader.status = DownloadStatus.CANCELLED
+            HlsDownloader.disconnectAll(downloader)
+        }
+        task.primaryDownloader = null
+        task.secondaryDownloader = null
         task.job?.cancel()
         task.mergeTask?.connection?.disconnect()
         val entity = pendingEntities.firstOrNull { it.id == downloadId } ?: return

@@ -12,6 +12,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 
 /** Events of one HLS task, sent to the manager. */
 interface DownloadCallback {
@@ -64,6 +65,9 @@ internal suspend fun HlsDownloadTask.mainFragment() {
     val row = entity
     // A variant with a separate audio stream is downloaded as two playlists and joined
     HlsDownloadManager.instance.audioStreams[downloadId]?.let { return restart(row.url, it, downloadFile) }
+    // A run that a pause stopped may still be ending (it deletes the segment folder both runs use):
+    // a resumed run waits for it.
+    val runLock = runLocks.getOrPut(downloadId) { Mutex() }.also { it.lock() }
     val listener = prevSegment as? OnDownloadListener
     val downloader = HlsDownloader(context, downloadId, startOffset, totalSize, 0L)
     downloader.startPosition = maxOf(startOffset, 0L)
@@ -86,9 +90,15 @@ internal suspend fun HlsDownloadTask.mainFragment() {
         status = DownloadStatus.COMPLETED
         listener?.onDownloadSucceed(downloadId, downloader.downloadedBytes, downloader.downloadedBytes)
     } catch (e: Throwable) {
-        fail(e)
+        // The end of a run whose downloader was stopped is no failure of the task
+        if (downloader.status != DownloadStatus.CANCELLED) fail(e)
+    } finally {
+        runLock.unlock()
     }
 }
+
+/** One lock per download id, held by the running mainFragment. */
+private val runLocks = java.util.concurrent.ConcurrentHashMap<Int, Mutex>()
 
 /** Downloads a video and an audio playlist and joins them into output. */
 internal suspend fun HlsDownloadTask.playerSettings(output: String, videoStream: String, audioStream: String) {
