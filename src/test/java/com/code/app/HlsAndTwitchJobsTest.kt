@@ -64,11 +64,14 @@ class HlsAndTwitchJobsTest {
         val pageScripts = java.util.concurrent.CopyOnWriteArrayList<WebViewScrapper.DataParserScriptInterface>()
     }
 
+    /** A media playlist of that many segments, equal byte ranges of all.ts that together make the media. */
+    private fun byteRangePlaylist(segments: Int) = (0 until segments).joinToString("", "#EXTM3U\n#EXT-X-TARGETDURATION:4\n", "#EXT-X-ENDLIST\n") {
+        "#EXTINF:4.0,\n#EXT-X-BYTERANGE:${media.size / segments}@${it * media.size / segments}\nall.ts\n"
+    }
+
     @Before
     fun start() {
-        val variant = (0 until 3).joinToString("", "#EXTM3U\n#EXT-X-TARGETDURATION:4\n", "#EXT-X-ENDLIST\n") {
-            "#EXTINF:4.0,\n#EXT-X-BYTERANGE:10@${it * 10}\nall.ts\n"
-        }
+        val variant = byteRangePlaylist(3)
         server.createContext("/") { ex ->
             val path = ex.requestURI.path
             val range = ex.requestHeaders.getFirst("Range")
@@ -85,10 +88,8 @@ class HlsAndTwitchJobsTest {
                 path.endsWith("audio.m3u8") -> "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\naud.ts\n#EXT-X-ENDLIST\n".toByteArray()
                 path.endsWith("aud.ts") -> audio
                 path.endsWith("master.m3u8") -> master.toByteArray()
+                path == "/hls/slow/index.m3u8" -> byteRangePlaylist(6).toByteArray()
                 // Segment addresses from the server root
-                path == "/hls/slow/index.m3u8" -> (0 until 6).joinToString("", "#EXTM3U\n#EXT-X-TARGETDURATION:4\n", "#EXT-X-ENDLIST\n") {
-                    "#EXTINF:4.0,\n#EXT-X-BYTERANGE:5@${it * 5}\nall.ts\n"
-                }.toByteArray()
                 path == "/hls/rooted/index.m3u8" -> variant.replace("all.ts", "/hls/low/all.ts").toByteArray()
                 path.endsWith("index.m3u8") -> variant.toByteArray()
                 path.endsWith("all.ts") -> range?.removePrefix("bytes=")?.split("-")?.map { it.toInt() }

@@ -73,15 +73,6 @@ class HlsDownloader(
         }
 
         @JvmStatic
-        fun getBaseUrl(url: URL): String {
-            val str = url.toString()
-            // This keeps everything up to and including the last slash, so the playlist file name
-            // is dropped. Without any slash, the result is empty.
-            val slashIndex = str.lastIndexOf('/')
-            return str.substring(0, slashIndex + 1)
-        }
-
-        @JvmStatic
         fun disconnectAll(downloader: HlsDownloader) {
             val connections = downloader.activeConnections
             // Each failure is logged on its own so one bad connection does not stop the rest from
