@@ -4,6 +4,7 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.adsource.lib.AdConfig
 import com.adsource.lib.AdType
+import com.code.app.R
 import com.adsource.lib.view.NativeAdDisplay
 import com.google.android.gms.internal.ads.Xa_2
 import org.junit.Assert.assertEquals
@@ -29,7 +30,7 @@ class AdmobNativeAdTest {
         nativeAd.show(display, null, null)
 
         val holder = display.holder!!
-        assertEquals(2131558514, holder.root.tag)
+        assertEquals(R.layout.native_ad_large, holder.root.tag)
         assertEquals(ad.a.zzq(), holder.headlineView!!.text.toString())
         assertEquals(ad.a.e(), holder.bodyView!!.text.toString())
         assertEquals(ad.a.g(), holder.callToActionView!!.text.toString())

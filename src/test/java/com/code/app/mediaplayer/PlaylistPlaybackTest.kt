@@ -2,6 +2,7 @@ package com.code.app.mediaplayer
 
 import android.net.Uri
 import android.os.Looper
+import com.google.android.exoplayer2.C
 import java.io.File
 import java.time.Duration
 import model.MediaItemData
@@ -59,7 +60,7 @@ class PlaylistPlaybackTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
         assertEquals(5_000L to 240_000L, tick())
 
-        controller.seekToWindow(1, -9223372036854775807L, true)
+        controller.seekToWindow(1, C.TIME_UNSET, true)
         assertEquals(1, indices.last())
         assertEquals(1, controller.getCurrentPlaylistIndex())
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))

@@ -5,6 +5,7 @@ import app.pinterest.mapper.PinterestMediaMapper
 import app.pinterest.mapper.WebViewResultMapper
 import blocking.UrlBlockedException
 import c3.RestrictedManifestException
+import com.code.app.R
 import com.code.app.view.main.report.ReportTracker
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
@@ -49,7 +50,7 @@ class ScrapeResultParseTest {
     @Test
     fun blockedPageAndRestrictedManifestFail() {
         val blocked = assertThrows(UrlBlockedException::class.java) { parse("https://cdn.example/v.mp4", "https://blocked.example/x") }
-        assertTrue(blocked.message!!.startsWith(context.getString(2131951877) + "\n" + page))
+        assertTrue(blocked.message!!.startsWith(context.getString(R.string.error_url_blocked) + "\n" + page))
         assertTrue(blocked.message!!.endsWith("https://blocked.example/x"))
         assertThrows(RestrictedManifestException::class.java) { parse("403 manifest_restricted") }
     }
