@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import provider.ValueProvider
 
-/** Kind 18: the application's dispatching injector, keyed by the target's class. */
+/** The application's dispatching injector, keyed by the target's class. */
 class DispatchInjectorTest {
     open class Target : ComponentCallbacks {
         var injected = 0

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Pending until StorageAccessImpl compiles (the UI knot): DownloadManager2 runs through SafSingleton's storage access. */
+/** DownloadManager2's downloads of a direct link, which run through SafSingleton's storage access. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadManagerJobTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
