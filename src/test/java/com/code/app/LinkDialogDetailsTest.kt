@@ -105,7 +105,7 @@ class LinkDialogDetailsTest {
         val message = app.getString(R.string.message_youtube)
         assertEquals("$youtube\n\n$message", dialog.findViewById<TextView>(R.id.tvFileInfo)!!.text.toString())
         assertEquals(message, ShadowToast.getTextOfLatestToast())
-        assertEquals(0, dialog.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.fileListView)!!.adapter!!.itemCount)
+        assertEquals(0, dialog.findViewById<RecyclerView>(R.id.fileListView)!!.adapter!!.itemCount)
     }
 
     @Test

@@ -80,7 +80,7 @@ class MoreTabAndPlayerJobsTest {
         assertTrue(texts.containsAll(listOf(more.getString(R.string.more_settings), more.getString(R.string.more_privacy))))
 
         // The config's site gets a Website row that opens it
-        val website = (more.menuManager.items as List<*>).indexOfFirst { (it as MoreMenuItem).labelRes == R.string.more_website }
+        val website = more.menuManager.items.indexOfFirst { (it as MoreMenuItem).labelRes == R.string.more_website }
         rows.scrollToPosition(website)
         shadowOf(Looper.getMainLooper()).idle()
         val row = rows.findViewHolderForAdapterPosition(website)!!.itemView as TextView
