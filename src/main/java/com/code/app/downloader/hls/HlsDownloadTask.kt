@@ -2,7 +2,7 @@ package com.code.app.downloader.hls
 
 import android.content.Context
 import android.os.Environment
-import app.device.DownloadEntity
+import entity.DownloadEntity
 import com.code.app.downloader.R
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.safhelper.SafSingleton
