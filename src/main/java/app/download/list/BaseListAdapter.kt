@@ -250,7 +250,7 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
     open fun bindItemDefault(viewHolder: ItemViewHolder, item: Any?) {
         val helper = this.adHelper
         if (helper != null) {
-            val position = viewHolder.b()
+            val position = viewHolder.bindingAdapterPosition
             val viewType = viewHolder.itemViewType
             val adView = viewHolder.adView
             if (adView != null && helper.enabled && helper.controller.canShow(true)) {

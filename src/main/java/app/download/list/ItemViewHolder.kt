@@ -17,9 +17,6 @@ open class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
     var adView: NativeAdSlot? = null
 
-    /** The row's position in the adapter. */
-    fun b(): Int = bindingAdapterPosition
-
     fun findCachedView(viewId: Int): View? = itemView.findViewById(viewId)
 
     fun setVisible(viewId: Int, visible: Boolean) {
