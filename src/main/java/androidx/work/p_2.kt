@@ -179,7 +179,7 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
             // With no context, or a service that is not a ClipboardManager, nothing is copied and
             // nothing is shown.
             if (manager != null) {
-                ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, 2131952076)
+                ClipboardHelper.setPrimaryClip(manager, newPlainText, downloadListFragment.context, 2131952076)
             }
         } else if (itemId == 2131361864) {
             val linkedList = LinkedList<String>()
@@ -201,7 +201,7 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
                 val manager2 = systemService2 as? ClipboardManager
                 val newPlainText2 = ClipData.newPlainText("", linkedList.joinToString(" ", transform = HashtagCoroutine.INSTANCE))
                 if (manager2 != null) {
-                    ClipboardHelper.ClipData(manager2, newPlainText2, downloadListFragment.context, 2131952138)
+                    ClipboardHelper.setPrimaryClip(manager2, newPlainText2, downloadListFragment.context, 2131952138)
                 }
             }
         } else if (itemId == 2131361865) {
@@ -215,7 +215,7 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
             val manager3 = systemService3 as? ClipboardManager
             val newPlainText3 = ClipData.newPlainText("", link)
             if (manager3 != null) {
-                ClipboardHelper.ClipData(manager3, newPlainText3, downloadListFragment.context, 2131952103)
+                ClipboardHelper.setPrimaryClip(manager3, newPlainText3, downloadListFragment.context, 2131952103)
             }
         } else if (itemId == com.code.app.R.id.menuDownloadOptionRename) {
             // The listener shows Rename on completed rows only: the new file name is asked for, and

@@ -8,12 +8,12 @@ import android.widget.Toast
 /** Puts a clip on the clipboard and says so. */
 object ClipboardHelper {
     @JvmStatic
-    fun ClipData(manager: ClipboardManager, clip: ClipData, context: Context?, doneTextRes: Int) {
+    fun setPrimaryClip(manager: ClipboardManager, clip: ClipData, context: Context?, doneTextRes: Int) {
         manager.setPrimaryClip(clip)
         if (context != null) Toast.makeText(context, doneTextRes, Toast.LENGTH_SHORT).show()
     }
 
     @JvmStatic
     fun copy(clipboard: ClipboardManager, clip: ClipData, context: Context, messageRes: Int) =
-        ClipData(clipboard, clip, context, messageRes)
+        setPrimaryClip(clipboard, clip, context, messageRes)
 }
