@@ -4,7 +4,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.device.DeviceEvent
 import app.device.DeviceScreen
-import app.calendar.CalendarItemStyle
+import app.calendar.ContentSourceLog
 import com.code.app.sheetview.BottomDialogExitConfirmation
 import com.code.app.view.base.BaseFragment
 import com.code.app.view.main.player.PlayerControlView
@@ -113,7 +113,7 @@ class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
                     if (dialog != null)
                         dialog.cancel()
                 } catch (ig: Throwable) {
-                    CalendarItemStyle.releaseAll()
+                    ContentSourceLog.releaseAll()
                 }
                 // Reached whether or not cancel threw, so the field never keeps the old dialog.
                 NetworkUtils.dialog = null

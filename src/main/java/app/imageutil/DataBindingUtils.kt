@@ -3,7 +3,7 @@ package app.imageutil
 import V1.f_2
 import android.view.View
 import android.widget.ImageView
-import app.calendar.CalendarItemStyle
+import app.calendar.ContentSourceLog
 import com.bumptech.glide.Glide
 import com.code.app.utils.ImageUtils
 
@@ -12,14 +12,14 @@ object DataBindingUtils {
     @JvmStatic
     fun loadImage(view: ImageView, url: String?) {
         // Any failure while building or starting the load is caught, so binding does not crash.
-        // CalendarItemStyle.releaseAll runs instead.
+        // ContentSourceLog.releaseAll runs instead.
         runCatching {
             Glide.with(view).load(url)
                 .I(ImageUtils.defaultOptions)
                 .apply(f_2().o(2131099732).j())
                 .into(view)
         }.onFailure {
-            CalendarItemStyle.releaseAll()
+            ContentSourceLog.releaseAll()
         }
     }
 

@@ -1,7 +1,7 @@
 package app.instagram
 
 import app.bridge.MultiAdapter
-import app.calendar.CalendarItemStyle
+import app.calendar.ContentSourceLog
 import app.lottie.ErrorHandler
 import app.media.util.MediaUrlUtils
 import com.code.app.downloader.manager.ScrapeCallable
@@ -92,7 +92,7 @@ class ConfigContentSource(
             throw NetworkException("Network is not connected");
         }
 
-        CalendarItemStyle.logError()
+        ContentSourceLog.logError()
 
         val wbs = WebViewScrapper(cp.watchResources)
         // The job receives this flag, and it starts as false.

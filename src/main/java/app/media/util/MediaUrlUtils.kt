@@ -28,7 +28,7 @@ import androidx.room.B_2
 import animated.AnimatedImageDecoder
 import animated.ResourceDrawableDecoder
 import app.bridge.MultiAdapter
-import app.calendar.CalendarItemStyle
+import app.calendar.ContentSourceLog
 import app.device.ClickPreference
 import app.device.ClickPreferenceMismatch
 import app.device.DeepLinkHandler
@@ -1059,7 +1059,7 @@ fun buildGlideRegistry(
                     )
             )
     registry.c(Uri::class.java, InputStream::class.java, HlsFetcher(14))
-    registry.c(URL::class.java, InputStream::class.java, CalendarItemStyle(6))
+    registry.c(URL::class.java, InputStream::class.java, ContentSourceLog(6))
     registry
             .c(Uri::class.java, File::class.java, ContextUriLoaderFactory(applicationContext, 0))
     registry
@@ -1197,7 +1197,7 @@ fun findInteractor(
                         )
                 if (resId != 0) context.getString(resId) else null
             } catch (ignored: Exception) {
-                CalendarItemStyle.reportFailure()
+                ContentSourceLog.reportFailure()
                 null
             })
                     ?: ""
@@ -1637,7 +1637,7 @@ fun findContentSelector(
                         )
                 if (resId != 0) context.getString(resId) else null
             } catch (ignored: Exception) {
-                CalendarItemStyle.reportFailure()
+                ContentSourceLog.reportFailure()
                 null
             })
                     ?: ""

@@ -17,7 +17,7 @@ import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.internal.operators.flowable.K_2
 import io.reactivex.rxjava3.internal.operators.flowable.l_2
-import app.calendar.CalendarItemStyle
+import app.calendar.ContentSourceLog
 import app.pinterest.mapper.PinterestMediaMapper
 import app.pinterest.mapper.WebViewResultMapper
 import okhttp3.OkHttpClient
@@ -156,7 +156,7 @@ class ContentRepository(
      * OkHttp. There, response.request.url is the URL after OkHttp's own redirects.
      */
     fun resolveFinalUrl(url: String, selector: ContentSelector, retry: Int): String {
-        CalendarItemStyle.logger.logError()
+        ContentSourceLog.logger.logError()
         val finalUrl = try {
             val userAgent = context.getString(R.string.user_agent)
             resolveRedirect(url, userAgent)

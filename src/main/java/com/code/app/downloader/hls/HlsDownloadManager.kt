@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.room.Room
-import app.calendar.CalendarItemStyle
+import app.calendar.ContentSourceLog
 import com.code.app.downloader.hls.db.HLSDatabase
 import com.code.app.downloader.hls.db.dao.DownloadDao
 import com.code.app.downloader.manager.DownloadListener
@@ -249,7 +249,7 @@ class HlsDownloadManager {
         for (entity in running) {
             // Rows with an empty path are logged and not restarted.
             if (entity.path.isEmpty()) {
-                CalendarItemStyle.logWarning()
+                ContentSourceLog.logWarning()
                 continue
             }
             enqueue(entity)
@@ -414,7 +414,7 @@ class HlsDownloadManager {
                     downloadDao.update(*entities)
 
                 } catch (t: Throwable) {
-                    CalendarItemStyle.releaseAll()
+                    ContentSourceLog.releaseAll()
 
                     // The update is retried once, and only after a closed-database error led to a
                     // reopen; every other error is swallowed.
@@ -425,7 +425,7 @@ class HlsDownloadManager {
             }
         }
         catch (t: Throwable){
-            CalendarItemStyle.releaseAll()
+            ContentSourceLog.releaseAll()
 
         }
     }
@@ -440,22 +440,22 @@ class HlsDownloadManager {
                 || msg.contains("pool has been closed")
         if (!looksLikeClosed) return false
         return try {
-            CalendarItemStyle.logError()
+            ContentSourceLog.logError()
 
             try {
                 // A failure while closing is ignored so the reopen still runs.
                 db.close()
 
             } catch (close: Throwable) {
-                CalendarItemStyle.releaseAll()
+                ContentSourceLog.releaseAll()
 
             }
             openDatabase(false)
-            CalendarItemStyle.logError()
+            ContentSourceLog.logError()
 
             true
         } catch (reopen: Throwable) {
-            CalendarItemStyle.releaseAll()
+            ContentSourceLog.releaseAll()
 
             false
         }

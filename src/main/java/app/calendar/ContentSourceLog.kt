@@ -3,7 +3,7 @@ package app.calendar
 import logging.Logger
 
 /** Logging entry point of the content sources; releaseAll runs after a failed image load and holds nothing. */
-object CalendarItemStyle {
+object ContentSourceLog {
     @JvmField
     val logger = Logger
 
