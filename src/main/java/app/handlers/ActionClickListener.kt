@@ -13,7 +13,7 @@ import com.code.app.view.download.DownloadPromptCallback
 import com.google.android.exoplayer2.F0_2
 
 /**
- * switchingField selects the click action, and p0..p3 are cast to the types that branch expects.
+ * kind selects the click action, and p0..p3 are cast to the types that branch expects.
  * Passing other types throws ClassCastException on click.
  */
 class ActionClickListener(
@@ -21,58 +21,58 @@ class ActionClickListener(
     val p1: Any?,
     val p2: Any?,
     val p3: Any?,
-    val switchingField: Int
+    val kind: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
 
-        when (switchingField) {
+        when (kind) {
 
             0 -> {
-                val this_ = p0 as TrackListAdapter
-                val player_ = p1 as F0_2
+                val adapter = p0 as TrackListAdapter
+                val player = p1 as F0_2
                 // The override and label update happen only when U(29) is true. Otherwise the
                 // click does nothing and the popup stays open.
-                if (player_.U(29)) {
-                    val parameters_ = player_.e0().toBuilder()
-                    val trackGroups_ = com.google.common.collect.F_2.w((p3 as TrackInfo).index)
-                    player_.V(
-                        parameters_.setOverride(TrackOverride(p2 as ConsentSettings, trackGroups_))
+                if (player.U(29)) {
+                    val parameters = player.e0().toBuilder()
+                    val trackGroups = com.google.common.collect.F_2.w((p3 as TrackInfo).index)
+                    player.V(
+                        parameters.setOverride(TrackOverride(p2 as ConsentSettings, trackGroups))
                             .withTrackType((p3 as TrackInfo).group.mediaGroup.type)
                             .build()
                     )
-                    val i = (p3 as TrackInfo).name
+                    val label = (p3 as TrackInfo).name
                     // The settings label is updated only for type 0 adapters.
-                    if (this_.type == 0) {
-                        this_.panel.settingsAdapter.labels[1] = i
+                    if (adapter.type == 0) {
+                        adapter.panel.settingsAdapter.labels[1] = label
                     }
-                    this_.controlView.popup.dismiss()
+                    adapter.controlView.popup.dismiss()
                 }
             }
 
             1 -> {
-                val this_ = p0 as StorageAccessImpl
-                val task_ = p1 as FragmentActivity
-                val requestCode_ = p2 as String
+                val storageAccess = p0 as StorageAccessImpl
+                val task = p1 as FragmentActivity
+                val requestCode = p2 as String
                 // The picker is launched before the dialog is dismissed.
-                this_.launchPicker(task_, requestCode_)
+                storageAccess.launchPicker(task, requestCode)
                 (p3 as CompatDialog).dismiss()
             }
 
             else -> {
-                val loading_ = p0 as kotlin.jvm.internal.Ref.BooleanRef
-                val controller_ = p1 as DownloadInputController
-                val task_ = p2 as FragmentActivity
-                val url_ = p3 as kotlin.jvm.internal.Ref.ObjectRef<String?>
+                val loading = p0 as kotlin.jvm.internal.Ref.BooleanRef
+                val controller = p1 as DownloadInputController
+                val task = p2 as FragmentActivity
+                val url = p3 as kotlin.jvm.internal.Ref.ObjectRef<String?>
                 // The URL must be non-null when not loading, or the !! throws. While loading, a
                 // dialog is shown instead of the login prompt.
-                if (!loading_.element) {
-                    controller_.showLoginPrompt(task_, url_.element!!)
+                if (!loading.element) {
+                    controller.showLoginPrompt(task, url.element!!)
                 } else {
                     NetworkUtils.show(
-                        ContextThemeWrapper(task_, 2132017165),
+                        ContextThemeWrapper(task, 2132017165),
                         null,
-                        DownloadPromptCallback(controller_, loading_)
+                        DownloadPromptCallback(controller, loading)
                     )
                 }
             }

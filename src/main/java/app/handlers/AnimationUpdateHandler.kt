@@ -9,10 +9,10 @@ import com.code.app.mediaplayer.PlaybackController
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 
 /**
- * switchingField selects the update action and p is cast per branch. Branches 0, 1 and the default
+ * kind selects the update action and target is cast per branch. Branches 0, 1 and the default
  * expect animatedValue to be a Float.
  */
-class AnimationUpdateHandler(val p: Any?, val switchingField: Int) :
+class AnimationUpdateHandler(val target: Any?, val kind: Int) :
     ValueAnimator.AnimatorUpdateListener {
 
     /**
@@ -22,43 +22,43 @@ class AnimationUpdateHandler(val p: Any?, val switchingField: Int) :
      */
     override fun onAnimationUpdate(animation: ValueAnimator) {
 
-        when (switchingField) {
+        when (kind) {
 
             0 -> {
-                val this_ = p as DefaultTimeBar
-                this_.k0 = animation.animatedValue as Float
+                val timeBar = target as DefaultTimeBar
+                timeBar.k0 = animation.animatedValue as Float
                 // Only the region held in b is redrawn, not the whole bar.
-                this_.invalidate(this_.b)
+                timeBar.invalidate(timeBar.b)
             }
 
             1 -> {
-                (p as PlaybackController).setVolume(animation.animatedValue as Float)
+                (target as PlaybackController).setVolume(animation.animatedValue as Float)
             }
 
             2 -> {
-                com.onesignal.inAppMessages.internal.display.impl.h_2.a(p as View?, animation)
+                com.onesignal.inAppMessages.internal.display.impl.h_2.a(target as View?, animation)
             }
 
             3 -> {
-                val this_ = p as com.stfalcon.imageviewer.common.gestures.dismiss.b_2
-                this_.d.invoke(this_.b.translationY, this_.f)
+                val dismissHandler = target as com.stfalcon.imageviewer.common.gestures.dismiss.b_2
+                dismissHandler.d.invoke(dismissHandler.b.translationY, dismissHandler.f)
             }
 
             4 -> {
-                val this_ = p as AnimatedDrawable
+                val drawable = target as AnimatedDrawable
                 // With ENABLED the drawable redraws itself; otherwise the animator value goes
                 // straight to the layer, if one exists.
-                if (this_.updateMode == UpdateMode.ENABLED) {
-                    this_.invalidateSelf()
+                if (drawable.updateMode == UpdateMode.ENABLED) {
+                    drawable.invalidateSelf()
                 } else {
-                    this_.layer?.setProgress(this_.animator.value())
+                    drawable.layer?.setProgress(drawable.animator.value())
                 }
             }
 
             else -> {
-                val this_ = p as InputHandler
+                val inputHandler = target as InputHandler
                 // Alpha follows the animated value on every frame.
-                this_.view.alpha = animation.animatedValue as Float
+                inputHandler.view.alpha = animation.animatedValue as Float
             }
 
         }
