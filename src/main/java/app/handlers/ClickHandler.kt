@@ -24,9 +24,9 @@ import fields.PasswordToggle
 /**
  * control must be the type the selected branch casts it to, or onClick throws ClassCastException.
  */
-class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
+class ClickHandler(control: Any, kind:Int) : View.OnClickListener {
     val control:Any
-    val nbr:Int
+    val kind:Int
     /**
      * A bare callback always runs as case 6.
      */
@@ -39,72 +39,72 @@ class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
 
     init {
         this.control = control
-        this.nbr = nbr
+        this.kind = kind
     }
-    // nbr selects which target's click action runs
+    // kind selects which target's click action runs
     override fun onClick(v: View?) {
-        when (nbr) {
+        when (kind) {
             0 -> {
-                val rootview = control as MainFragment
-                MainFragment.handleClick(rootview)
+                val fragment = control as MainFragment
+                MainFragment.handleClick(fragment)
             }
             1 -> {
-                val o1 = control as FragmentHolder
+                val holder = control as FragmentHolder
                 // Only acts when a player exists and U(29) holds; otherwise the settings window
                 // stays open.
-                if (o1.fragment.player != null && o1.fragment.player.U(29)) {
+                if (holder.fragment.player != null && holder.fragment.player.U(29)) {
                     val parameters =
-                        o1.fragment.player.e0()
-                    o1.fragment.player
+                        holder.fragment.player.e0()
+                    holder.fragment.player
                         .V(
                             parameters.toBuilder().clearType(1).excludeType(1)
                                 .build()
                         )
 
-                    val title = o1.fragment.resources.getString(2131951953)
-                    val subTexts=o1.fragment.settingsAdapter.subTexts
+                    val title = holder.fragment.resources.getString(2131951953)
+                    val subTexts=holder.fragment.settingsAdapter.subTexts
                     subTexts[1]=title
-                    o1.fragment.settingsWindow.dismiss()
+                    holder.fragment.settingsWindow.dismiss()
                 }
             }
             2 -> {
-                val o2 = control as SheetState
-                val oo2 = o2.bindingPosition()
+                val state = control as SheetState
+                val position = state.bindingPosition()
                 // Position 0 opens the primary submenu and 1 the secondary; any other position,
                 // including a negative one, just closes the window.
-                if (oo2 == 0) o2.owner.showSubmenu(
-                    o2.owner.primaryAdapter,
-                    o2.owner.settingsAnchor
-                ) else if (oo2 == 1) o2.owner.showSubmenu(
-                    o2.owner.secondaryAdapter,
-                    o2.owner.settingsAnchor
-                ) else o2.owner.settingsWindow.dismiss()
+                if (position == 0) state.owner.showSubmenu(
+                    state.owner.primaryAdapter,
+                    state.owner.settingsAnchor
+                ) else if (position == 1) state.owner.showSubmenu(
+                    state.owner.secondaryAdapter,
+                    state.owner.settingsAnchor
+                ) else state.owner.settingsWindow.dismiss()
             }
             3 -> {
-                val o3 = control as FragmentHolder
-                if (o3.fragment.player != null && o3.fragment.player.U(29)) {
+                val holder = control as FragmentHolder
+                if (holder.fragment.player != null && holder.fragment.player.U(29)) {
                     val parameters1 =
-                        o3.fragment.player.e0()
-                    o3.fragment.player
+                        holder.fragment.player.e0()
+                    holder.fragment.player
                         .V(
                             parameters1.toBuilder().clearType(3).clearExclusions().build()
                         )
-                    o3.fragment.settingsWindow.dismiss()
+                    holder.fragment.settingsWindow.dismiss()
                 }
             }
             4 -> {
-                val dH = control as DialogHelper
-                dH.onInteraction()
+                val helper = control as DialogHelper
+                helper.onInteraction()
                 // onInteraction runs on every click; only these two view ids start an animator.
                 if (v!!.id == 2131362141) {
-                    dH.openAnimator.start()
+                    helper.openAnimator.start()
                 } else if (v.id == 2131362140) {
-                    dH.closeAnimator.start()
+                    helper.closeAnimator.start()
                 }
             }
             5 -> {
-                val o5 = control as BaseFragment
-                o5.finish()
+                val fragment = control as BaseFragment
+                fragment.finish()
             }
             6->{
                 (control as () -> Unit).invoke()
@@ -119,46 +119,46 @@ class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
                 NetworkUtils.dialog = null
             }
             7 -> {
-                val o6 = control as SettingsFragment
+                val fragment = control as SettingsFragment
                 // toggled is shared by every SettingsFragment; refresh redraws with the new value.
                 SettingsFragment.toggled=!SettingsFragment.toggled
-                o6.refresh()
+                fragment.refresh()
             }
             8 -> {
-                val imageButton=control as PlayerControlView
-                imageButton.playerManager.stopCurrentPlayer()
-                (imageButton.parent as View).visibility = View.GONE
+                val controlView=control as PlayerControlView
+                controlView.playerManager.stopCurrentPlayer()
+                (controlView.parent as View).visibility = View.GONE
 
             }
             9 -> {
-                val button=control as BottomDialogExitConfirmation
+                val confirmation=control as BottomDialogExitConfirmation
             }
             10 -> {
-                val o9=control as CongratulationFragment
-                o9.finish()
+                val fragment=control as CongratulationFragment
+                fragment.finish()
             }
             11 -> {
-                val o9=control as RewardProfileFragment
-                (o9.rewardManagerProvider().get() as RewardManager).start(o9.requireActivity(), RewardEntry.PROFILE)
+                val fragment=control as RewardProfileFragment
+                (fragment.rewardManagerProvider().get() as RewardManager).start(fragment.requireActivity(), RewardEntry.PROFILE)
             }
             12 -> {
-                val o10=control as MoreTabFragment
-                o10.finish()
+                val fragment=control as MoreTabFragment
+                fragment.finish()
             }
             13->{
-                val o11=control as com.google.android.material.datepicker.k_2<*>
-                o11.h()
+                val picker=control as com.google.android.material.datepicker.k_2<*>
+                picker.h()
                 throw NullPointerException()
             }
             14 -> {
-                val o11=control as DeviceScreen<*>
-                val k=DeviceEvent(o11.device.id,false)
+                val screen=control as DeviceScreen<*>
+                val event=DeviceEvent(screen.device.id,false)
                 // Throws if viewModel or events is null.
-                o11.viewModel!!.session?.events!!.emit(k)
+                screen.viewModel!!.session?.events!!.emit(event)
             }
             15 ->{
-                val o=control as ListController
-                o.select(1)
+                val controller=control as ListController
+                controller.select(1)
             }
             16 -> {
                 val view=control as SearchView
@@ -173,24 +173,24 @@ class ClickHandler(control: Any, nbr:Int) : View.OnClickListener {
                 (control as InputHandler).toggle()
             }
             else -> {
-                val o=control as PasswordToggle
-                if (o.textView!=null)
+                val toggle=control as PasswordToggle
+                if (toggle.textView!=null)
                 {
                     // The caret is read before the transformation changes, since that can reset
                     // it; a negative value is not restored.
-                    val pos = o.textView!!.selectionEnd
+                    val pos = toggle.textView!!.selectionEnd
                     // A masked field becomes plain text; any other method, including null, becomes
                     // masked.
-                    if (o.textView!=null && o.textView!!.transformationMethod is PasswordTransformationMethod)
+                    if (toggle.textView!=null && toggle.textView!!.transformationMethod is PasswordTransformationMethod)
                     {
-                        o.textView!!.transformationMethod=null
+                        toggle.textView!!.transformationMethod=null
                     }
                     else{
-                        o.textView!!.transformationMethod= PasswordTransformationMethod.getInstance()
+                        toggle.textView!!.transformationMethod= PasswordTransformationMethod.getInstance()
                     }
                     if (pos>=0)
-                        o.textView!!.setSelection(pos)
-                    o.updateState()
+                        toggle.textView!!.setSelection(pos)
+                    toggle.updateState()
                 }
             }
         }
