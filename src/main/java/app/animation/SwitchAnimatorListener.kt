@@ -17,11 +17,11 @@ import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.transformation.ExpandableTransformationBehavior
 
 /**
- * callbackType picks which type target is cast to and what each event does to it.
+ * kind picks which type target is cast to and what each event does to it.
  */
 class SwitchAnimatorListener(
     val target: Any?,
-    val callbackType: Int
+    val kind: Int
 ) : AnimatorListenerAdapter() {
 
     /**
@@ -29,77 +29,77 @@ class SwitchAnimatorListener(
      * leave them disabled.
      */
     override fun onAnimationCancel(animation: Animator) {
-        when (callbackType) {
+        when (kind) {
             2 -> {
-                val fab = target as LinkedEnableView
-                fab.isEnabled = true
-                fab.linkedView.isEnabled = true
+                val view = target as LinkedEnableView
+                view.isEnabled = true
+                view.linkedView.isEnabled = true
             }
             else -> super.onAnimationCancel(animation)
         }
     }
 
     override fun onAnimationStart(animation: Animator) {
-        when (callbackType) {
+        when (kind) {
             1 -> {
-                val extendedFab = target as AnimatedTintDrawable
+                val drawable = target as AnimatedTintDrawable
                 // Iterates a copy, so changes to the callback list during the loop do not affect
                 // this pass.
-                val fab = ArrayList(extendedFab.animationCallbacks)
+                val callbacks = ArrayList(drawable.animationCallbacks)
                 var i = 0
-                val size = fab.size
+                val size = callbacks.size
                 while (i < size) {
-                    val checkBox = (fab[i] as CheckedAnimationCallback).checkBox
+                    val checkBox = (callbacks[i] as CheckedAnimationCallback).checkBox
                     val colorStateList: ColorStateList? = checkBox.checkTintList
                     if (colorStateList != null) {
                         // Applies each checkbox's tint for its current checked state. With several
                         // callbacks, the last one that has a tint list wins.
-                        extendedFab.setTint(colorStateList.getColorForState(checkBox.checkedStateSet, colorStateList.defaultColor))
+                        drawable.setTint(colorStateList.getColorForState(checkBox.checkedStateSet, colorStateList.defaultColor))
                     }
                     i++
                 }
             }
             2 -> {
-                val fab = target as LinkedEnableView
-                fab.isEnabled = false
-                fab.linkedView.isEnabled = false
+                val view = target as LinkedEnableView
+                view.isEnabled = false
+                view.linkedView.isEnabled = false
             }
             5 -> {
-                val fab = target as FabAnimationController
-                fab.view.setVisibilityInternal(View.VISIBLE, false)
+                val controller = target as FabAnimationController
+                controller.view.setVisibilityInternal(View.VISIBLE, false)
                 // animState is 2 while this animator runs and returns to 0 when it ends.
-                fab.animState = 2
-                fab.currentAnimator = animation
+                controller.animState = 2
+                controller.currentAnimator = animation
             }
             else -> super.onAnimationStart(animation)
         }
     }
 
     final override fun onAnimationEnd(animation: Animator) {
-        when (callbackType) {
+        when (kind) {
             0 -> {
                 (target as AnimatorTransition).end()
                 // Detaches itself so a reused animator does not end the transition again.
                 animation.removeListener(this)
             }
             1 -> {
-                val extendedFab = target as AnimatedTintDrawable
-                val fab = ArrayList(extendedFab.animationCallbacks)
+                val drawable = target as AnimatedTintDrawable
+                val callbacks = ArrayList(drawable.animationCallbacks)
                 var i = 0
-                val size = fab.size
+                val size = callbacks.size
                 while (i < size) {
-                    val listener = fab[i] as CheckedAnimationCallback
+                    val listener = callbacks[i] as CheckedAnimationCallback
                     val colorStateList: ColorStateList? = listener.checkBox.checkTintList
                     if(colorStateList != null) {
-                        extendedFab.setTintList(colorStateList)
+                        drawable.setTintList(colorStateList)
                     }
                     i++
                 }
             }
             2 -> {
-                val fab = target as LinkedEnableView
-                fab.isEnabled = true
-                fab.linkedView.isEnabled = true
+                val view = target as LinkedEnableView
+                view.isEnabled = true
+                view.linkedView.isEnabled = true
             }
             3 -> {
                 val behavior = target as HideBottomViewOnScrollBehavior<*>
@@ -114,24 +114,24 @@ class SwitchAnimatorListener(
                 (bottomSheetBehavior.U.get() as View).requestLayout()
             }
             5 -> {
-                val fab = target as FabAnimationController
-                fab.animState = 0
-                fab.currentAnimator = null
+                val controller = target as FabAnimationController
+                controller.animState = 0
+                controller.currentAnimator = null
             }
             6 -> {
-                val serverLoggingWorkflow = target as DataTaskRunner
+                val runner = target as DataTaskRunner
                 // Clears secondary only while it still holds this animator, so a newer one stored
                 // there is kept.
-                if(serverLoggingWorkflow.secondary === animation) {
-                    serverLoggingWorkflow.secondary = null
+                if(runner.secondary === animation) {
+                    runner.secondary = null
                 }
             }
             7 -> {
-                val inputHandler = target as TranslationController
+                val controller = target as TranslationController
                 // Returns the view to zero offset and zero progress together, so the two stay in
                 // step.
-                inputHandler.targetView.translationY = 0f
-                inputHandler.setProgress(0f)
+                controller.targetView.translationY = 0f
+                controller.setProgress(0f)
             }
             8 -> {
                 val sideSheetBehavior = target as SideSheetBehavior<*>
