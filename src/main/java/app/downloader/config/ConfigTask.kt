@@ -113,20 +113,20 @@ class ConfigTask : AsyncTask<Any?, Void?, Any?> {
                 // task keeps no reference after finishing.
                 if (app != null) {
                     val resources = app.resources as Resources
-                    val dir = resources.getString(R.string.pref_key_download_dir)
+                    val dirKey = resources.getString(R.string.pref_key_download_dir)
                     val downloadPath = Environment.getExternalStorageDirectory().absolutePath
-                    val lock = app.lock as SharedPreferences
-                    configResult.setDownloadDir(lock.getString(dir, downloadPath)!!)
+                    val preferences = app.lock as SharedPreferences
+                    configResult.setDownloadDir(preferences.getString(dirKey, downloadPath)!!)
 
                     // The value is stored as a string with default "3". A non-numeric value throws
                     // NumberFormatException here.
-                    val maxDownTasks = lock.getString(resources.getString(R.string.pref_key_max_concurrent_downloads),
+                    val maxDownTasks = preferences.getString(resources.getString(R.string.pref_key_max_concurrent_downloads),
                         "3")!!.toInt()
                     configResult.setMaxConcurrentDownloads(maxDownTasks)
 
-                    configResult.setDownloadNotification(lock.getBoolean(resources.getString(R.string.pref_key_download_notification), false))
+                    configResult.setDownloadNotification(preferences.getBoolean(resources.getString(R.string.pref_key_download_notification), false))
 
-                    val extensions = lock.getString(
+                    val extensions = preferences.getString(
                         resources.getString(R.string.pref_key_link_detection_ext), null
                     )
 
@@ -146,42 +146,42 @@ class ConfigTask : AsyncTask<Any?, Void?, Any?> {
 
                     configResult.applySettings()
 
-                    configResult.setSegmentDownload(lock.getBoolean(
+                    configResult.setSegmentDownload(preferences.getBoolean(
                         resources.getString(R.string.pref_key_segment_download),
                         false
                     ))
 
-                    configResult.setSegmentResume(lock.getBoolean(
+                    configResult.setSegmentResume(preferences.getBoolean(
                         resources.getString(R.string.pref_key_segment_resume),
                         true
                     ))
 
-                    configResult.setCompressFile(lock.getBoolean(
+                    configResult.setCompressFile(preferences.getBoolean(
                         resources.getString(R.string.pref_key_download_compress_file),
                         false
                     ))
 
-                    configResult.setKeepMaxFile(lock.getBoolean(resources.getString(R.string.pref_key_download_keep_max_file),
+                    configResult.setKeepMaxFile(preferences.getBoolean(resources.getString(R.string.pref_key_download_keep_max_file),
                         true))
 
-                    configResult.setDeleteArchive(lock.getBoolean(
+                    configResult.setDeleteArchive(preferences.getBoolean(
                         resources.getString(R.string.pref_key_download_compress_delete_archive),
                         true
                     ))
 
-                    configResult.setAutoExtractFile(lock.getBoolean(resources.getString(R.string.pref_key_download_auto_extract_file),
+                    configResult.setAutoExtractFile(preferences.getBoolean(resources.getString(R.string.pref_key_download_auto_extract_file),
                         true))
 
-                    configResult.setDownloadPassword(lock.getString(resources.getString(R.string.pref_key_download_password),
+                    configResult.setDownloadPassword(preferences.getString(resources.getString(R.string.pref_key_download_password),
                         null))
 
-                    configResult.setDownloadHeaders(lock.getString(resources.getString(R.string.pref_key_download_headers),
+                    configResult.setDownloadHeaders(preferences.getString(resources.getString(R.string.pref_key_download_headers),
                         null))
 
                     val appContext = app.appContext as Context
                     val callback = DownloadCallback()
-                    val store = app.store as DownloadManager
-                    Downloader(appContext, store, callback).execute(configResult)
+                    val manager = app.store as DownloadManager
+                    Downloader(appContext, manager, callback).execute(configResult)
                 }
                 this.app = null
             }
