@@ -432,8 +432,7 @@ class DispatchRunnable(val target: Any?, val kind: Int): Runnable {
             }
 
             23 -> {
-                val fragment = target as MoreTabFragment
-                fragment.buildMenuItems()
+                (target as MoreTabFragment).buildMenuItems()
             }
 
             24 -> {

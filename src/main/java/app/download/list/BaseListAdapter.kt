@@ -278,12 +278,10 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
         } else {
             viewHolder.adView?.setActive(false)
         }
-        val listener = viewHolder.binding
         // The item goes into binding variable 1 and is bound immediately, so the row shows it in
         // this pass.
-        listener?.setVariable(1, item)
-        val listener2 = viewHolder.binding
-        listener2?.executePendingBindings()
+        viewHolder.binding?.setVariable(1, item)
+        viewHolder.binding?.executePendingBindings()
     }
 
     open fun createViewHolder(view: View?): ItemViewHolder {

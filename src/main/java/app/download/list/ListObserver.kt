@@ -27,8 +27,6 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
         when (this.kind) {
             0 -> {
                 val collection = value as Collection<Any?>
-                val adapter = this.adapter
-                val vm = this.viewModel
                 // An empty page notifies nothing, but loading is still cleared and onDataLoaded
                 // still runs, so the spinner and the empty view settle.
                 if (!collection.isEmpty()) {
@@ -39,14 +37,12 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                     // When this page is the whole list, onCountReached switches to a full refresh.
                     adapter.onCountReached(collection.size)
                 }
-                vm.loading.value = false
+                viewModel.loading.value = false
                 adapter.onDataLoaded()
                 return
             }
             1 -> {
                 val collection = value as Collection<Any?>
-                val adapter = this.adapter
-                val vm = this.viewModel
                 // Identity check: if the posted collection is the adapter's own list, clearing it
                 // first would empty both, so it is left in place.
                 if (collection !== adapter.items) {
@@ -57,14 +53,12 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                 // Restores the footer state recorded by the last setFooterEnabled call, after the
                 // full refresh.
                 adapter.setFooterEnabled(adapter.wasFooterEnabled)
-                vm.loading.value = false
+                viewModel.loading.value = false
                 adapter.onDataLoaded()
                 return
             }
             else -> {
                 val message = value as String?
-                val adapter = this.adapter
-                val vm = this.viewModel
                 // A null or empty message skips the snackbar, but refresh and loading are still
                 // stopped below.
                 if (!TextUtils.isEmpty(message)) {
@@ -113,12 +107,12 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
 
                                     val context = parent.context
                                     val inflater = LayoutInflater.from(context)
-                                    val a = context.obtainStyledAttributes(intArray)
-                                    val res1 = a.getResourceId(0, -1)
-                                    val res2 = a.getResourceId(1, -1)
+                                    val attributes = context.obtainStyledAttributes(intArray)
+                                    val res1 = attributes.getResourceId(0, -1)
+                                    val res2 = attributes.getResourceId(1, -1)
                                     // The TypedArray is recycled only after both ids have been
                                     // read.
-                                    a.recycle()
+                                    attributes.recycle()
                                     // The layout depends on whether both style attributes resolve;
                                     // -1 is the default returned for an unset attribute.
                                     val layoutResId = if (res1 == -1 || res2 == -1) 2131558446 else 2131558610
@@ -192,7 +186,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                 // stops.
                 adapter.emptyView?.visibility = View.GONE
                 (adapter.refreshView as RefreshLayout?)?.setRefreshing(false)
-                vm.loading.value = false
+                viewModel.loading.value = false
                 return
             }
         }

@@ -6,18 +6,15 @@ import androidx.recyclerview.widget.RecyclerView
 class LoadMoreEndObserver(private val adapter: BaseListAdapter, private val viewModel: BaseListViewModel, private val rv: RecyclerView) : Observer<Any> {
     override fun onChanged(value: Any) {
         val end = value as Boolean
-        val adapter = this.adapter
-        val vm = this.viewModel
-        val list = this.rv
         // false means more pages exist: the footer is re-armed with a fresh retry action and the
         // RecyclerView is kept for posting load requests.
         if (!end) {
-            adapter.retryAction = ReloadAction(vm)
+            adapter.retryAction = ReloadAction(viewModel)
             adapter.footerEnabled = true
             adapter.loadMoreRequested = false
             adapter.loadPending = true
             if (adapter.recyclerView == null) {
-                adapter.recyclerView = list
+                adapter.recyclerView = rv
             }
             return
         }
