@@ -108,11 +108,11 @@ class DispatchRunnable(val target: Any?, val kind: Int): Runnable {
                 val activity = target as Activity
                 if (!activity.isFinishing) {
                     val sdk = Build.VERSION.SDK_INT
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate()
                     } else {
                         // Relaunch through the reflected activity thread where possible, else a plain recreate
-                        val needsRelaunch = sdk == 26 || sdk == 27
+                        val needsRelaunch = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1
                         val relaunchMethod = RecreateHelper.relaunchMethod
                         var recreated = false
                         if ((!needsRelaunch || relaunchMethod != null) &&

@@ -318,7 +318,7 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
         if (this.emptyView != null) {
             // itemCount includes the footer, but the footer count is 0 without items, so this
             // tracks whether items is empty.
-            this.emptyView.visibility = if (itemCount == 0) 0 else 8
+            this.emptyView.visibility = if (itemCount == 0) View.VISIBLE else View.GONE
         }
         if (this.refreshView != null) {
             (this.refreshView as RefreshLayout).setRefreshing(false)

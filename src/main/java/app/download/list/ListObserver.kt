@@ -73,7 +73,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                         if (second != null) {
                             val activity = holder.first as FragmentActivity?
                             if (activity != null) {
-                                var root: View? = activity.findViewById(16908290)
+                                var root: View? = activity.findViewById(android.R.id.content)
                                 if (root != null) {
                                     val intArray = Snackbar.SNACKBAR_STYLE_ATTRS
                                     var parent: ViewGroup? = null
@@ -85,7 +85,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                                             break
                                         }
                                         if (root is FrameLayout) {
-                                            if (root.id == 16908290) {
+                                            if (root.id == android.R.id.content) {
                                                 parent = root
                                                 break
                                             }
@@ -126,12 +126,12 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                                     val contentLayout2 = snackbar.view.getChildAt(0) as SnackbarContentLayout
                                     val actionView = contentLayout2.actionView
                                     if (TextUtils.isEmpty("OK")) {
-                                        actionView.visibility = 8
+                                        actionView.visibility = View.GONE
                                         actionView.setOnClickListener(null)
                                         snackbar.hasAction = false
                                     } else {
                                         snackbar.hasAction = true
-                                        actionView.visibility = 0
+                                        actionView.visibility = View.VISIBLE
                                         actionView.text = "OK"
                                         actionView.setOnClickListener(ClickHandler(snackbar, callback))
                                     }
@@ -141,7 +141,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                                     // From API 29 the duration comes from the accessibility
                                     // manager, with one extra flag bit set when there is an
                                     // action.
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         duration = androidx.lifecycle.T_2.a(accessibilityManager, (if (snackbar.hasAction) 4 else 0) or 3)
                                     } else if (snackbar.hasAction && accessibilityManager.isTouchExplorationEnabled) {
                                         duration = -2

@@ -48,7 +48,7 @@ class LoadingObserver(private val owner: Any, private val kind: Int) : Observer<
                     // The empty message shows only when there are zero items and a network is
                     // available.
                     val show = fragment.adapter?.getItemCount() == 0 && NetworkUtils.isNetworkAvailable(fragment.requireContext())
-                    val newVisibility = if (show) 0 else 8
+                    val newVisibility = if (show) View.VISIBLE else View.GONE
                     if (newVisibility != (fragment.getBinding().emptyLayout.emptyMessageView as EmptyMessageView).visibility) {
                         (fragment.getBinding().emptyLayout.emptyMessageView as EmptyMessageView).visibility = newVisibility
                     }
