@@ -1,4 +1,4 @@
-// Plain stand-ins for the ad roles the graph builds over the shared metrics (ads are not rebuilt).
+// The ad roles the graph builds over the shared metrics; each only holds them.
 package app.ads
 
 import app.ads.settings.AdMetrics

@@ -2,5 +2,5 @@ package app.ads.settings
 
 import android.content.Context
 
-/** The ad settings the ad controllers share (their stand-in SDKs read nothing from it yet). */
+/** The ad settings the ad controllers share; nothing reads from it. */
 class AdMetrics(val context: Context)
