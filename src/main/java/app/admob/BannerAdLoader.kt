@@ -33,7 +33,7 @@ class BannerAdLoader(
      * Maps a container tag to its collapsible request id. Cleared by clear() or when the session
      * window expires.
      */
-    val preload = LinkedHashMap<String, String>()
+    val requestIds = LinkedHashMap<String, String>()
     var sessionStart = System.currentTimeMillis()
 
     override fun getAdUnitConfig() = adConfig
@@ -43,7 +43,7 @@ class BannerAdLoader(
     override fun onPreload() = Unit
 
     override fun clear() {
-        preload.clear()
+        requestIds.clear()
     }
 
     override fun loadBanner(container: Any, callback: AdCallback?, extra: Map<String, Any?>?) {
@@ -82,7 +82,7 @@ class BannerAdLoader(
                 // gives round(56.25) = 56, so the height is 56. At 800dp wide the rule gives 99,
                 // capped to 90. The floor is 50.
                 val maxBannerHeight = min(90, Math.round(heightDp * 0.15f))
-                val getAdaptiveHeightDpUsingWidth = when {
+                val widthRuleHeightDp = when {
                     widthDp > 655 -> Math.round(widthDp / 728f * 90f)
                     widthDp > 632 -> 81
                     widthDp > 526 -> Math.round(widthDp / 468f * 60f)
@@ -90,7 +90,7 @@ class BannerAdLoader(
                     else -> Math.round(widthDp / 320f * 50f)
                 }
                 val inlineAdaptiveHeightDp =
-                    max(min(getAdaptiveHeightDpUsingWidth, maxBannerHeight), 50)
+                    max(min(widthRuleHeightDp, maxBannerHeight), 50)
                 f_2(widthDp, inlineAdaptiveHeightDp)
             }).apply { d = true }
 
@@ -133,18 +133,18 @@ class BannerAdLoader(
                 // One window is shared by all tags. On expiry every cached id is dropped, not just
                 // this tag's.
                 if (now - sessionStart >= sessionExpiryMs) {
-                    preload.clear()
+                    requestIds.clear()
                     sessionStart = System.currentTimeMillis()
                 }
-                preload[sessionId] ?: UUID.randomUUID().toString().also {
-                    preload[sessionId] = it
+                requestIds[sessionId] ?: UUID.randomUUID().toString().also {
+                    requestIds[sessionId] = it
                 }
             } else UUID.randomUUID().toString()
 
-            val eb = Bundle()
-            eb.putString("collapsible", "bottom")
-            eb.putString("collapsible_request_id", requestId)
-            builder.a(eb)
+            val collapsibleExtras = Bundle()
+            collapsibleExtras.putString("collapsible", "bottom")
+            collapsibleExtras.putString("collapsible_request_id", requestId)
+            builder.a(collapsibleExtras)
         }
         adView.b(e_2(builder))
     }
