@@ -10,8 +10,8 @@ public final class FactoryProvider implements ValueProvider {
     public final int index;
     public final AppComponent component;
 
-    public FactoryProvider(AppComponent component, int i) {
-        this.index = i;
+    public FactoryProvider(AppComponent component, int index) {
+        this.index = index;
         this.component = component;
     }
 

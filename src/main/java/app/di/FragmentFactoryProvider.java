@@ -12,8 +12,8 @@ public final class FragmentFactoryProvider implements ValueProvider {
     public final int index;
     public final SessionRequest parent;
 
-    public FragmentFactoryProvider(SessionRequest sessionRequest, int i) {
-        this.index = i;
+    public FragmentFactoryProvider(SessionRequest sessionRequest, int index) {
+        this.index = index;
         this.parent = sessionRequest;
     }
 

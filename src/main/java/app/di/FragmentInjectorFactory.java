@@ -23,8 +23,8 @@ public final class FragmentInjectorFactory implements TargetInjectorFactory {
     public final AppComponent component;
     public final SessionRequest parent;
 
-    public FragmentInjectorFactory(AppComponent component, SessionRequest sessionRequest, int i) {
-        this.index = i;
+    public FragmentInjectorFactory(AppComponent component, SessionRequest sessionRequest, int index) {
+        this.index = index;
         this.component = component;
         this.parent = sessionRequest;
     }

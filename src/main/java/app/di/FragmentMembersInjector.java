@@ -21,8 +21,8 @@ public final class FragmentMembersInjector implements TargetInjector {
     public final AppComponent component;
     public final SessionRequest parent;
 
-    public FragmentMembersInjector(AppComponent component, SessionRequest sessionRequest, int i) {
-        this.index = i;
+    public FragmentMembersInjector(AppComponent component, SessionRequest sessionRequest, int index) {
+        this.index = index;
         this.component = component;
         this.parent = sessionRequest;
     }

@@ -19,8 +19,8 @@ public final class InjectorFactory implements TargetInjectorFactory {
     public final int index;
     public final AppComponent component;
 
-    public InjectorFactory(AppComponent component, int i) {
-        this.index = i;
+    public InjectorFactory(AppComponent component, int index) {
+        this.index = index;
         this.component = component;
     }
 
