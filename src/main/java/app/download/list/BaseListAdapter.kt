@@ -237,8 +237,8 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
     /**
      * Full refresh only when the list holds exactly the new page, i.e. it was empty before.
      */
-    fun onCountReached(i: Int) {
-        if (this.items.size == i) {
+    fun onCountReached(pageSize: Int) {
+        if (this.items.size == pageSize) {
             notifyDataSetChanged()
         }
     }
