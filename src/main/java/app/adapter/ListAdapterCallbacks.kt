@@ -5,9 +5,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.download.list.BaseListAdapter
 import app.download.list.ItemViewHolder
 
-typealias OnItemClickListener = listener.OnItemClickListener
-typealias OnItemChildClickListener = listener.OnItemChildClickListener
-
 /** Header, footer and empty rows span the whole grid; item rows take one column. */
 class GridSpanSizeLookup(private val adapter: BaseListAdapter, private val manager: GridLayoutManager) : GridLayoutManager.SpanSizeLookup() {
     override fun getSpanSize(position: Int): Int =

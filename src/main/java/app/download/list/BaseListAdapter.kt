@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.GridSpanSizeLookup
-import app.adapter.OnItemChildClickListener
-import app.adapter.OnItemClickListener
+import listener.OnItemChildClickListener
+import listener.OnItemClickListener
 import app.adapter.OnItemLongClick
 import app.handlers.FooterClickListener
 import app.holder.MultiTypeHolder
