@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.GridSpanSizeLookup
-import app.adapter.OnItemChildClickListener
-import app.adapter.OnItemClickListener
+import listener.OnItemChildClickListener
+import listener.OnItemClickListener
 import app.adapter.OnItemLongClick
 import app.handlers.FooterClickListener
 import app.holder.MultiTypeHolder
@@ -237,8 +237,8 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
     /**
      * Full refresh only when the list holds exactly the new page, i.e. it was empty before.
      */
-    fun onCountReached(i: Int) {
-        if (this.items.size == i) {
+    fun onCountReached(pageSize: Int) {
+        if (this.items.size == pageSize) {
             notifyDataSetChanged()
         }
     }
@@ -250,7 +250,7 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
     open fun bindItemDefault(viewHolder: ItemViewHolder, item: Any?) {
         val helper = this.adHelper
         if (helper != null) {
-            val position = viewHolder.b()
+            val position = viewHolder.bindingAdapterPosition
             val viewType = viewHolder.itemViewType
             val adView = viewHolder.adView
             if (adView != null && helper.enabled && helper.controller.canShow(true)) {
@@ -278,12 +278,10 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
         } else {
             viewHolder.adView?.setActive(false)
         }
-        val listener = viewHolder.binding
         // The item goes into binding variable 1 and is bound immediately, so the row shows it in
         // this pass.
-        listener?.setVariable(1, item)
-        val listener2 = viewHolder.binding
-        listener2?.executePendingBindings()
+        viewHolder.binding?.setVariable(1, item)
+        viewHolder.binding?.executePendingBindings()
     }
 
     open fun createViewHolder(view: View?): ItemViewHolder {
@@ -320,7 +318,7 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
         if (this.emptyView != null) {
             // itemCount includes the footer, but the footer count is 0 without items, so this
             // tracks whether items is empty.
-            this.emptyView.visibility = if (itemCount == 0) 0 else 8
+            this.emptyView.visibility = if (itemCount == 0) View.VISIBLE else View.GONE
         }
         if (this.refreshView != null) {
             (this.refreshView as RefreshLayout).setRefreshing(false)

@@ -27,8 +27,6 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
         when (this.kind) {
             0 -> {
                 val collection = value as Collection<Any?>
-                val adapter = this.adapter
-                val vm = this.viewModel
                 // An empty page notifies nothing, but loading is still cleared and onDataLoaded
                 // still runs, so the spinner and the empty view settle.
                 if (!collection.isEmpty()) {
@@ -39,14 +37,12 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                     // When this page is the whole list, onCountReached switches to a full refresh.
                     adapter.onCountReached(collection.size)
                 }
-                vm.loading.value = false
+                viewModel.loading.value = false
                 adapter.onDataLoaded()
                 return
             }
             1 -> {
                 val collection = value as Collection<Any?>
-                val adapter = this.adapter
-                val vm = this.viewModel
                 // Identity check: if the posted collection is the adapter's own list, clearing it
                 // first would empty both, so it is left in place.
                 if (collection !== adapter.items) {
@@ -57,14 +53,12 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                 // Restores the footer state recorded by the last setFooterEnabled call, after the
                 // full refresh.
                 adapter.setFooterEnabled(adapter.wasFooterEnabled)
-                vm.loading.value = false
+                viewModel.loading.value = false
                 adapter.onDataLoaded()
                 return
             }
             else -> {
                 val message = value as String?
-                val adapter = this.adapter
-                val vm = this.viewModel
                 // A null or empty message skips the snackbar, but refresh and loading are still
                 // stopped below.
                 if (!TextUtils.isEmpty(message)) {
@@ -79,7 +73,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                         if (second != null) {
                             val activity = holder.first as FragmentActivity?
                             if (activity != null) {
-                                var root: View? = activity.findViewById(16908290)
+                                var root: View? = activity.findViewById(android.R.id.content)
                                 if (root != null) {
                                     val intArray = Snackbar.SNACKBAR_STYLE_ATTRS
                                     var parent: ViewGroup? = null
@@ -91,7 +85,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                                             break
                                         }
                                         if (root is FrameLayout) {
-                                            if (root.id == 16908290) {
+                                            if (root.id == android.R.id.content) {
                                                 parent = root
                                                 break
                                             }
@@ -113,12 +107,12 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
 
                                     val context = parent.context
                                     val inflater = LayoutInflater.from(context)
-                                    val a = context.obtainStyledAttributes(intArray)
-                                    val res1 = a.getResourceId(0, -1)
-                                    val res2 = a.getResourceId(1, -1)
+                                    val attributes = context.obtainStyledAttributes(intArray)
+                                    val res1 = attributes.getResourceId(0, -1)
+                                    val res2 = attributes.getResourceId(1, -1)
                                     // The TypedArray is recycled only after both ids have been
                                     // read.
-                                    a.recycle()
+                                    attributes.recycle()
                                     // The layout depends on whether both style attributes resolve;
                                     // -1 is the default returned for an unset attribute.
                                     val layoutResId = if (res1 == -1 || res2 == -1) 2131558446 else 2131558610
@@ -132,12 +126,12 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                                     val contentLayout2 = snackbar.view.getChildAt(0) as SnackbarContentLayout
                                     val actionView = contentLayout2.actionView
                                     if (TextUtils.isEmpty("OK")) {
-                                        actionView.visibility = 8
+                                        actionView.visibility = View.GONE
                                         actionView.setOnClickListener(null)
                                         snackbar.hasAction = false
                                     } else {
                                         snackbar.hasAction = true
-                                        actionView.visibility = 0
+                                        actionView.visibility = View.VISIBLE
                                         actionView.text = "OK"
                                         actionView.setOnClickListener(ClickHandler(snackbar, callback))
                                     }
@@ -147,7 +141,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                                     // From API 29 the duration comes from the accessibility
                                     // manager, with one extra flag bit set when there is an
                                     // action.
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         duration = androidx.lifecycle.T_2.a(accessibilityManager, (if (snackbar.hasAction) 4 else 0) or 3)
                                     } else if (snackbar.hasAction && accessibilityManager.isTouchExplorationEnabled) {
                                         duration = -2
@@ -192,7 +186,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                 // stops.
                 adapter.emptyView?.visibility = View.GONE
                 (adapter.refreshView as RefreshLayout?)?.setRefreshing(false)
-                vm.loading.value = false
+                viewModel.loading.value = false
                 return
             }
         }
