@@ -8,7 +8,7 @@ import app.ads.settings.AdMetrics
 import app.di.DependencyModule
 import app.instagram.AltParamsContentSource
 import app.instagram.ConfigContentSource
-import app.instagram.ContentParserLoader
+import app.instagram.TwitchSource
 import app.instagram.ConfigSource
 import app.instagram.InstagramSource
 import app.instagram.WebViewContentSource
@@ -59,7 +59,7 @@ class DependencyFactory : ea.b_2<Any> {
             0 -> PinterestMediaMapper(delegate!!.get() as SharedPreferences)
             1 -> ConfigContentSource(delegate!!.get() as ConfigDataStore)
             2 -> InstagramSource(delegate!!.get() as AppDataStore2)
-            3 -> ContentParserLoader(delegate!!.get() as TwitchDataStore)
+            3 -> TwitchSource(delegate!!.get() as TwitchDataStore)
             4 -> WebViewContentSource(delegate!!.get() as DataStoreParams)
             5 -> ConfigSource(delegate!!.get() as ContentRepository)
             6 -> AltParamsContentSource(delegate!!.get() as DataStoreParamsAlt)

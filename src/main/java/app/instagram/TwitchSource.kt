@@ -13,7 +13,7 @@ import org.reactivestreams.Publisher
 import stream.AsyncResult
 
 /** The Twitch source: the link's video or clip through TwitchSessionHandler's API path, with the config's twchs selector. */
-class ContentParserLoader(private val dataStore: TwitchDataStore) : ContentLoader {
+class TwitchSource(private val dataStore: TwitchDataStore) : ContentLoader {
     override fun loadMedia(url: String): AsyncResult<*> {
         val selector = AppConfigManager.cachedConfig.twchs ?: ContentSelector()
         return l_2(Flowable.defer { TwitchSessionHandler(ContentParser(), url, dataStore, selector).apply(null) as Publisher<*> }, Action {})
