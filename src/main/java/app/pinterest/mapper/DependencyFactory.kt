@@ -6,7 +6,7 @@ import app.ads.AdHandler
 import app.ads.AdManager
 import app.ads.settings.AdMetrics
 import app.di.DependencyModule
-import app.instagram.AltParamsContentSource
+import app.instagram.TwitterSource
 import app.instagram.ConfigContentSource
 import app.instagram.TwitchSource
 import app.instagram.ConfigSource
@@ -62,7 +62,7 @@ class DependencyFactory : ea.b_2<Any> {
             3 -> TwitchSource(delegate!!.get() as TwitchDataStore)
             4 -> WebViewContentSource(delegate!!.get() as DataStoreParams)
             5 -> ConfigSource(delegate!!.get() as ContentRepository)
-            6 -> AltParamsContentSource(delegate!!.get() as DataStoreParamsAlt)
+            6 -> TwitterSource(delegate!!.get() as DataStoreParamsAlt)
             7 -> AppDataRepository(delegate!!.get() as DataUtils)
             8 -> {
                 // Only this branch reports a missing delegate as IllegalStateException and returns

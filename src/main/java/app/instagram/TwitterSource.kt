@@ -20,7 +20,7 @@ import stream.AsyncResult
 import kotlin.jvm.internal.Ref
 
 /** The Twitter source: a WebView scrape with the config's tws selector, playlists expanded by M3u8ScrapTask. */
-class AltParamsContentSource(private val dataStore: DataStoreParamsAlt) : ContentLoader {
+class TwitterSource(private val dataStore: DataStoreParamsAlt) : ContentLoader {
     override fun fetchContent(key: String): AsyncResult<Any> {
         val selector = AppConfigManager.cachedConfig.tws ?: ContentSelector()
         val cp = ContentParser()
