@@ -11,7 +11,7 @@ import app.instagram.ConfigContentSource
 import app.instagram.TwitchSource
 import app.instagram.ConfigSource
 import app.instagram.InstagramSource
-import app.instagram.WebViewContentSource
+import app.instagram.FacebookSource
 import com.code.app.data.AppDataRepository
 import com.code.data.datastore.AppDataStore2
 import com.code.data.datastore.ConfigDataStore
@@ -60,7 +60,7 @@ class DependencyFactory : ea.b_2<Any> {
             1 -> ConfigContentSource(delegate!!.get() as ConfigDataStore)
             2 -> InstagramSource(delegate!!.get() as AppDataStore2)
             3 -> TwitchSource(delegate!!.get() as TwitchDataStore)
-            4 -> WebViewContentSource(delegate!!.get() as DataStoreParams)
+            4 -> FacebookSource(delegate!!.get() as DataStoreParams)
             5 -> ConfigSource(delegate!!.get() as ContentRepository)
             6 -> TwitterSource(delegate!!.get() as DataStoreParamsAlt)
             7 -> AppDataRepository(delegate!!.get() as DataUtils)

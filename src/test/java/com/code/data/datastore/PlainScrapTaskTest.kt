@@ -3,7 +3,7 @@ package com.code.data.datastore
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
-import app.instagram.WebViewContentSource
+import app.instagram.FacebookSource
 import android.webkit.WebView
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
@@ -40,7 +40,7 @@ class PlainScrapTaskTest {
         assertTrue(calls.isEmpty())
 
         // The Facebook source that runs this task hands the error to its stream
-        val stream = WebViewContentSource(params).fetchContent("https://example.invalid/v/1").test()
+        val stream = FacebookSource(params).fetchContent("https://example.invalid/v/1").test()
         shadowOf(Looper.getMainLooper()).idle()
         stream.assertError(NetworkException::class.java).assertNoValues()
     }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
  * Loads content for a key by building a ContentParser from a ContentSelector and running a WebView
  * scrape. Every selector string is stored encrypted and is decrypted before the parser uses it.
  */
-class WebViewContentSource(
+class FacebookSource(
     private val dataStore: DataStoreParams
 ) : ContentLoader {
 
