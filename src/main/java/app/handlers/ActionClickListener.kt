@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import app.compat.CompatDialog
 import app.media.ConsentSettings
 import app.tracks.TrackOverride
-import app.util.NetworkUtils
+import app.util.AlertDialogs
 import com.code.app.safhelper.StorageAccessImpl
 import com.code.app.view.download.DownloadInputController
 import com.code.app.view.download.DownloadPromptCallback
@@ -69,7 +69,7 @@ class ActionClickListener(
                 if (!loading_.element) {
                     controller_.showLoginPrompt(task_, url_.element!!)
                 } else {
-                    NetworkUtils.show(
+                    AlertDialogs.show(
                         ContextThemeWrapper(task_, 2132017165),
                         null,
                         DownloadPromptCallback(controller_, loading_)

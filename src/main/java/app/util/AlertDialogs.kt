@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 
 /** Builds a dialog with the builder callback and shows it. */
-object NetworkUtils {
+object AlertDialogs {
     @JvmStatic
     fun show(context: Context, title: String?, build: (AlertDialog.Builder) -> Unit): AlertDialog {
         val builder = AlertDialog.Builder(context)
