@@ -114,6 +114,9 @@ import transition.ViewGroupLayoutSuppressor
 import types.ContentPatternToken
 import types.RequireLoginInfoToken
 
+/** The object name callers use for this file's service matching. */
+typealias MediaUrlUtils = services.ServiceMatcher
+
 var layoutTransitionsAvailable = true
 
 /**
