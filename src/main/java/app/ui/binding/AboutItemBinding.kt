@@ -15,7 +15,7 @@ class AboutItemBinding(
     component: DataBindingComponent,
     root: View,
     @JvmField val ivIcon: ImageView,
-    @JvmField val TitleTextView: TextView,
+    @JvmField val titleTextView: TextView,
     @JvmField val market: TextView,
     @JvmField val textAction: TextView
 ) : ViewDataBinding(component, root, 0) {
@@ -81,8 +81,8 @@ class AboutItemBinding(
         if ((dirtyFlags and 3L) != 0L) {
             // A null item leaves iconRes at 0, which clears the image.
             ivIcon.setImageResource(iconRes)
-            // The summary goes into TitleTextView, and the resolved title goes into textAction.
-            BindingAdapters.setText(TitleTextView, summary)
+            // The summary goes into titleTextView, and the resolved title goes into textAction.
+            BindingAdapters.setText(titleTextView, summary)
             BindingAdapters.setText(market, subtitle)
             // The subtitle view is shown only when the subtitle is non-null.
             mBindingComponent.dataBindingUtils.setVisible(market, showSubtitle)

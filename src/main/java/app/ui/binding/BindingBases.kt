@@ -51,7 +51,7 @@ abstract class ListInputItemBaseBinding(
     bindingComponent: DataBindingComponent?,
     root: View?,
     @JvmField val ivIcon: ImageView,
-    @JvmField val TitleTextView: TextView
+    @JvmField val titleTextView: TextView
 ) : ViewDataBinding(bindingComponent, root, 0) {
     @JvmField
     var paramInput: ListInputItem? = null

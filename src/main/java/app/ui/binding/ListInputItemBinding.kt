@@ -93,7 +93,7 @@ class ListInputItemBinding(
                 LoggerHolder.forest
                 g7.e_2.z()
             }
-            BindingAdapters.setText(TitleTextView, title)
+            BindingAdapters.setText(titleTextView, title)
         }
     }
 }
