@@ -1,12 +1,12 @@
 package app.ui.binding
 
-import V1.f_2
 import adapters.BindingAdapters
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.code.app.utils.ImageUtils
 import com.code.domain.app.model.App
 import databinding.DataBindingComponent
@@ -84,8 +84,8 @@ class AppItemBinding(
                 try {
                     Glide.with(this.imageAppIcon)
                         .load(appImageUrl)
-                        .I(ImageUtils.placeholder)
-                        .a(f_2().j())
+                        .transition(ImageUtils.placeholder)
+                        .apply(RequestOptions().fitCenter())
                         .into(this.imageAppIcon)
                 }
                 catch (e: Throwable) {
