@@ -195,7 +195,7 @@ class AnimationHolder : ByteReader, AnalyticsEventLogger, BreadcrumbSource, AdLo
 
     override fun setEventReceiver(listener: BreadcrumbHandler?) {
         target = listener
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null)
         }
     }
@@ -534,7 +534,7 @@ class AnimationHolder : ByteReader, AnalyticsEventLogger, BreadcrumbSource, AdLo
     }
 
     fun readCachedSettings(): JSONObject? {
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Checking for cached settings...", null)
         }
         var settings: JSONObject? = null
@@ -544,7 +544,7 @@ class AnimationHolder : ByteReader, AnalyticsEventLogger, BreadcrumbSource, AdLo
             // than thrown.
             val settingsFile = target as File
             if (!settingsFile.exists()) {
-                if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                     Log.v("FirebaseCrashlytics", "Settings file does not exist.", null)
                 }
             } else {

@@ -128,9 +128,8 @@ class MultiTaskCallable : Callable<Any?> {
                 val holder = context as CrashCallbackHolder
                 val result: PendingTask<*>
                 if (enabled) {
-                    // 3 is Log.DEBUG; the log call is skipped unless that level is enabled for the
-                    // tag.
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) Log.d(
+                    // The log call is skipped unless that level is enabled for the tag.
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) Log.d(
                         "FirebaseCrashlytics",
                         "Sending cached crash reports...",
                         null
@@ -150,8 +149,7 @@ class MultiTaskCallable : Callable<Any?> {
                     val pending = holder.task as PendingTask<*>
                     result = pending.continueOn(executor, continuation)
                 } else {
-                    // 2 is Log.VERBOSE.
-                    if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                         Log.v(
                             "FirebaseCrashlytics",
                             "Deleting cached crash reports...",

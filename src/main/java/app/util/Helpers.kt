@@ -491,8 +491,8 @@ class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetch
             )
             true
         } catch (e: IOException) {
-            // 5 is Log.WARN. IO failure is reported as false, not thrown.
-            if (Log.isLoggable("GifEncoder", 5)) {
+            // IO failure is reported as false, not thrown.
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", e)
             }
             false
