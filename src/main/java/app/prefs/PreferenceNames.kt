@@ -8,5 +8,5 @@ object PreferenceNames {
     fun getPreferencesName(context: Context): String = context.packageName + "_preferences"
 
     @JvmStatic
-    fun getPreferences(context: Context): SharedPreferences = context.getSharedPreferences(getPreferencesName(context), 0)
+    fun getPreferences(context: Context): SharedPreferences = context.getSharedPreferences(getPreferencesName(context), Context.MODE_PRIVATE)
 }

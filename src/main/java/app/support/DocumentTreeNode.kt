@@ -799,7 +799,7 @@ abstract class DocumentTreeNode {
         // Returns 2 when the dark theme applies, 1 otherwise
         fun getDarkModeSetting(context: Context?): Int {
             if (context != null) {
-                val prefs = context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), 0)
+                val prefs = context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), Context.MODE_PRIVATE)
                 val dark = isNightModeEnabled(context)
                 val autoDark = prefs.getBoolean(context.getString(2131952326), false)
                 // With the automatic setting on, dark applies only during quiet hours. With it
@@ -812,7 +812,7 @@ abstract class DocumentTreeNode {
         }
 
         fun isQuietHours(context: Context): Boolean {
-            val prefs = context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), 0)
+            val prefs = context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), Context.MODE_PRIVATE)
             val startHour = prefs.getInt(context.getString(2131952322), 18)
             val startMin = prefs.getInt(context.getString(2131952323), 0)
             val endHour = prefs.getInt(context.getString(2131952324), 5)
@@ -853,7 +853,7 @@ abstract class DocumentTreeNode {
         }
 
         fun isNightModeEnabled(context: Context): Boolean {
-            return context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), 0)
+            return context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), Context.MODE_PRIVATE)
                 .getBoolean(context.getString(2131952320), false)
         }
 

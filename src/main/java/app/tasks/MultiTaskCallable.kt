@@ -78,12 +78,12 @@ class MultiTaskCallable : Callable<Any?> {
                 // written. Otherwise the local preferences are used and also take any value found.
                 if (remoteContext != null) {
                     LogWriter.debug("Attempting to read user agent from Google Play Services.")
-                    prefs = remoteContext.getSharedPreferences("admob_user_agent", 0)
+                    prefs = remoteContext.getSharedPreferences("admob_user_agent", Context.MODE_PRIVATE)
                     persist = false
                 } else {
                     LogWriter.debug("Attempting to read user agent from local cache.")
                     // When remote context is null, local context must be non-null.
-                    prefs = localContext!!.getSharedPreferences("admob_user_agent", 0)
+                    prefs = localContext!!.getSharedPreferences("admob_user_agent", Context.MODE_PRIVATE)
                     persist = true
                 }
                 // A missing key yields "", which counts as empty below, so the WebSettings
