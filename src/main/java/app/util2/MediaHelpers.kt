@@ -298,7 +298,7 @@ class MediaHelpers(val variant: Int) : BitmapSource, ConfigFactory, SelectorStor
 
 
                         if (FlagsHolder.instance.flagStore.a(Y6_2.a4) as Boolean) {
-                            intent.addFlags(268435456)
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             intent.putExtra("android.support.customtabs.extra.user_opt_out", true)
                         } else if (FlagsHolder.instance.flagStore.a(Y6_2.Z3) as Boolean) {
                             IntentDispatcher.prepareIntent(ctx, intent)
