@@ -36,7 +36,6 @@ class InstagramSource(private val dataStore: AppDataStore2) :
     ContentLoader {
 
     override fun loadMedia(url: String): AsyncResult<*> {
-        val service = dataStore
         val cachedAppConfig = AppConfigManager.cachedConfig
         // When the cached config has no ins selector, a built-in default is used instead. Its
         // parser, wr and cv are empty and allowAds and useUAPC are false.
@@ -58,11 +57,11 @@ class InstagramSource(private val dataStore: AppDataStore2) :
             val type: Type = WatchResourcesType2().type
             // A null deserialization result becomes an empty list, so WebViewScrapper always
             // receives a non-null watch list.
-            p.watchResources = service.dataUtils.deserialize(dataKey, type) ?: ArrayList()
+            p.watchResources = dataStore.dataUtils.deserialize(dataKey, type) ?: ArrayList()
             val dataKey2 = MediaHelpers.decryptAes(baseInsta.cv, null, null)
             val type2: Type = UrlConverterType2().type
             // Likewise, converter data that does not deserialize becomes an empty map.
-            p.urlConverter = service.dataUtils.deserialize(dataKey2, type2) ?: HashMap()
+            p.urlConverter = dataStore.dataUtils.deserialize(dataKey2, type2) ?: HashMap()
             p.apply {
                 useUAPC = baseInsta.useUAPC
                 allowAds = baseInsta.allowAds
@@ -70,7 +69,7 @@ class InstagramSource(private val dataStore: AppDataStore2) :
                 wsjnDelay = baseInsta.wsjnDla
                 vidato = baseInsta.vidato
             }
-            val context = service.context
+            val context = dataStore.context
             // This is thrown directly from loadMedia, not emitted through the returned
             // AsyncResult. It happens before any scrapper is built.
             if (!NetworkUtils.isConnected(context)) throw NetworkException("Network is not connected")
@@ -82,14 +81,14 @@ class InstagramSource(private val dataStore: AppDataStore2) :
             val canceled = AtomicBoolean()
             canceled.set(false)
             val callback = v_2(0)
-            val emitter = ScrapeEmitter(scrapper, service, url, p, callback, canceled)
+            val emitter = ScrapeEmitter(scrapper, dataStore, url, p, callback, canceled)
             val created = AsyncResult.create(ScrapeCallable(emitter), 5)
-            val mapped = K_2(created, ScrapeMapper(service.scrapeHandler, 20), 1)
+            val mapped = K_2(created, ScrapeMapper(dataStore.scrapeHandler, 20), 1)
             // Stops the scrapper when the stream is cancelled
             val cancellable: AsyncResult<*> = l_2(mapped, CancelScrapperRunnable(scrapper, 2))
             // Results move to the SchedulerProvider scheduler before ResultMapper turns them into
             // the returned value.
-            K_2(cancellable.observeOn(SchedulerProvider.get()), ResultMapper(service, 21), 0)
+            K_2(cancellable.observeOn(SchedulerProvider.get()), ResultMapper(dataStore, 21), 0)
         } else {
             var shortCode: String? = null
             // The pattern must capture the short code in group 2. With the default,
@@ -106,19 +105,19 @@ class InstagramSource(private val dataStore: AppDataStore2) :
                 // ins means the Android user agent is used.
                 val useDesktop = cachedAppConfig.ins?.useUAPC ?: false
                 val userAgent = if (useDesktop) {
-                    service.context.getString(R.string.us_p1)
+                    dataStore.context.getString(R.string.us_p1)
                 } else {
                     // The Android user agent string is filled in with the OS release, the device
                     // model and the build display ID.
-                    service.context.getString(
+                    dataStore.context.getString(
                         R.string.user_agent_chrome_android,
                         Build.VERSION.RELEASE,
                         Build.MODEL,
                         Build.DISPLAY
                     )
                 }
-                val response = service.instagramService.getMedia(shortCode, 1, userAgent)
-                K_2(response, AnimationHolder(service.mediaConverter, 18), 1)
+                val response = dataStore.instagramService.getMedia(shortCode, 1, userAgent)
+                K_2(response, AnimationHolder(dataStore.mediaConverter, 18), 1)
             } else {
                 // An unparsable URL is returned as an error result instead of being thrown.
                 AsyncResult.error(IllegalArgumentException("Could not parse Instagram media short code $url"))

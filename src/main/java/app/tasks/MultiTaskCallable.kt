@@ -196,8 +196,7 @@ class MultiTaskCallable : Callable<Any?> {
             }
             6 -> {
                 val finalizer = context as SessionFinalizer
-                val report = SessionFinalizer.process(finalizer, value as SessionRequest)
-                return report
+                return SessionFinalizer.process(finalizer, value as SessionRequest)
             }
             7 -> {
                 val database = (context as WorkQueryHolder).database as WorkDatabase_Impl

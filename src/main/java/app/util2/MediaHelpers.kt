@@ -282,7 +282,7 @@ class MediaHelpers(val variant: Int) : BitmapSource, ConfigFactory, SelectorStor
                                 return false
                             }
 
-                            intent.setClassName(split[0], split[1]!!)
+                            intent.setClassName(split[0], split[1])
                         }
 
                         if (!TextUtils.isEmpty(data.intentFlags)) {
