@@ -107,7 +107,7 @@ abstract class DocumentTreeNode {
 
     companion object {
         /**
-         * Read and written only inside isInstantApp2, under its lock.
+         * Read and written only inside isInstantApp, under its lock.
          */
         var appContext: Context? = null
         var isInstantAppCache: Boolean? = null
@@ -828,7 +828,7 @@ abstract class DocumentTreeNode {
         }
 
         @Synchronized
-        fun isInstantApp2(context: Context): Boolean {
+        fun isInstantApp(context: Context): Boolean {
             val applicationContext = context.applicationContext
             // The cache holds only for the same application context instance. Another instance
             // triggers a fresh check.
