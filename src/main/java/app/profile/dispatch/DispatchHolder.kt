@@ -206,7 +206,7 @@ class DispatchHolder : ResultCallback,
 
     /**
      * A session starts only if the session has timed out and the process is currently foreground
-     * (importance 100). newSessionPending is set first, so a later updateSession still starts the
+     * (IMPORTANCE_FOREGROUND). newSessionPending is set first, so a later updateSession still starts the
      * session when the app was not foreground here.
      */
     fun checkForegroundSession() {
@@ -220,7 +220,7 @@ class DispatchHolder : ResultCallback,
             service.prefs.newSessionPending.set(true)
             val info = ActivityManager.RunningAppProcessInfo()
             ActivityManager.getMyMemoryState(info)
-            if (info.importance == 100) {
+            if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 AnalyticsService.checkLogger(service.logger)
                 service.logger.debug.log("Detected application was in foreground")
                 startSession(System.currentTimeMillis(), false)
