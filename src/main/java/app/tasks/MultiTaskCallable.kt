@@ -78,12 +78,12 @@ class MultiTaskCallable : Callable<Any?> {
                 // written. Otherwise the local preferences are used and also take any value found.
                 if (remoteContext != null) {
                     LogWriter.debug("Attempting to read user agent from Google Play Services.")
-                    prefs = remoteContext.getSharedPreferences("admob_user_agent", 0)
+                    prefs = remoteContext.getSharedPreferences("admob_user_agent", Context.MODE_PRIVATE)
                     persist = false
                 } else {
                     LogWriter.debug("Attempting to read user agent from local cache.")
                     // When remote context is null, local context must be non-null.
-                    prefs = localContext!!.getSharedPreferences("admob_user_agent", 0)
+                    prefs = localContext!!.getSharedPreferences("admob_user_agent", Context.MODE_PRIVATE)
                     persist = true
                 }
                 // A missing key yields "", which counts as empty below, so the WebSettings
@@ -128,9 +128,8 @@ class MultiTaskCallable : Callable<Any?> {
                 val holder = context as CrashCallbackHolder
                 val result: PendingTask<*>
                 if (enabled) {
-                    // 3 is Log.DEBUG; the log call is skipped unless that level is enabled for the
-                    // tag.
-                    if (Log.isLoggable("FirebaseCrashlytics", 3)) Log.d(
+                    // The log call is skipped unless that level is enabled for the tag.
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) Log.d(
                         "FirebaseCrashlytics",
                         "Sending cached crash reports...",
                         null
@@ -150,8 +149,7 @@ class MultiTaskCallable : Callable<Any?> {
                     val pending = holder.task as PendingTask<*>
                     result = pending.continueOn(executor, continuation)
                 } else {
-                    // 2 is Log.VERBOSE.
-                    if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                    if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                         Log.v(
                             "FirebaseCrashlytics",
                             "Deleting cached crash reports...",
@@ -198,8 +196,7 @@ class MultiTaskCallable : Callable<Any?> {
             }
             6 -> {
                 val finalizer = context as SessionFinalizer
-                val report = SessionFinalizer.process(finalizer, value as SessionRequest)
-                return report
+                return SessionFinalizer.process(finalizer, value as SessionRequest)
             }
             7 -> {
                 val database = (context as WorkQueryHolder).database as WorkDatabase_Impl

@@ -6,12 +6,12 @@ import app.ads.AdHandler
 import app.ads.AdManager
 import app.ads.settings.AdMetrics
 import app.di.DependencyModule
-import app.instagram.AltParamsContentSource
+import app.instagram.TwitterSource
 import app.instagram.ConfigContentSource
-import app.instagram.ContentParserLoader
+import app.instagram.TwitchSource
 import app.instagram.ConfigSource
 import app.instagram.InstagramSource
-import app.instagram.WebViewContentSource
+import app.instagram.FacebookSource
 import com.code.app.data.AppDataRepository
 import com.code.data.datastore.AppDataStore2
 import com.code.data.datastore.ConfigDataStore
@@ -59,10 +59,10 @@ class DependencyFactory : ea.b_2<Any> {
             0 -> PinterestMediaMapper(delegate!!.get() as SharedPreferences)
             1 -> ConfigContentSource(delegate!!.get() as ConfigDataStore)
             2 -> InstagramSource(delegate!!.get() as AppDataStore2)
-            3 -> ContentParserLoader(delegate!!.get() as TwitchDataStore)
-            4 -> WebViewContentSource(delegate!!.get() as DataStoreParams)
+            3 -> TwitchSource(delegate!!.get() as TwitchDataStore)
+            4 -> FacebookSource(delegate!!.get() as DataStoreParams)
             5 -> ConfigSource(delegate!!.get() as ContentRepository)
-            6 -> AltParamsContentSource(delegate!!.get() as DataStoreParamsAlt)
+            6 -> TwitterSource(delegate!!.get() as DataStoreParamsAlt)
             7 -> AppDataRepository(delegate!!.get() as DataUtils)
             8 -> {
                 // Only this branch reports a missing delegate as IllegalStateException and returns
