@@ -21,7 +21,7 @@ class DataUtils {
      * Unlike the overloads below, nothing is caught here; failures reach the caller.
      */
     fun <T> deserialize(json: String, type: Class<T>): T {
-        return gson.e(type, json)
+        return gson.fromJson(json, type)
     }
 
     /**

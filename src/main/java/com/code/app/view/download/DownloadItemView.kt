@@ -12,6 +12,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.code.app.R
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
@@ -56,10 +58,10 @@ class DownloadItemView(context: Context, attrs: AttributeSet) : ConstraintLayout
         // Colors are resolved once here and held in vals, so they stay fixed for the life of the
         // view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            activeTint = ColorStateList.valueOf(androidx.appcompat.widget.b_2.c(resources, if (isBrandedVariant) R.color.appPrimaryDark else R.color.primaryNight))
-            idleTint = ColorStateList.valueOf(androidx.appcompat.widget.b_2.b(resources))
-            errorTint = ColorStateList.valueOf(androidx.appcompat.widget.b_2.C(resources))
-            completeTint = ColorStateList.valueOf(androidx.appcompat.widget.b_2.D(resources))
+            activeTint = ColorStateList.valueOf(resources.getColor(if (isBrandedVariant) R.color.appPrimaryDark else R.color.primaryNight, null))
+            idleTint = ColorStateList.valueOf(resources.getColor(R.color.grey, null))
+            errorTint = ColorStateList.valueOf(resources.getColor(R.color.red, null))
+            completeTint = ColorStateList.valueOf(resources.getColor(R.color.primary, null))
         } else {
             activeTint = ColorStateList.valueOf(resources.getColor(if (isBrandedVariant) R.color.appPrimaryDark else R.color.primaryNight))
             idleTint = ColorStateList.valueOf(resources.getColor(R.color.grey))
@@ -189,10 +191,10 @@ class DownloadItemView(context: Context, attrs: AttributeSet) : ConstraintLayout
             // Only completed items load a thumbnail; other statuses leave ivThumb unchanged.
             Glide.with(this)
                     .load(downloadItem.info.thumbnailUrl?.ifEmpty { downloadItem.info.url } ?: downloadItem.info.url)
-                    .I(O1.b_2.b())
-                    .a(V1.f_2()
-                            .c()
-                            .o(R.drawable.ic_error_grey_500_36dp))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .apply(RequestOptions()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_error_grey_500_36dp))
                     .into(ivThumb)
         }
 
