@@ -8,9 +8,9 @@ import com.code.app.downloader.manager.ScrapeCallable
 import com.code.data.datastore.CancelScrapperRunnable
 import com.code.data.datastore.ConfigDataStore
 import com.code.data.datastore.ExtraUrlConverterToken
-import com.code.data.datastore.UrlConverterMapToken
+import com.code.data.datastore.UrlConverterToken
 import com.code.data.datastore.UrlErrorListToken
-import com.code.data.datastore.WatchResourceListToken
+import com.code.data.datastore.WatchResourcesToken
 import com.code.data.datastore.WebViewScrapeJob
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
@@ -65,10 +65,10 @@ class ConfigContentSource(
         val urlErrorsToken: Type = UrlErrorListToken().type
         cp.urlErrors = dataStore.dataUtils.deserialize(urlErrors, urlErrorsToken) ?: mutableListOf()
         val watchRessources = selector.getWr().decryptAes()
-        val watchRessourceToken: Type = WatchResourceListToken().type
+        val watchRessourceToken: Type = WatchResourcesToken().type
         cp.watchResources = dataStore.dataUtils.deserialize(watchRessources, watchRessourceToken) ?: arrayListOf()
         val converterHash = selector.getCv().decryptAes()
-        val converterToken: Type = UrlConverterMapToken().type
+        val converterToken: Type = UrlConverterToken().type
         cp.urlConverter = dataStore.dataUtils.deserialize(converterHash, converterToken) ?: hashMapOf<String, String>()
         // CvEx is optional. When it is null, or deserializes to null, an empty map is used.
         cp.urlConverterExtra = selector.getCvEx()?.let {

@@ -8,8 +8,8 @@ import com.code.app.downloader.manager.ScrapeCallable
 import com.code.data.datastore.AppDataStore2
 import com.code.data.datastore.CancelScrapperRunnable
 import com.code.data.datastore.ScrapeEmitter
-import com.code.data.datastore.UrlConverterType2
-import com.code.data.datastore.WatchResourcesType2
+import com.code.data.datastore.UrlConverterToken
+import com.code.data.datastore.WatchResourcesToken
 import com.code.data.scrapper.ContentParser
 import com.code.data.scrapper.webview.WebViewScrapper
 import com.code.data.utils.AppConfigManager
@@ -55,12 +55,12 @@ class InstagramSource(private val dataStore: AppDataStore2) :
             p.script = MediaHelpers.decryptAes(baseInsta.parser, null, null)
             p.webviewScript = MediaHelpers.decryptAes(baseInsta.ws, null, null)
             val dataKey = MediaHelpers.decryptAes(baseInsta.wr, null, null)
-            val type: Type = WatchResourcesType2().type
+            val type: Type = WatchResourcesToken().type
             // A null deserialization result becomes an empty list, so WebViewScrapper always
             // receives a non-null watch list.
             p.watchResources = service.dataUtils.deserialize(dataKey, type) ?: ArrayList()
             val dataKey2 = MediaHelpers.decryptAes(baseInsta.cv, null, null)
-            val type2: Type = UrlConverterType2().type
+            val type2: Type = UrlConverterToken().type
             // Likewise, converter data that does not deserialize becomes an empty map.
             p.urlConverter = service.dataUtils.deserialize(dataKey2, type2) ?: HashMap()
             p.apply {

@@ -148,7 +148,7 @@ internal class M3u8ScrapTask(
             } else {
                 // Non-URL results are a serialized list; entries without a valid URL are skipped,
                 // and titles are kept as sent.
-                val rb = ResultListTypeB()
+                val rb = WebViewResultListToken()
                 val d = params.dataUtils.deserialize<List<WebViewResult>>(res, rb.type)
                 (d as List<WebViewResult>?)?.let {
                     for (ds in it) {

@@ -35,7 +35,7 @@ internal class PlainScrapTask(
                 resultEmitter.invoke(webRes, null, false)
             } else {
 
-                val ru = ResultListTypeA()
+                val ru = WebViewResultListToken()
                 val d = params.dataUtils.deserialize<List<WebViewResult?>>(res, ru.type)
                 (d as List<WebViewResult?>?)?.let {
                     var webRes: WebViewResult?

@@ -25,7 +25,7 @@ class ScrapeEmitter(
         scrapper.scrap(dataStore.context, mediaUrl, parser) { res: String, _: String, _: String?, finished: Boolean ->
             if (canceled.get()) return@scrap
             val results = if (Patterns.WEB_URL.matcher(res).matches()) listOf(WebViewResult().apply { url = res })
-            else dataStore.dataUtils.deserialize<List<WebViewResult?>>(res, ResultListTypeA().type).orEmpty().filterNotNull()
+            else dataStore.dataUtils.deserialize<List<WebViewResult?>>(res, WebViewResultListToken().type).orEmpty().filterNotNull()
             for (result in results) {
                 if (!Patterns.WEB_URL.matcher(result.url).matches()) continue
                 found.element = (found.element as Int) + 1

@@ -1,32 +1,14 @@
 package com.code.data.datastore
 
 import com.code.data.model.webview.WebViewResult
-import reflect.TypeToken
-import java.lang.reflect.Type
+import com.google.gson.reflect.TypeToken
 
-private fun listType(element: Type): Type = com.google.gson.reflect.TypeToken.getParameterized(ArrayList::class.java, element).type
+class WebViewResultListToken : TypeToken<List<WebViewResult>>()
 
-private val stringMapType: Type = com.google.gson.reflect.TypeToken.getParameterized(HashMap::class.java, String::class.java, String::class.java).type
+class UrlErrorListToken : TypeToken<List<String>>()
 
-class ResultListTypeA : TypeToken<List<WebViewResult>>(listType(WebViewResult::class.java))
+class WatchResourcesToken : TypeToken<ArrayList<String>>()
 
-class ResultListTypeB : TypeToken<List<WebViewResult>>(listType(WebViewResult::class.java))
+class UrlConverterToken : TypeToken<HashMap<String, String>>()
 
-class WebViewResultListToken : TypeToken<List<WebViewResult>>(listType(WebViewResult::class.java))
-
-class UrlErrorListToken : TypeToken<List<String>>(listType(String::class.java))
-
-class WatchResourceListToken : TypeToken<ArrayList<String>>(listType(String::class.java))
-
-class WatchResourcesToken : TypeToken<ArrayList<String>>(listType(String::class.java))
-
-class UrlConverterMapToken : TypeToken<HashMap<String, String>>(stringMapType)
-
-class UrlConverterToken : TypeToken<HashMap<String, String>>(stringMapType)
-
-class ExtraUrlConverterToken : TypeToken<HashMap<String, HashMap<String, String>>>(
-    com.google.gson.reflect.TypeToken.getParameterized(HashMap::class.java, String::class.java, stringMapType).type)
-
-typealias WatchResourcesType2 = WatchResourcesToken
-
-typealias UrlConverterType2 = UrlConverterToken
+class ExtraUrlConverterToken : TypeToken<HashMap<String, HashMap<String, String>>>()
