@@ -2,9 +2,9 @@ package app.instagram
 
 import com.code.app.downloader.manager.ScrapeCallable
 import com.code.data.datastore.CancelScrapperRunnable
-import com.code.data.datastore.DataStoreParamsAlt
+import com.code.data.datastore.DataStoreParams
 import com.code.data.datastore.M3u8ScrapTask
-import com.code.data.datastore.MediaFileMapper2
+import com.code.data.datastore.MediaFileMapper
 import com.code.data.datastore.UrlConverterToken
 import com.code.data.datastore.WatchResourcesToken
 import com.code.data.scrapper.ContentParser
@@ -20,7 +20,7 @@ import stream.AsyncResult
 import kotlin.jvm.internal.Ref
 
 /** The Twitter source: a WebView scrape with the config's tws selector, playlists expanded by M3u8ScrapTask. */
-class AltParamsContentSource(private val dataStore: DataStoreParamsAlt) : ContentLoader {
+class AltParamsContentSource(private val dataStore: DataStoreParams) : ContentLoader {
     override fun fetchContent(key: String): AsyncResult<Any> {
         val selector = AppConfigManager.cachedConfig.tws ?: ContentSelector()
         val cp = ContentParser()
@@ -32,6 +32,6 @@ class AltParamsContentSource(private val dataStore: DataStoreParamsAlt) : Conten
         cp.allowAds = selector.getAllowAds()
         val wbs = WebViewScrapper(cp.watchResources)
         val source = AsyncResult.create(ScrapeCallable(M3u8ScrapTask(dataStore, wbs, key, cp, Ref.BooleanRef())), 5)
-        return K_2(l_2(source, CancelScrapperRunnable(wbs, 0)).observeOn(SchedulerProvider.get()), MediaFileMapper2(dataStore, cp), 0)
+        return K_2(l_2(source, CancelScrapperRunnable(wbs, 0)).observeOn(SchedulerProvider.get()), MediaFileMapper(dataStore, cp), 0)
     }
 }

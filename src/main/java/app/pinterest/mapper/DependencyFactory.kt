@@ -17,7 +17,6 @@ import com.code.data.datastore.AppDataStore2
 import com.code.data.datastore.ConfigDataStore
 import com.code.data.datastore.ContentRepository
 import com.code.data.datastore.DataStoreParams
-import com.code.data.datastore.DataStoreParamsAlt
 import com.code.data.datastore.TwitchDataStore
 import com.code.data.utils.DataUtils
 
@@ -62,7 +61,7 @@ class DependencyFactory : ea.b_2<Any> {
             3 -> ContentParserLoader(delegate!!.get() as TwitchDataStore)
             4 -> WebViewContentSource(delegate!!.get() as DataStoreParams)
             5 -> ConfigSource(delegate!!.get() as ContentRepository)
-            6 -> AltParamsContentSource(delegate!!.get() as DataStoreParamsAlt)
+            6 -> AltParamsContentSource(delegate!!.get() as DataStoreParams)
             7 -> AppDataRepository(delegate!!.get() as DataUtils)
             8 -> {
                 // Only this branch reports a missing delegate as IllegalStateException and returns

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
  * by file extension.
  */
 internal class M3u8ScrapTask(
-    private val params: DataStoreParamsAlt,
+    private val params: DataStoreParams,
     private val scrapper: WebViewScrapper,
     private val mediaUrl: String,
     private val parser: ContentParser,

@@ -5,7 +5,7 @@ import app.pinterest.mapper.WebViewResultMapper
 import com.code.app.downloader.DownloaderImpl
 import com.code.app.downloader.manager.DownloadManager2
 import com.code.data.datastore.ConfigDataStore
-import com.code.data.datastore.DataStoreParamsAlt
+import com.code.data.datastore.DataStoreParams
 import com.code.data.utils.DataUtils
 import filesystem.FileSystem
 import provider.ValueProvider
@@ -23,7 +23,7 @@ class DownloadInteractor(
     override fun get(): Any = when (kind) {
         0 -> (first.get() as DownloadManager2).let { DownloaderImpl(third.get() as Context, it, it.okHttpClient) }
         1 -> ConfigDataStore(first.get() as Context, second.get() as FileSystem, third.get() as DataUtils, WebViewResultMapper())
-        2 -> DataStoreParamsAlt(first.get() as Context, second.get() as FileSystem, third.get() as DataUtils)
+        2 -> DataStoreParams(first.get() as Context, second.get() as FileSystem, third.get() as DataUtils)
         else -> DataUtils()
     }
 }
