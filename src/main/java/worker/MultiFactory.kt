@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.code.app.downloader.DownloaderImpl
 import com.code.app.view.download.DownloadListViewModel
 import com.code.app.view.main.report.ReportTracker
-import com.code.data.datastore.AppDataStore2
+import com.code.data.datastore.InstagramDataStore
 import com.code.data.utils.DataUtils
 import database.Dao
 import filesystem.FileSystem
@@ -29,6 +29,6 @@ class MultiFactory(
     override fun get(): Any = when (kind) {
         -1 -> DownloadListViewModel(first.get() as SharedPreferences, second.get() as Context, third.get() as DownloaderImpl, fourth.get() as ReportTracker)
         0 -> WorkerFactory(first.get() as Context, second.get() as Dao, third.get() as FileSystem, fourth.get() as ContentLoader)
-        else -> AppDataStore2(first.get() as Context, third.get() as DataUtils)
+        else -> InstagramDataStore(first.get() as Context, third.get() as DataUtils)
     }
 }

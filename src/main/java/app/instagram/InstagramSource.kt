@@ -5,7 +5,7 @@ import app.lottie.AnimationHolder
 import async.AsyncResult
 import com.code.app.R
 import com.code.app.downloader.manager.ScrapeCallable
-import com.code.data.datastore.AppDataStore2
+import com.code.data.datastore.InstagramDataStore
 import com.code.data.datastore.CancelScrapperRunnable
 import com.code.data.datastore.ScrapeEmitter
 import com.code.data.datastore.UrlConverterToken
@@ -32,7 +32,7 @@ import app.util2.MediaHelpers
  * Loads one media URL through the WebView scrapper or through a short-code lookup on
  * instagramService, whichever the cached config selects.
  */
-class InstagramSource(private val dataStore: AppDataStore2) :
+class InstagramSource(private val dataStore: InstagramDataStore) :
     ContentLoader {
 
     override fun loadMedia(url: String): AsyncResult<*> {
@@ -84,7 +84,7 @@ class InstagramSource(private val dataStore: AppDataStore2) :
             val callback = v_2(0)
             val emitter = ScrapeEmitter(scrapper, service, url, p, callback, canceled)
             val created = AsyncResult.create(ScrapeCallable(emitter), 5)
-            val mapped = K_2(created, ScrapeMapper(service.scrapeHandler, 20), 1)
+            val mapped = K_2(created, ScrapeMapper(service.mediaConverter, 20), 1)
             // Stops the scrapper when the stream is cancelled
             val cancellable: AsyncResult<*> = l_2(mapped, CancelScrapperRunnable(scrapper, 2))
             // Results move to the SchedulerProvider scheduler before ResultMapper turns them into

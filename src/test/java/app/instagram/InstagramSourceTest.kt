@@ -1,6 +1,6 @@
 package app.instagram
 
-import com.code.data.datastore.AppDataStore2
+import com.code.data.datastore.InstagramDataStore
 import com.code.data.utils.DataUtils
 import com.code.domain.app.model.MediaFile
 import com.sun.net.httpserver.HttpServer
@@ -40,7 +40,7 @@ class InstagramSourceTest {
         }
         server.start()
         System.setProperty("instagram.api.url", "http://127.0.0.1:${server.address.port}/")
-        val dataStore = AppDataStore2(RuntimeEnvironment.getApplication(), DataUtils())
+        val dataStore = InstagramDataStore(RuntimeEnvironment.getApplication(), DataUtils())
 
         val media = InstagramSource(dataStore).loadMedia("https://www.instagram.com/p/ABC123/?igsh=1").blockingFirst() as MediaFile
 

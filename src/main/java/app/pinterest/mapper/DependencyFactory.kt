@@ -13,7 +13,7 @@ import app.instagram.ConfigSource
 import app.instagram.InstagramSource
 import app.instagram.WebViewContentSource
 import com.code.app.data.AppDataRepository
-import com.code.data.datastore.AppDataStore2
+import com.code.data.datastore.InstagramDataStore
 import com.code.data.datastore.ConfigDataStore
 import com.code.data.datastore.ContentRepository
 import com.code.data.datastore.DataStoreParams
@@ -57,7 +57,7 @@ class DependencyFactory : ea.b_2<Any> {
         return when (type) {
             0 -> PinterestMediaMapper(delegate!!.get() as SharedPreferences)
             1 -> ConfigContentSource(delegate!!.get() as ConfigDataStore)
-            2 -> InstagramSource(delegate!!.get() as AppDataStore2)
+            2 -> InstagramSource(delegate!!.get() as InstagramDataStore)
             3 -> ContentParserLoader(delegate!!.get() as TwitchDataStore)
             4 -> WebViewContentSource(delegate!!.get() as DataStoreParams)
             5 -> ConfigSource(delegate!!.get() as ContentRepository)

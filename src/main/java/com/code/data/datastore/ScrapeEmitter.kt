@@ -14,7 +14,7 @@ import kotlin.jvm.internal.v_2
  */
 class ScrapeEmitter(
     private val scrapper: WebViewScrapper,
-    private val dataStore: AppDataStore2,
+    private val dataStore: InstagramDataStore,
     private val mediaUrl: String,
     private val parser: ContentParser,
     private val found: v_2,

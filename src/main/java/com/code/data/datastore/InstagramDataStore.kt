@@ -8,11 +8,10 @@ import com.code.data.utils.DataUtils
  * Context, data utilities and the Instagram lookup of the Instagram source; scrape results become
  * media files through mediaConverter.
  */
-class AppDataStore2(
+class InstagramDataStore(
     val context: Context,
     val dataUtils: DataUtils,
     val instagramService: InstagramService = InstagramService.create(context)
 ) {
     val mediaConverter = WebViewResultMapper()
-    val scrapeHandler get() = mediaConverter
 }
