@@ -51,7 +51,7 @@ internal class M3u8ScrapTask(
                             val ext: String? = File(guessFileName).extension
                             if (ext == "mp4") {
                                 val webRes = WebViewResult()
-                                webRes.url = (res)
+                                webRes.url = res
                                 webRes.isVideo = true
                                 webRes.title = guessFileName
                                 urls = mutableListOf(
@@ -76,26 +76,26 @@ internal class M3u8ScrapTask(
                                 if (text.contains("BANDWIDTH")) {
                                     var resolution: String
                                     val playlistUrl = URL(res)
-                                    var _url: URL? = null
+                                    var streamUrl: URL? = null
                                     val lines = text.lines()
                                     val responseList = mutableListOf<WebViewResult>()
                                     for (i in lines.indices) {
-                                        val s = lines[i]
-                                        if (s.contains("BANDWIDTH")) {
+                                        val line = lines[i]
+                                        if (line.contains("BANDWIDTH")) {
                                             try {
                                                 // 11 is the length of "RESOLUTION="
-                                                var r = s.indexOf("RESOLUTION=") + 11
+                                                var resolutionStart = line.indexOf("RESOLUTION=") + 11
                                                 // For
                                                 // "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=..."
                                                 // the next comma ends the value, giving "640x360";
                                                 // with no later comma it runs to the end of the
                                                 // line.
-                                                var endIndex = s.indexOf(",", r)
-                                                if (endIndex < 0 || endIndex < r) {
-                                                    endIndex = s.length
+                                                var endIndex = line.indexOf(",", resolutionStart)
+                                                if (endIndex < 0 || endIndex < resolutionStart) {
+                                                    endIndex = line.length
                                                 }
                                                 // A variant without RESOLUTION (audio only) has none.
-                                                resolution = if (s.contains("RESOLUTION=")) s.substring(r, endIndex) else ""
+                                                resolution = if (line.contains("RESOLUTION=")) line.substring(resolutionStart, endIndex) else ""
                                                 // The stream URI is expected on the line right after
                                                 // its tag; a tag on the last line has none and is skipped.
                                                 var streamPath = lines.getOrNull(i + 1) ?: continue
@@ -108,16 +108,16 @@ internal class M3u8ScrapTask(
                                                     streamPath = base.substring(0, endIndex + 1) + streamPath
                                                 }
                                                 try {
-                                                    _url = URL(streamPath)
+                                                    streamUrl = URL(streamPath)
                                                 } catch (e: MalformedURLException) {
                                                     e.printStackTrace()
-                                                    _url = null
+                                                    streamUrl = null
                                                 }
                                                 val webRes = WebViewResult()
                                                 webRes.isVideo = true
-                                                webRes.resolution = (resolution)
-                                                webRes.url =  (_url.toString())
-                                                webRes.title = (URLUtil.guessFileName(webRes.url, null, null))
+                                                webRes.resolution = resolution
+                                                webRes.url = streamUrl.toString()
+                                                webRes.title = URLUtil.guessFileName(webRes.url, null, null)
                                                 responseList.add(webRes)
                                             } catch (e: NumberFormatException) {
                                                 LoggerHolder.logger.logError(e.message)
@@ -141,23 +141,22 @@ internal class M3u8ScrapTask(
                 // An empty variant list emits nothing here, yet the flag set above still reports
                 // success at finish.
                 if (urls.isNotEmpty()) {
-                    for (pu in urls) {
-                        resultEmitter.invoke(pu, null, false)
+                    for (result in urls) {
+                        resultEmitter.invoke(result, null, false)
                     }
                 }
             } else {
                 // Non-URL results are a serialized list; entries without a valid URL are skipped,
                 // and titles are kept as sent.
-                val rb = WebViewResultListToken()
-                val d = params.dataUtils.deserialize<List<WebViewResult>>(res, rb.type)
-                (d as List<WebViewResult>?)?.let {
-                    for (ds in it) {
+                val results = params.dataUtils.deserialize<List<WebViewResult>>(res, WebViewResultListToken().type)
+                results?.let {
+                    for (result in it) {
                         try {
-                            if (ds.url.isNotEmpty() && Patterns.WEB_URL.matcher(ds.url)
+                            if (result.url.isNotEmpty() && Patterns.WEB_URL.matcher(result.url)
                                     .matches()
                             ) {
                                 foundResources.element = true
-                                resultEmitter.invoke(ds, null, false)
+                                resultEmitter.invoke(result, null, false)
                             }
                         } catch (throwable: Throwable) {
                             // A failing entry is skipped so the rest still reach the emitter.

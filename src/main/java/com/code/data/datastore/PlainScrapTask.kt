@@ -35,9 +35,8 @@ internal class PlainScrapTask(
                 resultEmitter.invoke(webRes, null, false)
             } else {
 
-                val ru = WebViewResultListToken()
-                val d = params.dataUtils.deserialize<List<WebViewResult?>>(res, ru.type)
-                (d as List<WebViewResult?>?)?.let {
+                val results = params.dataUtils.deserialize<List<WebViewResult?>>(res, WebViewResultListToken().type)
+                results?.let {
                     var webRes: WebViewResult?
                     for (k in it.indices) {
                         try {

@@ -323,7 +323,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
     inner class BrowserWebViewClient(private val parser: ContentParser, private val preferJsonData: Boolean) : AdBlockWebViewClient() {
 
         private fun getScript(parser: ContentParser, preferJsonData: Boolean): String {
-            return if(preferJsonData && !parser.webViewScriptJson.isNullOrEmpty()) parser.webViewScriptJson!!
+            return if(preferJsonData && !parser.webViewScriptJson.isNullOrEmpty()) parser.webViewScriptJson
                     else parser.webviewScript
         }
 
