@@ -15,7 +15,7 @@ import com.code.app.utils.GenericFileProvider
 import com.code.app.view.download.DownloadActionCoroutine
 import com.code.app.view.download.DownloadItem
 import com.code.app.view.download.DownloadListFragment
-import com.code.app.view.download.HashtagCoroutine
+import com.code.app.view.download.HashtagTransform
 import com.code.app.view.download.ImageLoadCallback
 import com.code.app.view.download.ResyncCallback
 import com.google.android.exoplayer2.D0_2
@@ -199,7 +199,7 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
                 val context3 = downloadListFragment.context
                 val systemService2 = context3?.getSystemService("clipboard")
                 val manager2 = systemService2 as? ClipboardManager
-                val newPlainText2 = ClipData.newPlainText("", linkedList.joinToString(" ", transform = HashtagCoroutine.INSTANCE))
+                val newPlainText2 = ClipData.newPlainText("", linkedList.joinToString(" ", transform = HashtagTransform.INSTANCE))
                 if (manager2 != null) {
                     ClipboardHelper.ClipData(manager2, newPlainText2, downloadListFragment.context, 2131952138)
                 }

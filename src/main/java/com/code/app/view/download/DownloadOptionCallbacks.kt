@@ -22,12 +22,12 @@ class DownloadActionCoroutine(private val fragment: DownloadListFragment, privat
 }
 
 /** The hashtag join's transform: each tag as it is. */
-class HashtagCoroutine : (String) -> CharSequence {
+class HashtagTransform : (String) -> CharSequence {
     override fun invoke(tag: String): CharSequence = tag
 
     companion object {
         @JvmField
-        val INSTANCE = HashtagCoroutine()
+        val INSTANCE = HashtagTransform()
     }
 }
 
