@@ -37,7 +37,7 @@ import kotlin.math.ceil
 class HlsResolver (val type: Int) : ByteWriter,
     BiResultMapper {
 
-    companion object Odd {
+    companion object {
 
         @JvmStatic
         fun  parseResolution(line_: String): String {
