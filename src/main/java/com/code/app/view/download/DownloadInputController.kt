@@ -898,12 +898,12 @@ class DownloadInputController {
     }
 
     // region - Download Handling
-    fun startDownloads(list: List<FileInfo>, str: String, pRef: FragmentActivity?) {
+    fun startDownloads(list: List<FileInfo>, targetPath: String, activity: FragmentActivity?) {
         val safHelper = SafHelperProvider.get(appContext) as SafHelperImpl
 
         // The target path is registered with the storage helper once, before any file is written.
-        if (!safHelper.isPathRegistered(str)) {
-            safHelper.registerPath(appContext, str)
+        if (!safHelper.isPathRegistered(targetPath)) {
+            safHelper.registerPath(appContext, targetPath)
         }
 
         val map = ArrayMap<String, ArrayList<FileInfo>>()
@@ -984,7 +984,7 @@ class DownloadInputController {
                             .substringBeforeLast(".", "").trim() + "." + fileInfo.name
                             .substringAfterLast(".", "")
                     }
-                    val file = File(str, filename)
+                    val file = File(targetPath, filename)
 
                     // Whitespace is trimmed around the base name only, and the extension is
                     // re-attached unchanged.
@@ -994,7 +994,7 @@ class DownloadInputController {
                         downloadName = "$downloadName.$fileExtension"
                     }
 
-                    val destinationFile = File(str, downloadName)
+                    val destinationFile = File(targetPath, downloadName)
 
                     val download = DownloadUpdate()
                     // The URL is the download uid, so two entries with the same URL share a uid.
@@ -1030,9 +1030,9 @@ class DownloadInputController {
                     // Quick download bypasses the in-app downloader and uses the system
                     // DownloadManager. A missing extension defaults to mp4.
                     if (quickDownload) {
-                        var s = download.getFileTitle()
-                        if (s == null) {
-                            s = download.getSourceUrl()
+                        var fileTitle = download.getFileTitle()
+                        if (fileTitle == null) {
+                            fileTitle = download.getSourceUrl()
                         }
 
                         val sourceUrl = download.getSourceUrl()
@@ -1054,7 +1054,7 @@ class DownloadInputController {
                             if (!dir.exists()) {
                                 showToast(2131951847)
                             } else {
-                                val fileName = FileUtils.fixFileName(s)
+                                val fileName = FileUtils.fixFileName(fileTitle)
                                 var extension = FileUtils.getUrlExtension(sourceUrl, false)
                                 if (TextUtils.isEmpty(extension)) {
                                     extension = "mp4"
@@ -1095,7 +1095,7 @@ class DownloadInputController {
                             }
                         if (noAllowedConnection) {
                             // The cast requires a non-null activity here.
-                            val sheetView = com.bumptech.glide.e_2.c(pRef as FragmentActivity)
+                            val sheetView = com.bumptech.glide.e_2.c(activity as FragmentActivity)
                             val title = getDisplayContext().getString(2131951850)
                             sheetView.setMessage(title, false, null, null, null)
                             sheetView.addButton(2131952429, 2131231301, false, null, UseDataClickHandler(this))
@@ -1134,7 +1134,7 @@ class DownloadInputController {
         val editor = preferences.edit()
         editor.putString(
             appContext.getString(2131952304),
-            str
+            targetPath
         )
 
         editor.putString(
@@ -1148,7 +1148,7 @@ class DownloadInputController {
         )
         editor.apply()
         // Every call counts as a significant action for the rate prompt.
-        showRateDialog(pRef)
+        showRateDialog(activity)
     }
     // endregion - Download Handling
 

@@ -111,15 +111,15 @@ class DownloadInputView(context: Context, attrs: AttributeSet) : ConstraintLayou
         var index = -1
         var fileItem: FileInfo? = null
         for (i in 0 until adapter.itemCount) {
-            val x = adapter.getItemAt(i) as FileInfo? ?: continue
-            if (x.url == fileInfo.url || (
-                    !x.hash.isNullOrEmpty() &&
+            val row = adapter.getItemAt(i) as FileInfo? ?: continue
+            if (row.url == fileInfo.url || (
+                    !row.hash.isNullOrEmpty() &&
                         !fileInfo.hash.isNullOrEmpty() &&
-                        x.hash == fileInfo.hash
+                        row.hash == fileInfo.hash
                     )
             ) {
                 index = i
-                fileItem = x
+                fileItem = row
                 break
             }
         }
