@@ -302,10 +302,6 @@ class SelectionCallback(private val fragment: DownloadListFragment) : ActionMode
     override fun onDestroyActionMode(mode: ActionMode) = fragment.endSelection()
 }
 
-/** Rows of the list under the other names the code uses. */
-typealias DownloadDisplay = DownloadItem
-typealias DownloadListItem = DownloadItem
-
 /** How a notice dialog enters. */
 enum class Transitions { DEFAULT }
 

@@ -76,8 +76,8 @@ class DownloadListListener(
             fragment.toggleSelection(position)
             return
         }
-        // A row that is not a DownloadDisplay is ignored, but focus is still returned to the list.
-        val item = adapter.getItemAt(position) as? DownloadDisplay
+        // A row that is not a DownloadItem is ignored, but focus is still returned to the list.
+        val item = adapter.getItemAt(position) as? DownloadItem
         if (item != null) {
             // Only a completed download whose file still exists is opened. A completed download
             // with a missing file gets an error message, and any other status gets the in-progress
@@ -99,8 +99,8 @@ class DownloadListListener(
         when (view.id) {
             R.id.btnRemoveDownload -> {
                 // The item is looked up through the fragment's adapter rather than the callback
-                // argument. A null adapter or a non-DownloadDisplay row just refocuses the list.
-                val item = fragment.adapter?.getItemAt(position) as DownloadDisplay? ?: run {
+                // argument. A null adapter or a non-DownloadItem row just refocuses the list.
+                val item = fragment.adapter?.getItemAt(position) as DownloadItem? ?: run {
                     fragment.binding.listView.requestFocus()
                     return
                 }
@@ -134,7 +134,7 @@ class DownloadListListener(
             }
 
             R.id.actionButton -> {
-                val item = fragment.adapter?.getItemAt(position) as DownloadDisplay? ?: run {
+                val item = fragment.adapter?.getItemAt(position) as DownloadItem? ?: run {
                     fragment.binding.listView.requestFocus()
                     return
                 }
@@ -187,7 +187,7 @@ class DownloadListListener(
             }
 
             R.id.btnOptionsMore -> {
-                val item = fragment.adapter?.getItemAt(position) as DownloadDisplay? ?: run {
+                val item = fragment.adapter?.getItemAt(position) as DownloadItem? ?: run {
                     fragment.binding.listView.requestFocus()
                     return
                 }
@@ -251,13 +251,13 @@ class DownloadListListener(
 
             R.id.btnShare -> {
                 // Unlike the other branches, this uses the callback's adapter with a plain cast. A
-                // null or non-DownloadDisplay item throws instead of being skipped.
-                val item = adapter.getItemAt(position) as DownloadDisplay
+                // null or non-DownloadItem item throws instead of being skipped.
+                val item = adapter.getItemAt(position) as DownloadItem
                 fragment.shareDownload(item)
             }
 
             R.id.tx_status -> {
-                val item = fragment.adapter?.getItemAt(position) as DownloadDisplay? ?: run {
+                val item = fragment.adapter?.getItemAt(position) as DownloadItem? ?: run {
                     fragment.binding.listView.requestFocus()
                     return
                 }
@@ -430,13 +430,13 @@ class DownloadListListener(
             R.id.menuDownloadListShare -> fragment.showSharePicker(null)
             R.id.menuDownloadListSelect -> fragment.startSelectionMode()
             R.id.menuDownloadListStartAll -> {
-                // Ids come from the adapter's current rows only, and non-DownloadDisplay rows are
+                // Ids come from the adapter's current rows only, and non-DownloadItem rows are
                 // skipped. An empty adapter still dispatches an empty batch, and a null adapter
                 // dispatches nothing.
                 fragment.adapter?.let { adapter ->
                     val ids = mutableListOf<Int>()
                     repeat(adapter.itemCount) { i ->
-                        (adapter.getItemAt(i) as DownloadDisplay?)?.let { ids.add(it.update.downloadId) }
+                        (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
                     (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchStartAction(ids))
                 }
@@ -444,12 +444,12 @@ class DownloadListListener(
             }
 
             R.id.menuDownloadListStopAll -> {
-                // Pause-all uses the same id collection as start-all: every DownloadDisplay row
+                // Pause-all uses the same id collection as start-all: every DownloadItem row
                 // currently in the adapter.
                 fragment.adapter?.let { adapter ->
                     val ids = mutableListOf<Int>()
                     repeat(adapter.itemCount) { i ->
-                        (adapter.getItemAt(i) as DownloadDisplay?)?.let { ids.add(it.update.downloadId) }
+                        (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
                     (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchPauseAction(ids))
                     if (!"twitch_kc".contains("_kc"))
@@ -460,11 +460,11 @@ class DownloadListListener(
 
             R.id.menuDownloadListRemoveAll -> {
                 // Remove-all deletes only the downloads present as rows in the adapter, skipping
-                // non-DownloadDisplay rows.
+                // non-DownloadItem rows.
                 fragment.adapter?.let { adapter ->
                     val ids = mutableListOf<Int>()
                     repeat(adapter.itemCount) { i ->
-                        (adapter.getItemAt(i) as DownloadDisplay?)?.let { ids.add(it.update.downloadId) }
+                        (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
                     (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchDeleteAction(ids))
                     if (!"twitch_kc".contains("_kc"))
