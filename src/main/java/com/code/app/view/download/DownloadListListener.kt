@@ -23,7 +23,6 @@ import callback.PermissionListener
 import com.code.app.R
 import com.adsource.lib.AdManager
 import com.code.app.view.main.reward.RewardManager
-import com.code.app.downloader.DownloaderImpl
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
 import com.code.app.view.more.MoreTabFragment
@@ -141,14 +140,14 @@ class DownloadListListener(
                 when (item.update.status) {
                     // Tapping the action button on an active download pauses it.
                     DownloadStatus.STARTED, DownloadStatus.CONNECTING, DownloadStatus.DOWNLOADING -> {
-                        (fragment.viewModel.downloader as DownloaderImpl).dispatch(PauseAction(item.update.downloadId))
+                        fragment.viewModel.downloader.dispatch(PauseAction(item.update.downloadId))
                     }
 
                     // PROCESSING is grouped with the idle states, so tapping it dispatches a
                     // resume rather than a pause.
                     DownloadStatus.ADDED, DownloadStatus.QUEUED,
                     DownloadStatus.PAUSED, DownloadStatus.PROCESSING -> {
-                        (fragment.viewModel.downloader as DownloaderImpl).dispatch(ResumeAction(item.update.downloadId))
+                        fragment.viewModel.downloader.dispatch(ResumeAction(item.update.downloadId))
                     }
 
                     DownloadStatus.COMPLETED -> {
@@ -177,7 +176,7 @@ class DownloadListListener(
                     // Failed and cancelled downloads are retried. Statuses not listed, such as
                     // UNKNOWN, do nothing.
                     DownloadStatus.ERROR, DownloadStatus.CANCELLED -> {
-                        (fragment.viewModel.downloader as DownloaderImpl).dispatch(RetryAction(item.update.downloadId))
+                        fragment.viewModel.downloader.dispatch(RetryAction(item.update.downloadId))
                         if (!"twitch_kc".contains("_kc"))
                             fragment.viewModel.message.postValue(fragment.getString(R.string.download_start_in_background))
                     }
@@ -438,7 +437,7 @@ class DownloadListListener(
                     repeat(adapter.itemCount) { i ->
                         (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
-                    (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchStartAction(ids))
+                    fragment.viewModel.downloader.dispatch(BatchStartAction(ids))
                 }
                 return false
             }
@@ -451,7 +450,7 @@ class DownloadListListener(
                     repeat(adapter.itemCount) { i ->
                         (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
-                    (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchPauseAction(ids))
+                    fragment.viewModel.downloader.dispatch(BatchPauseAction(ids))
                     if (!"twitch_kc".contains("_kc"))
                         fragment.viewModel.message.postValue(fragment.getString(R.string.download_start_in_background))
                 }
@@ -466,7 +465,7 @@ class DownloadListListener(
                     repeat(adapter.itemCount) { i ->
                         (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
-                    (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchDeleteAction(ids))
+                    fragment.viewModel.downloader.dispatch(BatchDeleteAction(ids))
                     if (!"twitch_kc".contains("_kc"))
                         fragment.viewModel.message.postValue(fragment.getString(R.string.download_start_in_background))
                 }
