@@ -27,7 +27,7 @@ import com.code.app.view.more.MoreMenuFactory;
 import com.code.app.view.more.MoreMenuViewModel;
 import com.code.app.view.more.apps.MoreAppListViewModel;
 import com.code.data.datastore.AppDataStore;
-import com.code.data.datastore.CacheStore;
+import com.code.data.datastore.ContentRepositoryProvider;
 import com.code.data.datastore.FileStore;
 import com.code.data.utils.AppConfigManager;
 import com.code.data.utils.JsonConverter;
@@ -164,7 +164,7 @@ public final class AppComponent implements TargetInjector {
         this.utilsProvider2 = Memoizer.memoize(new UtilsProvider(viewModule, this.uploadProvider, this.navigationProvider, 2));
         this.utilsProvider3 = Memoizer.memoize(new UtilsProvider(viewModule, this.uploadProvider, this.navigationProvider, 3));
         this.directoryProvider = Memoizer.memoize(DirectoryFactory.INSTANCE);
-        this.cacheStoreProvider = Memoizer.memoize(new CacheStore(this.appContextHolder, this.fileSystemProvider, this.jsonConverterProvider, this.clockProvider, this.utilsProvider2, this.utilsProvider3, this.directoryProvider));
+        this.cacheStoreProvider = Memoizer.memoize(new ContentRepositoryProvider(this.appContextHolder, this.fileSystemProvider, this.jsonConverterProvider, this.clockProvider, this.utilsProvider2, this.utilsProvider3, this.directoryProvider));
         this.configManagerProvider = Memoizer.memoize(new DependencyFactory(this.cacheStoreProvider, 5));
         ValueProvider downloadSourceProvider = Memoizer.memoize(new AppModuleFactory(appModule, 11));
         // Kept unwrapped because downloadListViewModelProvider takes it directly as a constructor

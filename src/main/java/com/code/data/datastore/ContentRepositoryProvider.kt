@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
 import provider.ValueProvider
 
 /** Builds the Pinterest content repository: JSON from gson, pages through httpClient, work on the io scheduler. */
-class CacheStore(
+class ContentRepositoryProvider(
     private val context: sa.a_2<Any>,
     private val resultThread: sa.a_2<Any>,
     private val json: sa.a_2<Any>,
