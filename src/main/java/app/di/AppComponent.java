@@ -28,7 +28,7 @@ import com.code.app.view.more.MoreMenuViewModel;
 import com.code.app.view.more.apps.MoreAppListViewModel;
 import com.code.data.datastore.AppDataStore;
 import com.code.data.datastore.ContentRepositoryProvider;
-import com.code.data.datastore.FileStore;
+import com.code.data.datastore.TwitchDataStoreProvider;
 import com.code.data.utils.AppConfigManager;
 import com.code.data.utils.JsonConverter;
 import com.code.domain.logic.model.AppAssets;
@@ -155,7 +155,7 @@ public final class AppComponent implements TargetInjector {
         this.playerProvider = Memoizer.memoize(new DependencyFactory(appDataStoreProvider, 4));
         this.eventProvider = Memoizer.memoize(new UtilsProvider(viewModule, this.uploadProvider, this.navigationProvider, 1));
         this.uuidProvider = Memoizer.memoize(ConstantFactory.UUID);
-        this.fileStoreProvider = Memoizer.memoize(new FileStore(this.appContextHolder, this.eventProvider, this.uuidProvider, this.fileSystemProvider, this.clockProvider, this.jsonConverterProvider));
+        this.fileStoreProvider = Memoizer.memoize(new TwitchDataStoreProvider(this.appContextHolder, this.eventProvider, this.uuidProvider, this.fileSystemProvider, this.clockProvider, this.jsonConverterProvider));
         this.cacheProvider = Memoizer.memoize(new DependencyFactory(this.fileStoreProvider, 3));
         ValueProvider bookmarkRepositoryProvider = Memoizer.memoize(new DownloadInteractor(this.appContextHolder, this.fileSystemProvider, this.jsonConverterProvider, 1));
         this.settingsRepositoryProvider = Memoizer.memoize(new DependencyFactory(bookmarkRepositoryProvider, 1));

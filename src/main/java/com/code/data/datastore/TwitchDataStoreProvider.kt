@@ -5,7 +5,7 @@ import com.code.data.utils.DataUtils
 import provider.ValueProvider
 
 /** Builds the Twitch data store from the application context and the JSON utilities. */
-class FileStore(
+class TwitchDataStoreProvider(
     private val context: sa.a_2<Any>,
     private val events: sa.a_2<Any>,
     private val uuid: sa.a_2<Any>,
