@@ -66,7 +66,7 @@ class ContentRepository(
         val parsed = K_2(withCleanup, ContentParseStep(parser, this, mediaUrl, 0), 1)
         val mapped = K_2(parsed, ParserResultStep(this, parser), 1)
         val handled = K_2(mapped, ResultMapper(this, 22), 0)
-        return K_2(handled, ShareFileAction(useFallback, this, mediaUrl, selector, parser, 0), 2) as Flowable<Result<MediaFile>>
+        return K_2(handled, LoadErrorFallback(useFallback, this, mediaUrl, selector, parser, 0), 2) as Flowable<Result<MediaFile>>
     }
 
     fun loadContentFallback(
@@ -85,7 +85,7 @@ class ContentRepository(
         val withCleanup = l_2(parsed, ResourceCleanup(resourceRef, 1))
         val observed = withCleanup.l(postExecutionThread.scheduler)
         val handled = K_2(observed, ResultHandler(this, 21), 0)
-        return K_2(handled, ShareFileAction(useFallback, this, mediaUrl, selector, parser, 1), 2) as Flowable<Result<MediaFile>>
+        return K_2(handled, LoadErrorFallback(useFallback, this, mediaUrl, selector, parser, 1), 2) as Flowable<Result<MediaFile>>
     }
 
     internal fun mapFetchError(result: Flowable<*>, mediaUrl: String): Flowable<*> {

@@ -99,7 +99,7 @@ class ParserResultStep(private val repository: ContentRepository, private val pa
  * What a failed load turns into: kind 0 tries the fallback load when allowed, kind 1 looks the pin
  * up from its page data; otherwise the error becomes a failed result.
  */
-class ShareFileAction(
+class LoadErrorFallback(
     private val useFallback: Boolean,
     private val repository: ContentRepository,
     private val mediaUrl: String,

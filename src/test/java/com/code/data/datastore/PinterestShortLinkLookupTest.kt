@@ -74,7 +74,7 @@ class PinterestShortLinkLookupTest {
         assertEquals("$base/pin/123456/", repository.resolveFinalUrl(shortLink, selector, 0))
 
         // The lookup that a failed page scrape falls back to
-        val lookup = ShareFileAction(false, repository, shortLink, selector, ContentParser(), 1).apply(Exception("scrape failed"))
+        val lookup = LoadErrorFallback(false, repository, shortLink, selector, ContentParser(), 1).apply(Exception("scrape failed"))
         @Suppress("UNCHECKED_CAST")
         val media = (lookup as Flowable<Result<MediaFile>>).blockingFirst().getOrThrow()
 
@@ -89,7 +89,7 @@ class PinterestShortLinkLookupTest {
         assertEquals("clipmp4", children[1].title)
 
         // A pin missing from the pins, with an empty page-resource map, is taken from the resource responses
-        val other = ShareFileAction(false, repository, "$base/pin/654321/", selector, ContentParser(), 1).apply(Exception("scrape failed"))
+        val other = LoadErrorFallback(false, repository, "$base/pin/654321/", selector, ContentParser(), 1).apply(Exception("scrape failed"))
         @Suppress("UNCHECKED_CAST")
         assertEquals("$base/img/other.jpg", (other as Flowable<Result<MediaFile>>).blockingFirst().getOrThrow().thumbUrl)
     }
