@@ -22,7 +22,7 @@ import com.code.app.view.main.report.ReportTrackerFactory;
 import com.code.app.view.main.reward.RewardProvider;
 import com.code.app.view.main.reward.RewardProfileViewModel;
 import com.code.app.view.main.reward.RewardManager;
-import com.code.app.view.main.reward.RewardRepository;
+import com.code.app.view.main.reward.RewardManagerProvider;
 import com.code.app.view.more.MoreMenuFactory;
 import com.code.app.view.more.MoreMenuViewModel;
 import com.code.app.view.more.apps.MoreAppListViewModel;
@@ -120,7 +120,7 @@ public final class AppComponent implements TargetInjector {
         this.navigationProvider = Memoizer.memoize(new RewardProvider(viewModule, 3));
         this.downloadRepositoryProvider = new ContextFactory(this.appContextHolder, 0);
         DependencyFactory rewardDelegate = this.rewardManagerDelegate;
-        ValueProvider rewardRepository = Memoizer.memoize(new RewardRepository(this.appContextHolder, this.adManagerProvider, this.navigationProvider, this.appAssetsProvider, this.downloadRepositoryProvider));
+        ValueProvider rewardRepository = Memoizer.memoize(new RewardManagerProvider(this.appContextHolder, this.adManagerProvider, this.navigationProvider, this.appAssetsProvider, this.downloadRepositoryProvider));
         // The delegate may only be bound once
         if (rewardDelegate.delegate != null) {
             throw new IllegalStateException();

@@ -5,7 +5,7 @@ import com.adsource.lib.AdManager
 import provider.ValueProvider
 
 /** Builds the reward manager on the application's ad manager. */
-class RewardRepository(
+class RewardManagerProvider(
     private val context: sa.a_2<Any>,
     private val adManager: sa.a_2<Any>,
     private val gson: sa.a_2<Any>,
