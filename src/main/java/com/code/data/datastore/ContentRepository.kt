@@ -21,6 +21,7 @@ import app.calendar.CalendarItemStyle
 import app.pinterest.mapper.PinterestMediaMapper
 import app.pinterest.mapper.WebViewResultMapper
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import result.ResultMapper
 import tasks.ParserStep
 import java.io.IOException
@@ -83,7 +84,7 @@ class ContentRepository(
         )
         val parsed = K_2(created, ParserStep(13, this, parser, false), 1)
         val withCleanup = l_2(parsed, ResourceCleanup(resourceRef, 1))
-        val observed = withCleanup.l(postExecutionThread.scheduler)
+        val observed = withCleanup.observeOn(postExecutionThread.scheduler)
         val handled = K_2(observed, ResultHandler(this, 21), 0)
         return K_2(handled, LoadErrorFallback(useFallback, this, mediaUrl, selector, parser, 1), 2) as Flowable<Result<MediaFile>>
     }
@@ -165,11 +166,11 @@ class ContentRepository(
             // Fallback to OkHttp redirect resolution
             val userAgent = context.getString(R.string.user_agent)
 
-            val builder = com.tonyodev.fetch2.database.c_2(12)
-            builder.t(url)
-            builder.n("User-Agent", userAgent)
-            builder.p("GET", null)
-            val request = builder.g()
+            val builder = Request.Builder()
+            builder.url(url)
+            builder.addHeader("User-Agent", userAgent)
+            builder.method("GET", null)
+            val request = builder.build()
 
             try {
                 val response = okHttpClient.newCall(request).execute()
