@@ -1055,7 +1055,7 @@ class DataTaskRunner :
                 // Each instance gets its own random boundary.
                 val boundary = UUID.randomUUID().toString()
                 primary = StateAnimationEntry.encodeUtf8(boundary)
-                secondary = okhttp3.D_2.e
+                secondary = okhttp3.MultipartBody.MIXED
                 tag = ArrayList<Any>()
             }
             else -> {

@@ -7,7 +7,6 @@ import com.code.data.scrapper.R
 import com.code.data.scrapper.adblock.AdBlockWebViewClient
 import com.code.data.scrapper.adblock.AdBlocker
 import com.code.data.scrapper.adblock.PageEvent
-import com.tonyodev.fetch2.database.c_2
 import compat.WebViewApi26
 import errors.DeliveryException
 import logging.Logger
@@ -36,6 +35,7 @@ import reactive.AsyncResult
 import scheduling.SchedulerProvider
 import workers.WorkerSchedulers
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import okio.buffer
 import okio.sink
 import okio.source
@@ -144,14 +144,14 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
 
     private fun okhttpDownloadWebPage(okHttpClient: OkHttpClient, pageUrl: String, webViewUserAgent: String): Pair<String, String> {
         val response = okHttpClient.newCall(
-            c_2(12)
+            Request.Builder()
                 .apply {
-                    t(pageUrl)
-                    d("user-agent", webViewUserAgent)
-                    d("Cache-Control", "no-cache")
-                    p("GET", null)
+                    url(pageUrl)
+                    header("user-agent", webViewUserAgent)
+                    header("Cache-Control", "no-cache")
+                    method("GET", null)
                 }
-                .g()
+                .build()
         ).execute()
         val finalPageUrl = response.request.url.toString()
         val htmlData =
