@@ -11,11 +11,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.code.app.MainApplication
 import com.code.app.sheetview.SheetView
-import com.code.app.view.main.MainActivity
 import com.code.data.utils.AppConfigHolder
 import com.code.domain.app.model.AppConfig
 import products.ProductIds
-import screens.MainScreen
 
 enum class MoreMenuItemType { ITEM, APPS }
 
@@ -127,9 +125,6 @@ fun SheetView.setTitle(textRes: Int) = addSectionHeader(textRes)
 /** A row with a label resource and an icon; a click runs clickListener. */
 fun SheetView.addItem(textRes: Int, iconRes: Int, clickListener: ((View) -> Unit)? = null) =
     addItem(context.getString(textRes), iconRes, false, null, null, null, null, null, null, clickListener)
-
-/** MainActivity closes its overlays when it is a MainScreen. */
-fun MainActivity.dismissOverlays() = (this as? MainScreen)?.dismissOverlays()
 
 /** Opens a link (MultiTypeHolder kind 7: the update URL). */
 object LinkOpener {
