@@ -156,7 +156,7 @@ class DownloadListFragment : Fragment() {
 
     /** Opens the link dialog for a link (a copied one), or an empty one. */
     fun showSharePicker(url: String?) {
-        (activity as? MainActivity)?.showUrlDialog(url)
+        (activity as? MainActivity)?.openLink(url)
     }
 
     /** The rewarded-ad offer. */

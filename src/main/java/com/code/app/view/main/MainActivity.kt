@@ -54,8 +54,6 @@ open class MainActivity : SAMActivity(), DownloadCallback {
     /** Opens the link dialog; with no link the dialog takes a copied link from the clipboard. */
     fun openLink(url: String?) = inputController.showUrlDialog(this, url, this)
 
-    fun showUrlDialog(url: String?) = openLink(url)
-
     fun dismissOverlays() = inputController.dismissDialogs()
 
     /** Links added from the dialog show up in the download list. */
