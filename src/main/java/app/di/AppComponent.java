@@ -22,13 +22,13 @@ import com.code.app.view.main.report.ReportTrackerFactory;
 import com.code.app.view.main.reward.RewardProvider;
 import com.code.app.view.main.reward.RewardProfileViewModel;
 import com.code.app.view.main.reward.RewardManager;
-import com.code.app.view.main.reward.RewardRepository;
+import com.code.app.view.main.reward.RewardManagerProvider;
 import com.code.app.view.more.MoreMenuFactory;
 import com.code.app.view.more.MoreMenuViewModel;
 import com.code.app.view.more.apps.MoreAppListViewModel;
 import com.code.data.datastore.AppDataStore;
-import com.code.data.datastore.CacheStore;
-import com.code.data.datastore.FileStore;
+import com.code.data.datastore.ContentRepositoryProvider;
+import com.code.data.datastore.TwitchDataStoreProvider;
 import com.code.data.utils.AppConfigManager;
 import com.code.data.utils.JsonConverter;
 import com.code.domain.logic.model.AppAssets;
@@ -120,7 +120,7 @@ public final class AppComponent implements TargetInjector {
         this.navigationProvider = Memoizer.memoize(new RewardProvider(viewModule, 3));
         this.downloadRepositoryProvider = new ContextFactory(this.appContextHolder, 0);
         DependencyFactory rewardDelegate = this.rewardManagerDelegate;
-        ValueProvider rewardRepository = Memoizer.memoize(new RewardRepository(this.appContextHolder, this.adManagerProvider, this.navigationProvider, this.appAssetsProvider, this.downloadRepositoryProvider));
+        ValueProvider rewardRepository = Memoizer.memoize(new RewardManagerProvider(this.appContextHolder, this.adManagerProvider, this.navigationProvider, this.appAssetsProvider, this.downloadRepositoryProvider));
         // The delegate may only be bound once
         if (rewardDelegate.delegate != null) {
             throw new IllegalStateException();
@@ -155,7 +155,7 @@ public final class AppComponent implements TargetInjector {
         this.playerProvider = Memoizer.memoize(new DependencyFactory(appDataStoreProvider, 4));
         this.eventProvider = Memoizer.memoize(new UtilsProvider(viewModule, this.uploadProvider, this.navigationProvider, 1));
         this.uuidProvider = Memoizer.memoize(ConstantFactory.UUID);
-        this.fileStoreProvider = Memoizer.memoize(new FileStore(this.appContextHolder, this.eventProvider, this.uuidProvider, this.fileSystemProvider, this.clockProvider, this.jsonConverterProvider));
+        this.fileStoreProvider = Memoizer.memoize(new TwitchDataStoreProvider(this.appContextHolder, this.eventProvider, this.uuidProvider, this.fileSystemProvider, this.clockProvider, this.jsonConverterProvider));
         this.cacheProvider = Memoizer.memoize(new DependencyFactory(this.fileStoreProvider, 3));
         ValueProvider bookmarkRepositoryProvider = Memoizer.memoize(new DownloadInteractor(this.appContextHolder, this.fileSystemProvider, this.jsonConverterProvider, 1));
         this.settingsRepositoryProvider = Memoizer.memoize(new DependencyFactory(bookmarkRepositoryProvider, 1));
@@ -164,7 +164,7 @@ public final class AppComponent implements TargetInjector {
         this.utilsProvider2 = Memoizer.memoize(new UtilsProvider(viewModule, this.uploadProvider, this.navigationProvider, 2));
         this.utilsProvider3 = Memoizer.memoize(new UtilsProvider(viewModule, this.uploadProvider, this.navigationProvider, 3));
         this.directoryProvider = Memoizer.memoize(DirectoryFactory.INSTANCE);
-        this.cacheStoreProvider = Memoizer.memoize(new CacheStore(this.appContextHolder, this.fileSystemProvider, this.jsonConverterProvider, this.clockProvider, this.utilsProvider2, this.utilsProvider3, this.directoryProvider));
+        this.cacheStoreProvider = Memoizer.memoize(new ContentRepositoryProvider(this.appContextHolder, this.fileSystemProvider, this.jsonConverterProvider, this.clockProvider, this.utilsProvider2, this.utilsProvider3, this.directoryProvider));
         this.configManagerProvider = Memoizer.memoize(new DependencyFactory(this.cacheStoreProvider, 5));
         ValueProvider downloadSourceProvider = Memoizer.memoize(new AppModuleFactory(appModule, 11));
         // Kept unwrapped because downloadListViewModelProvider takes it directly as a constructor

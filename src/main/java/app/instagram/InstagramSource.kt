@@ -5,11 +5,11 @@ import app.lottie.AnimationHolder
 import async.AsyncResult
 import com.code.app.R
 import com.code.app.downloader.manager.ScrapeCallable
-import com.code.data.datastore.AppDataStore2
+import com.code.data.datastore.InstagramDataStore
 import com.code.data.datastore.CancelScrapperRunnable
 import com.code.data.datastore.ScrapeEmitter
-import com.code.data.datastore.UrlConverterType2
-import com.code.data.datastore.WatchResourcesType2
+import com.code.data.datastore.UrlConverterToken
+import com.code.data.datastore.WatchResourcesToken
 import com.code.data.scrapper.ContentParser
 import com.code.data.scrapper.webview.WebViewScrapper
 import com.code.data.utils.AppConfigManager
@@ -32,7 +32,7 @@ import app.util2.MediaHelpers
  * Loads one media URL through the WebView scrapper or through a short-code lookup on
  * instagramService, whichever the cached config selects.
  */
-class InstagramSource(private val dataStore: AppDataStore2) :
+class InstagramSource(private val dataStore: InstagramDataStore) :
     ContentLoader {
 
     override fun loadMedia(url: String): AsyncResult<*> {
@@ -54,12 +54,12 @@ class InstagramSource(private val dataStore: AppDataStore2) :
             p.script = MediaHelpers.decryptAes(baseInsta.parser, null, null)
             p.webviewScript = MediaHelpers.decryptAes(baseInsta.ws, null, null)
             val dataKey = MediaHelpers.decryptAes(baseInsta.wr, null, null)
-            val type: Type = WatchResourcesType2().type
+            val type: Type = WatchResourcesToken().type
             // A null deserialization result becomes an empty list, so WebViewScrapper always
             // receives a non-null watch list.
             p.watchResources = dataStore.dataUtils.deserialize(dataKey, type) ?: ArrayList()
             val dataKey2 = MediaHelpers.decryptAes(baseInsta.cv, null, null)
-            val type2: Type = UrlConverterType2().type
+            val type2: Type = UrlConverterToken().type
             // Likewise, converter data that does not deserialize becomes an empty map.
             p.urlConverter = dataStore.dataUtils.deserialize(dataKey2, type2) ?: HashMap()
             p.apply {
@@ -83,7 +83,7 @@ class InstagramSource(private val dataStore: AppDataStore2) :
             val callback = v_2(0)
             val emitter = ScrapeEmitter(scrapper, dataStore, url, p, callback, canceled)
             val created = AsyncResult.create(ScrapeCallable(emitter), 5)
-            val mapped = K_2(created, ScrapeMapper(dataStore.scrapeHandler, 20), 1)
+            val mapped = K_2(created, ScrapeMapper(dataStore.mediaConverter, 20), 1)
             // Stops the scrapper when the stream is cancelled
             val cancellable: AsyncResult<*> = l_2(mapped, CancelScrapperRunnable(scrapper, 2))
             // Results move to the SchedulerProvider scheduler before ResultMapper turns them into

@@ -13,11 +13,10 @@ import app.instagram.ConfigSource
 import app.instagram.InstagramSource
 import app.instagram.FacebookSource
 import com.code.app.data.AppDataRepository
-import com.code.data.datastore.AppDataStore2
+import com.code.data.datastore.InstagramDataStore
 import com.code.data.datastore.ConfigDataStore
 import com.code.data.datastore.ContentRepository
 import com.code.data.datastore.DataStoreParams
-import com.code.data.datastore.DataStoreParamsAlt
 import com.code.data.datastore.TwitchDataStore
 import com.code.data.utils.DataUtils
 
@@ -58,11 +57,11 @@ class DependencyFactory : ea.b_2<Any> {
         return when (type) {
             0 -> PinterestMediaMapper(delegate!!.get() as SharedPreferences)
             1 -> ConfigContentSource(delegate!!.get() as ConfigDataStore)
-            2 -> InstagramSource(delegate!!.get() as AppDataStore2)
+            2 -> InstagramSource(delegate!!.get() as InstagramDataStore)
             3 -> TwitchSource(delegate!!.get() as TwitchDataStore)
             4 -> FacebookSource(delegate!!.get() as DataStoreParams)
             5 -> ConfigSource(delegate!!.get() as ContentRepository)
-            6 -> TwitterSource(delegate!!.get() as DataStoreParamsAlt)
+            6 -> TwitterSource(delegate!!.get() as DataStoreParams)
             7 -> AppDataRepository(delegate!!.get() as DataUtils)
             8 -> {
                 // Only this branch reports a missing delegate as IllegalStateException and returns

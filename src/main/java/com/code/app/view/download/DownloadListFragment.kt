@@ -156,7 +156,7 @@ class DownloadListFragment : Fragment() {
 
     /** Opens the link dialog for a link (a copied one), or an empty one. */
     fun showSharePicker(url: String?) {
-        (activity as? MainActivity)?.showUrlDialog(url)
+        (activity as? MainActivity)?.openLink(url)
     }
 
     /** The rewarded-ad offer. */
@@ -301,10 +301,6 @@ class SelectionCallback(private val fragment: DownloadListFragment) : ActionMode
 
     override fun onDestroyActionMode(mode: ActionMode) = fragment.endSelection()
 }
-
-/** Rows of the list under the other names the code uses. */
-typealias DownloadDisplay = DownloadItem
-typealias DownloadListItem = DownloadItem
 
 /** How a notice dialog enters. */
 enum class Transitions { DEFAULT }

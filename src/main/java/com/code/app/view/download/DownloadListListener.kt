@@ -23,7 +23,6 @@ import callback.PermissionListener
 import com.code.app.R
 import com.adsource.lib.AdManager
 import com.code.app.view.main.reward.RewardManager
-import com.code.app.downloader.DownloaderImpl
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
 import com.code.app.view.more.MoreTabFragment
@@ -76,8 +75,8 @@ class DownloadListListener(
             fragment.toggleSelection(position)
             return
         }
-        // A row that is not a DownloadDisplay is ignored, but focus is still returned to the list.
-        val item = adapter.getItemAt(position) as? DownloadDisplay
+        // A row that is not a DownloadItem is ignored, but focus is still returned to the list.
+        val item = adapter.getItemAt(position) as? DownloadItem
         if (item != null) {
             // Only a completed download whose file still exists is opened. A completed download
             // with a missing file gets an error message, and any other status gets the in-progress
@@ -99,8 +98,8 @@ class DownloadListListener(
         when (view.id) {
             R.id.btnRemoveDownload -> {
                 // The item is looked up through the fragment's adapter rather than the callback
-                // argument. A null adapter or a non-DownloadDisplay row just refocuses the list.
-                val item = fragment.adapter?.getItemAt(position) as DownloadDisplay? ?: run {
+                // argument. A null adapter or a non-DownloadItem row just refocuses the list.
+                val item = fragment.adapter?.getItemAt(position) as DownloadItem? ?: run {
                     fragment.binding.listView.requestFocus()
                     return
                 }
@@ -134,21 +133,21 @@ class DownloadListListener(
             }
 
             R.id.actionButton -> {
-                val item = fragment.adapter?.getItemAt(position) as DownloadDisplay? ?: run {
+                val item = fragment.adapter?.getItemAt(position) as DownloadItem? ?: run {
                     fragment.binding.listView.requestFocus()
                     return
                 }
                 when (item.update.status) {
                     // Tapping the action button on an active download pauses it.
                     DownloadStatus.STARTED, DownloadStatus.CONNECTING, DownloadStatus.DOWNLOADING -> {
-                        (fragment.viewModel.downloader as DownloaderImpl).dispatch(PauseAction(item.update.downloadId))
+                        fragment.viewModel.downloader.dispatch(PauseAction(item.update.downloadId))
                     }
 
                     // PROCESSING is grouped with the idle states, so tapping it dispatches a
                     // resume rather than a pause.
                     DownloadStatus.ADDED, DownloadStatus.QUEUED,
                     DownloadStatus.PAUSED, DownloadStatus.PROCESSING -> {
-                        (fragment.viewModel.downloader as DownloaderImpl).dispatch(ResumeAction(item.update.downloadId))
+                        fragment.viewModel.downloader.dispatch(ResumeAction(item.update.downloadId))
                     }
 
                     DownloadStatus.COMPLETED -> {
@@ -177,7 +176,7 @@ class DownloadListListener(
                     // Failed and cancelled downloads are retried. Statuses not listed, such as
                     // UNKNOWN, do nothing.
                     DownloadStatus.ERROR, DownloadStatus.CANCELLED -> {
-                        (fragment.viewModel.downloader as DownloaderImpl).dispatch(RetryAction(item.update.downloadId))
+                        fragment.viewModel.downloader.dispatch(RetryAction(item.update.downloadId))
                         if (!"twitch_kc".contains("_kc"))
                             fragment.viewModel.message.postValue(fragment.getString(R.string.download_start_in_background))
                     }
@@ -187,7 +186,7 @@ class DownloadListListener(
             }
 
             R.id.btnOptionsMore -> {
-                val item = fragment.adapter?.getItemAt(position) as DownloadDisplay? ?: run {
+                val item = fragment.adapter?.getItemAt(position) as DownloadItem? ?: run {
                     fragment.binding.listView.requestFocus()
                     return
                 }
@@ -251,13 +250,13 @@ class DownloadListListener(
 
             R.id.btnShare -> {
                 // Unlike the other branches, this uses the callback's adapter with a plain cast. A
-                // null or non-DownloadDisplay item throws instead of being skipped.
-                val item = adapter.getItemAt(position) as DownloadDisplay
+                // null or non-DownloadItem item throws instead of being skipped.
+                val item = adapter.getItemAt(position) as DownloadItem
                 fragment.shareDownload(item)
             }
 
             R.id.tx_status -> {
-                val item = fragment.adapter?.getItemAt(position) as DownloadDisplay? ?: run {
+                val item = fragment.adapter?.getItemAt(position) as DownloadItem? ?: run {
                     fragment.binding.listView.requestFocus()
                     return
                 }
@@ -430,28 +429,28 @@ class DownloadListListener(
             R.id.menuDownloadListShare -> fragment.showSharePicker(null)
             R.id.menuDownloadListSelect -> fragment.startSelectionMode()
             R.id.menuDownloadListStartAll -> {
-                // Ids come from the adapter's current rows only, and non-DownloadDisplay rows are
+                // Ids come from the adapter's current rows only, and non-DownloadItem rows are
                 // skipped. An empty adapter still dispatches an empty batch, and a null adapter
                 // dispatches nothing.
                 fragment.adapter?.let { adapter ->
                     val ids = mutableListOf<Int>()
                     repeat(adapter.itemCount) { i ->
-                        (adapter.getItemAt(i) as DownloadDisplay?)?.let { ids.add(it.update.downloadId) }
+                        (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
-                    (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchStartAction(ids))
+                    fragment.viewModel.downloader.dispatch(BatchStartAction(ids))
                 }
                 return false
             }
 
             R.id.menuDownloadListStopAll -> {
-                // Pause-all uses the same id collection as start-all: every DownloadDisplay row
+                // Pause-all uses the same id collection as start-all: every DownloadItem row
                 // currently in the adapter.
                 fragment.adapter?.let { adapter ->
                     val ids = mutableListOf<Int>()
                     repeat(adapter.itemCount) { i ->
-                        (adapter.getItemAt(i) as DownloadDisplay?)?.let { ids.add(it.update.downloadId) }
+                        (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
-                    (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchPauseAction(ids))
+                    fragment.viewModel.downloader.dispatch(BatchPauseAction(ids))
                     if (!"twitch_kc".contains("_kc"))
                         fragment.viewModel.message.postValue(fragment.getString(R.string.download_start_in_background))
                 }
@@ -460,13 +459,13 @@ class DownloadListListener(
 
             R.id.menuDownloadListRemoveAll -> {
                 // Remove-all deletes only the downloads present as rows in the adapter, skipping
-                // non-DownloadDisplay rows.
+                // non-DownloadItem rows.
                 fragment.adapter?.let { adapter ->
                     val ids = mutableListOf<Int>()
                     repeat(adapter.itemCount) { i ->
-                        (adapter.getItemAt(i) as DownloadDisplay?)?.let { ids.add(it.update.downloadId) }
+                        (adapter.getItemAt(i) as DownloadItem?)?.let { ids.add(it.update.downloadId) }
                     }
-                    (fragment.viewModel.downloader as DownloaderImpl).dispatch(BatchDeleteAction(ids))
+                    fragment.viewModel.downloader.dispatch(BatchDeleteAction(ids))
                     if (!"twitch_kc".contains("_kc"))
                         fragment.viewModel.message.postValue(fragment.getString(R.string.download_start_in_background))
                 }
