@@ -76,7 +76,7 @@ import priority.DeliveryPriority
 import protowriter.ProtoWriterContext
 import providers.ConsentProvider
 import requests.PendingRequests
-import c3.RestrictedManifestException as ManifestRestrictedException
+import exceptions.RestrictedManifestException as ManifestRestrictedException
 import savedstate.StateRegistry
 import schedulers.MainSchedulers
 import source.ExtractorOutputTarget

@@ -13,10 +13,10 @@ import hb.LoggerHolder
 import ia.AsyncResult
 import la.BiResultMapper
 import la.ByteWriter
-import U2.MediaGroupEntry
-import V2.NonRetryableException
-import c3.ManifestUnavailableException
-import c3.RestrictedManifestException
+import playlist.MediaGroupEntry
+import exceptions.NonRetryableException
+import exceptions.ManifestUnavailableException
+import exceptions.RestrictedManifestException
 import ta.ResultPair
 import okio.buffer
 import okio.sink

@@ -1,8 +1,8 @@
 package com.code.data.datastore
 
 import org.robolectric.RuntimeEnvironment
-import c3.ManifestUnavailableException
-import c3.RestrictedManifestException
+import exceptions.ManifestUnavailableException
+import exceptions.RestrictedManifestException
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
 import com.sun.net.httpserver.HttpServer

@@ -4,7 +4,7 @@ import android.content.Context
 import app.pinterest.mapper.PinterestMediaMapper
 import app.pinterest.mapper.WebViewResultMapper
 import blocking.UrlBlockedException
-import c3.RestrictedManifestException
+import exceptions.RestrictedManifestException
 import com.code.app.view.main.report.ReportTracker
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser

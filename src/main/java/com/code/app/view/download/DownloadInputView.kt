@@ -16,7 +16,7 @@ import com.code.app.downloader.model.FileInfo
 import com.code.app.utils.FileUtils
 import com.code.app.view.base.BaseActivity
 import com.code.app.view.download.filelist.FileInfoListViewModel
-import c3.RestrictedManifestException
+import exceptions.RestrictedManifestException
 import java.io.File
 
 class DownloadInputView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {

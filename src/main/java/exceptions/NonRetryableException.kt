@@ -1,4 +1,4 @@
-package V2
+package exceptions
 
 /** A failure that retrying cannot mend. */
 open class NonRetryableException(message: String? = null) : Exception(message)

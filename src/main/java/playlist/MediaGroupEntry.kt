@@ -1,4 +1,4 @@
-package U2
+package playlist
 
 /**
  * One #EXT-X-MEDIA rendition of an HLS master playlist.
