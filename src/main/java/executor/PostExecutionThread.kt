@@ -1,4 +1,8 @@
 package executor
 
-/** The thread that receives repository results. */
-typealias PostExecutionThread = f3.PostExecutionThread
+import io.reactivex.rxjava3.core.Scheduler
+
+/** The thread that receives use case results. */
+interface PostExecutionThread {
+    val scheduler: Scheduler
+}

@@ -1,6 +1,6 @@
 package filesystem
 
-import f3.PostExecutionThread
+import executor.PostExecutionThread
 import io.reactivex.rxjava3.core.Scheduler
 import provider.ValueProvider
 import scheduling.SchedulerProvider

@@ -7,7 +7,7 @@ import executor.ThreadExecutor
 import io.reactivex.rxjava3.core.Scheduler
 import platform.Connectivity
 import streams.ErrorSource
-import f3.PostExecutionThread
+import executor.PostExecutionThread
 
 abstract class ConnectivityAwareUseCase(
     val context: Context,

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import org.robolectric.RuntimeEnvironment
 import errors.NetworkException
 import executor.ThreadExecutor
-import f3.PostExecutionThread
+import executor.PostExecutionThread
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.schedulers.Schedulers

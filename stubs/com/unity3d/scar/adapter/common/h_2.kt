@@ -6,7 +6,7 @@ import ads.rx.ErrorReportingSubscriber
 import ads.rx.UseCaseHandle
 import callback.ResultCallback
 import executor.ThreadExecutor
-import f3.PostExecutionThread
+import executor.PostExecutionThread
 import io.reactivex.rxjava3.core.Scheduler
 
 abstract class h_2(val scheduler: Scheduler, val postExecutionThread: PostExecutionThread, val threadExecutor: ThreadExecutor) {

@@ -3,7 +3,7 @@ package com.code.data.datastore
 import android.content.Context
 import com.code.data.utils.DataUtils
 import com.code.domain.logic.model.AppAssets
-import f3.PostExecutionThread
+import executor.PostExecutionThread
 import provider.ValueProvider
 import scoping.InstanceHolder
 

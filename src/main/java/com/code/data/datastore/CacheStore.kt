@@ -7,7 +7,7 @@ import app.prefs.PreferenceNames
 import com.code.app.view.main.report.ReportTracker
 import com.code.data.utils.DataUtils
 import com.google.gson.Gson
-import f3.PostExecutionThread
+import executor.PostExecutionThread
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import provider.ValueProvider

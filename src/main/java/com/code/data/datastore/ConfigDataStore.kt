@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.pinterest.mapper.WebViewResultMapper
 import com.code.data.utils.DataUtils
-import f3.PostExecutionThread
+import executor.PostExecutionThread
 
 /**
  * Data store of the config-selected sites: context, utilities, the result mapper, and the selector

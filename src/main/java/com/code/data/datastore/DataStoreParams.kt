@@ -2,7 +2,7 @@ package com.code.data.datastore
 
 import android.content.Context
 import com.code.data.utils.DataUtils
-import f3.PostExecutionThread
+import executor.PostExecutionThread
 
 /**
  * Context, post-execution thread and data utilities shared by data stores.

@@ -51,7 +51,7 @@ class M3u8ResourceWatchTest {
     /** Plays a page whose engine requests that playlist, and collects what the watching task emits. */
     private fun watch(playlist: String): TestSubscriber<WebViewResult> {
         val context = RuntimeEnvironment.getApplication()
-        val params = DataStoreParamsAlt(context, object : f3.PostExecutionThread { override val scheduler = Schedulers.trampoline() }, DataUtils())
+        val params = DataStoreParamsAlt(context, object : executor.PostExecutionThread { override val scheduler = Schedulers.trampoline() }, DataUtils())
         val parser = ContentParser().apply { watchResources = arrayListOf(".*\\.m3u8") }
         val scrapper = WebViewScrapper(parser.watchResources)
         val task = M3u8ScrapTask(params, scrapper, "$base/video/1", parser, Ref.BooleanRef())

@@ -66,7 +66,7 @@ class PinterestShortLinkLookupTest {
         val repository = ContentRepository(
             context, Gson(), OkHttpClient(),
             PinterestMediaMapper(context.getSharedPreferences("test", Context.MODE_PRIVATE)), WebViewResultMapper(),
-            Schedulers.trampoline(), object : f3.PostExecutionThread { override val scheduler = Schedulers.trampoline() },
+            Schedulers.trampoline(), object : executor.PostExecutionThread { override val scheduler = Schedulers.trampoline() },
             DataUtils(), ReportTracker()
         )
         val shortLink = "$base/s/abc"

@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Ref
 @RunWith(RobolectricTestRunner::class)
 class PlainScrapTaskTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val params = DataStoreParams(context, object : f3.PostExecutionThread { override val scheduler = Schedulers.trampoline() }, DataUtils())
+    private val params = DataStoreParams(context, object : executor.PostExecutionThread { override val scheduler = Schedulers.trampoline() }, DataUtils())
 
     @Test
     fun offlineScrapeFailsWithoutCallingEmitter() {

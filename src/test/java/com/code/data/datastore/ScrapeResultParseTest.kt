@@ -27,7 +27,7 @@ class ScrapeResultParseTest {
     private val repository = ContentRepository(
         context, Gson(), OkHttpClient(),
         PinterestMediaMapper(context.getSharedPreferences("test", Context.MODE_PRIVATE)), WebViewResultMapper(),
-        Schedulers.trampoline(), object : f3.PostExecutionThread { override val scheduler = Schedulers.trampoline() },
+        Schedulers.trampoline(), object : executor.PostExecutionThread { override val scheduler = Schedulers.trampoline() },
         DataUtils(), ReportTracker()
     )
     private val parser = ContentParser().apply { urlErrors = mutableListOf("blocked.example") }
