@@ -1,3 +1,3 @@
 package logging
 
-typealias ErrorLogger = hb.LoggerHolder
+typealias ErrorLogger = DataLog

@@ -7,7 +7,7 @@ import android.widget.TextView
 import X.DataBindingComponent
 import com.bumptech.glide.Glide
 import com.code.app.view.main.listinput.ListInputItem
-import hb.LoggerHolder
+import logging.DataLog
 import y5.BindingAdapters
 
 /**
@@ -90,7 +90,7 @@ class ListInputItemBinding(
             try {
                 Glide.with(ivIcon).load(icon).I(O1.b_2.b()).a(V1.f_2().c()).into(ivIcon)
             } catch (e: Throwable) {
-                LoggerHolder.forest
+                DataLog.forest
                 g7.e_2.z()
             }
             BindingAdapters.setText(TitleTextView, title)

@@ -9,7 +9,7 @@ import com.code.data.R
 import com.code.data.model.twitch.TwitchVideoResponse
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
-import hb.LoggerHolder
+import logging.DataLog
 import ia.AsyncResult
 import la.BiResultMapper
 import la.ByteWriter
@@ -192,7 +192,7 @@ class HlsResolver (val type: Int) : ByteWriter,
 
                                         })
                                 }.onFailure {
-                                    LoggerHolder.logDetail(it.message)
+                                    DataLog.logDetail(it.message)
                                 }
                             }
                             line.startsWith("#EXT-X-MEDIA") -> {
@@ -325,7 +325,7 @@ class HlsResolver (val type: Int) : ByteWriter,
                 }
             } catch (e: Throwable) {
                 exception = e
-                LoggerHolder.logError()
+                DataLog.logError()
             }
             // Reached for unknown formats, non-master playlists and any thrown error; error stays
             // null when nothing was thrown.
@@ -381,11 +381,11 @@ class HlsResolver (val type: Int) : ByteWriter,
             // Attempts 0 and 1 retry after 0 and 1 seconds; later attempts emit the error.
             0, 12 -> {
                 val pair=objects as ResultPair<*, *>
-                LoggerHolder.log(
+                DataLog.log(
                     (pair.second as Throwable).message
                 )
                 pair.first.toString()
-                LoggerHolder.logDetail()
+                DataLog.logDetail()
                 return@apply if ((pair.first as Number).toInt() <= 1) {
                     AsyncResult.timer((pair.first as Number).toInt().toLong(), TimeUnit.SECONDS)
                 } else {
@@ -408,10 +408,10 @@ class HlsResolver (val type: Int) : ByteWriter,
             }
             10 -> {
                 val pair=objects as ResultPair<*, *>
-                LoggerHolder.log()
-                LoggerHolder.logError()
+                DataLog.log()
+                DataLog.logError()
                 pair.first.toString()
-                LoggerHolder.logDetail()
+                DataLog.logDetail()
                 // Like types 0 and 12 but waits one second longer: 1 then 2 seconds.
                 return@apply if ((pair.first as Number).toInt() <= 1) {
                     AsyncResult.timer((pair.first as Number).toInt() + 1L, TimeUnit.SECONDS)
@@ -429,8 +429,8 @@ class HlsResolver (val type: Int) : ByteWriter,
 
                 when {
                     (at.toLong() <= 1) -> {
-                        LoggerHolder.log()
-                        LoggerHolder.logError()
+                        DataLog.log()
+                        DataLog.logError()
                         return@apply AsyncResult.timer(at.toLong(), TimeUnit.SECONDS)
                     }
                     else -> return@apply AsyncResult.error(error)

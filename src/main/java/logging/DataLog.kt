@@ -1,14 +1,14 @@
-package hb
+package logging
 
 import android.util.Log
 
 /**
  * Debug logging of the data layer.
  */
-object LoggerHolder {
+object DataLog {
     private const val TAG = "Data"
 
-    val forest: LoggerHolder get() = this
+    val forest: DataLog get() = this
 
     @JvmStatic
     fun log(message: String? = null) {
