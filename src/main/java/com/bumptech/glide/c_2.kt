@@ -915,7 +915,7 @@ object c_2 {
     }
 
     @JvmStatic
-    fun getPersistedUriPermissions2(context: Context): List<UriPermission> {
+    fun getSortedPersistedUriPermissions(context: Context): List<UriPermission> {
         val persistedUriPermission = context.contentResolver.persistedUriPermissions
         return kotlin.collections.k_2.d0(persistedUriPermission, LambdaComparator(10))
     }

@@ -37,7 +37,7 @@ class StoragePathHelpersTest {
         )
         val root = Environment.getExternalStorageDirectory().absolutePath
 
-        val grant = c_2.getPersistedUriPermissions2(context).single()
+        val grant = c_2.getSortedPersistedUriPermissions(context).single()
         assertEquals(ResultPair("primary", "/Download"), c_2.splitTreeUri(grant))
         val treeRoot = DocumentsContract.buildDocumentUriUsingTree(grant.uri, DocumentsContract.getTreeDocumentId(grant.uri))
         assertEquals("$root/Download", c_2.toAbsolutePath(c_2.getPathFromUri(context, treeRoot)!!))

@@ -48,7 +48,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
         }
         if (output == null) {
             val cause = try {
-                val grantedPermissions = c_2.getPersistedUriPermissions2(context).joinToString(transform = { it.toString() })
+                val grantedPermissions = c_2.getSortedPersistedUriPermissions(context).joinToString(transform = { it.toString() })
                 val document = safHelper.getDocument(context, outfile)
                 IOException(
                     "Could not create out stream for $outfile, perm path: ${document?.path}, granted perms: [$grantedPermissions], ext paths: [${c_2.getExternalStorageRoots(context).joinToString()}]",

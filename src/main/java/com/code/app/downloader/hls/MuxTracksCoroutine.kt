@@ -174,7 +174,7 @@ internal fun muxTracks(
         // If collecting the diagnostic details throws, a generic message from resources is thrown
         // instead.
         val error: Exception = try {
-            val grantedPerms = com.bumptech.glide.c_2.getPersistedUriPermissions2(task.context).joinToString { it.uri.toString() }
+            val grantedPerms = com.bumptech.glide.c_2.getSortedPersistedUriPermissions(task.context).joinToString { it.uri.toString() }
             IOException(
                 "Could not create out stream for $outputFile, perm path: ${task.safHelper.getPermission(
                     task.context,

@@ -174,7 +174,7 @@ internal suspend fun StartDownloadCoroutine(
     if (saveUri == null) {
         // Return error
         try {
-            val pu = com.bumptech.glide.c_2.getPersistedUriPermissions2(manager.context)
+            val pu = com.bumptech.glide.c_2.getSortedPersistedUriPermissions(manager.context)
             val perms = pu.joinToString(", ") { uri -> uri.toString() }
             val absFilePath = saveFile.element!!.absolutePath
             val storageInfo = sam.getStorageInfo(
