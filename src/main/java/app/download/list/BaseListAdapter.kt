@@ -135,7 +135,7 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
                     val rv = this.recyclerView
                     // The request is posted to the RecyclerView rather than run inside
                     // onBindViewHolder.
-                    rv!!.post(androidx.room.p_2(this, 1))
+                    rv!!.post(androidx.room.LoadMoreRunnable(this, 1))
                 } else {
                     val action = this.retryAction
                     if (action != null) {
@@ -210,7 +210,7 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
                 val container = holder.itemView
                 if (container != null) {
                     if (clickListener != null) {
-                        container.setOnClickListener(androidx.mediarouter.app.A_2(1, this, holder))
+                        container.setOnClickListener(androidx.mediarouter.app.RowClickListener(1, this, holder))
                     }
                     if (itemBinder != null) {
                         container.setOnLongClickListener(OnItemLongClick(this, holder))

@@ -1,11 +1,11 @@
-// Stand-in for an obfuscated click listener (androidx.mediarouter.app.A_2): kind 1 reports a row tap to the adapter's listener.
 package androidx.mediarouter.app
 
 import android.view.View
 import app.download.list.BaseListAdapter
 import app.download.list.ItemViewHolder
 
-class A_2(private val kind: Int, private val adapter: BaseListAdapter, private val holder: ItemViewHolder) : View.OnClickListener {
+/** Kind 1: reports a row tap to the adapter's listener. */
+class RowClickListener(private val kind: Int, private val adapter: BaseListAdapter, private val holder: ItemViewHolder) : View.OnClickListener {
     override fun onClick(view: View) {
         val position = holder.bindingAdapterPosition
         if (position >= 0) adapter.clickListener?.onItemClick(adapter, view, position)
