@@ -42,9 +42,7 @@ import java.util.concurrent.Callable
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.io.l_2
 import kotlin.math.min
-import kotlin.text.s_2
 
 import kotlinx.coroutines.z_2
 
@@ -53,7 +51,6 @@ import dispatch.ClientConnection
 import app.profile.dispatch.DispatchHolder
 
 import callbacks.TaskRunnable
-import common.Helpers
 import components.ComponentSpec
 import components.ConstantFactory
 import components.DependencySpec
@@ -461,7 +458,7 @@ object c_2 {
                         // The trailing dot in "$id." keeps id 1 from matching files of id 12. Both
                         // the meta file "dir/7.meta.data" and the data files "dir/7.3.data" carry
                         // this prefix.
-                        if (s_2.C(l_2.P(file!!), "$id.", false)) {
+                        if (file!!.name.startsWith("$id.")) {
                             matching.add(file)
                         }
                     }
@@ -618,8 +615,8 @@ object c_2 {
                     if (!TextUtils.isEmpty(docId)) {
                         // The "downloads" id maps to the Download folder of primary storage
                         // without a provider query.
-                        if (docId == "downloads") return Helpers.concat(Environment.getExternalStorageDirectory().absolutePath, "/Download")
-                        if (s_2.C(docId, "raw:", false)) return kotlin.text.j("raw:").e(docId)
+                        if (docId == "downloads") return Environment.getExternalStorageDirectory().absolutePath + "/Download"
+                        if (docId.startsWith("raw:")) return Regex("raw:").replace(docId, "")
 
                         if (TextUtils.isDigitsOnly(docId)) {
                             val contentUriPrefixesToTry = arrayOf("content://downloads/public_downloads", "content://downloads/my_downloads")
@@ -633,14 +630,14 @@ object c_2 {
                             }
                         } else {
                             val path = uri.getPath()!!
-                            val fileName = kotlin.text.j("^/document/raw:").e(path)
-                            val finalPath = kotlin.text.j("^raw:").e(fileName)
+                            val fileName = Regex("^/document/raw:").replace(path, "")
+                            val finalPath = Regex("^raw:").replace(fileName, "")
                             return finalPath
                         }
                     }
                 } else {
                     val id = DocumentsContract.getDocumentId(uri)!!
-                    if (s_2.C(id, "raw:", false)) return kotlin.text.j("raw:").e(id)
+                    if (id.startsWith("raw:")) return Regex("raw:").replace(id, "")
                     val contentUri: Uri? = try {
                         ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"),
@@ -819,11 +816,11 @@ object c_2 {
             secondPath = ""
         } else if (pathList.size < 2) {
             rootDir = File.separator
-            secondPath = Helpers.fromEnd(1, pathList)
+            secondPath = pathList.last()
         } else {
             rootDir =
-                Helpers.concat(File.separator, TextUtils.join(File.separator, kotlin.collections.k_2.P(pathList)))
-            secondPath = Helpers.fromEnd(1, pathList)
+                File.separator + TextUtils.join(File.separator, pathList.dropLast(1))
+            secondPath = pathList.last()
         }
         return ResultPair(rootDir, secondPath)
     }
@@ -917,7 +914,7 @@ object c_2 {
     @JvmStatic
     fun getSortedPersistedUriPermissions(context: Context): List<UriPermission> {
         val persistedUriPermission = context.contentResolver.persistedUriPermissions
-        return kotlin.collections.k_2.d0(persistedUriPermission, LambdaComparator(10))
+        return persistedUriPermission.sortedWith(LambdaComparator(10))
     }
 
     @JvmStatic
@@ -946,7 +943,7 @@ object c_2 {
                 // This assumes filePath starts with storagePath. The remainder after that prefix
                 // becomes the second part, or "" when filePath is not longer.
                 val path = if (filePath.length > storagePath.length) filePath.substring(storagePath.length) else ""
-                ResultPair(Helpers.fromEnd(1, pathList), path)
+                ResultPair(pathList.last(), path)
             }
         }
     }
