@@ -123,8 +123,8 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
      * The view goes to target, the pool to renderState, the session to source and the service to
      * renderInfo.
      */
-    constructor(view_this: View, pool: oe, session: ng, service: Sp) {
-        target = view_this
+    constructor(view: View, pool: oe, session: ng, service: Sp) {
+        target = view
         renderState = pool
         source = session
         renderInfo = service
@@ -507,15 +507,15 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
     /**
      * This is read as the key size in bytes by buildParameters.
      */
-    fun setSource(m_data: Int) {
-        source = m_data
+    fun setSource(keySize: Int) {
+        source = keySize
     }
 
     /**
      * This is read as the tag size in bytes by buildParameters.
      */
-    fun setTarget(m_used: Int) {
-        target = m_used
+    fun setTarget(tagSize: Int) {
+        target = tagSize
     }
 
     fun wrapSet(b: Set<*>?): sh {

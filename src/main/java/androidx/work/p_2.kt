@@ -191,17 +191,17 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
             }
             // When no tags are found a snack bar is shown and the clipboard is left untouched.
             if (linkedList.isEmpty()) {
-                val context2 = downloadListFragment.context
-                if (context2 != null) {
-                    SnackBarUtils.show(context2, 2131951883)
+                val context = downloadListFragment.context
+                if (context != null) {
+                    SnackBarUtils.show(context, 2131951883)
                 }
             } else {
-                val context3 = downloadListFragment.context
-                val systemService2 = context3?.getSystemService("clipboard")
-                val manager2 = systemService2 as? ClipboardManager
-                val newPlainText2 = ClipData.newPlainText("", linkedList.joinToString(" ", transform = HashtagCoroutine.INSTANCE))
-                if (manager2 != null) {
-                    ClipboardHelper.ClipData(manager2, newPlainText2, downloadListFragment.context, 2131952138)
+                val context = downloadListFragment.context
+                val systemService = context?.getSystemService("clipboard")
+                val manager = systemService as? ClipboardManager
+                val newPlainText = ClipData.newPlainText("", linkedList.joinToString(" ", transform = HashtagCoroutine.INSTANCE))
+                if (manager != null) {
+                    ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, 2131952138)
                 }
             }
         } else if (itemId == 2131361865) {
@@ -210,12 +210,12 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
             if (link == null) {
                 link = downloadItem.download.url
             }
-            val context4 = downloadListFragment.context
-            val systemService3 = context4?.getSystemService("clipboard")
-            val manager3 = systemService3 as? ClipboardManager
-            val newPlainText3 = ClipData.newPlainText("", link)
-            if (manager3 != null) {
-                ClipboardHelper.ClipData(manager3, newPlainText3, downloadListFragment.context, 2131952103)
+            val context = downloadListFragment.context
+            val systemService = context?.getSystemService("clipboard")
+            val manager = systemService as? ClipboardManager
+            val newPlainText = ClipData.newPlainText("", link)
+            if (manager != null) {
+                ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, 2131952103)
             }
         } else if (itemId == com.code.app.R.id.menuDownloadOptionRename) {
             // The listener shows Rename on completed rows only: the new file name is asked for, and

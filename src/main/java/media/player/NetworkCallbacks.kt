@@ -205,12 +205,12 @@ class NetworkCallbacks : LoaderErrorThrower, RequestCallback, CookieJar, Callbac
 
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         val successful = response.isSuccessful
-        val l_handler = (target as retrofit2.g_2)
+        val callback = (target as retrofit2.g_2)
         // Non-2xx responses are reported as HttpException, not delivered as a body.
         if (successful) {
-            com.unity3d.services.core.device.reader.a_2.o(l_handler, response.body())
+            com.unity3d.services.core.device.reader.a_2.o(callback, response.body())
         } else {
-            com.unity3d.services.core.device.reader.a_2.q(l_handler, HttpException(response))
+            com.unity3d.services.core.device.reader.a_2.q(callback, HttpException(response))
         }
     }
 

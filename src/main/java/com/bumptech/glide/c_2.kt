@@ -188,8 +188,8 @@ object c_2 {
 
     @JvmStatic
     fun splitPath(path: String): ArrayList<String> {
-        val cuterSql = File.separator.ifEmpty { "/" }
-        val splitArray = path.split(cuterSql)
+        val separator = File.separator.ifEmpty { "/" }
+        val splitArray = path.split(separator)
         val arr = ArrayList<String>()
         for (item in splitArray) {
             // Empty segments from leading, trailing or doubled separators are dropped.
@@ -925,10 +925,10 @@ object c_2 {
             split.isEmpty() -> ResultPair("", "")
             split.size == 1 -> ResultPair(split[0], "")
             else -> {
-                val cuterSql = File.separator.ifEmpty { "/" }
+                val separator = File.separator.ifEmpty { "/" }
                 // Only the first two colon-separated parts are used. "primary:Music" gives
                 // ("primary", "/Music"), and an id with no colon gives (id, "").
-                ResultPair(split[0], cuterSql + split[1])
+                ResultPair(split[0], separator + split[1])
             }
         }
     }
@@ -955,14 +955,14 @@ object c_2 {
         selection: String?,
         selectionArgs: Array<String>?
     ): String? {
-        var sWrite: Cursor? = null
+        var cursor: Cursor? = null
         try {
             val all = arrayOf("_data")
-            sWrite = context.getContentResolver().query(uri!!, all, selection, selectionArgs, null)
+            cursor = context.getContentResolver().query(uri!!, all, selection, selectionArgs, null)
             // Only the first row's _data is returned. A missing row, a failed query or a missing
             // column gives null, and the cursor is always closed.
-            if (sWrite != null && sWrite.moveToFirst()) {
-                val filePath = sWrite.getString(sWrite.getColumnIndexOrThrow("_data"))
+            if (cursor != null && cursor.moveToFirst()) {
+                val filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
                 return filePath
             }
             return null
@@ -970,7 +970,7 @@ object c_2 {
             ErrorReporter.logQueryFailure()
             return null
         } finally {
-            sWrite?.close()
+            cursor?.close()
         }
     }
 
@@ -986,15 +986,15 @@ object c_2 {
 
     @JvmStatic
     fun copyUriToCache(context: Context, uri: Uri): String? {
-        var sWrite: Cursor? = null
+        var cursor: Cursor? = null
         return try {
             val contentResolver = context.getContentResolver()
-            sWrite = contentResolver.query(uri, null, null, null, null) ?: return null
-            val columnNameIndex = sWrite.getColumnIndex("_display_name")
-            val columnSizeIndex = sWrite.getColumnIndex("_size")
-            sWrite.moveToFirst()
-            val name = sWrite.getString(columnNameIndex)
-            val fileSize = sWrite.getLong(columnSizeIndex).toString()
+            cursor = contentResolver.query(uri, null, null, null, null) ?: return null
+            val columnNameIndex = cursor.getColumnIndex("_display_name")
+            val columnSizeIndex = cursor.getColumnIndex("_size")
+            cursor.moveToFirst()
+            val name = cursor.getString(columnNameIndex)
+            val fileSize = cursor.getLong(columnSizeIndex).toString()
             val file = fileInDir(context.getCacheDir(), name)
             val inputStream = contentResolver.openInputStream(uri) ?: return null
             val outputStream = FileOutputStream(file)
@@ -1019,7 +1019,7 @@ object c_2 {
             ErrorReporter.logFailure()
             null
         } finally {
-            sWrite?.close()
+            cursor?.close()
         }
     }
 
