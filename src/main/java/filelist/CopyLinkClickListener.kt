@@ -29,15 +29,14 @@ public class CopyLinkClickListener(
             }
             link = selectedUrl
         }
-        val urlTextClip = link
         val context = view.getContext()
         // A missing or empty link shows an error toast and leaves the clipboard and linkCopied
         // untouched.
-        if (urlTextClip == null || urlTextClip.length == 0) {
+        if (link == null || link.length == 0) {
             ToastHelper.show(context, R.string.error_invalid_url)
         } else {
             val clipboard = context.getSystemService("clipboard") as ClipboardManager
-            val clipData = ClipData.newPlainText("Direct Link", urlTextClip)
+            val clipData = ClipData.newPlainText("Direct Link", link)
             ClipboardHelper.copy(clipboard, clipData, context, R.string.link_copied)
             adapter.linkCopied = true
         }

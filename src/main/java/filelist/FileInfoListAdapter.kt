@@ -178,11 +178,10 @@ public class FileInfoListAdapter(
                 if ((nameText == null || nameText.length == 0) && downloadNameCheck != null) {
                     downloadNameCheck.setError(context.getString(R.string.error_no_filename))
                 }
-                val context2 = v.getContext()
                 val targetStartTime = holder.findCachedView(R.id.input_start_time) as EditText?
                 val timeRangeCheck = holder.findCachedView(R.id.input_end_time) as EditText?
                 validateTimeRange(
-                    context2,
+                    context,
                     targetStartTime,
                     timeRangeCheck,
                     item

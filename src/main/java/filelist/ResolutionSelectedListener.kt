@@ -36,19 +36,18 @@ public class ResolutionSelectedListener(
         if (child == null) {
             return
         } else {
-            val childInfo = child
             val appConfig = AppConfigManager.cachedConfig
             // The chosen height is saved only when the config enables preferred resolution.
             if (appConfig.prefReso) {
                 val prefs = adapter.preferences
                 val editor = prefs.edit()
-                editor.putInt("prefer_resolution_height", childInfo.resolution.height)
+                editor.putInt("prefer_resolution_height", child.resolution.height)
                 editor.apply()
             }
-            if (childInfo.getLabel().isNullOrEmpty()) {
+            if (child.getLabel().isNullOrEmpty()) {
                 return
             }
-            item.setSelectedLabel(childInfo.getLabel())
+            item.setSelectedLabel(child.getLabel())
             adapter.notifyItemChanged(holder.getAdapterPosition())
             return
         }

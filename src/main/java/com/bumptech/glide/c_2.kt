@@ -631,8 +631,7 @@ object c_2 {
                         } else {
                             val path = uri.getPath()!!
                             val fileName = Regex("^/document/raw:").replace(path, "")
-                            val finalPath = Regex("^raw:").replace(fileName, "")
-                            return finalPath
+                            return Regex("^raw:").replace(fileName, "")
                         }
                     }
                 } else {
@@ -962,8 +961,7 @@ object c_2 {
             // Only the first row's _data is returned. A missing row, a failed query or a missing
             // column gives null, and the cursor is always closed.
             if (cursor != null && cursor.moveToFirst()) {
-                val filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
-                return filePath
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"))
             }
             return null
         } catch (e: Throwable) {
