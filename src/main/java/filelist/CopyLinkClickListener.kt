@@ -2,6 +2,7 @@ package filelist
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import app.holder.ClipboardHelper
 import com.code.app.R
@@ -35,7 +36,7 @@ public class CopyLinkClickListener(
         if (link == null || link.length == 0) {
             ToastHelper.show(context, R.string.error_invalid_url)
         } else {
-            val clipboard = context.getSystemService("clipboard") as ClipboardManager
+            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData = ClipData.newPlainText("Direct Link", link)
             ClipboardHelper.copy(clipboard, clipData, context, R.string.link_copied)
             adapter.linkCopied = true

@@ -3,6 +3,7 @@ package handlers
 import analyticsbridge.MeasurementEventLogger
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Base64
 import android.util.Log
@@ -257,23 +258,23 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
                         // The header value is the token type and the access token joined by one
                         // space.
                         val auth = "${token.authorizationType} ${token.accessToken}"
-                        // The client id is stored Base64-encoded (flag 0 is Base64.DEFAULT) and
-                        // decoded to bytes before being turned into a string.
-                        val clientId = Base64.decode(TwitchAPI.getCidKC(), 0)
+                        // The client id is stored Base64-encoded and decoded to bytes before being
+                        // turned into a string.
+                        val clientId = Base64.decode(TwitchAPI.getCidKC(), Base64.DEFAULT)
                         response = service.getClipsKc(postId, auth, String(clientId, Charsets.UTF_8), header)
                     } else {
                         val auth = "${token.authorizationType} ${token.accessToken}"
-                        val clientId = Base64.decode(TwitchAPI.getCid(), 0)
+                        val clientId = Base64.decode(TwitchAPI.getCid(), Base64.DEFAULT)
                         response = service.getClips(postId, auth, String(clientId, Charsets.UTF_8), header)
                     }
                 } else {
                     if ("twitch_kc".endsWith("_kc")) {
                         val auth = "${token.authorizationType} ${token.accessToken}"
-                        val clientId = Base64.decode(TwitchAPI.getCidKC(), 0)
+                        val clientId = Base64.decode(TwitchAPI.getCidKC(), Base64.DEFAULT)
                         response = service.getVideosKc(postId, auth, String(clientId, Charsets.UTF_8), header)
                     } else {
                         val auth = "${token.authorizationType} ${token.accessToken}"
-                        val clientId = Base64.decode(TwitchAPI.getCid(), 0)
+                        val clientId = Base64.decode(TwitchAPI.getCid(), Base64.DEFAULT)
                         response = service.getVideos(postId, auth, String(clientId, Charsets.UTF_8), header)
                     }
                 }
@@ -293,10 +294,10 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
 
     fun hasAccessNetworkStatePermission(context: Context?): Boolean {
         // The first result is cached in renderInfo, so context must be non-null only on the first
-        // call and is ignored after that. 0 is PERMISSION_GRANTED.
+        // call and is ignored after that.
         if (renderInfo == null) {
             renderInfo =
-                context!!.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+                context!!.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
         // Level 3 is Log.DEBUG. The warning prints on every call that finds the permission
         // missing.

@@ -118,12 +118,12 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
         val downloadListFragment = c as DownloadListFragment
         val downloadItem = d as DownloadItem
         val itemId = item.itemId
-        if (itemId == 2131361871) {
+        if (itemId == com.code.app.R.id.menuDownloadOptionDownload) {
             kotlinx.coroutines.z_2.w(
                 Y.e(downloadListFragment), null, 0,
                 DownloadActionCoroutine(downloadListFragment, b, null), 3
             )
-        } else if (itemId == 2131361879) {
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionOpenWith) {
             if (downloadListFragment.isDownloadValid(downloadItem)) {
                 val activity = downloadListFragment.activity
                 if (activity != null) {
@@ -135,7 +135,7 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
                     w_2.R(activity, str!!)
                 }
             }
-        } else if (itemId == 2131361890) {
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionRepostApp) {
             if (downloadListFragment.isDownloadValid(downloadItem)) {
                 val activity = downloadListFragment.activity
                 if (activity != null) {
@@ -145,18 +145,18 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
                     w_2.Q(activity, str!!, "android.intent.action.SEND", null, null, null)
                 }
             }
-        } else if (itemId == 2131361882) {
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionRemove) {
             downloadListFragment.checkStorageThenDelete(downloadItem)
-        } else if (itemId == 2131361883) {
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionShare) {
             downloadListFragment.shareDownload(downloadItem)
-        } else if (itemId == 2131361888) {
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionUseAsWallpaper) {
             if (downloadListFragment.isDownloadValid(downloadItem)) {
                 val activity: Context? = downloadListFragment.activity
                 if (activity != null) {
-                    val message = downloadListFragment.getString(2131952159)
+                    val message = downloadListFragment.getString(com.code.app.R.string.download_wallpaper_setting)
                     val callback = ImageLoadCallback.INSTANCE
                     val scaleType = ImageView.ScaleType.FIT_CENTER
-                    val buttonText = activity.getString(2131951679)
+                    val buttonText = activity.getString(com.code.app.R.string.button_not_now)
                     DialogHelper.showImageDialog(activity, 2131886085, scaleType, message, false, buttonText, false, callback)
                     // result stays null only when the download has no URI, so the snack bar
                     // replaces the wallpaper call; the dialog above is shown either way.
@@ -167,21 +167,21 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
                         result = Unit
                     }
                     if (result == null) {
-                        SnackBarUtils.show(activity, 2131951886)
+                        SnackBarUtils.show(activity, com.code.app.R.string.download_wallpaper_failed)
                     }
                 }
             }
-        } else if (itemId == 2131361863) {
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionCopyToClipboard) {
             val context = downloadListFragment.context
-            val systemService = context?.getSystemService("clipboard")
+            val systemService = context?.getSystemService(Context.CLIPBOARD_SERVICE)
             val manager = systemService as? ClipboardManager
             val newPlainText = ClipData.newPlainText("", downloadItem.download.caption)
             // With no context, or a service that is not a ClipboardManager, nothing is copied and
             // nothing is shown.
             if (manager != null) {
-                ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, 2131952076)
+                ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, com.code.app.R.string.download_caption_copied)
             }
-        } else if (itemId == 2131361864) {
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionCopyHashtags) {
             val linkedList = LinkedList<String>()
             // Each "#" followed by a run of non-whitespace becomes one tag, so "nice #a #b,c"
             // yields "#a" and "#b,c"; a null caption is matched as an empty string.
@@ -193,29 +193,29 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
             if (linkedList.isEmpty()) {
                 val context = downloadListFragment.context
                 if (context != null) {
-                    SnackBarUtils.show(context, 2131951883)
+                    SnackBarUtils.show(context, com.code.app.R.string.download_no_hashtags)
                 }
             } else {
                 val context = downloadListFragment.context
-                val systemService = context?.getSystemService("clipboard")
+                val systemService = context?.getSystemService(Context.CLIPBOARD_SERVICE)
                 val manager = systemService as? ClipboardManager
                 val newPlainText = ClipData.newPlainText("", linkedList.joinToString(" ", transform = HashtagCoroutine.INSTANCE))
                 if (manager != null) {
-                    ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, 2131952138)
+                    ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, com.code.app.R.string.download_hashtags_copied)
                 }
             }
-        } else if (itemId == 2131361865) {
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionCopyLink) {
             var link = downloadItem.download.postUrl
             // The post URL takes precedence and the plain URL is the fallback.
             if (link == null) {
                 link = downloadItem.download.url
             }
             val context = downloadListFragment.context
-            val systemService = context?.getSystemService("clipboard")
+            val systemService = context?.getSystemService(Context.CLIPBOARD_SERVICE)
             val manager = systemService as? ClipboardManager
             val newPlainText = ClipData.newPlainText("", link)
             if (manager != null) {
-                ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, 2131952103)
+                ClipboardHelper.ClipData(manager, newPlainText, downloadListFragment.context, com.code.app.R.string.download_link_copied)
             }
         } else if (itemId == com.code.app.R.id.menuDownloadOptionRename) {
             // The listener shows Rename on completed rows only: the new file name is asked for, and
@@ -231,7 +231,7 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
                         }
                     }.setNegativeButton(android.R.string.cancel, null).show()
             }
-        } else if (itemId == 2131361885 && downloadListFragment.isDownloadValid(downloadItem) &&
+        } else if (itemId == com.code.app.R.id.menuDownloadOptionResync && downloadListFragment.isDownloadValid(downloadItem) &&
             downloadListFragment.activity != null
         ) {
             // This runs only for a valid download whose fragment still has an activity.
