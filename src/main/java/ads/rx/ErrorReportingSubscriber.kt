@@ -1,7 +1,6 @@
 package ads.rx
 
 import callback.ResultCallback
-import com.google.android.gms.internal.measurement.D2_2
 import disposal.Disposer
 import errors.NetworkException
 import errors.NotFoundException
@@ -52,13 +51,11 @@ class ErrorReportingSubscriber(onNext: ResultCallback?) :
                         val className =
                             ErrorReportingSubscriber::class.java.name
                         ProtocolViolationException(
-                            D2_2.c(
-                                "It is not allowed to subscribe with a(n) ",
-                                className,
-                                " multiple times. Please create a fresh instance of ",
-                                className,
+                            "It is not allowed to subscribe with a(n) " +
+                                className +
+                                " multiple times. Please create a fresh instance of " +
+                                className +
                                 " and subscribe that to the target source instead."
-                            )
                         ).also { error ->
                             RxJavaPlugins.onError(error)
                         }

@@ -162,7 +162,7 @@ object c_2 {
         try {
             val filePath = getMetaFilePath(id, fileTempDir)
             val longValue = value.toLong()
-            val file = com.google.android.gms.internal.play_billing.C_2.w(filePath)
+            val file = File(filePath)
             if (file.exists()) {
                 // The meta file is rewritten only if it already exists. It is truncated first, so
                 // it always holds exactly one 8-byte long.
@@ -516,8 +516,8 @@ object c_2 {
     fun findStorageRoot(context: Context, filePath: String?): String? {
         val primaryStorage = Environment.getExternalStorageDirectory().absolutePath
         // Primary storage is checked before the secondary roots, so it wins whenever both match.
-        if (d_2.l(filePath, primaryStorage!!)) return primaryStorage
-        return getExternalStorageRoots(context).firstOrNull { d_2.l(filePath, it) }
+        if (filePath?.startsWith(primaryStorage!!) == true) return primaryStorage
+        return getExternalStorageRoots(context).firstOrNull { filePath?.startsWith(it) == true }
     }
 
     @JvmStatic
@@ -733,7 +733,7 @@ object c_2 {
         // getExternalCacheDirs can contain null entries for unavailable volumes, so these are
         // skipped.
         for (root in context.getExternalCacheDirs()) {
-            if (root != null && !d_2.l(root.getAbsolutePath(), mainStorageRoot!!)) {
+            if (root != null && !root.getAbsolutePath().startsWith(mainStorageRoot!!)) {
                 externalStRoots.add(root)
             }
         }
