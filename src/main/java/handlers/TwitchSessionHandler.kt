@@ -349,30 +349,30 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
      * has no mapping.
      */
     fun updateEventDispatcher(i: Int, f: PeriodId?): Boolean {
-        val currentTimeline = renderState as CompositeSource
-        val contentPositionMs = source
-        var n: PeriodId? = null
+        val composite = renderState as CompositeSource
+        val childId = source
+        var mappedPeriodId: PeriodId? = null
         if (f != null) {
-            n = currentTimeline.mapChildPeriodId(contentPositionMs, f)
-            if (n == null) return false
+            mappedPeriodId = composite.mapChildPeriodId(childId, f)
+            if (mappedPeriodId == null) return false
         }
-        val offset = currentTimeline.mapChildWindowIndex(i, contentPositionMs)
+        val windowIndex = composite.mapChildWindowIndex(i, childId)
         val listener = target as SourceEventDispatcher
         // Dispatchers are rebuilt only when the window index or period changed, so repeated events
         // for the same period reuse them.
-        if (listener.windowIndex != offset || !ObjectUtil.areEqual(listener.periodId as PeriodId?, n)) {
+        if (listener.windowIndex != windowIndex || !ObjectUtil.areEqual(listener.periodId as PeriodId?, mappedPeriodId)) {
             target =
                 SourceEventDispatcher(
-                    currentTimeline.sourceEvents.listeners as CopyOnWriteArrayList<*>, offset, n
+                    composite.sourceEvents.listeners as CopyOnWriteArrayList<*>, windowIndex, mappedPeriodId
                 )
         }
-        val audioListener = renderInfo as DrmEventDispatcher
-        if (audioListener.windowIndex != offset || !ObjectUtil.areEqual(
-                audioListener.periodId,
-                n
+        val drmDispatcher = renderInfo as DrmEventDispatcher
+        if (drmDispatcher.windowIndex != windowIndex || !ObjectUtil.areEqual(
+                drmDispatcher.periodId,
+                mappedPeriodId
             )
         ) {
-            renderInfo = DrmEventDispatcher(currentTimeline.drmEvents.listeners, offset, n)
+            renderInfo = DrmEventDispatcher(composite.drmEvents.listeners, windowIndex, mappedPeriodId)
         }
         return true
     }
@@ -382,13 +382,13 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
      * carries both mapped times.
      */
     fun adjustMediaLoadData(a: LoadData?): LoadData {
-        val this_contentIsMidroll = renderState as CompositeSource
-        val self = source
+        val composite = renderState as CompositeSource
+        val childId = source
         val mediaTimeMs = a!!.startTimeMs
-        val contentIsMidroll = this_contentIsMidroll.mapChildMediaTime(self, mediaTimeMs)
+        val startTimeMs = composite.mapChildMediaTime(childId, mediaTimeMs)
         val mediaEndTimeMs = a.endTimeMs
-        val contentIsMidrolll = this_contentIsMidroll.mapChildMediaTime(self, mediaEndTimeMs)
-        return if (contentIsMidroll == mediaTimeMs && contentIsMidrolll == mediaEndTimeMs) {
+        val endTimeMs = composite.mapChildMediaTime(childId, mediaEndTimeMs)
+        return if (startTimeMs == mediaTimeMs && endTimeMs == mediaEndTimeMs) {
             a
         } else LoadData(
             a.dataType,
@@ -396,8 +396,8 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
             a.format as Q_2,
             a.selectionReason,
             a.selectionData,
-            contentIsMidroll,
-            contentIsMidrolll
+            startTimeMs,
+            endTimeMs
         )
     }
 
