@@ -299,9 +299,8 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
             renderInfo =
                 context!!.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        // Level 3 is Log.DEBUG. The warning prints on every call that finds the permission
-        // missing.
-        if (!(renderInfo as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        // The warning prints on every call that finds the permission missing.
+        if (!(renderInfo as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -313,9 +312,9 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
     fun hasWakeLockPermission(context: Context?): Boolean {
         // Cached in target the same way as the network-state check above.
         if (target == null) {
-            target = context!!.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            target = context!!.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(target as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(target as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
