@@ -154,9 +154,9 @@ class DispatchHandler : LoaderCallback, CueSource {
             1 -> {
                 val loadable = loadable as ParsingLoadable
                 val mediaSource = value as DashMediaSource
-                val requestReferenceEventTime = LoadEventInfo()
+                val loadEventInfo = LoadEventInfo()
                 mediaSource.manifestEventDispatcher.loadCanceled(
-                    requestReferenceEventTime, loadable.type, -1,
+                    loadEventInfo, loadable.type, -1,
                     null, 0, null, -9223372036854775807L, -9223372036854775807L
                 )
             }
@@ -172,8 +172,8 @@ class DispatchHandler : LoaderCallback, CueSource {
             1 -> {
                 val loadable = loadable as ParsingLoadable
                 val mediaSource = value as DashMediaSource
-                val requestReferenceEventTime = LoadEventInfo()
-                mediaSource.manifestEventDispatcher.loadCompleted(requestReferenceEventTime, loadable.type)
+                val loadEventInfo = LoadEventInfo()
+                mediaSource.manifestEventDispatcher.loadCompleted(loadEventInfo, loadable.type)
                 // The offset is the loaded time minus local elapsed realtime. For example, a
                 // result of 5000 at elapsed 1200 gives 3800.
                 mediaSource.elapsedRealtimeOffsetMs = (loadable.result as Long) - elapsedRealtimeMs
@@ -195,8 +195,8 @@ class DispatchHandler : LoaderCallback, CueSource {
             1 -> {
                 val loadable = loadable as ParsingLoadable
                 val mediaSource = value as DashMediaSource
-                val requestReferenceEventTime = LoadEventInfo()
-                mediaSource.manifestEventDispatcher.loadError(requestReferenceEventTime, loadable.type, error, true)
+                val loadEventInfo = LoadEventInfo()
+                mediaSource.manifestEventDispatcher.loadError(loadEventInfo, loadable.type, error, true)
                 Checks.logError("DashMediaSource", error, "Failed to resolve time offset.")
                 // The manifest is still processed after a failed time load, and the load is not
                 // retried.
