@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import animation.TrimPathContent
 import billing.ProductQuery
 import com.code.app.view.download.DownloadInputView
+import com.google.android.exoplayer2.C
 import com.google.android.gms.internal.play_billing.e_2
 import drawing.PathUtils
 import loading.LoadTask
@@ -157,7 +158,7 @@ class DispatchHandler : LoaderCallback, CueSource {
                 val loadEventInfo = LoadEventInfo()
                 mediaSource.manifestEventDispatcher.loadCanceled(
                     loadEventInfo, loadable.type, -1,
-                    null, 0, null, -9223372036854775807L, -9223372036854775807L
+                    null, 0, null, C.TIME_UNSET, C.TIME_UNSET
                 )
             }
 
