@@ -2,6 +2,7 @@ package filelist
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import app.holder.ClipboardHelper
 import com.code.app.R
@@ -29,15 +30,14 @@ public class CopyLinkClickListener(
             }
             link = selectedUrl
         }
-        val urlTextClip = link
         val context = view.getContext()
         // A missing or empty link shows an error toast and leaves the clipboard and linkCopied
         // untouched.
-        if (urlTextClip == null || urlTextClip.length == 0) {
+        if (link == null || link.length == 0) {
             ToastHelper.show(context, R.string.error_invalid_url)
         } else {
-            val clipboard = context.getSystemService("clipboard") as ClipboardManager
-            val clipData = ClipData.newPlainText("Direct Link", urlTextClip)
+            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipData = ClipData.newPlainText("Direct Link", link)
             ClipboardHelper.copy(clipboard, clipData, context, R.string.link_copied)
             adapter.linkCopied = true
         }

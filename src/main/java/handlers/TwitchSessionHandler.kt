@@ -3,6 +3,7 @@ package handlers
 import analyticsbridge.MeasurementEventLogger
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Base64
 import android.util.Log
@@ -123,8 +124,8 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
      * The view goes to target, the pool to renderState, the session to source and the service to
      * renderInfo.
      */
-    constructor(view_this: View, pool: oe, session: ng, service: Sp) {
-        target = view_this
+    constructor(view: View, pool: oe, session: ng, service: Sp) {
+        target = view
         renderState = pool
         source = session
         renderInfo = service
@@ -239,9 +240,9 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
         val pat: ContentPattern? = selector.pat
         val patPostId = pat?.patPostId ?: ".*(?:/|v|videos|clip|clips)/([^#&?/]*).*"
         val url = source as String
-        val match = kotlin.text.j(patPostId).a(url)
+        val match = Regex(patPostId).find(url)
         var result: Stream<*>? = null
-        val postId: String? = match?.c?.b(1)?.a
+        val postId: String? = match?.groups?.get(1)?.value
         AppLog.log(*arrayOf<Any>())
         // A missing or empty id, or a missing token, gives a stream of one empty list. The flatMap
         // below then still runs instead of the call failing.
@@ -249,32 +250,32 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
             val token: TwitchToken? = dataStore.token
             if (token != null) {
                 val header = dataStore.requestHeader(selector)
-                val isClip = androidx.concurrent.futures.a_2.x(".*(clip)+.*", url)
+                val isClip = Regex(".*(clip)+.*").matches(url)
                 val service: TwitchService = dataStore.twitchService
                 val response: Stream<TwitchVideoResponse>
                 if (isClip) {
-                    if (kotlin.text.k_2.D("twitch_kc", "_kc", false)) {
+                    if ("twitch_kc".endsWith("_kc")) {
                         // The header value is the token type and the access token joined by one
                         // space.
                         val auth = "${token.authorizationType} ${token.accessToken}"
-                        // The client id is stored Base64-encoded (flag 0 is Base64.DEFAULT) and
-                        // decoded to bytes before being turned into a string.
-                        val clientId = Base64.decode(TwitchAPI.getCidKC(), 0)
-                        response = service.getClipsKc(postId, auth, String(clientId, kotlin.text.a_2.a), header)
+                        // The client id is stored Base64-encoded and decoded to bytes before being
+                        // turned into a string.
+                        val clientId = Base64.decode(TwitchAPI.getCidKC(), Base64.DEFAULT)
+                        response = service.getClipsKc(postId, auth, String(clientId, Charsets.UTF_8), header)
                     } else {
                         val auth = "${token.authorizationType} ${token.accessToken}"
-                        val clientId = Base64.decode(TwitchAPI.getCid(), 0)
-                        response = service.getClips(postId, auth, String(clientId, kotlin.text.a_2.a), header)
+                        val clientId = Base64.decode(TwitchAPI.getCid(), Base64.DEFAULT)
+                        response = service.getClips(postId, auth, String(clientId, Charsets.UTF_8), header)
                     }
                 } else {
-                    if (kotlin.text.k_2.D("twitch_kc", "_kc", false)) {
+                    if ("twitch_kc".endsWith("_kc")) {
                         val auth = "${token.authorizationType} ${token.accessToken}"
-                        val clientId = Base64.decode(TwitchAPI.getCidKC(), 0)
-                        response = service.getVideosKc(postId, auth, String(clientId, kotlin.text.a_2.a), header)
+                        val clientId = Base64.decode(TwitchAPI.getCidKC(), Base64.DEFAULT)
+                        response = service.getVideosKc(postId, auth, String(clientId, Charsets.UTF_8), header)
                     } else {
                         val auth = "${token.authorizationType} ${token.accessToken}"
-                        val clientId = Base64.decode(TwitchAPI.getCid(), 0)
-                        response = service.getVideos(postId, auth, String(clientId, kotlin.text.a_2.a), header)
+                        val clientId = Base64.decode(TwitchAPI.getCid(), Base64.DEFAULT)
+                        response = service.getVideos(postId, auth, String(clientId, Charsets.UTF_8), header)
                     }
                 }
                 // The raw response passes through RESPONSE_MAPPER, then RESULT_MAPPER, before the
@@ -293,14 +294,13 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
 
     fun hasAccessNetworkStatePermission(context: Context?): Boolean {
         // The first result is cached in renderInfo, so context must be non-null only on the first
-        // call and is ignored after that. 0 is PERMISSION_GRANTED.
+        // call and is ignored after that.
         if (renderInfo == null) {
             renderInfo =
-                context!!.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+                context!!.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        // Level 3 is Log.DEBUG. The warning prints on every call that finds the permission
-        // missing.
-        if (!(renderInfo as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        // The warning prints on every call that finds the permission missing.
+        if (!(renderInfo as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -312,9 +312,9 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
     fun hasWakeLockPermission(context: Context?): Boolean {
         // Cached in target the same way as the network-state check above.
         if (target == null) {
-            target = context!!.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            target = context!!.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(target as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(target as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -348,30 +348,30 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
      * has no mapping.
      */
     fun updateEventDispatcher(i: Int, f: PeriodId?): Boolean {
-        val currentTimeline = renderState as CompositeSource
-        val contentPositionMs = source
-        var n: PeriodId? = null
+        val composite = renderState as CompositeSource
+        val childId = source
+        var mappedPeriodId: PeriodId? = null
         if (f != null) {
-            n = currentTimeline.mapChildPeriodId(contentPositionMs, f)
-            if (n == null) return false
+            mappedPeriodId = composite.mapChildPeriodId(childId, f)
+            if (mappedPeriodId == null) return false
         }
-        val offset = currentTimeline.mapChildWindowIndex(i, contentPositionMs)
+        val windowIndex = composite.mapChildWindowIndex(i, childId)
         val listener = target as SourceEventDispatcher
         // Dispatchers are rebuilt only when the window index or period changed, so repeated events
         // for the same period reuse them.
-        if (listener.windowIndex != offset || !ObjectUtil.areEqual(listener.periodId as PeriodId?, n)) {
+        if (listener.windowIndex != windowIndex || !ObjectUtil.areEqual(listener.periodId as PeriodId?, mappedPeriodId)) {
             target =
                 SourceEventDispatcher(
-                    currentTimeline.sourceEvents.listeners as CopyOnWriteArrayList<*>, offset, n
+                    composite.sourceEvents.listeners as CopyOnWriteArrayList<*>, windowIndex, mappedPeriodId
                 )
         }
-        val audioListener = renderInfo as DrmEventDispatcher
-        if (audioListener.windowIndex != offset || !ObjectUtil.areEqual(
-                audioListener.periodId,
-                n
+        val drmDispatcher = renderInfo as DrmEventDispatcher
+        if (drmDispatcher.windowIndex != windowIndex || !ObjectUtil.areEqual(
+                drmDispatcher.periodId,
+                mappedPeriodId
             )
         ) {
-            renderInfo = DrmEventDispatcher(currentTimeline.drmEvents.listeners, offset, n)
+            renderInfo = DrmEventDispatcher(composite.drmEvents.listeners, windowIndex, mappedPeriodId)
         }
         return true
     }
@@ -381,13 +381,13 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
      * carries both mapped times.
      */
     fun adjustMediaLoadData(a: LoadData?): LoadData {
-        val this_contentIsMidroll = renderState as CompositeSource
-        val self = source
+        val composite = renderState as CompositeSource
+        val childId = source
         val mediaTimeMs = a!!.startTimeMs
-        val contentIsMidroll = this_contentIsMidroll.mapChildMediaTime(self, mediaTimeMs)
+        val startTimeMs = composite.mapChildMediaTime(childId, mediaTimeMs)
         val mediaEndTimeMs = a.endTimeMs
-        val contentIsMidrolll = this_contentIsMidroll.mapChildMediaTime(self, mediaEndTimeMs)
-        return if (contentIsMidroll == mediaTimeMs && contentIsMidrolll == mediaEndTimeMs) {
+        val endTimeMs = composite.mapChildMediaTime(childId, mediaEndTimeMs)
+        return if (startTimeMs == mediaTimeMs && endTimeMs == mediaEndTimeMs) {
             a
         } else LoadData(
             a.dataType,
@@ -395,8 +395,8 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
             a.format as Q_2,
             a.selectionReason,
             a.selectionData,
-            contentIsMidroll,
-            contentIsMidrolll
+            startTimeMs,
+            endTimeMs
         )
     }
 
@@ -507,15 +507,15 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
     /**
      * This is read as the key size in bytes by buildParameters.
      */
-    fun setSource(m_data: Int) {
-        source = m_data
+    fun setSource(keySize: Int) {
+        source = keySize
     }
 
     /**
      * This is read as the tag size in bytes by buildParameters.
      */
-    fun setTarget(m_used: Int) {
-        target = m_used
+    fun setTarget(tagSize: Int) {
+        target = tagSize
     }
 
     fun wrapSet(b: Set<*>?): sh {

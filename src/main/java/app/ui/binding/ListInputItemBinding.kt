@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.code.app.view.main.listinput.ListInputItem
-import hb.LoggerHolder
+import logging.DataLog
 import y5.BindingAdapters
 
 /**
@@ -92,7 +92,7 @@ class ListInputItemBinding(
             try {
                 Glide.with(ivIcon).load(icon).transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions().centerCrop()).into(ivIcon)
             } catch (e: Throwable) {
-                LoggerHolder.forest
+                DataLog.forest
                 g7.e_2.z()
             }
             BindingAdapters.setText(titleTextView, title)

@@ -42,9 +42,7 @@ import java.util.concurrent.Callable
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.io.l_2
 import kotlin.math.min
-import kotlin.text.s_2
 
 import kotlinx.coroutines.z_2
 
@@ -53,7 +51,6 @@ import dispatch.ClientConnection
 import app.profile.dispatch.DispatchHolder
 
 import callbacks.TaskRunnable
-import common.Helpers
 import components.ComponentSpec
 import components.ConstantFactory
 import components.DependencySpec
@@ -165,7 +162,7 @@ object c_2 {
         try {
             val filePath = getMetaFilePath(id, fileTempDir)
             val longValue = value.toLong()
-            val file = com.google.android.gms.internal.play_billing.C_2.w(filePath)
+            val file = File(filePath)
             if (file.exists()) {
                 // The meta file is rewritten only if it already exists. It is truncated first, so
                 // it always holds exactly one 8-byte long.
@@ -191,8 +188,8 @@ object c_2 {
 
     @JvmStatic
     fun splitPath(path: String): ArrayList<String> {
-        val cuterSql = File.separator.ifEmpty { "/" }
-        val splitArray = path.split(cuterSql)
+        val separator = File.separator.ifEmpty { "/" }
+        val splitArray = path.split(separator)
         val arr = ArrayList<String>()
         for (item in splitArray) {
             // Empty segments from leading, trailing or doubled separators are dropped.
@@ -461,7 +458,7 @@ object c_2 {
                         // The trailing dot in "$id." keeps id 1 from matching files of id 12. Both
                         // the meta file "dir/7.meta.data" and the data files "dir/7.3.data" carry
                         // this prefix.
-                        if (s_2.C(l_2.P(file!!), "$id.", false)) {
+                        if (file!!.name.startsWith("$id.")) {
                             matching.add(file)
                         }
                     }
@@ -519,8 +516,8 @@ object c_2 {
     fun findStorageRoot(context: Context, filePath: String?): String? {
         val primaryStorage = Environment.getExternalStorageDirectory().absolutePath
         // Primary storage is checked before the secondary roots, so it wins whenever both match.
-        if (d_2.l(filePath, primaryStorage!!)) return primaryStorage
-        return getExternalStorageRoots(context).firstOrNull { d_2.l(filePath, it) }
+        if (filePath?.startsWith(primaryStorage!!) == true) return primaryStorage
+        return getExternalStorageRoots(context).firstOrNull { filePath?.startsWith(it) == true }
     }
 
     @JvmStatic
@@ -618,8 +615,8 @@ object c_2 {
                     if (!TextUtils.isEmpty(docId)) {
                         // The "downloads" id maps to the Download folder of primary storage
                         // without a provider query.
-                        if (docId == "downloads") return Helpers.concat(Environment.getExternalStorageDirectory().absolutePath, "/Download")
-                        if (s_2.C(docId, "raw:", false)) return kotlin.text.j("raw:").e(docId)
+                        if (docId == "downloads") return Environment.getExternalStorageDirectory().absolutePath + "/Download"
+                        if (docId.startsWith("raw:")) return Regex("raw:").replace(docId, "")
 
                         if (TextUtils.isDigitsOnly(docId)) {
                             val contentUriPrefixesToTry = arrayOf("content://downloads/public_downloads", "content://downloads/my_downloads")
@@ -633,14 +630,13 @@ object c_2 {
                             }
                         } else {
                             val path = uri.getPath()!!
-                            val fileName = kotlin.text.j("^/document/raw:").e(path)
-                            val finalPath = kotlin.text.j("^raw:").e(fileName)
-                            return finalPath
+                            val fileName = Regex("^/document/raw:").replace(path, "")
+                            return Regex("^raw:").replace(fileName, "")
                         }
                     }
                 } else {
                     val id = DocumentsContract.getDocumentId(uri)!!
-                    if (s_2.C(id, "raw:", false)) return kotlin.text.j("raw:").e(id)
+                    if (id.startsWith("raw:")) return Regex("raw:").replace(id, "")
                     val contentUri: Uri? = try {
                         ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"),
@@ -737,7 +733,7 @@ object c_2 {
         // getExternalCacheDirs can contain null entries for unavailable volumes, so these are
         // skipped.
         for (root in context.getExternalCacheDirs()) {
-            if (root != null && !d_2.l(root.getAbsolutePath(), mainStorageRoot!!)) {
+            if (root != null && !root.getAbsolutePath().startsWith(mainStorageRoot!!)) {
                 externalStRoots.add(root)
             }
         }
@@ -819,11 +815,11 @@ object c_2 {
             secondPath = ""
         } else if (pathList.size < 2) {
             rootDir = File.separator
-            secondPath = Helpers.fromEnd(1, pathList)
+            secondPath = pathList.last()
         } else {
             rootDir =
-                Helpers.concat(File.separator, TextUtils.join(File.separator, kotlin.collections.k_2.P(pathList)))
-            secondPath = Helpers.fromEnd(1, pathList)
+                File.separator + TextUtils.join(File.separator, pathList.dropLast(1))
+            secondPath = pathList.last()
         }
         return ResultPair(rootDir, secondPath)
     }
@@ -915,9 +911,9 @@ object c_2 {
     }
 
     @JvmStatic
-    fun getPersistedUriPermissions2(context: Context): List<UriPermission> {
+    fun getSortedPersistedUriPermissions(context: Context): List<UriPermission> {
         val persistedUriPermission = context.contentResolver.persistedUriPermissions
-        return kotlin.collections.k_2.d0(persistedUriPermission, LambdaComparator(10))
+        return persistedUriPermission.sortedWith(LambdaComparator(10))
     }
 
     @JvmStatic
@@ -928,10 +924,10 @@ object c_2 {
             split.isEmpty() -> ResultPair("", "")
             split.size == 1 -> ResultPair(split[0], "")
             else -> {
-                val cuterSql = File.separator.ifEmpty { "/" }
+                val separator = File.separator.ifEmpty { "/" }
                 // Only the first two colon-separated parts are used. "primary:Music" gives
                 // ("primary", "/Music"), and an id with no colon gives (id, "").
-                ResultPair(split[0], cuterSql + split[1])
+                ResultPair(split[0], separator + split[1])
             }
         }
     }
@@ -946,7 +942,7 @@ object c_2 {
                 // This assumes filePath starts with storagePath. The remainder after that prefix
                 // becomes the second part, or "" when filePath is not longer.
                 val path = if (filePath.length > storagePath.length) filePath.substring(storagePath.length) else ""
-                ResultPair(Helpers.fromEnd(1, pathList), path)
+                ResultPair(pathList.last(), path)
             }
         }
     }
@@ -958,22 +954,21 @@ object c_2 {
         selection: String?,
         selectionArgs: Array<String>?
     ): String? {
-        var sWrite: Cursor? = null
+        var cursor: Cursor? = null
         try {
             val all = arrayOf("_data")
-            sWrite = context.getContentResolver().query(uri!!, all, selection, selectionArgs, null)
+            cursor = context.getContentResolver().query(uri!!, all, selection, selectionArgs, null)
             // Only the first row's _data is returned. A missing row, a failed query or a missing
             // column gives null, and the cursor is always closed.
-            if (sWrite != null && sWrite.moveToFirst()) {
-                val filePath = sWrite.getString(sWrite.getColumnIndexOrThrow("_data"))
-                return filePath
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow("_data"))
             }
             return null
         } catch (e: Throwable) {
             ErrorReporter.logQueryFailure()
             return null
         } finally {
-            sWrite?.close()
+            cursor?.close()
         }
     }
 
@@ -989,15 +984,15 @@ object c_2 {
 
     @JvmStatic
     fun copyUriToCache(context: Context, uri: Uri): String? {
-        var sWrite: Cursor? = null
+        var cursor: Cursor? = null
         return try {
             val contentResolver = context.getContentResolver()
-            sWrite = contentResolver.query(uri, null, null, null, null) ?: return null
-            val columnNameIndex = sWrite.getColumnIndex("_display_name")
-            val columnSizeIndex = sWrite.getColumnIndex("_size")
-            sWrite.moveToFirst()
-            val name = sWrite.getString(columnNameIndex)
-            val fileSize = sWrite.getLong(columnSizeIndex).toString()
+            cursor = contentResolver.query(uri, null, null, null, null) ?: return null
+            val columnNameIndex = cursor.getColumnIndex("_display_name")
+            val columnSizeIndex = cursor.getColumnIndex("_size")
+            cursor.moveToFirst()
+            val name = cursor.getString(columnNameIndex)
+            val fileSize = cursor.getLong(columnSizeIndex).toString()
             val file = fileInDir(context.getCacheDir(), name)
             val inputStream = contentResolver.openInputStream(uri) ?: return null
             val outputStream = FileOutputStream(file)
@@ -1022,7 +1017,7 @@ object c_2 {
             ErrorReporter.logFailure()
             null
         } finally {
-            sWrite?.close()
+            cursor?.close()
         }
     }
 

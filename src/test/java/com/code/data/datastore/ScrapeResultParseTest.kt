@@ -4,7 +4,7 @@ import android.content.Context
 import app.pinterest.mapper.PinterestMediaMapper
 import app.pinterest.mapper.WebViewResultMapper
 import blocking.UrlBlockedException
-import c3.RestrictedManifestException
+import exceptions.RestrictedManifestException
 import com.code.app.R
 import com.code.app.view.main.report.ReportTracker
 import com.code.data.model.webview.WebViewResult
@@ -28,7 +28,7 @@ class ScrapeResultParseTest {
     private val repository = ContentRepository(
         context, Gson(), OkHttpClient(),
         PinterestMediaMapper(context.getSharedPreferences("test", Context.MODE_PRIVATE)), WebViewResultMapper(),
-        Schedulers.trampoline(), object : f3.PostExecutionThread { override val scheduler = Schedulers.trampoline() },
+        Schedulers.trampoline(), object : executor.PostExecutionThread { override val scheduler = Schedulers.trampoline() },
         DataUtils(), ReportTracker()
     )
     private val parser = ContentParser().apply { urlErrors = mutableListOf("blocked.example") }
