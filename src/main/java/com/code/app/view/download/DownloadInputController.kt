@@ -28,7 +28,7 @@ import callbacks.DownloadCallback
 import com.adsource.lib.AdManager
 import com.code.app.MainApplication
 import com.code.app.downloader.DownloaderImpl
-import com.code.app.downloader.FileNameUtils
+import com.code.app.downloader.DownloaderUtils
 import com.code.app.downloader.model.Dimensions
 import com.code.app.downloader.model.DownloadData
 import com.code.app.downloader.model.DownloadUpdate
@@ -36,8 +36,8 @@ import com.code.app.downloader.model.FileInfo
 import com.code.app.safhelper.ActivityClickListener
 import com.code.app.safhelper.DownloadButtonClickListener
 import com.code.app.safhelper.EmptyDialogClickListener
-import com.code.app.safhelper.SafHelperImpl
 import com.code.app.safhelper.SafHelperProvider
+import com.code.app.safhelper.StorageAccessApi
 import com.code.app.utils.FileUtils
 import com.code.app.utils.RateDismissListener
 import com.code.app.utils.RateNegativeClickListener
@@ -174,7 +174,7 @@ class DownloadInputController {
                 title = FileUtils.fixFileName(title)
             }
             val trimmedTitle = title.trim()
-            val guessedName = FileNameUtils.guessFileName(mediaUrl, null, mimeType)
+            val guessedName = DownloaderUtils.guessFileName(mediaUrl, null, mimeType)
             val guessedExtension = guessedName.substringAfterLast('.').trim()
             // A guessed extension is appended only when it is non-empty and is not htm*, bin or
             // m3u8. Otherwise the cleaned title is used without one. An empty title takes the
@@ -899,7 +899,7 @@ class DownloadInputController {
 
     // region - Download Handling
     fun startDownloads(list: List<FileInfo>, str: String, pRef: FragmentActivity?) {
-        val safHelper = SafHelperProvider.get(appContext) as SafHelperImpl
+        val safHelper = SafHelperProvider.get(appContext) as StorageAccessApi
 
         // The target path is registered with the storage helper once, before any file is written.
         if (!safHelper.isPathRegistered(str)) {
@@ -980,7 +980,7 @@ class DownloadInputController {
                     // extension. For example, ".mp4" with a guessed "video.bin" becomes
                     // "video.mp4".
                     if (filename.substringBeforeLast(".").trim().isEmpty()) {
-                        filename = FileNameUtils.guessFileName(fileInfo.url, null, null)
+                        filename = DownloaderUtils.guessFileName(fileInfo.url, null, null)
                             .substringBeforeLast(".", "").trim() + "." + fileInfo.name
                             .substringAfterLast(".", "")
                     }
@@ -1167,7 +1167,7 @@ class DownloadInputController {
         val safHelper = SafHelperProvider.get(appContext)
         (activity as SAMActivity).attachSafHelper(safHelper)
         val context = appContext
-        val safHelperImpl = safHelper as SafHelperImpl
+        val safHelperImpl = safHelper as StorageAccessApi
         safHelperImpl.setSelectedPath(context, targetPath)
 
         if (safHelperImpl.canWrite(activity, targetPath)) {
