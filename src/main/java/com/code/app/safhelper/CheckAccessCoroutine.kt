@@ -20,7 +20,7 @@ internal suspend fun StorageAccessImpl.checkAccess(
         storageHandle != null
     }
     if (hasAccess) {
-        if (storageHandle != null && storageHandle!!.u()) {
+        if (storageHandle != null && storageHandle!!.isAvailable()) {
             dispatchResult(true)
         } else if (fromActivityResult) {
             dispatchResult(false)

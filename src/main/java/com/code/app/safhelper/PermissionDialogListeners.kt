@@ -10,7 +10,6 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import io.reactivex.rxjava3.internal.operators.observable.n_2
-import storage.StorageHandle
 import java.io.File
 import java.io.FileFilter
 
@@ -49,9 +48,6 @@ class CancelListener(val activity: Activity, val kind: Int) : View.OnClickListen
 class NameFilter(val filter: n_2) : FileFilter {
     override fun accept(file: File): Boolean = true
 }
-
-/** Whether the handle's tree grant allows reading and writing. */
-fun StorageHandle.u(): Boolean = isAvailable()
 
 fun app.support.DocumentTreeNode.canRead(): Boolean = getCanRead()
 

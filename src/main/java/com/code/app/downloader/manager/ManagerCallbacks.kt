@@ -382,6 +382,3 @@ class DownloadNotifier {
         runCatching { NotificationManagerCompat.from(context).notify(update.downloadId, notification) }
     }
 }
-
-// Obfuscated StorageHandle member: the granted folder's path
-internal val storage.StorageHandle.g: String? get() = path

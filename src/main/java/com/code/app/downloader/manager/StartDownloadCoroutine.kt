@@ -180,7 +180,7 @@ internal suspend fun StartDownloadCoroutine(
             val storageInfo = sam.getStorageInfo(
                 manager.context, saveFile.element!!.absolutePath
             )
-            val filePath = storageInfo?.g.toString()
+            val filePath = storageInfo?.path.toString()
             val extAll = com.bumptech.glide.c_2.getExternalStorageRoots(manager.context)
             val out = extAll.joinToString(", ") { storageVolume ->
                 storageVolume.toString()
