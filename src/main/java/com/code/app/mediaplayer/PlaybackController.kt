@@ -213,7 +213,7 @@ class PlaybackController(
     }
 
     fun pausePlayback() {
-        playerController?.B(false)
+        playerController?.setPlayWhenReady(false)
         if (currentPlayer === exoPlayer) {
             stopProgressIfIdle()
         }
@@ -226,7 +226,7 @@ class PlaybackController(
     }
 
     fun resumePlayback() {
-        playerController?.B(true)
+        playerController?.setPlayWhenReady(true)
         if (currentPlayer === exoPlayer) {
             startProgressUpdates()
         }
@@ -252,8 +252,8 @@ class PlaybackController(
                 }
             }
             try {
-                playerController?.B(playWhenReady)
-                playerController?.e(windowIndex, positionMs)
+                playerController?.setPlayWhenReady(playWhenReady)
+                playerController?.seekTo(windowIndex, positionMs)
             } catch (t: Throwable) {
                 g7.e_2.x()
             }

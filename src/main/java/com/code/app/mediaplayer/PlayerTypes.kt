@@ -40,9 +40,9 @@ open class StyledPlayerViewSwitcher(val playerView: StyledPlayerView?) : PlayerV
 class PlayerController(val controller: PlaybackController, val player: G_2) {
     var isDucked = false
 
-    fun B(playWhenReady: Boolean) = player.B(playWhenReady)
+    fun setPlayWhenReady(playWhenReady: Boolean) = player.B(playWhenReady)
 
-    fun e(windowIndex: Int, positionMs: Long) = player.u0(windowIndex, positionMs, false)
+    fun seekTo(windowIndex: Int, positionMs: Long) = player.u0(windowIndex, positionMs, false)
 
     fun stop() = player.stop()
 }
