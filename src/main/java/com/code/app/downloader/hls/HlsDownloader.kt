@@ -29,7 +29,7 @@ class HlsDownloader(
     val downloadId: Int,
     val startOffset: Long,
     val totalLength: Long,
-    val chunkLength: Long
+    val bitrate: Long
 ) {
     var outStream: UriFileOutputStream? = null
     var uri: Uri? = null

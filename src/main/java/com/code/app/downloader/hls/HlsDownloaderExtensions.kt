@@ -22,8 +22,6 @@ var HlsDownloader.outputUri
     get() = uri
     set(value) = HlsDownloader.setUri(this, value)
 
-val HlsDownloader.bitrate: Long get() = chunkLength
-
 var HlsDownloader.segmentCount: Int
     get() = counter
     set(value) { counter = value }
