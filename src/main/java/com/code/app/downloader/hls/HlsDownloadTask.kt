@@ -59,7 +59,7 @@ class HlsDownloadTask(
         // This launch is not stored in job, so restart cancels only jobs that restart itself
         // started.
         scope.launch {
-            mainFragment()
+            runDownload()
         }
     }
 
@@ -72,7 +72,7 @@ class HlsDownloadTask(
 
         val exceptionHandler = RevealFileAction(this)
         val coroutineJob = scope.launch(exceptionHandler) {
-            playerSettings(output, videoStream, audioStream)
+            downloadAndMux(output, videoStream, audioStream)
         }
         job = coroutineJob
     }

@@ -61,7 +61,7 @@ fun HlsDownloadTask.startDownload(file: String, url: String, name: String?) {
     startDownload()
 }
 
-internal suspend fun HlsDownloadTask.mainFragment() {
+internal suspend fun HlsDownloadTask.runDownload() {
     val row = entity
     // A variant with a separate audio stream is downloaded as two playlists and joined
     HlsDownloadManager.instance.audioStreams[downloadId]?.let { return restart(row.url, it, downloadFile) }
@@ -97,11 +97,11 @@ internal suspend fun HlsDownloadTask.mainFragment() {
     }
 }
 
-/** One lock per download id, held by the running mainFragment. */
+/** One lock per download id, held by the running runDownload. */
 private val runLocks = java.util.concurrent.ConcurrentHashMap<Int, Mutex>()
 
 /** Downloads a video and an audio playlist and joins them into output. */
-internal suspend fun HlsDownloadTask.playerSettings(output: String, videoStream: String, audioStream: String) {
+internal suspend fun HlsDownloadTask.downloadAndMux(output: String, videoStream: String, audioStream: String) {
     val video = HlsDownloadTask.resolveOutputPath(this, "video.mp4")
     val audio = HlsDownloadTask.resolveOutputPath(this, "audio.mp4")
     primaryDownloader = HlsDownloader(context, downloadId, startOffset, totalSize, 0L)
