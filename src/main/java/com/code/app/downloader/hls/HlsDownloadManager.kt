@@ -310,7 +310,7 @@ class HlsDownloadManager {
                     startOffset = entity.startOffset ?: -1,
                     endOffset = entity.endOffset ?: -1,
                     totalSize = entity.totalSize ?: -1,
-                    prevSegment = progressListener,
+                    progressListener = progressListener,
                     callback = connectionListener,
                     scope = scope
                 )
@@ -360,7 +360,7 @@ class HlsDownloadManager {
             ) {
                 task.entity = entity
                 task.status = DownloadStatus.CONNECTING
-                task.prevSegment?.notifyConnecting(task.downloadId)
+                task.progressListener?.notifyConnecting(task.downloadId)
 
                 // With a known file name the file is fetched directly; otherwise HlsFetcher starts
                 // from the URL, and URL() throws on a malformed string.

@@ -24,7 +24,7 @@ class HlsDownloadTask(
     val startOffset: Long,
     val endOffset: Long,
     val totalSize: Long,
-    var prevSegment: DownloadCallback?,
+    var progressListener: DownloadCallback?,
     val callback: DownloadCallback?,
     scope: CoroutineScope?
 ) {

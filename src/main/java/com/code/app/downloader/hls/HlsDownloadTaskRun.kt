@@ -48,7 +48,7 @@ internal fun HlsDownloadTask.fail(cause: Throwable) {
     if (cause is CancellationException || status == DownloadStatus.PAUSED || status == DownloadStatus.CANCELLED) return
     status = DownloadStatus.ERROR
     (callback as? OnConnectionListener)?.onFailure(downloadId, cause)
-        ?: (prevSegment as? OnDownloadListener)?.onDownloadFailed(downloadId, cause, primaryDownloader?.downloadedBytes ?: 0L)
+        ?: (progressListener as? OnDownloadListener)?.onDownloadFailed(downloadId, cause, primaryDownloader?.downloadedBytes ?: 0L)
 }
 
 /** Downloads the media playlist at url into file; name is the playlist's display name. */
@@ -68,7 +68,7 @@ internal suspend fun HlsDownloadTask.runDownload() {
     // A run that a pause stopped may still be ending (it deletes the segment folder both runs use):
     // a resumed run waits for it.
     val runLock = runLocks.getOrPut(downloadId) { Mutex() }.also { it.lock() }
-    val listener = prevSegment as? OnDownloadListener
+    val listener = progressListener as? OnDownloadListener
     val downloader = HlsDownloader(context, downloadId, startOffset, totalSize, 0L)
     downloader.startPosition = maxOf(startOffset, 0L)
     downloader.endPosition = maxOf(endOffset, 0L)
@@ -110,7 +110,7 @@ internal suspend fun HlsDownloadTask.downloadAndMux(output: String, videoStream:
     secondaryDownloader!!.downloadCoroutine({ _, _, _, _, _, _, _ -> }, audio, URL(audioStream), "audio")
     muxTracks(this, video, audio, output)
     status = DownloadStatus.COMPLETED
-    (prevSegment as? OnDownloadListener)?.onDownloadSucceed(downloadId, File(output).length(), File(output).length())
+    (progressListener as? OnDownloadListener)?.onDownloadSucceed(downloadId, File(output).length(), File(output).length())
 }
 
 /**
