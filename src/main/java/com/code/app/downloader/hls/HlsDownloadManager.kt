@@ -95,7 +95,7 @@ class HlsDownloadManager {
         task.primaryDownloader = null
         task.secondaryDownloader = null
         task.job?.cancel()
-        task.mergeTask?.connection?.disconnect()
+        task.playlistFetcher?.connection?.disconnect()
         val entity = pendingEntities.firstOrNull { it.id == downloadId } ?: return
         entity.status = status.name
         scheduleUpdate(entity)
@@ -379,7 +379,7 @@ class HlsDownloadManager {
                         null
                     )
                     handler.start()
-                    task.mergeTask = handler
+                    task.playlistFetcher = handler
                 }
             }
         }

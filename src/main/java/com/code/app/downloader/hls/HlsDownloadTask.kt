@@ -32,7 +32,7 @@ class HlsDownloadTask(
 
     var primaryDownloader: HlsDownloader? = null
     var secondaryDownloader: HlsDownloader? = null
-    var mergeTask: HlsFetcher? = null
+    var playlistFetcher: HlsFetcher? = null
 
     var progressReporter: DownloadEntity? = null
     /**
@@ -67,7 +67,7 @@ class HlsDownloadTask(
     fun restart(videoStream: String, audioStream: String, output: String) {
         // Only one restart runs at a time: the earlier job is cancelled before the new one
         // launches.
-        mergeTask = null
+        playlistFetcher = null
         job?.cancel()
 
         val exceptionHandler = RevealFileAction(this)

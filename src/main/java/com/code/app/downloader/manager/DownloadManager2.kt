@@ -591,7 +591,7 @@ class DownloadManager2 {
                         PlaylistCallback(PlaylistListener(downloadListener)),
                     )
                 playlistLoader.start()
-                task.mergeTask = playlistLoader
+                task.playlistFetcher = playlistLoader
             }
             else -> {
                 requestHeaders(
