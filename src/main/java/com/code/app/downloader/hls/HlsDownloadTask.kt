@@ -70,7 +70,7 @@ class HlsDownloadTask(
         playlistFetcher = null
         job?.cancel()
 
-        val exceptionHandler = RevealFileAction(this)
+        val exceptionHandler = TaskFailureHandler(this)
         val coroutineJob = scope.launch(exceptionHandler) {
             downloadAndMux(output, videoStream, audioStream)
         }

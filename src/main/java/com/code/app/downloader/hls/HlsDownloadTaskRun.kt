@@ -39,7 +39,7 @@ var HlsDownloadTask.entity: DownloadEntity
     set(value) { progressReporter = value }
 
 /** Reports a failed task to the manager, unless it was cancelled or paused. */
-class RevealFileAction(private val task: HlsDownloadTask) :
+class TaskFailureHandler(private val task: HlsDownloadTask) :
     AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) = task.fail(exception)
 }
@@ -127,7 +127,7 @@ class HlsFetcher(
     var connection: HttpURLConnection? = null
 
     fun start() {
-        task.job = task.scope.launch(RevealFileAction(task)) {
+        task.job = task.scope.launch(TaskFailureHandler(task)) {
             val conn = url.openConnection() as HttpURLConnection
             connection = conn
             conn.setRequestProperty("User-Agent", DownloaderUtils.getUserAgent(task.context))
