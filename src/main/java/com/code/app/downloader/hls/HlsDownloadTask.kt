@@ -34,7 +34,7 @@ class HlsDownloadTask(
     var secondaryDownloader: HlsDownloader? = null
     var playlistFetcher: HlsFetcher? = null
 
-    var progressReporter: DownloadEntity? = null
+    var downloadEntity: DownloadEntity? = null
     /**
      * Without a given scope, a SupervisorJob on IO is used so one failed child does not cancel the
      * others.

@@ -33,10 +33,10 @@ interface OnConnectionListener : DownloadCallback {
 
 class Response(val code: Int, val contentType: String?)
 
-/** The row a task downloads; kept in the task's progressReporter. */
+/** The row a task downloads; kept in the task's downloadEntity. */
 var HlsDownloadTask.entity: DownloadEntity
-    get() = progressReporter!!
-    set(value) { progressReporter = value }
+    get() = downloadEntity!!
+    set(value) { downloadEntity = value }
 
 /** Reports a failed task to the manager, unless it was cancelled or paused. */
 class TaskFailureHandler(private val task: HlsDownloadTask) :
@@ -53,7 +53,7 @@ internal fun HlsDownloadTask.fail(cause: Throwable) {
 
 /** Downloads the media playlist at url into file; name is the playlist's display name. */
 fun HlsDownloadTask.startDownload(file: String, url: String, name: String?) {
-    progressReporter?.let { row ->
+    downloadEntity?.let { row ->
         row.url = url
         if (!name.isNullOrEmpty()) row.fileName = name
         if (row.path.isEmpty()) row.path = file
