@@ -34,7 +34,7 @@ class DownloadButtonClickListener(
 }
 
 /** Kind 1: the paste button puts the copied link into the link field. */
-class ActivityClickListener(val activity: androidx.fragment.app.FragmentActivity, val kind: Int) : android.view.View.OnClickListener {
+class PasteLinkClickListener(val activity: androidx.fragment.app.FragmentActivity, val kind: Int) : android.view.View.OnClickListener {
     override fun onClick(v: android.view.View?) {
         val url = text.UrlTextUtils.getClipboardUrl(activity) ?: return
         v?.rootView?.findViewById<android.widget.EditText>(2131362114)?.setText(url)

@@ -33,9 +33,9 @@ import com.code.app.downloader.model.Dimensions
 import com.code.app.downloader.model.DownloadData
 import com.code.app.downloader.model.DownloadUpdate
 import com.code.app.downloader.model.FileInfo
-import com.code.app.safhelper.ActivityClickListener
 import com.code.app.safhelper.DownloadButtonClickListener
 import com.code.app.safhelper.EmptyDialogClickListener
+import com.code.app.safhelper.PasteLinkClickListener
 import com.code.app.safhelper.SafHelperProvider
 import com.code.app.safhelper.StorageAccessApi
 import com.code.app.utils.FileUtils
@@ -620,7 +620,7 @@ class DownloadInputController {
         )
         installedView.setOnClickListener(tvLoginListener)
         pasteButtonView.setOnClickListener(
-            ActivityClickListener(
+            PasteLinkClickListener(
                 fragmentActivity,
                 1
             )
