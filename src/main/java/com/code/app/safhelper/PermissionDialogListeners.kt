@@ -21,11 +21,6 @@ object DeviceUtils {
             Configuration.UI_MODE_TYPE_TELEVISION
 }
 
-/** The dialog's buttons get their own click listeners after show(), so the dialog's own ones do nothing. */
-class DismissListener : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) = Unit
-}
-
 /** Kind 0: the permission dialog's negative button closes it and reports access refused. */
 class ButtonClickListener(val kind: Int, val storageAccess: StorageAccessImpl, val dialog: DialogInterface) :
     View.OnClickListener {

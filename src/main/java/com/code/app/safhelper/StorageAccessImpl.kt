@@ -655,10 +655,10 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             setTitle(2131952423)
             setMessage("${activity.getString(2131952094)}\n\n$message")
             setCancelable(false)
-            setPositiveButton(2131951713, DismissListener())
-            setNegativeButton(2131951679, DismissListener())
+            setPositiveButton(2131951713, EmptyDialogClickListener())
+            setNegativeButton(2131951679, EmptyDialogClickListener())
             // The neutral button exists only off TV; its listener below is guarded the same way.
-            if (DeviceUtils.isTelevision(activity).not()) setNeutralButton(2131951722, DismissListener())
+            if (DeviceUtils.isTelevision(activity).not()) setNeutralButton(2131951722, EmptyDialogClickListener())
         }.show().run {
             getButton(AlertDialog.BUTTON_POSITIVE)
                 ?.setOnClickListener(ActionClickListener(this@StorageAccessImpl, activity, path, this, 1))
