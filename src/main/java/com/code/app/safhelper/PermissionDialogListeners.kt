@@ -22,7 +22,7 @@ object DeviceUtils {
 }
 
 /** Kind 0: the permission dialog's negative button closes it and reports access refused. */
-class ButtonClickListener(val kind: Int, val storageAccess: StorageAccessImpl, val dialog: DialogInterface) :
+class NotNowClickListener(val kind: Int, val storageAccess: StorageAccessImpl, val dialog: DialogInterface) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
@@ -31,7 +31,7 @@ class ButtonClickListener(val kind: Int, val storageAccess: StorageAccessImpl, v
 }
 
 /** Kind 0: the permission dialog's neutral button opens the app's system settings page. */
-class CancelListener(val activity: Activity, val kind: Int) : View.OnClickListener {
+class AppSettingsClickListener(val activity: Activity, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.startActivity(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))

@@ -663,10 +663,10 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             getButton(AlertDialog.BUTTON_POSITIVE)
                 ?.setOnClickListener(ActionClickListener(this@StorageAccessImpl, activity, path, this, 1))
             getButton(AlertDialog.BUTTON_NEGATIVE)
-                ?.setOnClickListener(ButtonClickListener(0, this@StorageAccessImpl, this))
+                ?.setOnClickListener(NotNowClickListener(0, this@StorageAccessImpl, this))
             if (DeviceUtils.isTelevision(activity).not()) {
                 getButton(AlertDialog.BUTTON_NEUTRAL)
-                    ?.setOnClickListener(CancelListener(activity, 0))
+                    ?.setOnClickListener(AppSettingsClickListener(activity, 0))
             }
         }
     }
