@@ -40,7 +40,7 @@ class AppSettingsClickListener(val activity: Activity, val kind: Int) : View.OnC
 }
 
 /** A folder copy takes every child. */
-class NameFilter(val filter: n_2) : FileFilter {
+class AcceptAllFileFilter(val filter: n_2) : FileFilter {
     override fun accept(file: File): Boolean = true
 }
 

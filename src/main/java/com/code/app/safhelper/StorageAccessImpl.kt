@@ -119,7 +119,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
         }
 
         fun listFiles2(path: String, filter: n_2): ArrayList<FileItem>? {
-            val list = File(path).listFiles(NameFilter(filter))
+            val list = File(path).listFiles(AcceptAllFileFilter(filter))
             // listFiles returns null for a non-folder or an I/O error, and so does this.
             return list?.mapTo(ArrayList(list.size)) { FileItem(it) }
         }
