@@ -118,7 +118,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             return copied
         }
 
-        fun listFiles2(path: String, filter: n_2): ArrayList<FileItem>? {
+        fun listFiles(path: String, filter: n_2): ArrayList<FileItem>? {
             val list = File(path).listFiles(AcceptAllFileFilter(filter))
             // listFiles returns null for a non-folder or an I/O error, and so does this.
             return list?.mapTo(ArrayList(list.size)) { FileItem(it) }
@@ -308,12 +308,12 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             val documentFilters = documentList?.filter { it.node.canRead() && it.node.canWrite() }
                 ?.let(::ArrayList)
             if (documentFilters.isNullOrEmpty()) {
-                listFiles2(path = oldPath, filter = filter)
+                listFiles(path = oldPath, filter = filter)
             } else {
                 documentFilters
             }
         } else {
-            listFiles2(path = oldPath, filter = filter)
+            listFiles(path = oldPath, filter = filter)
         }
         items?.forEach { item ->
             val oldFullPath = item.resolvePath(context)
