@@ -462,12 +462,12 @@ class HlsDownloadManager {
     }
     fun openDatabase(restore: Boolean = true) {
         // Room needs one migration for each step from 1 to 7.
-        val MIGRATION_1_2 = Transitions(1, 2,0)
-        val MIGRATION_2_3 = Transitions(2, 3,1)
-        val MIGRATION_3_4 = Transitions(3, 4,2)
-        val MIGRATION_4_5 = Transitions(4, 5,3)
-        val MIGRATION_5_6 = Transitions(5, 6,4)
-        val MIGRATION_6_7 = Transitions(6, 7,5)
+        val MIGRATION_1_2 = HlsDbMigration(1, 2,0)
+        val MIGRATION_2_3 = HlsDbMigration(2, 3,1)
+        val MIGRATION_3_4 = HlsDbMigration(3, 4,2)
+        val MIGRATION_4_5 = HlsDbMigration(4, 5,3)
+        val MIGRATION_5_6 = HlsDbMigration(5, 6,4)
+        val MIGRATION_6_7 = HlsDbMigration(6, 7,5)
 
         db = Room.databaseBuilder(
             context,
