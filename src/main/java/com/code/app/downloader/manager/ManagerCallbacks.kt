@@ -312,12 +312,12 @@ class HlsEventListener(val manager: DownloadManager2) : DownloadListener {
 internal val DownloadListener.manager: DownloadManager2 get() = (this as HlsEventListener).manager
 
 /** Creates the download folder when it is missing. */
-internal fun ClearHistoryAction(sam: com.code.app.safhelper.StorageAccessApi, folder: File, manager: DownloadManager2) {
+internal fun createFolderIfMissing(sam: com.code.app.safhelper.StorageAccessApi, folder: File, manager: DownloadManager2) {
     if (!sam.exists(folder.absolutePath)) sam.ensureDirectory(manager.context, folder)
 }
 
 /** Whether the download folder exists. */
-internal fun DialogHelper(sam: com.code.app.safhelper.StorageAccessApi, folder: File): Boolean = sam.exists(folder.absolutePath)
+internal fun folderExists(sam: com.code.app.safhelper.StorageAccessApi, folder: File): Boolean = sam.exists(folder.absolutePath)
 
 /** The completion notification, with the downloaded file's picture as its large icon. */
 internal class CompletionNotificationTarget(

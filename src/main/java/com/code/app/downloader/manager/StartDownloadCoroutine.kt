@@ -93,10 +93,10 @@ internal suspend fun StartDownloadCoroutine(
         )
 
         withContext(Dispatchers.IO) {
-            ClearHistoryAction(sam, folder, manager)
+            createFolderIfMissing(sam, folder, manager)
         }
         val shouldCreateFolders = withContext(Dispatchers.IO) {
-            DialogHelper(sam, folder)
+            folderExists(sam, folder)
         }
         // Returning here happens before the update is queued, so only ERROR is reported and no
         // ADDED status is emitted.
