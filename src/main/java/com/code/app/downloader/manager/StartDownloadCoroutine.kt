@@ -95,12 +95,12 @@ internal suspend fun StartDownloadCoroutine(
         withContext(Dispatchers.IO) {
             createFolderIfMissing(sam, folder, manager)
         }
-        val shouldCreateFolders = withContext(Dispatchers.IO) {
+        val folderCreated = withContext(Dispatchers.IO) {
             folderExists(sam, folder)
         }
         // Returning here happens before the update is queued, so only ERROR is reported and no
         // ADDED status is emitted.
-        if (!shouldCreateFolders) {
+        if (!folderCreated) {
             // Return error, create folders not allowed
             downloadUpdate.error = Exception(manager.context.getString(R.string.error_cannot_create_download_folder))
             DownloadManager2.updateStatus(manager, DownloadStatus.ERROR, downloadUpdate)
