@@ -48,15 +48,15 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     override fun requestAccess(
         activity: FragmentActivity,
         path: String?,
-        requestCode: Int?,
-        showRationale: Boolean,
-        callback: ((String) -> Unit)?
+        themeRes: Int?,
+        alternative: Boolean,
+        onPermissionGrantedCallback: ((String) -> Unit)?
     ) {
-        requireDelegate().requestAccess(activity, path, requestCode, showRationale,  callback)
+        requireDelegate().requestAccess(activity, path, themeRes, alternative,  onPermissionGrantedCallback)
     }
 
-    override fun handleActivityResult(host: androidx.appcompat.app.AppCompatActivity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        return requireDelegate().handleActivityResult(host, requestCode, resultCode, data)
+    override fun handleActivityResult(activity: androidx.appcompat.app.AppCompatActivity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        return requireDelegate().handleActivityResult(activity, requestCode, resultCode, data)
     }
     /**
      * Does not go through requireDelegate, so this works before initialisation.
@@ -112,8 +112,8 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     override fun getDocumentUri(context: Context, filePath: String, create: Boolean): Uri? {
         return requireDelegate().getDocumentUri(context, filePath, create)
     }
-    override fun getFileLength(filePath: String): Long {
-        return requireDelegate().getFileLength(filePath)
+    override fun getFileLength(path: String): Long {
+        return requireDelegate().getFileLength(path)
     }
     /**
      * Tries three sources in order, with -1 meaning none has answered yet: StatFs on the path,
