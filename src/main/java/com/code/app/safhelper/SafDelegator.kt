@@ -125,12 +125,12 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
         val requireDelegate = requireDelegate() as StorageAccessImpl
         val context = requireDelegate.context
         var bytes: Long = -1
-        var e0: Throwable? = null
+        var lastError: Throwable? = null
         try {
             val stat = StatFs(filePath)
             bytes = stat.availableBytes
         } catch (e: Exception) {
-            e0 = e
+            lastError = e
             g7.e_2.x()
         }
         if (bytes < 0) {
@@ -154,7 +154,7 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
                             // fails.
                             break
                         } catch (e: Exception) {
-                            e0 = e
+                            lastError = e
                             g7.e_2.x()
                             break
                         }
@@ -172,7 +172,7 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
                 // Available blocks times fragment size, e.g. 1000 × 4096 = 4,096,000 bytes.
                 bytes = stats.f_bavail * stats.f_frsize
             } catch (e: Throwable) {
-                e0 = e
+                lastError = e
                 g7.e_2.z()
             } finally {
                 // The descriptor is closed even when fstatvfs fails. A close error is swallowed so
@@ -185,8 +185,8 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
             }
         }
         if (bytes < 0) {
-            // e0 holds the most recent failure, so the caller sees the last source's error.
-            throw e0 ?: IOException("Could not get free space")
+            // lastError holds the most recent failure, so the caller sees the last source's error.
+            throw lastError ?: IOException("Could not get free space")
         }
         return bytes
     }
