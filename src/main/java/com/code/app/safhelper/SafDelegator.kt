@@ -64,13 +64,11 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     override fun getDocumentFile(context: Context?, path: String?): D0.d_2? = cb.b_2.i(context, path)
 
     override fun isRestrictedPath(filePath: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.isRestrictedPath(filePath)
+        return requireDelegate().isRestrictedPath(filePath)
     }
 
     override fun hasWriteAccess(context: Context, filePath: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.hasWriteAccess(context, filePath)
+        return requireDelegate().hasWriteAccess(context, filePath)
     }
 
 
@@ -79,13 +77,11 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     }
 
     override fun hasFolderAccessByPath(context: Context, folder: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.hasFolderAccessByPath(context, folder)
+        return requireDelegate().hasFolderAccessByPath(context, folder)
     }
 
     override fun hasFileAccess(context: Context, filePath: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.hasFileAccess(context, filePath)
+        return requireDelegate().hasFileAccess(context, filePath)
     }
 
     override fun hasFileAccessByFile(context: Context, file: File): Boolean {
@@ -93,21 +89,18 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     }
 
     override fun copyFile(context: Context, sourcePath: String, targetPath: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.copyFile(context, sourcePath, targetPath)
+        return requireDelegate().copyFile(context, sourcePath, targetPath)
     }
 
 
     override fun copyFileTo(context: Context, sourceFile: File, targetFile: File): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.copyFileTo(context, sourceFile, targetFile)
+        return requireDelegate().copyFileTo(context, sourceFile, targetFile)
     }
 
 
     @Throws(IOException::class)
     override fun getStorageFile(context: Context, filePath: String, buffer: Long?): UriFileOutputStream {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.getStorageFile(context, filePath, buffer)
+        return requireDelegate().getStorageFile(context, filePath, buffer)
     }
     override fun getDocumentUri(context: Context, filePath: String, create: Boolean): Uri? {
         return requireDelegate().getDocumentUri(context, filePath, create)
