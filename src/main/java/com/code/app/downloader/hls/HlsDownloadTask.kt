@@ -71,10 +71,9 @@ class HlsDownloadTask(
         job?.cancel()
 
         val exceptionHandler = TaskFailureHandler(this)
-        val coroutineJob = scope.launch(exceptionHandler) {
+        job = scope.launch(exceptionHandler) {
             downloadAndMux(output, videoStream, audioStream)
         }
-        job = coroutineJob
     }
 
     companion object {
@@ -106,8 +105,7 @@ class HlsDownloadTask(
                 fragmentDir,
                 "${abs(task.downloadId)}_$suffix"
             )
-            val output = outputFile.absolutePath
-            return output
+            return outputFile.absolutePath
         }
     }
 }
