@@ -537,8 +537,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
     }
 
     fun listFilesUseDocument(): Boolean {
-        val minSdk30UpAndroidR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-        return minSdk30UpAndroidR
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }
 
     fun dispatchCallback(activity: FragmentActivity, isUser: Boolean) {

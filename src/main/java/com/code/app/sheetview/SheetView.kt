@@ -487,8 +487,7 @@ class SheetView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
                 radioGroup.layoutParams = layoutParams
             }
             if (layoutMode == 3) {
-                val layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT)
-                radioGroup.layoutParams = layoutParams
+                radioGroup.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT)
             }
 
             multiRadioGroupContainer?.addView(radioGroup)
