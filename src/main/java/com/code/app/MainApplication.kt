@@ -86,9 +86,9 @@ class MainApplication : BaseApplication() {
          * when those scheduler classes first initialize.
          */
         init {
-            "3600000".also { System.setProperty("rx.scheduler.jdk6.purge-frequency-millis", it) }
-            "3600".also { System.setProperty("rx2.purge-period-seconds", it) }
-            "3600".also { System.setProperty("rx3.purge-period-seconds", it) }
+            System.setProperty("rx.scheduler.jdk6.purge-frequency-millis", "3600000")
+            System.setProperty("rx2.purge-period-seconds", "3600")
+            System.setProperty("rx3.purge-period-seconds", "3600")
         }
     }
     /**
