@@ -37,7 +37,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
         if (!safHelper.exists(tmpDirectory.absolutePath)) {
             safHelper.mkdirs(context, tmpDirectory.absolutePath)
         }
-        checkActive(this)
+        checkCancelled(this)
 
         var openError: Throwable? = null
         val output = try {
@@ -68,7 +68,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
         } catch (e: Throwable) {
             Logger.warn("$displayName")
         }
-        checkActive(this)
+        checkCancelled(this)
         sourceUrl = streamUrl
 
         output.use {
@@ -105,7 +105,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
 
             // Segments are fetched in batches of up to three in parallel
             for (index in fromIndex..endIndex step 3) {
-                checkActive(this)
+                checkCancelled(this)
                 val results = ArrayList<Pair<*, *>?>()
                 var batchSize = 1
                 val startTime = System.currentTimeMillis()
@@ -130,7 +130,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
                 results.add(third?.await())
                 val elapsed = System.currentTimeMillis() - startTime
 
-                checkActive(this)
+                checkCancelled(this)
                 val written = writeSegments(results, output, outputPosition)
                 if (results.getOrNull(0) != null) {
                     batchSize = 1

@@ -32,8 +32,6 @@ var HlsDownloader.lastSegmentIndex: Int
 
 fun HlsDownloader.checkCancelled(scope: CoroutineScope) = HlsDownloader.checkCancelled(this, scope)
 
-fun HlsDownloader.checkActive(scope: CoroutineScope) = HlsDownloader.checkCancelled(this, scope)
-
 /** Reads and parses the media playlist: segment URLs, their durations and their byte ranges. */
 fun HlsDownloader.parsePlaylist(url: URL): Triple<List<URL>, List<Float>, List<SegmentKey>> {
     playlistLines.clear()
