@@ -33,7 +33,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
 
         val downloadsDirectory = context.getExternalFilesDirs("downloads").filterNotNull().firstOrNull()
             ?: File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name))
-        tmpDirectory = File(File(downloadsDirectory, "file_$id"), tmpFolderName ?: File(outfile).nameWithoutExtension)
+        tmpDirectory = File(File(downloadsDirectory, "file_$downloadId"), tmpFolderName ?: File(outfile).nameWithoutExtension)
         if (!safHelper.exists(tmpDirectory.absolutePath)) {
             safHelper.mkdirs(context, tmpDirectory.absolutePath)
         }

@@ -12,8 +12,6 @@ import playlist.SegmentKey
 
 val HlsDownloader.safHelper: StorageAccessApi get() = HlsDownloader.getFileHelper(this)
 
-val HlsDownloader.id: Int get() = downloadId
-
 var HlsDownloader.outputFile: UriFileOutputStream?
     get() = outStream
     set(value) = HlsDownloader.setOutStream(this, value)
