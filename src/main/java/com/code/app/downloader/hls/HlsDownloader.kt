@@ -35,7 +35,7 @@ class HlsDownloader(
     var uri: Uri? = null
     var startPosition: Long = 0L
     var endPosition: Long = 0L
-    var counter: Int = 0
+    var segmentCount: Int = 0
     var pendingBytes: Long = 0L
     var progressListener: ((Int, Float, Long, Long, Long, Long, Int, Int, Long) -> Unit)? = null
     private val fileHelper: StorageAccessApi = SafSingleton.instance.getStorageAccess(context)
@@ -45,7 +45,7 @@ class HlsDownloader(
             // checkCancelled and reportProgress read.
             synchronized(field) { field = value }
         }
-    var currentSegment: Int = -1
+    var lastSegmentIndex: Int = -1
     val activeConnections: LinkedBlockingQueue<HttpURLConnection> = LinkedBlockingQueue<HttpURLConnection>()
     val playlistLines: MutableList<String> = mutableListOf()
     var progressCallback: ((Float, Long, Long, Long, Int, Int, Long) -> Unit)? = null

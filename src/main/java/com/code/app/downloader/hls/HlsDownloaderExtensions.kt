@@ -20,14 +20,6 @@ var HlsDownloader.outputUri
     get() = uri
     set(value) = HlsDownloader.setUri(this, value)
 
-var HlsDownloader.segmentCount: Int
-    get() = counter
-    set(value) { counter = value }
-
-var HlsDownloader.lastSegmentIndex: Int
-    get() = currentSegment
-    set(value) { currentSegment = value }
-
 fun HlsDownloader.checkCancelled(scope: CoroutineScope) = HlsDownloader.checkCancelled(this, scope)
 
 /** Reads and parses the media playlist: segment URLs, their durations and their byte ranges. */
