@@ -61,7 +61,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
             throw Exception(openError?.message ?: context.getString(2131951887), cause)
         }
 
-        outputFile = output
+        outStream = output
         outputUri = output.uri
         try {
             c_2.getPathFromUri(context, output.uri)

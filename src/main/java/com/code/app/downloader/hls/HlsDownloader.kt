@@ -32,7 +32,7 @@ class HlsDownloader(
     val bitrate: Long
 ) {
     var outStream: UriFileOutputStream? = null
-    var uri: Uri? = null
+    var outputUri: Uri? = null
     var startPosition: Long = 0L
     var endPosition: Long = 0L
     var segmentCount: Int = 0
@@ -69,7 +69,7 @@ class HlsDownloader(
 
         @JvmStatic
         fun setUri(downloader: HlsDownloader, value: Uri?) {
-            downloader.uri = value
+            downloader.outputUri = value
         }
 
         @JvmStatic

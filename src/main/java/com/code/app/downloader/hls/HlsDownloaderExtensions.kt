@@ -12,14 +12,6 @@ import playlist.SegmentKey
 
 val HlsDownloader.safHelper: StorageAccessApi get() = HlsDownloader.getFileHelper(this)
 
-var HlsDownloader.outputFile: UriFileOutputStream?
-    get() = outStream
-    set(value) = HlsDownloader.setOutStream(this, value)
-
-var HlsDownloader.outputUri
-    get() = uri
-    set(value) = HlsDownloader.setUri(this, value)
-
 fun HlsDownloader.checkCancelled(scope: CoroutineScope) = HlsDownloader.checkCancelled(this, scope)
 
 /** Reads and parses the media playlist: segment URLs, their durations and their byte ranges. */
