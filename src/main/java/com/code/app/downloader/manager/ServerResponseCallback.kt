@@ -10,6 +10,6 @@ class ServerResponseCallback(
     private val kind: Int,
 ) : Func<Any?> {
     override fun call(result: Any?) {
-        if (kind == 1) emitter(result as Downloader.Response, null, null) else emitter(null, result as Error, (result as Error).throwable)
+        if (kind == 1) emitter(result as Downloader.Response, null, null) else emitter(null, result as Error, result.throwable)
     }
 }
