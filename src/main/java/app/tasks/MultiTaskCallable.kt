@@ -24,7 +24,7 @@ import app.holder.CrashCallbackHolder
 import app.holder.WorkQueryHolder
 import app.support.DocumentTreeNode
 import app.strings.StringBuilders
-import com.code.app.downloader.hls.db.dao.HlsDownloadDaoImpl
+import com.code.app.downloader.hls.db.dao.DownloadDao_Impl
 import com.google.android.gms.ads.nonagon.signalgeneration.a_2
 import com.google.android.gms.common.internal.H
 import com.google.android.gms.internal.ads.U6_2
@@ -222,7 +222,7 @@ class MultiTaskCallable : Callable<Any?> {
                 DocumentTreeNode.appendPlaceholders(count, builder)
                 builder.append(")")
                 val sql = builder.toString()
-                val dao = context as HlsDownloadDaoImpl
+                val dao = context as DownloadDao_Impl
                 val database = dao.database
                 database.a()
                 database.b()
