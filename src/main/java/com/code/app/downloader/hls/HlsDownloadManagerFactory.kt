@@ -3,7 +3,7 @@ package com.code.app.downloader.hls
 /**
  * Each invoke builds a fresh manager, so callers never share one through this factory.
  */
-class HlsDownloadTaskFactory : Function0<HlsDownloadManager> {
+class HlsDownloadManagerFactory : Function0<HlsDownloadManager> {
     override fun invoke(): HlsDownloadManager {
         return HlsDownloadManager()
     }
@@ -13,6 +13,6 @@ class HlsDownloadTaskFactory : Function0<HlsDownloadManager> {
          * JvmField exposes the shared instance as a plain static field to Java callers.
          */
         @JvmField
-        val FACTORY: HlsDownloadTaskFactory = HlsDownloadTaskFactory()
+        val FACTORY: HlsDownloadManagerFactory = HlsDownloadManagerFactory()
     }
 }
