@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.code.app.downloader.model.Dimensions
+import com.code.domain.app.model.Dimensions
 import com.code.app.downloader.model.FileInfo
 import com.code.app.utils.FileUtils
 import X.DataBindingComponent

@@ -1,5 +1,7 @@
 package com.code.app.downloader.model
 
+import com.code.domain.app.model.Dimensions
+
 /**
  * A file found behind a link, as the link dialog lists it: name, size, type, variants (children)
  * and the chosen time range. DownloadInputController.buildFileInfo fills it from a MediaFile; a

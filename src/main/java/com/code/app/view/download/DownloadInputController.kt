@@ -29,7 +29,6 @@ import com.adsource.lib.AdManager
 import com.code.app.MainApplication
 import com.code.app.downloader.DownloaderImpl
 import com.code.app.downloader.DownloaderUtils
-import com.code.app.downloader.model.Dimensions
 import com.code.app.downloader.model.DownloadData
 import com.code.app.downloader.model.DownloadUpdate
 import com.code.app.downloader.model.FileInfo
@@ -46,6 +45,7 @@ import com.code.app.view.base.BaseActivity
 import com.code.app.view.main.report.ReportTracker
 import com.code.data.utils.ConfigHolder
 import com.code.domain.app.model.ContentSelector
+import com.code.domain.app.model.Dimensions
 import com.code.domain.app.model.MediaFile
 import com.google.android.gms.internal.ads.A5_2
 import databinding.DownloadViewHolder
