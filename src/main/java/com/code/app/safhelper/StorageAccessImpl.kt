@@ -1,5 +1,6 @@
 package com.code.app.safhelper
 
+import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -12,10 +13,9 @@ import android.os.storage.StorageManager
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.b_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.work.impl.s_2
 import com.bumptech.glide.c_2
 import com.bumptech.glide.d_2
 import com.code.app.safhelper.utils.StalePermissionReleaser
@@ -346,7 +346,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             // Before Android M, storage permission is granted at install time, so the path counts
             // as writable.
             Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> true
-            else -> b_2.a(context) == 0
+            else -> ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
         }
     }
 
@@ -586,7 +586,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                     // dispatched.
                     if (volume != null) {
                         try {
-                            val intent = s_2.b(volume)
+                            val intent = volume.createAccessIntent(null)
                             if (intent != null) {
                                 activity.startActivityForResult(intent, VOLUME_ACCESS_REQUEST, null)
                             }
