@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.UriPermission
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -346,7 +347,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             // Before Android M, storage permission is granted at install time, so the path counts
             // as writable.
             Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> true
-            else -> ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
+            else -> ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         }
     }
 
