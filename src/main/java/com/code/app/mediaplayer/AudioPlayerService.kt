@@ -91,7 +91,7 @@ class AudioPlayerService : Service() {
                 applicationContext,
                 2212,
                 intent,
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
                 } else {
                     PendingIntent.FLAG_ONE_SHOT
@@ -99,7 +99,7 @@ class AudioPlayerService : Service() {
             )
 
             val triggerTime = System.currentTimeMillis() + timeToWait
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmService.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
             } else {
                 // RTC_WAKEUP matches the wall-clock time from System.currentTimeMillis and wakes
@@ -132,7 +132,7 @@ class AudioPlayerService : Service() {
     }
 
     fun shutdownPlayer() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(STOP_FOREGROUND_REMOVE)
         } else {
             @Suppress("DEPRECATION")
@@ -178,7 +178,7 @@ class AudioPlayerService : Service() {
             // Each step is wrapped separately, so a failed foreground start still registers the
             // receiver and acquires the locks.
             runCatching {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     T_2.s(
                         this@AudioPlayerService,
                         foregroundId,
@@ -306,7 +306,7 @@ class AudioPlayerService : Service() {
         val isRunning =
             process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE
 
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isRunning || isServiceRunningForeground()
         } else {
             // Below API 23 only the running-service check counts.

@@ -41,7 +41,7 @@ class MediaNotificationAdapter(
         currentBitmap: Bitmap?,
     ): NotificationBuilder? {
         // Above API 23 the base class builds the notification unchanged.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             return super.buildNotification(player, fallbackBuilder, isNotificationOngoing, currentBitmap)
         }
 
@@ -80,7 +80,7 @@ class MediaNotificationAdapter(
 
         val instanceId = mediaNotificationManager.instanceId
         val pendingFlags =
-            PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else 0
+            PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
         // All three broadcasts share request code instanceId. Their differing actions keep them
         // separate PendingIntents, and FLAG_UPDATE_CURRENT refreshes the INSTANCE_ID extra on each
         // rebuild.

@@ -694,7 +694,7 @@ class PlaybackController(
             val service = AudioPlayerService.instance
             val processInfo = service?.getOwnProcessInfo()
             if (service == null || processInfo == null ||
-                Build.VERSION.SDK_INT >= 23 &&
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
             ) {
                 shouldUpdate = false

@@ -341,7 +341,7 @@ internal class CompletionNotificationTarget(
 /** The ongoing downloads notification (id 3495) and one completion notification per download id. */
 class DownloadNotifier {
     private fun channel(context: Context): String {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager::class.java)
                 .createNotificationChannel(NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW))
         }
