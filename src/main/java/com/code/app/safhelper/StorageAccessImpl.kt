@@ -173,8 +173,8 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             if (info == null || info.isAvailable().not()) {
                 false
             } else {
-                val it = info.findNode(file.absolutePath)
-                it != null && it.delete()
+                val node = info.findNode(file.absolutePath)
+                node != null && node.delete()
             }
         }
     }
@@ -581,8 +581,8 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 )
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> {
                     val file = File(path)
-                    val sm = activity.getSystemService(Context.STORAGE_SERVICE) as StorageManager
-                    val volume = sm.getStorageVolume(file)
+                    val storageManager = activity.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+                    val volume = storageManager.getStorageVolume(file)
                     // With no volume, or a null intent, nothing is launched and no callback is
                     // dispatched.
                     if (volume != null) {

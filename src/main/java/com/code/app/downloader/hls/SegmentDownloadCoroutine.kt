@@ -50,22 +50,22 @@ internal suspend fun HlsDownloader.segmentDownload(
         checkCancelled(scope)
         var connection: HttpURLConnection? = null
         try {
-            val connection1 = url.openConnection() as HttpURLConnection
-            connection = connection1
-            activeConnections.add(connection1)
+            val conn = url.openConnection() as HttpURLConnection
+            connection = conn
+            activeConnections.add(conn)
 
             checkCancelled(scope)
 
-            connection1.setRequestProperty("User-Agent", DownloaderUtils.getUserAgent(context))
+            conn.setRequestProperty("User-Agent", DownloaderUtils.getUserAgent(context))
             if (range.isNotEmpty()) {
-                connection1.setRequestProperty("Range", "bytes=$range")
+                conn.setRequestProperty("Range", "bytes=$range")
             }
 
-            connection1.connect()
+            conn.connect()
             checkCancelled(scope)
 
             val totalFileSize: Long
-            connection1.inputStream.source().buffer().use { input ->
+            conn.inputStream.source().buffer().use { input ->
                 checkCancelled(scope)
                 // FileOutputStream truncates, so a retry rewrites the file from the start.
                 FileOutputStream(outputFile).sink().buffer().use { output ->
@@ -73,7 +73,7 @@ internal suspend fun HlsDownloader.segmentDownload(
                     output.flush()
                 }
             }
-            activeConnections.remove(connection1)
+            activeConnections.remove(conn)
 
             return Pair(totalFileSize, outputFile)
         } catch (e: Exception) {

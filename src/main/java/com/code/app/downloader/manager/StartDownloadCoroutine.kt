@@ -174,8 +174,8 @@ internal suspend fun StartDownloadCoroutine(
     if (saveUri == null) {
         // Return error
         try {
-            val pu = com.bumptech.glide.c_2.getPersistedUriPermissions2(manager.context)
-            val perms = pu.joinToString(", ") { uri -> uri.toString() }
+            val grantedPermissions = com.bumptech.glide.c_2.getPersistedUriPermissions2(manager.context)
+            val perms = grantedPermissions.joinToString(", ") { uri -> uri.toString() }
             val absFilePath = saveFile.element!!.absolutePath
             val storageInfo = sam.getStorageInfo(
                 manager.context, saveFile.element!!.absolutePath
