@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
 import android.support.v4.media.session.y_2
 import com.google.android.exoplayer2.F0_2
 import com.google.android.exoplayer2.R0_2
@@ -67,10 +68,10 @@ class QueueNavigator(
         }
 
         // Session action bits: skip to queue item (4096), previous (0x10), next (0x20)
-        var actions = if (canSkipToQueueItem) 4096L else 0L
+        var actions = if (canSkipToQueueItem) PlaybackStateCompat.ACTION_SKIP_TO_QUEUE_ITEM else 0L
 
-        if (hasPrevious) actions = actions or 0x10L
-        if (hasNext) actions = actions or 0x20L
+        if (hasPrevious) actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+        if (hasNext) actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_NEXT
 
         return actions
     }
