@@ -93,9 +93,9 @@ class MediaNotificationAdapter(
 
         // The action follows the current state, so the same button sends pause while playing and
         // play while paused.
-        val prevActionState =
+        val playPauseAction =
             if (player.isPlaying) "com.google.android.exoplayer.pause" else "com.google.android.exoplayer.play"
-        val playIntent = Intent(prevActionState).setPackage(context.packageName)
+        val playIntent = Intent(playPauseAction).setPackage(context.packageName)
         playIntent.putExtra("INSTANCE_ID", instanceId)
         val pendingPlayIntent = PendingIntent.getBroadcast(
             context, instanceId, playIntent, pendingFlags
