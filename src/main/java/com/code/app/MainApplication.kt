@@ -118,7 +118,7 @@ class MainApplication : BaseApplication() {
         val myPid = android.os.Process.myPid()
         // If the process list is null, processName stays empty, the downloader-process check
         // fails, and full SDK setup runs.
-        val manager = getSystemService("activity") as? ActivityManager
+        val manager = getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         val processes = manager?.runningAppProcesses
         var processName = ""
         if (processes != null) {

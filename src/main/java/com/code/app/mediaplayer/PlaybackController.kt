@@ -115,7 +115,7 @@ class PlaybackController(
                 }
             }
             val context = controller.context
-            val windowManager = context.getSystemService("window") as WindowManager
+            val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val metrics = DisplayMetrics()
             windowManager.defaultDisplay.getRealMetrics(metrics)
             val requestOptions = V1.f_2().b() as V1.f_2
