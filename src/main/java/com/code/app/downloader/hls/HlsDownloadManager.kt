@@ -31,9 +31,7 @@ class HlsDownloadManager {
     lateinit var db: HLSDatabase
     lateinit var downloadDao: DownloadDao
     var config: DownloadConfig? = null
-    var initialized = false
-    @set:JvmName("markInitialized")
-    var isInitialized by this::initialized
+    var isInitialized = false
     lateinit var storage: storage.HlsStorage
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
@@ -53,8 +51,7 @@ class HlsDownloadManager {
         flushUpdates(null)
     }
 
-    var maxConcurrent = 3
-    var maxParallelDownloads by this::maxConcurrent
+    var maxParallelDownloads = 3
     val tasks get() = activeTasks
     val downloadGroups get() = pendingEntities
     /** Progress callbacks given to download(), by id: downloaded bytes, total bytes, time remaining. */
@@ -280,7 +277,7 @@ class HlsDownloadManager {
     }
 
     private fun enqueue(entity: DownloadEntity) {
-        if (countRunning() < maxConcurrent) {
+        if (countRunning() < maxParallelDownloads) {
             val task = getOrCreateTask(entity, true, true)
             startTask(task, entity)
         } else {
@@ -332,11 +329,11 @@ class HlsDownloadManager {
 
     private fun startPendingTasks() {
         val running = countRunning()
-        if (running >= maxConcurrent) return
+        if (running >= maxParallelDownloads) return
 
-        // With maxConcurrent 3 and 1 running, up to 2 ADDED or QUEUED tasks start, in activeTasks
+        // With maxParallelDownloads 3 and 1 running, up to 2 ADDED or QUEUED tasks start, in activeTasks
         // order; a task with no entity uses no slot.
-        var slots = maxConcurrent - running
+        var slots = maxParallelDownloads - running
         for (task in activeTasks) {
             if (slots <= 0) break
             if (task.status != DownloadStatus.ADDED && task.status != DownloadStatus.QUEUED) continue
@@ -401,7 +398,7 @@ class HlsDownloadManager {
 
     private fun countRunning(): Int {
         return activeTasks.count {
-            // STARTED does not count toward maxConcurrent, though restoreDownloads treats it as
+            // STARTED does not count toward maxParallelDownloads, though restoreDownloads treats it as
             // running.
             it.status == DownloadStatus.DOWNLOADING || it.status == DownloadStatus.CONNECTING
         }
