@@ -20,7 +20,7 @@ class NewProcessPerTest : TestEnvironmentLifecyclePlugin {
             tasks.forEach { stopDownload(it.downloadId) }
             scope.coroutineContext.cancelChildren()
             tasks.clear()
-            downloadGroups.clear()
+            downloadEntities.clear()
             audioStreams.clear()
             progressCallbacks.clear()
             isInitialized = false

@@ -53,7 +53,7 @@ class HlsDownloadManager {
 
     var maxParallelDownloads = 3
     val tasks get() = activeTasks
-    val downloadGroups get() = pendingEntities
+    val downloadEntities get() = pendingEntities
     /** Progress callbacks given to download(), by id: downloaded bytes, total bytes, time remaining. */
     val progressCallbacks = java.util.concurrent.ConcurrentHashMap<Int, (Long, Long, Long) -> Unit>()
     /** A separate audio playlist given to download() (the update's mediaUrl), by id: the task joins it to the video. */

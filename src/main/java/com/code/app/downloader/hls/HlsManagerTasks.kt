@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Hands the HLS rows to a query. */
 fun QueryDownloadsTask(hls: HlsDownloadManager, callback: (List<DownloadEntity>) -> Unit): suspend CoroutineScope.() -> Unit =
-    { callback(hls.downloadGroups.toList()) }
+    { callback(hls.downloadEntities.toList()) }
 
 fun RemoveDownloadTask(hls: HlsDownloadManager, downloadId: Int): suspend CoroutineScope.() -> Unit = { hls.discard(downloadId, false) }
 
@@ -23,11 +23,11 @@ fun DeleteDownloadsTask(downloadIds: List<Int>, hls: HlsDownloadManager): suspen
 
 /** Stops an HLS download, tells the listeners it is REMOVED or DELETED, and drops its row (and file). */
 internal fun HlsDownloadManager.discard(downloadId: Int, deleteFile: Boolean) {
-    val entity = downloadGroups.firstOrNull { it.id == downloadId } ?: return
+    val entity = downloadEntities.firstOrNull { it.id == downloadId } ?: return
     stopDownload(downloadId)
     entity.status = (if (deleteFile) DownloadStatus.DELETED else DownloadStatus.REMOVED).name
     listeners.forEach { it.onStatusChanged(downloadId) }
-    downloadGroups.remove(entity)
+    downloadEntities.remove(entity)
     tasks.removeIf { it.downloadId == downloadId }
     downloadDao.delete(entity)
     if (deleteFile) File(entity.path).delete()

@@ -506,7 +506,7 @@ class DownloadManager2 {
             val hls = getHlsManager()
             val hlsRenameCallback = HlsRenameCallback(renameCallback, download, this, downloadId, newPath, oldPath)
             val downloadGroup =
-                hls.downloadGroups.firstOrNull {
+                hls.downloadEntities.firstOrNull {
                     // Only a completed HLS group whose file still exists is renamed. In every
                     // other case this returns without calling renameCallback.
                     it.id == downloadId && DownloadStatus.valueOf(it.status) == DownloadStatus.COMPLETED

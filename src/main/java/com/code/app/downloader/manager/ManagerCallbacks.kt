@@ -275,7 +275,7 @@ class FetchEventListener(private val manager: DownloadManager2, kind: Int) : Fet
 /** HLS manager events onto the queued updates. */
 class HlsEventListener(val manager: DownloadManager2) : DownloadListener {
     private fun update(downloadId: Int): DownloadUpdate? =
-        manager.getHlsManager().downloadGroups.firstOrNull { it.id == downloadId }?.let { manager.updateFrom(it) }
+        manager.getHlsManager().downloadEntities.firstOrNull { it.id == downloadId }?.let { manager.updateFrom(it) }
 
     override fun onStarted(downloadId: Int) {
         update(downloadId)?.let { manager.notifyListeners(it.status, it) }
