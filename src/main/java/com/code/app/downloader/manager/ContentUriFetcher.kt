@@ -5,10 +5,10 @@ import android.net.Uri
 import java.io.File
 
 class ContentUriFetcher(
-    remoteFcmServiceCallback: Int,
-    self: Context,
-    currentKit: String
-) : H9.a_2(remoteFcmServiceCallback, self, currentKit) {
+    kind: Int,
+    context: Context,
+    tempDir: String
+) : H9.a_2(kind, context, tempDir) {
 
     override fun c(download: V6.b_2): H9.s_2 {
         val filePath = download.e as String
