@@ -229,7 +229,7 @@ class HlsDownloader(
         fun reportProgress(
             downloader: HlsDownloader,
             percentage: Float,
-            dummy: Long,
+            elapsedMs: Long,
             seconds: Long,
             speed: Long,
             counter: Int,
@@ -240,11 +240,11 @@ class HlsDownloader(
             if (downloader.status != DownloadStatus.CANCELLED) {
                 // A zero divisor yields 0 instead of throwing. The multiply comes before the integer
                 // division, so a speed under one byte a millisecond is kept: (1500 - 1000) * 1000 / 2000 = 250.
-                val speedPerSecond = if (dummy > 0L) (speed - seconds) * 1000 / dummy else 0L
+                val speedPerSecond = if (elapsedMs > 0L) (speed - seconds) * 1000 / elapsedMs else 0L
                 downloader.progressListener?.invoke(
                     downloader.downloadId,
                     percentage,
-                    dummy,
+                    elapsedMs,
                     seconds,
                     speed,
                     speedPerSecond,
