@@ -29,7 +29,7 @@ import castlisteners.CastEventListener
 import castsession.CastApiClient
 import castsession.LaunchSettings
 import castsession.MessageChannel
-import com.code.app.downloader.manager.EmitterSource
+import com.code.app.downloader.manager.ScrapeCallable
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
 import com.google.android.gms.cast.CastDevice
@@ -384,7 +384,7 @@ class DataTaskRunner :
                         extraCount,
                         finalTempMap
                     )
-                    val created = FlowSource.create(EmitterSource(onTimeout), 5)
+                    val created = FlowSource.create(ScrapeCallable(onTimeout), 5)
                     val mapper = IndexedFunction(quality.handler, 19)
                     val mapped: FlowSource =
                         io.reactivex.rxjava3.internal.operators.flowable.K_2(created, mapper, 1)

@@ -17,6 +17,3 @@ class ScrapeCallable<T : Any>(private val task: ((T?, Throwable?, Boolean) -> Un
         }
     }
 }
-
-/** The same stream source under the name DataTaskRunner uses. */
-typealias EmitterSource<T> = ScrapeCallable<T>
