@@ -84,7 +84,7 @@ class AppItemBinding(
                 try {
                     Glide.with(this.imageAppIcon)
                         .load(appImageUrl)
-                        .I(ImageUtils.placeholder)
+                        .I(ImageUtils.defaultOptions)
                         .a(f_2().j())
                         .into(this.imageAppIcon)
                 }

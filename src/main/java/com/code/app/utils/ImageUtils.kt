@@ -8,7 +8,4 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 object ImageUtils {
     @JvmField
     val defaultOptions: DrawableTransitionOptions = DrawableTransitionOptions.withCrossFade()
-
-    @JvmField
-    val placeholder: DrawableTransitionOptions = defaultOptions
 }
