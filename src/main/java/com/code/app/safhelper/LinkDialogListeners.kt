@@ -1,12 +1,5 @@
 package com.code.app.safhelper
 
-import android.content.Context
-
-object SafHelperProvider {
-    @JvmStatic
-    fun get(context: Context): StorageAccessApi = SafSingleton.getStorageAccess(context)
-}
-
 /** A button listener that does nothing; the real one is set on the button after show(). */
 class EmptyDialogClickListener : android.content.DialogInterface.OnClickListener {
     override fun onClick(dialog: android.content.DialogInterface?, which: Int) {}

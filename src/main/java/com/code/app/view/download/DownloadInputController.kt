@@ -35,7 +35,7 @@ import com.code.app.downloader.model.FileInfo
 import com.code.app.safhelper.DownloadButtonClickListener
 import com.code.app.safhelper.EmptyDialogClickListener
 import com.code.app.safhelper.PasteLinkClickListener
-import com.code.app.safhelper.SafHelperProvider
+import com.code.app.safhelper.SafSingleton
 import com.code.app.safhelper.StorageAccessApi
 import com.code.app.utils.FileUtils
 import com.code.app.utils.RateDismissListener
@@ -899,7 +899,7 @@ class DownloadInputController {
 
     // region - Download Handling
     fun startDownloads(list: List<FileInfo>, str: String, pRef: FragmentActivity?) {
-        val safHelper = SafHelperProvider.get(appContext) as StorageAccessApi
+        val safHelper = SafSingleton.getStorageAccess(appContext) as StorageAccessApi
 
         // The target path is registered with the storage helper once, before any file is written.
         if (!safHelper.isPathRegistered(str)) {
@@ -1164,7 +1164,7 @@ class DownloadInputController {
         targetPath: String,
         activity: FragmentActivity?
     ) {
-        val safHelper = SafHelperProvider.get(appContext)
+        val safHelper = SafSingleton.getStorageAccess(appContext)
         (activity as SAMActivity).attachSafHelper(safHelper)
         val context = appContext
         val safHelperImpl = safHelper as StorageAccessApi
