@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.code.app.safhelper.utils.StalePermissionReleaser
 import com.code.app.safhelper.utils.UriFileOutputStream
 import com.code.app.view.download.ResultCallback
@@ -376,7 +375,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 } else {
                     val rootPath = info.path
                         ?: c_2.getPathFromUri(context, permission.uri) ?: ""
-                    if (d_2.l(path, rootPath).not()) {
+                    if (path.startsWith(rootPath).not()) {
                         info.findNode(path)?.uri
                     } else {
                         // build the document uri below the granted tree from the relative path
