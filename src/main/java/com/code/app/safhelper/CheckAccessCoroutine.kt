@@ -37,7 +37,7 @@ internal suspend fun StorageAccessImpl.checkAccess(
         } else if (fromActivityResult) {
             dispatchResult(false)
         } else {
-            F.e_2.a(
+            androidx.core.app.ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 3930
