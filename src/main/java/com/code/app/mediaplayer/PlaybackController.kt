@@ -725,7 +725,7 @@ class PlaybackController(
     }
 
     fun drawableToBitmap(drawableRes: Int): Bitmap? {
-        val drawable = G.h_2.getDrawable(context, drawableRes)
+        val drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableRes)
         return if (drawable != null) {
             val width = drawable.intrinsicWidth
             val height = drawable.intrinsicHeight
