@@ -15,7 +15,7 @@ internal suspend fun StorageAccessImpl.checkAccess(
         // The handle is cached on the instance and looked up only while null, so later checks
         // reuse it.
         if (storageHandle == null) {
-            storageHandle = cb.b_2.i(activity.applicationContext, requestPath)
+            storageHandle = helpers.DocumentFileHelper.getStorageHandle(activity.applicationContext, requestPath)
         }
         storageHandle != null
     }

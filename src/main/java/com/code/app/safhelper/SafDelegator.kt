@@ -61,7 +61,7 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     /**
      * Does not go through requireDelegate, so this works before initialisation.
      */
-    override fun getDocumentFile(context: Context?, path: String?): D0.d_2? = cb.b_2.i(context, path)
+    override fun getDocumentFile(context: Context?, path: String?): D0.d_2? = helpers.DocumentFileHelper.getStorageHandle(context, path)
 
     override fun isRestrictedPath(filePath: String): Boolean {
         return requireDelegate().isRestrictedPath(filePath)
