@@ -27,6 +27,8 @@ import com.google.android.exoplayer2.V0_2
 import com.google.android.exoplayer2.h0_2
 import com.google.android.exoplayer2.j0_2
 import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.internal.measurement.q1_2
 import java.util.Arrays
 import java.util.Collections
@@ -143,7 +145,7 @@ class PlaybackController(
                     val token = session.a.b
                     // The token is replaced only when it differs. Message 0 is sent only if none
                     // is already queued, so repeated updates collapse into one refresh.
-                    if (!D4.K_2.a(notificationManager.u, token)) {
+                    if (!Util.areEqual(notificationManager.u, token)) {
                         notificationManager.u = token
                         // Invalidate the notification so it picks up the new session token
                         if (notificationManager.s) {
@@ -315,7 +317,7 @@ class PlaybackController(
             it.X0()
             if (!it.H0) {
                 val listenerSet = it.N
-                if (!D4.K_2.a(it.B0, audioAttributes)) {
+                if (!Util.areEqual(it.B0, audioAttributes)) {
                     it.B0 = audioAttributes
                     it.M0(audioAttributes, 1, 3)
                     listenerSet.c(20, E4.r_2(audioAttributes, 15))
@@ -497,14 +499,14 @@ class PlaybackController(
             com.google.android.exoplayer2.o_2(renderersFactory, 2),
             com.google.android.exoplayer2.p_2(context, 2)
         )
-        D4.b_2.m(!builder.u)
+        Assertions.checkState(!builder.u)
         builder.e = com.google.android.exoplayer2.o_2(trackSelector, 1)
         val builderLoadControl = loadControl!!
-        D4.b_2.m(!builder.u)
+        Assertions.checkState(!builder.u)
         builder.f = com.google.android.exoplayer2.o_2(builderLoadControl, 0)
-        D4.b_2.m(!builder.u)
+        Assertions.checkState(!builder.u)
         builder.k = true
-        D4.b_2.m(!builder.u)
+        Assertions.checkState(!builder.u)
         // builder.u is set only after every other field, so each check above it runs while it is
         // still false.
         builder.u = true
