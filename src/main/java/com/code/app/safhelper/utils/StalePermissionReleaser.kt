@@ -21,13 +21,13 @@ class StalePermissionReleaser(private val context: Context) : () -> Unit {
         }.filter {
             it.isReadPermission && it.isWritePermission
         }
-        val permissionUril = filteredPermissions.map { it.uri }
+        val permissionUris = filteredPermissions.map { it.uri }
         val pathToPermissionMap = HashMap<String, Uri>()
 
         // URIs that throw or resolve to no path are dropped; if two grants resolve to the same
         // path, the later one stays in the map.
-        val pathList: List<String> = permissionUril.mapNotNull { permissionUri ->
-            val pathMap =
+        val pathList: List<String> = permissionUris.mapNotNull { permissionUri ->
+            val documentUri =
                 try {
                     DocumentTreeNode.createDocumentFile(context, permissionUri).documentUri
                 } catch (exception: Throwable) {
@@ -35,7 +35,7 @@ class StalePermissionReleaser(private val context: Context) : () -> Unit {
                     null
                 }
 
-            pathMap?.let { uri ->
+            documentUri?.let { uri ->
                 val path = c_2.getPathFromUri(context, uri)
                 path?.also { pathToPermissionMap[it] = permissionUri }
             }
