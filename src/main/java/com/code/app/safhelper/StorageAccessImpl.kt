@@ -322,7 +322,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             val newFullPath = oldFullPath.replace(oldPath, newPath)
             val targetFile = File(newFullPath)
             // A folder is created and then copied with its own children.
-            val didCopied = if (item.isDirectory()) {
+            val itemCopied = if (item.isDirectory()) {
                 ensureDirectory(context, targetFile) && copyRecursively(context, File(oldFullPath), targetFile)
             } else {
                 targetFile.parentFile?.let { folder ->
@@ -334,7 +334,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 copyFile(context, currentSource, targetFile)
             }
             // One failed item makes the result false, but the remaining items are still copied.
-            if (didCopied.not()) result = false
+            if (itemCopied.not()) result = false
         }
         return result
     }
@@ -425,8 +425,8 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 context.contentResolver.openInputStream(Uri.parse(path))?.close()
             }.isSuccess
         } else {
-            val existsIs = File(path).exists()
-            if (existsIs) {
+            val fileExists = File(path).exists()
+            if (fileExists) {
                 true
             } else {
                 val handle = DocumentFileHelper.getStorageHandle(context, path)

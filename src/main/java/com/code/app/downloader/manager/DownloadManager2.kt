@@ -127,12 +127,12 @@ class DownloadManager2 {
             downloadConfig = DownloadConfigReader.read(File(context.filesDir, "download_config.json"))
 
             if (cacheDir == null) {
-                val splayCheckFolder = Environment.getExternalStorageDirectory().absolutePath
+                val primaryStoragePath = Environment.getExternalStorageDirectory().absolutePath
                 val externalCacheDirs = context.externalCacheDirs
                 // Prefer an external cache directory that is not on the primary shared storage
                 cacheDir = externalCacheDirs.firstOrNull { cacheFolder ->
                     cacheFolder != null &&
-                        !cacheFolder.absolutePath.startsWith(splayCheckFolder)
+                        !cacheFolder.absolutePath.startsWith(primaryStoragePath)
                 } ?: externalCacheDirs.firstOrNull() ?: context.cacheDir
             }
 
