@@ -385,14 +385,13 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                             // and then "", so the tree URI itself is used.
                             val relativePath = path.replace(rootPath, "").let {
                                 val root = if (it.startsWith("/")) it else "/$it"
-                                val arrangePath = if (root.endsWith("/")) {
+                                if (root.endsWith("/")) {
                                     if (root.length == 1) "" else root.substring(
                                         0, root.length - 1
                                     )
                                 } else {
                                     root
                                 }
-                                arrangePath
                             }
                             val treeUriString =
                                 DocumentTreeNode.createDocumentFile(context, permission.uri).uri
