@@ -202,19 +202,18 @@ class HlsDownloader(
 
         // Index of the segment reaching the given time, or the last index when the time lies beyond all segments
         @JvmStatic
-        fun findSegmentIndex(downloader: HlsDownloader, range: List<Number>, targetTimeMs: Long): Int {
+        fun findSegmentIndex(downloader: HlsDownloader, durations: List<Number>, targetTimeMs: Long): Int {
             // An empty list returns -1.
             var index = -1
             var currentMs = 0.0f
             var idx = 0
             while (true) {
-                val seg = range
-                if (idx >= seg.size) {
+                if (idx >= durations.size) {
                     break
                 }
                 // Durations are in seconds. For example, with [4, 4, 4] and a target of 6000 ms:
                 // 4000 < 6000, then 8000 >= 6000, so the result is 1. A target of 0 gives 0.
-                currentMs += seg[idx].toFloat() * 1000
+                currentMs += durations[idx].toFloat() * 1000
                 index = idx
                 if (currentMs >= targetTimeMs.toFloat()) {
                     break
