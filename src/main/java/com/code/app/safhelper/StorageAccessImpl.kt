@@ -255,7 +255,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             }
             if (source.isDirectory && source.copyRecursively(target)) true else null
         }.getOrNull()
-        val resultBool = if (result != null) result else {
+        val copied = if (result != null) result else {
             if (source.isFile) {
                 copyFile(context, source, target)
             } else {
@@ -268,7 +268,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
         }
         // The source is deleted only after a copy reports success; a failed copy leaves it in
         // place.
-        return if (resultBool) {
+        return if (copied) {
             deleteFile(context, source)
         } else {
             false
