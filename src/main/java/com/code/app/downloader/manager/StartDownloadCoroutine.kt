@@ -181,8 +181,8 @@ internal suspend fun StartDownloadCoroutine(
                 manager.context, saveFile.element!!.absolutePath
             )
             val filePath = storageInfo?.path.toString()
-            val extAll = com.bumptech.glide.c_2.getExternalStorageRoots(manager.context)
-            val out = extAll.joinToString(", ") { storageVolume ->
+            val externalRoots = com.bumptech.glide.c_2.getExternalStorageRoots(manager.context)
+            val out = externalRoots.joinToString(", ") { storageVolume ->
                 storageVolume.toString()
             }
             val msg = "Could not create file uri for $absFilePath, perm path: $filePath, granted perms: [$perms], ext paths: [$out]"
