@@ -47,13 +47,13 @@ internal fun muxTracks(
         val format = videoExtractor.getTrackFormat(track)
         // The break below leaves videoFormat set to the matched track's format.
         videoFormat = format
-        val mime = format.getString("mime")
+        val mime = format.getString(MediaFormat.KEY_MIME)
         if (mime != null && mime.startsWith("video/")) {
             videoTrack = track
-            maxInputSize = if (format.containsKey("max-input-size")) format.getInteger("max-input-size") else 0
+            maxInputSize = if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 0
             // If the duration is absent it stays 0, so the audio loop stops at the first sample
             // after time 0.
-            durationUs = if (format.containsKey("durationUs")) format.getLong("durationUs") else 0L
+            durationUs = if (format.containsKey(MediaFormat.KEY_DURATION)) format.getLong(MediaFormat.KEY_DURATION) else 0L
             break
         }
     }
@@ -69,7 +69,7 @@ internal fun muxTracks(
     for (track in 0 until audioExtractor.trackCount) {
         val format = audioExtractor.getTrackFormat(track)
         audioFormat = format
-        val mime = format.getString("mime")
+        val mime = format.getString(MediaFormat.KEY_MIME)
         if (mime != null && mime.startsWith("audio/")) {
             audioTrack = track
             break
