@@ -102,13 +102,13 @@ class PlaybackController(
         fun loadMetadataArtwork(controller: PlaybackController, item: MediaItemData) {
             val session = controller.mediaSession
             val metadata = session?.b?.s()
-            val mediaId = metadata?.b?.getCharSequence("android.media.metadata.MEDIA_ID")?.toString()
+            val mediaId = metadata?.b?.getCharSequence(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.toString()
             // Loading is skipped only when the session already has album art for this same media
             // id. A value that is not a Bitmap throws, is logged, and falls through to a reload.
             if (mediaId == item.id.toString()) {
                 var bitmap: Bitmap? = null
                 try {
-                    bitmap = metadata!!.b.getParcelable<Parcelable>("android.media.metadata.ALBUM_ART") as Bitmap?
+                    bitmap = metadata!!.b.getParcelable<Parcelable>(MediaMetadataCompat.METADATA_KEY_ALBUM_ART) as Bitmap?
                 } catch (e: Exception) {
                     Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", e)
                 }
@@ -159,12 +159,12 @@ class PlaybackController(
                 val builder = android.support.v4.media.c_2()
                 // With a null bitmap the ALBUM_ART key is left out.
                 if (bitmap != null) {
-                    builder.a("android.media.metadata.ALBUM_ART", bitmap)
+                    builder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
                 }
-                builder.c("android.media.metadata.TITLE", item.title)
-                builder.c("android.media.metadata.ARTIST", item.artist)
-                builder.b("android.media.metadata.DURATION", item.duration)
-                builder.c("android.media.metadata.MEDIA_ID", item.id.toString())
+                builder.c(MediaMetadataCompat.METADATA_KEY_TITLE, item.title)
+                builder.c(MediaMetadataCompat.METADATA_KEY_ARTIST, item.artist)
+                builder.b(MediaMetadataCompat.METADATA_KEY_DURATION, item.duration)
+                builder.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, item.id.toString())
                 session.e(MediaMetadataCompat(builder.a))
             } catch (t: Throwable) {
                 g7.e_2.x()
