@@ -84,7 +84,7 @@ class AppItemBinding(
                 try {
                     Glide.with(this.imageAppIcon)
                         .load(appImageUrl)
-                        .transition(ImageUtils.placeholder)
+                        .transition(ImageUtils.defaultOptions)
                         .apply(RequestOptions().fitCenter())
                         .into(this.imageAppIcon)
                 }

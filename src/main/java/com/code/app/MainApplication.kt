@@ -86,9 +86,9 @@ class MainApplication : BaseApplication() {
          * when those scheduler classes first initialize.
          */
         init {
-            "3600000".also { System.setProperty("rx.scheduler.jdk6.purge-frequency-millis", it) }
-            "3600".also { System.setProperty("rx2.purge-period-seconds", it) }
-            "3600".also { System.setProperty("rx3.purge-period-seconds", it) }
+            System.setProperty("rx.scheduler.jdk6.purge-frequency-millis", "3600000")
+            System.setProperty("rx2.purge-period-seconds", "3600")
+            System.setProperty("rx3.purge-period-seconds", "3600")
         }
     }
     /**
@@ -118,7 +118,7 @@ class MainApplication : BaseApplication() {
         val myPid = android.os.Process.myPid()
         // If the process list is null, processName stays empty, the downloader-process check
         // fails, and full SDK setup runs.
-        val manager = getSystemService("activity") as? ActivityManager
+        val manager = getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
         val processes = manager?.runningAppProcesses
         var processName = ""
         if (processes != null) {

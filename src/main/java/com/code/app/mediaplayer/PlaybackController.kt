@@ -27,6 +27,8 @@ import com.google.android.exoplayer2.V0_2
 import com.google.android.exoplayer2.h0_2
 import com.google.android.exoplayer2.j0_2
 import com.google.android.exoplayer2.y0_2
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.internal.measurement.q1_2
 import java.util.Arrays
 import java.util.Collections
@@ -100,13 +102,13 @@ class PlaybackController(
         fun loadMetadataArtwork(controller: PlaybackController, item: MediaItemData) {
             val session = controller.mediaSession
             val metadata = session?.b?.s()
-            val mediaId = metadata?.b?.getCharSequence("android.media.metadata.MEDIA_ID")?.toString()
+            val mediaId = metadata?.b?.getCharSequence(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.toString()
             // Loading is skipped only when the session already has album art for this same media
             // id. A value that is not a Bitmap throws, is logged, and falls through to a reload.
             if (mediaId == item.id.toString()) {
                 var bitmap: Bitmap? = null
                 try {
-                    bitmap = metadata!!.b.getParcelable<Parcelable>("android.media.metadata.ALBUM_ART") as Bitmap?
+                    bitmap = metadata!!.b.getParcelable<Parcelable>(MediaMetadataCompat.METADATA_KEY_ALBUM_ART) as Bitmap?
                 } catch (e: Exception) {
                     Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", e)
                 }
@@ -115,7 +117,7 @@ class PlaybackController(
                 }
             }
             val context = controller.context
-            val windowManager = context.getSystemService("window") as WindowManager
+            val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val metrics = DisplayMetrics()
             windowManager.defaultDisplay.getRealMetrics(metrics)
             val requestOptions = V1.f_2().b() as V1.f_2
@@ -143,7 +145,7 @@ class PlaybackController(
                     val token = session.a.b
                     // The token is replaced only when it differs. Message 0 is sent only if none
                     // is already queued, so repeated updates collapse into one refresh.
-                    if (!D4.K_2.a(notificationManager.u, token)) {
+                    if (!Util.areEqual(notificationManager.u, token)) {
                         notificationManager.u = token
                         // Invalidate the notification so it picks up the new session token
                         if (notificationManager.s) {
@@ -157,12 +159,12 @@ class PlaybackController(
                 val builder = android.support.v4.media.c_2()
                 // With a null bitmap the ALBUM_ART key is left out.
                 if (bitmap != null) {
-                    builder.a("android.media.metadata.ALBUM_ART", bitmap)
+                    builder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
                 }
-                builder.c("android.media.metadata.TITLE", item.title)
-                builder.c("android.media.metadata.ARTIST", item.artist)
-                builder.b("android.media.metadata.DURATION", item.duration)
-                builder.c("android.media.metadata.MEDIA_ID", item.id.toString())
+                builder.c(MediaMetadataCompat.METADATA_KEY_TITLE, item.title)
+                builder.c(MediaMetadataCompat.METADATA_KEY_ARTIST, item.artist)
+                builder.b(MediaMetadataCompat.METADATA_KEY_DURATION, item.duration)
+                builder.c(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, item.id.toString())
                 session.e(MediaMetadataCompat(builder.a))
             } catch (t: Throwable) {
                 g7.e_2.x()
@@ -213,7 +215,7 @@ class PlaybackController(
     }
 
     fun pausePlayback() {
-        playerController?.B(false)
+        playerController?.setPlayWhenReady(false)
         if (currentPlayer === exoPlayer) {
             stopProgressIfIdle()
         }
@@ -226,7 +228,7 @@ class PlaybackController(
     }
 
     fun resumePlayback() {
-        playerController?.B(true)
+        playerController?.setPlayWhenReady(true)
         if (currentPlayer === exoPlayer) {
             startProgressUpdates()
         }
@@ -252,8 +254,8 @@ class PlaybackController(
                 }
             }
             try {
-                playerController?.B(playWhenReady)
-                playerController?.e(windowIndex, positionMs)
+                playerController?.setPlayWhenReady(playWhenReady)
+                playerController?.seekTo(windowIndex, positionMs)
             } catch (t: Throwable) {
                 g7.e_2.x()
             }
@@ -315,7 +317,7 @@ class PlaybackController(
             it.X0()
             if (!it.H0) {
                 val listenerSet = it.N
-                if (!D4.K_2.a(it.B0, audioAttributes)) {
+                if (!Util.areEqual(it.B0, audioAttributes)) {
                     it.B0 = audioAttributes
                     it.M0(audioAttributes, 1, 3)
                     listenerSet.c(20, E4.r_2(audioAttributes, 15))
@@ -497,14 +499,14 @@ class PlaybackController(
             com.google.android.exoplayer2.o_2(renderersFactory, 2),
             com.google.android.exoplayer2.p_2(context, 2)
         )
-        D4.b_2.m(!builder.u)
+        Assertions.checkState(!builder.u)
         builder.e = com.google.android.exoplayer2.o_2(trackSelector, 1)
         val builderLoadControl = loadControl!!
-        D4.b_2.m(!builder.u)
+        Assertions.checkState(!builder.u)
         builder.f = com.google.android.exoplayer2.o_2(builderLoadControl, 0)
-        D4.b_2.m(!builder.u)
+        Assertions.checkState(!builder.u)
         builder.k = true
-        D4.b_2.m(!builder.u)
+        Assertions.checkState(!builder.u)
         // builder.u is set only after every other field, so each check above it runs while it is
         // still false.
         builder.u = true
@@ -694,7 +696,7 @@ class PlaybackController(
             val service = AudioPlayerService.instance
             val processInfo = service?.getOwnProcessInfo()
             if (service == null || processInfo == null ||
-                Build.VERSION.SDK_INT >= 23 &&
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 processInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
             ) {
                 shouldUpdate = false
@@ -725,7 +727,7 @@ class PlaybackController(
     }
 
     fun drawableToBitmap(drawableRes: Int): Bitmap? {
-        val drawable = G.h_2.getDrawable(context, drawableRes)
+        val drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableRes)
         return if (drawable != null) {
             val width = drawable.intrinsicWidth
             val height = drawable.intrinsicHeight

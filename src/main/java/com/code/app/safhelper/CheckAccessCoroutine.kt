@@ -15,12 +15,12 @@ internal suspend fun StorageAccessImpl.checkAccess(
         // The handle is cached on the instance and looked up only while null, so later checks
         // reuse it.
         if (storageHandle == null) {
-            storageHandle = cb.b_2.i(activity.applicationContext, requestPath)
+            storageHandle = helpers.DocumentFileHelper.getStorageHandle(activity.applicationContext, requestPath)
         }
         storageHandle != null
     }
     if (hasAccess) {
-        if (storageHandle != null && storageHandle!!.u()) {
+        if (storageHandle != null && storageHandle!!.isAvailable()) {
             dispatchResult(true)
         } else if (fromActivityResult) {
             dispatchResult(false)
@@ -29,15 +29,15 @@ internal suspend fun StorageAccessImpl.checkAccess(
         }
     } else {
         // Before API 23 (M), permissions are granted at install, so there is nothing to ask for.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.appcompat.widget.b_2.a(
-                activity
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(
+                activity, Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             dispatchResult(true)
         } else if (fromActivityResult) {
             dispatchResult(false)
         } else {
-            F.e_2.a(
+            androidx.core.app.ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 3930

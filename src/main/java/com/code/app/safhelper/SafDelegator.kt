@@ -48,29 +48,27 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     override fun requestAccess(
         activity: FragmentActivity,
         path: String?,
-        requestCode: Int?,
-        showRationale: Boolean,
-        callback: ((String) -> Unit)?
+        themeRes: Int?,
+        alternative: Boolean,
+        onPermissionGrantedCallback: ((String) -> Unit)?
     ) {
-        requireDelegate().requestAccess(activity, path, requestCode, showRationale,  callback)
+        requireDelegate().requestAccess(activity, path, themeRes, alternative,  onPermissionGrantedCallback)
     }
 
-    override fun handleActivityResult(host: androidx.appcompat.app.AppCompatActivity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        return requireDelegate().handleActivityResult(host, requestCode, resultCode, data)
+    override fun handleActivityResult(activity: androidx.appcompat.app.AppCompatActivity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        return requireDelegate().handleActivityResult(activity, requestCode, resultCode, data)
     }
     /**
      * Does not go through requireDelegate, so this works before initialisation.
      */
-    override fun getDocumentFile(context: Context?, path: String?): D0.d_2? = cb.b_2.i(context, path)
+    override fun getDocumentFile(context: Context?, path: String?): D0.d_2? = helpers.DocumentFileHelper.getStorageHandle(context, path)
 
     override fun isRestrictedPath(filePath: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.isRestrictedPath(filePath)
+        return requireDelegate().isRestrictedPath(filePath)
     }
 
     override fun hasWriteAccess(context: Context, filePath: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.hasWriteAccess(context, filePath)
+        return requireDelegate().hasWriteAccess(context, filePath)
     }
 
 
@@ -79,13 +77,11 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     }
 
     override fun hasFolderAccessByPath(context: Context, folder: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.hasFolderAccessByPath(context, folder)
+        return requireDelegate().hasFolderAccessByPath(context, folder)
     }
 
     override fun hasFileAccess(context: Context, filePath: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.hasFileAccess(context, filePath)
+        return requireDelegate().hasFileAccess(context, filePath)
     }
 
     override fun hasFileAccessByFile(context: Context, file: File): Boolean {
@@ -93,27 +89,24 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
     }
 
     override fun copyFile(context: Context, sourcePath: String, targetPath: String): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.copyFile(context, sourcePath, targetPath)
+        return requireDelegate().copyFile(context, sourcePath, targetPath)
     }
 
 
     override fun copyFileTo(context: Context, sourceFile: File, targetFile: File): Boolean {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.copyFileTo(context, sourceFile, targetFile)
+        return requireDelegate().copyFileTo(context, sourceFile, targetFile)
     }
 
 
     @Throws(IOException::class)
     override fun getStorageFile(context: Context, filePath: String, buffer: Long?): UriFileOutputStream {
-        val requireDelegate = requireDelegate()
-        return requireDelegate.getStorageFile(context, filePath, buffer)
+        return requireDelegate().getStorageFile(context, filePath, buffer)
     }
     override fun getDocumentUri(context: Context, filePath: String, create: Boolean): Uri? {
         return requireDelegate().getDocumentUri(context, filePath, create)
     }
-    override fun getFileLength(filePath: String): Long {
-        return requireDelegate().getFileLength(filePath)
+    override fun getFileLength(path: String): Long {
+        return requireDelegate().getFileLength(path)
     }
     /**
      * Tries three sources in order, with -1 meaning none has answered yet: StatFs on the path,
@@ -125,12 +118,12 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
         val requireDelegate = requireDelegate() as StorageAccessImpl
         val context = requireDelegate.context
         var bytes: Long = -1
-        var e0: Throwable? = null
+        var lastError: Throwable? = null
         try {
             val stat = StatFs(filePath)
             bytes = stat.availableBytes
         } catch (e: Exception) {
-            e0 = e
+            lastError = e
             g7.e_2.x()
         }
         if (bytes < 0) {
@@ -154,7 +147,7 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
                             // fails.
                             break
                         } catch (e: Exception) {
-                            e0 = e
+                            lastError = e
                             g7.e_2.x()
                             break
                         }
@@ -172,7 +165,7 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
                 // Available blocks times fragment size, e.g. 1000 × 4096 = 4,096,000 bytes.
                 bytes = stats.f_bavail * stats.f_frsize
             } catch (e: Throwable) {
-                e0 = e
+                lastError = e
                 g7.e_2.z()
             } finally {
                 // The descriptor is closed even when fstatvfs fails. A close error is swallowed so
@@ -185,8 +178,8 @@ class SafDelegator(private val appContext: Context) : StorageAccessApi {
             }
         }
         if (bytes < 0) {
-            // e0 holds the most recent failure, so the caller sees the last source's error.
-            throw e0 ?: IOException("Could not get free space")
+            // lastError holds the most recent failure, so the caller sees the last source's error.
+            throw lastError ?: IOException("Could not get free space")
         }
         return bytes
     }

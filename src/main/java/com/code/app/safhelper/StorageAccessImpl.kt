@@ -1,10 +1,12 @@
 package com.code.app.safhelper
 
+import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.UriPermission
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -12,12 +14,10 @@ import android.os.storage.StorageManager
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.b_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.work.impl.s_2
 import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
 import com.code.app.safhelper.utils.StalePermissionReleaser
 import com.code.app.safhelper.utils.UriFileOutputStream
 import com.code.app.view.download.ResultCallback
@@ -118,8 +118,8 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             return copied
         }
 
-        fun listFiles2(path: String, filter: n_2): ArrayList<FileItem>? {
-            val list = File(path).listFiles(NameFilter(filter))
+        fun listFiles(path: String, filter: n_2): ArrayList<FileItem>? {
+            val list = File(path).listFiles(AcceptAllFileFilter(filter))
             // listFiles returns null for a non-folder or an I/O error, and so does this.
             return list?.mapTo(ArrayList(list.size)) { FileItem(it) }
         }
@@ -172,8 +172,8 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             if (info == null || info.isAvailable().not()) {
                 false
             } else {
-                val it = info.findNode(file.absolutePath)
-                it != null && it.delete()
+                val node = info.findNode(file.absolutePath)
+                node != null && node.delete()
             }
         }
     }
@@ -255,7 +255,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             }
             if (source.isDirectory && source.copyRecursively(target)) true else null
         }.getOrNull()
-        val resultBool = if (result != null) result else {
+        val copied = if (result != null) result else {
             if (source.isFile) {
                 copyFile(context, source, target)
             } else {
@@ -268,7 +268,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
         }
         // The source is deleted only after a copy reports success; a failed copy leaves it in
         // place.
-        return if (resultBool) {
+        return if (copied) {
             deleteFile(context, source)
         } else {
             false
@@ -308,12 +308,12 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             val documentFilters = documentList?.filter { it.node.canRead() && it.node.canWrite() }
                 ?.let(::ArrayList)
             if (documentFilters.isNullOrEmpty()) {
-                listFiles2(path = oldPath, filter = filter)
+                listFiles(path = oldPath, filter = filter)
             } else {
                 documentFilters
             }
         } else {
-            listFiles2(path = oldPath, filter = filter)
+            listFiles(path = oldPath, filter = filter)
         }
         items?.forEach { item ->
             val oldFullPath = item.resolvePath(context)
@@ -322,7 +322,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             val newFullPath = oldFullPath.replace(oldPath, newPath)
             val targetFile = File(newFullPath)
             // A folder is created and then copied with its own children.
-            val didCopied = if (item.isDirectory()) {
+            val itemCopied = if (item.isDirectory()) {
                 ensureDirectory(context, targetFile) && copyRecursively(context, File(oldFullPath), targetFile)
             } else {
                 targetFile.parentFile?.let { folder ->
@@ -334,7 +334,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 copyFile(context, currentSource, targetFile)
             }
             // One failed item makes the result false, but the remaining items are still copied.
-            if (didCopied.not()) result = false
+            if (itemCopied.not()) result = false
         }
         return result
     }
@@ -346,7 +346,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             // Before Android M, storage permission is granted at install time, so the path counts
             // as writable.
             Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> true
-            else -> b_2.a(context) == 0
+            else -> ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         }
     }
 
@@ -375,7 +375,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 } else {
                     val rootPath = info.path
                         ?: c_2.getPathFromUri(context, permission.uri) ?: ""
-                    if (d_2.l(path, rootPath).not()) {
+                    if (path.startsWith(rootPath).not()) {
                         info.findNode(path)?.uri
                     } else {
                         // build the document uri below the granted tree from the relative path
@@ -385,14 +385,13 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                             // and then "", so the tree URI itself is used.
                             val relativePath = path.replace(rootPath, "").let {
                                 val root = if (it.startsWith("/")) it else "/$it"
-                                val arrangePath = if (root.endsWith("/")) {
+                                if (root.endsWith("/")) {
                                     if (root.length == 1) "" else root.substring(
                                         0, root.length - 1
                                     )
                                 } else {
                                     root
                                 }
-                                arrangePath
                             }
                             val treeUriString =
                                 DocumentTreeNode.createDocumentFile(context, permission.uri).uri
@@ -425,8 +424,8 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 context.contentResolver.openInputStream(Uri.parse(path))?.close()
             }.isSuccess
         } else {
-            val existsIs = File(path).exists()
-            if (existsIs) {
+            val fileExists = File(path).exists()
+            if (fileExists) {
                 true
             } else {
                 val handle = DocumentFileHelper.getStorageHandle(context, path)
@@ -537,8 +536,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
     }
 
     fun listFilesUseDocument(): Boolean {
-        val minSdk30UpAndroidR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-        return minSdk30UpAndroidR
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }
 
     fun dispatchCallback(activity: FragmentActivity, isUser: Boolean) {
@@ -581,13 +579,13 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                 )
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.N -> {
                     val file = File(path)
-                    val sm = activity.getSystemService(Context.STORAGE_SERVICE) as StorageManager
-                    val volume = sm.getStorageVolume(file)
+                    val storageManager = activity.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+                    val volume = storageManager.getStorageVolume(file)
                     // With no volume, or a null intent, nothing is launched and no callback is
                     // dispatched.
                     if (volume != null) {
                         try {
-                            val intent = s_2.b(volume)
+                            val intent = volume.createAccessIntent(null)
                             if (intent != null) {
                                 activity.startActivityForResult(intent, VOLUME_ACCESS_REQUEST, null)
                             }
@@ -655,18 +653,18 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             setTitle(2131952423)
             setMessage("${activity.getString(2131952094)}\n\n$message")
             setCancelable(false)
-            setPositiveButton(2131951713, DismissListener())
-            setNegativeButton(2131951679, DismissListener())
+            setPositiveButton(2131951713, EmptyDialogClickListener())
+            setNegativeButton(2131951679, EmptyDialogClickListener())
             // The neutral button exists only off TV; its listener below is guarded the same way.
-            if (DeviceUtils.isTelevision(activity).not()) setNeutralButton(2131951722, DismissListener())
+            if (DeviceUtils.isTelevision(activity).not()) setNeutralButton(2131951722, EmptyDialogClickListener())
         }.show().run {
             getButton(AlertDialog.BUTTON_POSITIVE)
                 ?.setOnClickListener(ActionClickListener(this@StorageAccessImpl, activity, path, this, 1))
             getButton(AlertDialog.BUTTON_NEGATIVE)
-                ?.setOnClickListener(ButtonClickListener(0, this@StorageAccessImpl, this))
+                ?.setOnClickListener(NotNowClickListener(0, this@StorageAccessImpl, this))
             if (DeviceUtils.isTelevision(activity).not()) {
                 getButton(AlertDialog.BUTTON_NEUTRAL)
-                    ?.setOnClickListener(CancelListener(activity, 0))
+                    ?.setOnClickListener(AppSettingsClickListener(activity, 0))
             }
         }
     }

@@ -33,11 +33,11 @@ internal suspend fun HlsDownloader.downloadCoroutine(
 
         val downloadsDirectory = context.getExternalFilesDirs("downloads").filterNotNull().firstOrNull()
             ?: File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name))
-        tmpDirectory = File(File(downloadsDirectory, "file_$id"), tmpFolderName ?: File(outfile).nameWithoutExtension)
+        tmpDirectory = File(File(downloadsDirectory, "file_$downloadId"), tmpFolderName ?: File(outfile).nameWithoutExtension)
         if (!safHelper.exists(tmpDirectory.absolutePath)) {
             safHelper.mkdirs(context, tmpDirectory.absolutePath)
         }
-        checkActive(this)
+        checkCancelled(this)
 
         var openError: Throwable? = null
         val output = try {
@@ -61,14 +61,14 @@ internal suspend fun HlsDownloader.downloadCoroutine(
             throw Exception(openError?.message ?: context.getString(2131951887), cause)
         }
 
-        outputFile = output
+        outStream = output
         outputUri = output.uri
         try {
             c_2.getPathFromUri(context, output.uri)
         } catch (e: Throwable) {
             Logger.warn("$displayName")
         }
-        checkActive(this)
+        checkCancelled(this)
         sourceUrl = streamUrl
 
         output.use {
@@ -105,7 +105,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
 
             // Segments are fetched in batches of up to three in parallel
             for (index in fromIndex..endIndex step 3) {
-                checkActive(this)
+                checkCancelled(this)
                 val results = ArrayList<Pair<*, *>?>()
                 var batchSize = 1
                 val startTime = System.currentTimeMillis()
@@ -130,7 +130,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
                 results.add(third?.await())
                 val elapsed = System.currentTimeMillis() - startTime
 
-                checkActive(this)
+                checkCancelled(this)
                 val written = writeSegments(results, output, outputPosition)
                 if (results.getOrNull(0) != null) {
                     batchSize = 1

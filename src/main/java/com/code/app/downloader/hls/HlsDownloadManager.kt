@@ -31,9 +31,7 @@ class HlsDownloadManager {
     lateinit var db: HLSDatabase
     lateinit var downloadDao: DownloadDao
     var config: DownloadConfig? = null
-    var initialized = false
-    @set:JvmName("markInitialized")
-    var isInitialized by this::initialized
+    var isInitialized = false
     lateinit var storage: storage.HlsStorage
     val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
@@ -53,10 +51,9 @@ class HlsDownloadManager {
         flushUpdates(null)
     }
 
-    var maxConcurrent = 3
-    var maxParallelDownloads by this::maxConcurrent
+    var maxParallelDownloads = 3
     val tasks get() = activeTasks
-    val downloadGroups get() = pendingEntities
+    val downloadEntities get() = pendingEntities
     /** Progress callbacks given to download(), by id: downloaded bytes, total bytes, time remaining. */
     val progressCallbacks = java.util.concurrent.ConcurrentHashMap<Int, (Long, Long, Long) -> Unit>()
     /** A separate audio playlist given to download() (the update's mediaUrl), by id: the task joins it to the video. */
@@ -95,7 +92,7 @@ class HlsDownloadManager {
         task.primaryDownloader = null
         task.secondaryDownloader = null
         task.job?.cancel()
-        task.mergeTask?.connection?.disconnect()
+        task.playlistFetcher?.connection?.disconnect()
         val entity = pendingEntities.firstOrNull { it.id == downloadId } ?: return
         entity.status = status.name
         scheduleUpdate(entity)
@@ -280,7 +277,7 @@ class HlsDownloadManager {
     }
 
     private fun enqueue(entity: DownloadEntity) {
-        if (countRunning() < maxConcurrent) {
+        if (countRunning() < maxParallelDownloads) {
             val task = getOrCreateTask(entity, true, true)
             startTask(task, entity)
         } else {
@@ -310,7 +307,7 @@ class HlsDownloadManager {
                     startOffset = entity.startOffset ?: -1,
                     endOffset = entity.endOffset ?: -1,
                     totalSize = entity.totalSize ?: -1,
-                    prevSegment = progressListener,
+                    progressListener = progressListener,
                     callback = connectionListener,
                     scope = scope
                 )
@@ -332,11 +329,11 @@ class HlsDownloadManager {
 
     private fun startPendingTasks() {
         val running = countRunning()
-        if (running >= maxConcurrent) return
+        if (running >= maxParallelDownloads) return
 
-        // With maxConcurrent 3 and 1 running, up to 2 ADDED or QUEUED tasks start, in activeTasks
+        // With maxParallelDownloads 3 and 1 running, up to 2 ADDED or QUEUED tasks start, in activeTasks
         // order; a task with no entity uses no slot.
-        var slots = maxConcurrent - running
+        var slots = maxParallelDownloads - running
         for (task in activeTasks) {
             if (slots <= 0) break
             if (task.status != DownloadStatus.ADDED && task.status != DownloadStatus.QUEUED) continue
@@ -360,7 +357,7 @@ class HlsDownloadManager {
             ) {
                 task.entity = entity
                 task.status = DownloadStatus.CONNECTING
-                task.prevSegment?.notifyConnecting(task.downloadId)
+                task.progressListener?.notifyConnecting(task.downloadId)
 
                 // With a known file name the file is fetched directly; otherwise HlsFetcher starts
                 // from the URL, and URL() throws on a malformed string.
@@ -379,7 +376,7 @@ class HlsDownloadManager {
                         null
                     )
                     handler.start()
-                    task.mergeTask = handler
+                    task.playlistFetcher = handler
                 }
             }
         }
@@ -401,7 +398,7 @@ class HlsDownloadManager {
 
     private fun countRunning(): Int {
         return activeTasks.count {
-            // STARTED does not count toward maxConcurrent, though restoreDownloads treats it as
+            // STARTED does not count toward maxParallelDownloads, though restoreDownloads treats it as
             // running.
             it.status == DownloadStatus.DOWNLOADING || it.status == DownloadStatus.CONNECTING
         }
@@ -462,12 +459,12 @@ class HlsDownloadManager {
     }
     fun openDatabase(restore: Boolean = true) {
         // Room needs one migration for each step from 1 to 7.
-        val MIGRATION_1_2 = Transitions(1, 2,0)
-        val MIGRATION_2_3 = Transitions(2, 3,1)
-        val MIGRATION_3_4 = Transitions(3, 4,2)
-        val MIGRATION_4_5 = Transitions(4, 5,3)
-        val MIGRATION_5_6 = Transitions(5, 6,4)
-        val MIGRATION_6_7 = Transitions(6, 7,5)
+        val MIGRATION_1_2 = HlsDbMigration(1, 2,0)
+        val MIGRATION_2_3 = HlsDbMigration(2, 3,1)
+        val MIGRATION_3_4 = HlsDbMigration(3, 4,2)
+        val MIGRATION_4_5 = HlsDbMigration(4, 5,3)
+        val MIGRATION_5_6 = HlsDbMigration(5, 6,4)
+        val MIGRATION_6_7 = HlsDbMigration(6, 7,5)
 
         db = Room.databaseBuilder(
             context,

@@ -24,7 +24,7 @@ class HlsDownloadTask(
     val startOffset: Long,
     val endOffset: Long,
     val totalSize: Long,
-    var prevSegment: DownloadCallback?,
+    var progressListener: DownloadCallback?,
     val callback: DownloadCallback?,
     scope: CoroutineScope?
 ) {
@@ -32,9 +32,9 @@ class HlsDownloadTask(
 
     var primaryDownloader: HlsDownloader? = null
     var secondaryDownloader: HlsDownloader? = null
-    var mergeTask: HlsFetcher? = null
+    var playlistFetcher: HlsFetcher? = null
 
-    var progressReporter: DownloadEntity? = null
+    var downloadEntity: DownloadEntity? = null
     /**
      * Without a given scope, a SupervisorJob on IO is used so one failed child does not cancel the
      * others.
@@ -59,7 +59,7 @@ class HlsDownloadTask(
         // This launch is not stored in job, so restart cancels only jobs that restart itself
         // started.
         scope.launch {
-            mainFragment()
+            runDownload()
         }
     }
 
@@ -67,14 +67,13 @@ class HlsDownloadTask(
     fun restart(videoStream: String, audioStream: String, output: String) {
         // Only one restart runs at a time: the earlier job is cancelled before the new one
         // launches.
-        mergeTask = null
+        playlistFetcher = null
         job?.cancel()
 
-        val exceptionHandler = RevealFileAction(this)
-        val coroutineJob = scope.launch(exceptionHandler) {
-            playerSettings(output, videoStream, audioStream)
+        val exceptionHandler = TaskFailureHandler(this)
+        job = scope.launch(exceptionHandler) {
+            downloadAndMux(output, videoStream, audioStream)
         }
-        job = coroutineJob
     }
 
     companion object {
@@ -106,8 +105,7 @@ class HlsDownloadTask(
                 fragmentDir,
                 "${abs(task.downloadId)}_$suffix"
             )
-            val output = outputFile.absolutePath
-            return output
+            return outputFile.absolutePath
         }
     }
 }

@@ -29,13 +29,13 @@ class HlsDownloader(
     val downloadId: Int,
     val startOffset: Long,
     val totalLength: Long,
-    val chunkLength: Long
+    val bitrate: Long
 ) {
     var outStream: UriFileOutputStream? = null
-    var uri: Uri? = null
+    var outputUri: Uri? = null
     var startPosition: Long = 0L
     var endPosition: Long = 0L
-    var counter: Int = 0
+    var segmentCount: Int = 0
     var pendingBytes: Long = 0L
     var progressListener: ((Int, Float, Long, Long, Long, Long, Int, Int, Long) -> Unit)? = null
     private val fileHelper: StorageAccessApi = SafSingleton.instance.getStorageAccess(context)
@@ -45,7 +45,7 @@ class HlsDownloader(
             // checkCancelled and reportProgress read.
             synchronized(field) { field = value }
         }
-    var currentSegment: Int = -1
+    var lastSegmentIndex: Int = -1
     val activeConnections: LinkedBlockingQueue<HttpURLConnection> = LinkedBlockingQueue<HttpURLConnection>()
     val playlistLines: MutableList<String> = mutableListOf()
     var progressCallback: ((Float, Long, Long, Long, Int, Int, Long) -> Unit)? = null
@@ -69,7 +69,7 @@ class HlsDownloader(
 
         @JvmStatic
         fun setUri(downloader: HlsDownloader, value: Uri?) {
-            downloader.uri = value
+            downloader.outputUri = value
         }
 
         @JvmStatic
@@ -202,19 +202,18 @@ class HlsDownloader(
 
         // Index of the segment reaching the given time, or the last index when the time lies beyond all segments
         @JvmStatic
-        fun findSegmentIndex(downloader: HlsDownloader, range: List<Number>, targetTimeMs: Long): Int {
+        fun findSegmentIndex(downloader: HlsDownloader, durations: List<Number>, targetTimeMs: Long): Int {
             // An empty list returns -1.
             var index = -1
             var currentMs = 0.0f
             var idx = 0
             while (true) {
-                val seg = range
-                if (idx >= seg.size) {
+                if (idx >= durations.size) {
                     break
                 }
                 // Durations are in seconds. For example, with [4, 4, 4] and a target of 6000 ms:
                 // 4000 < 6000, then 8000 >= 6000, so the result is 1. A target of 0 gives 0.
-                currentMs += seg[idx].toFloat() * 1000
+                currentMs += durations[idx].toFloat() * 1000
                 index = idx
                 if (currentMs >= targetTimeMs.toFloat()) {
                     break
@@ -229,7 +228,7 @@ class HlsDownloader(
         fun reportProgress(
             downloader: HlsDownloader,
             percentage: Float,
-            dummy: Long,
+            elapsedMs: Long,
             seconds: Long,
             speed: Long,
             counter: Int,
@@ -240,11 +239,11 @@ class HlsDownloader(
             if (downloader.status != DownloadStatus.CANCELLED) {
                 // A zero divisor yields 0 instead of throwing. The multiply comes before the integer
                 // division, so a speed under one byte a millisecond is kept: (1500 - 1000) * 1000 / 2000 = 250.
-                val speedPerSecond = if (dummy > 0L) (speed - seconds) * 1000 / dummy else 0L
+                val speedPerSecond = if (elapsedMs > 0L) (speed - seconds) * 1000 / elapsedMs else 0L
                 downloader.progressListener?.invoke(
                     downloader.downloadId,
                     percentage,
-                    dummy,
+                    elapsedMs,
                     seconds,
                     speed,
                     speedPerSecond,

@@ -127,12 +127,12 @@ class DownloadManager2 {
             downloadConfig = DownloadConfigReader.read(File(context.filesDir, "download_config.json"))
 
             if (cacheDir == null) {
-                val splayCheckFolder = Environment.getExternalStorageDirectory().absolutePath
+                val primaryStoragePath = Environment.getExternalStorageDirectory().absolutePath
                 val externalCacheDirs = context.externalCacheDirs
                 // Prefer an external cache directory that is not on the primary shared storage
                 cacheDir = externalCacheDirs.firstOrNull { cacheFolder ->
                     cacheFolder != null &&
-                        !cacheFolder.absolutePath.startsWith(splayCheckFolder)
+                        !cacheFolder.absolutePath.startsWith(primaryStoragePath)
                 } ?: externalCacheDirs.firstOrNull() ?: context.cacheDir
             }
 
@@ -506,7 +506,7 @@ class DownloadManager2 {
             val hls = getHlsManager()
             val hlsRenameCallback = HlsRenameCallback(renameCallback, download, this, downloadId, newPath, oldPath)
             val downloadGroup =
-                hls.downloadGroups.firstOrNull {
+                hls.downloadEntities.firstOrNull {
                     // Only a completed HLS group whose file still exists is renamed. In every
                     // other case this returns without calling renameCallback.
                     it.id == downloadId && DownloadStatus.valueOf(it.status) == DownloadStatus.COMPLETED
@@ -591,7 +591,7 @@ class DownloadManager2 {
                         PlaylistCallback(PlaylistListener(downloadListener)),
                     )
                 playlistLoader.start()
-                task.mergeTask = playlistLoader
+                task.playlistFetcher = playlistLoader
             }
             else -> {
                 requestHeaders(

@@ -275,7 +275,7 @@ class FetchEventListener(private val manager: DownloadManager2, kind: Int) : Fet
 /** HLS manager events onto the queued updates. */
 class HlsEventListener(val manager: DownloadManager2) : DownloadListener {
     private fun update(downloadId: Int): DownloadUpdate? =
-        manager.getHlsManager().downloadGroups.firstOrNull { it.id == downloadId }?.let { manager.updateFrom(it) }
+        manager.getHlsManager().downloadEntities.firstOrNull { it.id == downloadId }?.let { manager.updateFrom(it) }
 
     override fun onStarted(downloadId: Int) {
         update(downloadId)?.let { manager.notifyListeners(it.status, it) }
@@ -312,12 +312,12 @@ class HlsEventListener(val manager: DownloadManager2) : DownloadListener {
 internal val DownloadListener.manager: DownloadManager2 get() = (this as HlsEventListener).manager
 
 /** Creates the download folder when it is missing. */
-internal fun ClearHistoryAction(sam: com.code.app.safhelper.StorageAccessApi, folder: File, manager: DownloadManager2) {
+internal fun createFolderIfMissing(sam: com.code.app.safhelper.StorageAccessApi, folder: File, manager: DownloadManager2) {
     if (!sam.exists(folder.absolutePath)) sam.ensureDirectory(manager.context, folder)
 }
 
 /** Whether the download folder exists. */
-internal fun DialogHelper(sam: com.code.app.safhelper.StorageAccessApi, folder: File): Boolean = sam.exists(folder.absolutePath)
+internal fun folderExists(sam: com.code.app.safhelper.StorageAccessApi, folder: File): Boolean = sam.exists(folder.absolutePath)
 
 /** The completion notification, with the downloaded file's picture as its large icon. */
 internal class CompletionNotificationTarget(
@@ -341,7 +341,7 @@ internal class CompletionNotificationTarget(
 /** The ongoing downloads notification (id 3495) and one completion notification per download id. */
 class DownloadNotifier {
     private fun channel(context: Context): String {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager::class.java)
                 .createNotificationChannel(NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW))
         }
@@ -382,6 +382,3 @@ class DownloadNotifier {
         runCatching { NotificationManagerCompat.from(context).notify(update.downloadId, notification) }
     }
 }
-
-// Obfuscated StorageHandle member: the granted folder's path
-internal val storage.StorageHandle.g: String? get() = path

@@ -93,14 +93,14 @@ internal suspend fun StartDownloadCoroutine(
         )
 
         withContext(Dispatchers.IO) {
-            ClearHistoryAction(sam, folder, manager)
+            createFolderIfMissing(sam, folder, manager)
         }
-        val shouldCreateFolders = withContext(Dispatchers.IO) {
-            DialogHelper(sam, folder)
+        val folderCreated = withContext(Dispatchers.IO) {
+            folderExists(sam, folder)
         }
         // Returning here happens before the update is queued, so only ERROR is reported and no
         // ADDED status is emitted.
-        if (!shouldCreateFolders) {
+        if (!folderCreated) {
             // Return error, create folders not allowed
             downloadUpdate.error = Exception(manager.context.getString(R.string.error_cannot_create_download_folder))
             DownloadManager2.updateStatus(manager, DownloadStatus.ERROR, downloadUpdate)
@@ -174,15 +174,15 @@ internal suspend fun StartDownloadCoroutine(
     if (saveUri == null) {
         // Return error
         try {
-            val pu = com.bumptech.glide.c_2.getSortedPersistedUriPermissions(manager.context)
-            val perms = pu.joinToString(", ") { uri -> uri.toString() }
+            val grantedPermissions = com.bumptech.glide.c_2.getSortedPersistedUriPermissions(manager.context)
+            val perms = grantedPermissions.joinToString(", ") { uri -> uri.toString() }
             val absFilePath = saveFile.element!!.absolutePath
             val storageInfo = sam.getStorageInfo(
                 manager.context, saveFile.element!!.absolutePath
             )
-            val filePath = storageInfo?.g.toString()
-            val extAll = com.bumptech.glide.c_2.getExternalStorageRoots(manager.context)
-            val out = extAll.joinToString(", ") { storageVolume ->
+            val filePath = storageInfo?.path.toString()
+            val externalRoots = com.bumptech.glide.c_2.getExternalStorageRoots(manager.context)
+            val out = externalRoots.joinToString(", ") { storageVolume ->
                 storageVolume.toString()
             }
             val msg = "Could not create file uri for $absFilePath, perm path: $filePath, granted perms: [$perms], ext paths: [$out]"

@@ -33,13 +33,13 @@ interface OnConnectionListener : DownloadCallback {
 
 class Response(val code: Int, val contentType: String?)
 
-/** The row a task downloads; kept in the task's progressReporter. */
+/** The row a task downloads; kept in the task's downloadEntity. */
 var HlsDownloadTask.entity: DownloadEntity
-    get() = progressReporter!!
-    set(value) { progressReporter = value }
+    get() = downloadEntity!!
+    set(value) { downloadEntity = value }
 
 /** Reports a failed task to the manager, unless it was cancelled or paused. */
-class RevealFileAction(private val task: HlsDownloadTask) :
+class TaskFailureHandler(private val task: HlsDownloadTask) :
     AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) = task.fail(exception)
 }
@@ -48,12 +48,12 @@ internal fun HlsDownloadTask.fail(cause: Throwable) {
     if (cause is CancellationException || status == DownloadStatus.PAUSED || status == DownloadStatus.CANCELLED) return
     status = DownloadStatus.ERROR
     (callback as? OnConnectionListener)?.onFailure(downloadId, cause)
-        ?: (prevSegment as? OnDownloadListener)?.onDownloadFailed(downloadId, cause, primaryDownloader?.downloadedBytes ?: 0L)
+        ?: (progressListener as? OnDownloadListener)?.onDownloadFailed(downloadId, cause, primaryDownloader?.downloadedBytes ?: 0L)
 }
 
 /** Downloads the media playlist at url into file; name is the playlist's display name. */
 fun HlsDownloadTask.startDownload(file: String, url: String, name: String?) {
-    progressReporter?.let { row ->
+    downloadEntity?.let { row ->
         row.url = url
         if (!name.isNullOrEmpty()) row.fileName = name
         if (row.path.isEmpty()) row.path = file
@@ -61,14 +61,14 @@ fun HlsDownloadTask.startDownload(file: String, url: String, name: String?) {
     startDownload()
 }
 
-internal suspend fun HlsDownloadTask.mainFragment() {
+internal suspend fun HlsDownloadTask.runDownload() {
     val row = entity
     // A variant with a separate audio stream is downloaded as two playlists and joined
     HlsDownloadManager.instance.audioStreams[downloadId]?.let { return restart(row.url, it, downloadFile) }
     // A run that a pause stopped may still be ending (it deletes the segment folder both runs use):
     // a resumed run waits for it.
     val runLock = runLocks.getOrPut(downloadId) { Mutex() }.also { it.lock() }
-    val listener = prevSegment as? OnDownloadListener
+    val listener = progressListener as? OnDownloadListener
     val downloader = HlsDownloader(context, downloadId, startOffset, totalSize, 0L)
     downloader.startPosition = maxOf(startOffset, 0L)
     downloader.endPosition = maxOf(endOffset, 0L)
@@ -97,11 +97,11 @@ internal suspend fun HlsDownloadTask.mainFragment() {
     }
 }
 
-/** One lock per download id, held by the running mainFragment. */
+/** One lock per download id, held by the running runDownload. */
 private val runLocks = java.util.concurrent.ConcurrentHashMap<Int, Mutex>()
 
 /** Downloads a video and an audio playlist and joins them into output. */
-internal suspend fun HlsDownloadTask.playerSettings(output: String, videoStream: String, audioStream: String) {
+internal suspend fun HlsDownloadTask.downloadAndMux(output: String, videoStream: String, audioStream: String) {
     val video = HlsDownloadTask.resolveOutputPath(this, "video.mp4")
     val audio = HlsDownloadTask.resolveOutputPath(this, "audio.mp4")
     primaryDownloader = HlsDownloader(context, downloadId, startOffset, totalSize, 0L)
@@ -110,7 +110,7 @@ internal suspend fun HlsDownloadTask.playerSettings(output: String, videoStream:
     secondaryDownloader!!.downloadCoroutine({ _, _, _, _, _, _, _ -> }, audio, URL(audioStream), "audio")
     muxTracks(this, video, audio, output)
     status = DownloadStatus.COMPLETED
-    (prevSegment as? OnDownloadListener)?.onDownloadSucceed(downloadId, File(output).length(), File(output).length())
+    (progressListener as? OnDownloadListener)?.onDownloadSucceed(downloadId, File(output).length(), File(output).length())
 }
 
 /**
@@ -127,7 +127,7 @@ class HlsFetcher(
     var connection: HttpURLConnection? = null
 
     fun start() {
-        task.job = task.scope.launch(RevealFileAction(task)) {
+        task.job = task.scope.launch(TaskFailureHandler(task)) {
             val conn = url.openConnection() as HttpURLConnection
             connection = conn
             conn.setRequestProperty("User-Agent", DownloaderUtils.getUserAgent(task.context))

@@ -10,7 +10,6 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import io.reactivex.rxjava3.internal.operators.observable.n_2
-import storage.StorageHandle
 import java.io.File
 import java.io.FileFilter
 
@@ -22,13 +21,8 @@ object DeviceUtils {
             Configuration.UI_MODE_TYPE_TELEVISION
 }
 
-/** The dialog's buttons get their own click listeners after show(), so the dialog's own ones do nothing. */
-class DismissListener : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, which: Int) = Unit
-}
-
 /** Kind 0: the permission dialog's negative button closes it and reports access refused. */
-class ButtonClickListener(val kind: Int, val storageAccess: StorageAccessImpl, val dialog: DialogInterface) :
+class NotNowClickListener(val kind: Int, val storageAccess: StorageAccessImpl, val dialog: DialogInterface) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.dismiss()
@@ -37,7 +31,7 @@ class ButtonClickListener(val kind: Int, val storageAccess: StorageAccessImpl, v
 }
 
 /** Kind 0: the permission dialog's neutral button opens the app's system settings page. */
-class CancelListener(val activity: Activity, val kind: Int) : View.OnClickListener {
+class AppSettingsClickListener(val activity: Activity, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         activity.startActivity(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
@@ -46,12 +40,9 @@ class CancelListener(val activity: Activity, val kind: Int) : View.OnClickListen
 }
 
 /** A folder copy takes every child. */
-class NameFilter(val filter: n_2) : FileFilter {
+class AcceptAllFileFilter(val filter: n_2) : FileFilter {
     override fun accept(file: File): Boolean = true
 }
-
-/** Whether the handle's tree grant allows reading and writing. */
-fun StorageHandle.u(): Boolean = isAvailable()
 
 fun app.support.DocumentTreeNode.canRead(): Boolean = getCanRead()
 

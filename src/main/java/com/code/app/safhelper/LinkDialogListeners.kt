@@ -1,15 +1,5 @@
 package com.code.app.safhelper
 
-import android.content.Context
-
-/** The storage helper the link dialog uses is the app's StorageAccessApi (SafSingleton's delegator). */
-typealias SafHelperImpl = StorageAccessApi
-
-object SafHelperProvider {
-    @JvmStatic
-    fun get(context: Context): StorageAccessApi = SafSingleton.getStorageAccess(context)
-}
-
 /** A button listener that does nothing; the real one is set on the button after show(). */
 class EmptyDialogClickListener : android.content.DialogInterface.OnClickListener {
     override fun onClick(dialog: android.content.DialogInterface?, which: Int) {}
@@ -37,7 +27,7 @@ class DownloadButtonClickListener(
 }
 
 /** Kind 1: the paste button puts the copied link into the link field. */
-class ActivityClickListener(val activity: androidx.fragment.app.FragmentActivity, val kind: Int) : android.view.View.OnClickListener {
+class PasteLinkClickListener(val activity: androidx.fragment.app.FragmentActivity, val kind: Int) : android.view.View.OnClickListener {
     override fun onClick(v: android.view.View?) {
         val url = text.UrlTextUtils.getClipboardUrl(activity) ?: return
         v?.rootView?.findViewById<android.widget.EditText>(2131362114)?.setText(url)

@@ -12,29 +12,7 @@ import playlist.SegmentKey
 
 val HlsDownloader.safHelper: StorageAccessApi get() = HlsDownloader.getFileHelper(this)
 
-val HlsDownloader.id: Int get() = downloadId
-
-var HlsDownloader.outputFile: UriFileOutputStream?
-    get() = outStream
-    set(value) = HlsDownloader.setOutStream(this, value)
-
-var HlsDownloader.outputUri
-    get() = uri
-    set(value) = HlsDownloader.setUri(this, value)
-
-val HlsDownloader.bitrate: Long get() = chunkLength
-
-var HlsDownloader.segmentCount: Int
-    get() = counter
-    set(value) { counter = value }
-
-var HlsDownloader.lastSegmentIndex: Int
-    get() = currentSegment
-    set(value) { currentSegment = value }
-
 fun HlsDownloader.checkCancelled(scope: CoroutineScope) = HlsDownloader.checkCancelled(this, scope)
-
-fun HlsDownloader.checkActive(scope: CoroutineScope) = HlsDownloader.checkCancelled(this, scope)
 
 /** Reads and parses the media playlist: segment URLs, their durations and their byte ranges. */
 fun HlsDownloader.parsePlaylist(url: URL): Triple<List<URL>, List<Float>, List<SegmentKey>> {
