@@ -12,6 +12,3 @@ class Q_2 private constructor() {
         @JvmField val K = Q_2()
     }
 }
-
-/** addObserver */
-fun Lifecycle.a(observer: LifecycleObserver) = addObserver(observer)

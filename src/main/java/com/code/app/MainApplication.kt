@@ -11,7 +11,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.util.Log
 
-import androidx.lifecycle.Q_2
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.work.impl.C_2
 
 import ads.AppOpenCallback
@@ -307,12 +307,12 @@ class MainApplication : BaseApplication() {
         adManager.run {
             // The cast throws ClassCastException if the provider returns another type.
             val appOpenAdManager = appOpenAdManagerProvider().get() as AppOpenAdManager
-            val processLifecycle = Q_2.K.g
+            val processLifecycle = ProcessLifecycleOwner.get().lifecycle
             // The callback is set before lifecycle callbacks are registered, so it is present for
             // the first event.
             appOpenAdManager.callback = AppOpenCallback(this@MainApplication)
             appOpenAdManager.application.registerActivityLifecycleCallbacks(ActivityLifecycleHandler(appOpenAdManager, 3))
-            processLifecycle.a(AppOpenLifecycleObserver(appOpenAdManager))
+            processLifecycle.addObserver(AppOpenLifecycleObserver(appOpenAdManager))
         }
     }
 

@@ -310,7 +310,7 @@ class MoreTabFragment : BaseTabFragment() {
         } else {
             items.add(MoreMenuUtils.createItem(2131952380, 2131231073))
         }
-        reset.j(items)
+        reset.value = items
     }
 
     fun purchaseProduct(purchaseSku: String?) {

@@ -35,6 +35,6 @@ class ListInputViewModel : BaseListViewModel() {
                 ListInputItem(title = pkg)
             }
         } ?: emptyList()
-        reset.i(newItems.toMutableList())
+        reset.value = newItems.toMutableList()
     }
 }
