@@ -4,5 +4,5 @@ package adreward
 class RewardSession(
     @JvmField val pending: java.util.concurrent.atomic.AtomicBoolean,
     @JvmField val rewardHelper: com.code.app.view.main.reward.RewardHelper,
-    @JvmField val host: androidx.fragment.app.F_2
+    @JvmField val host: androidx.fragment.app.FragmentActivity
 )

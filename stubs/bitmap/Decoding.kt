@@ -3,7 +3,7 @@ package bitmap
 
 interface DecodeListener {
     fun onBoundsDecoded()
-    fun onDecoded(pool: pool.BitmapCache, bitmap: android.graphics.Bitmap?)
+    fun onDecoded(pool: com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool, bitmap: android.graphics.Bitmap?)
 }
 
 class MarkableStream(@JvmField val buffer: ByteArray) {

@@ -3,5 +3,5 @@ package captions
 
 object CaptionUtil {
     @JvmStatic
-    fun consumeCcData(presentationTimeUs: Long, data: parsing.ParsableBytes, outputs: Array<extractor.TrackSink?>) {}
+    fun consumeCcData(presentationTimeUs: Long, data: com.google.android.exoplayer2.util.ParsableByteArray, outputs: Array<extractor.TrackSink?>) {}
 }

@@ -12,7 +12,7 @@ interface LoaderFactory {
 }
 
 interface AssetFetcherSource {
-    fun openFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.e_2<*>
+    fun openFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*>
 }
 
 class AssetLoader(val kind: Int, val manager: AssetManager, val source: AssetFetcherSource) : DataLoader

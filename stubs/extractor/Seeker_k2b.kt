@@ -1,7 +1,7 @@
-// Stand-ins for ExoPlayer's ExtractorInput (the real interface) and BinarySearchSeeker's TimestampSeeker and TimestampSearchResult.
+// Stand-ins for ExoPlayer's BinarySearchSeeker's TimestampSeeker and TimestampSearchResult.
 package extractor
 
-typealias ExtractorInput = com.google.android.exoplayer2.extractor.ExtractorInput
+import com.google.android.exoplayer2.extractor.ExtractorInput
 
 interface TimestampSeeker {
     fun searchForTimestamp(input: ExtractorInput, targetTimestamp: Long): SearchResult

@@ -1,11 +1,8 @@
-// Stand-ins for ExoPlayer's Util, Log and ParsableByteArray (renamed), handing on to exoplayer-common.
+// Stand-ins for ExoPlayer's Util and Log (renamed), handing on to exoplayer-common.
 package media
 
 import com.google.android.exoplayer2.util.Log
-import com.google.android.exoplayer2.util.ParsableByteArray
 import com.google.android.exoplayer2.util.Util
-
-typealias ByteReader = ParsableByteArray
 
 object MediaUtils {
     @JvmStatic fun areEqual(a: Any?, b: Any?) = Util.areEqual(a, b)

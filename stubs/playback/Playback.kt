@@ -1,10 +1,7 @@
-// Stand-in for ExoPlayer's Util and MimeTypes (the real ones) and a load-once value guarded by two locks (loads nothing).
+// Stand-in for a load-once value guarded by two locks (loads nothing).
 package playback
 
 import android.util.Log
-
-typealias MimeTypes = com.google.android.exoplayer2.util.MimeTypes
-typealias PlatformUtil = com.google.android.exoplayer2.util.Util
 
 object PlaybackSupport {
     @JvmField val loadLock = Any()

@@ -1,5 +1,4 @@
-// Stand-ins for renamed RxJava Consumer and Function interfaces.
+// Stand-in for a renamed RxJava Function interface.
 package reactive
 
-typealias ValueConsumer = io.reactivex.rxjava3.functions.Consumer<Any>
 typealias ValueMapper = la.ByteWriter

@@ -74,7 +74,7 @@ import mediasource.SourceEventListener
 
 import playerutil.ObjectUtil
 
-import streams.Stream
+import io.reactivex.rxjava3.core.Flowable
 
 import twitchservice.TwitchService
 
@@ -239,9 +239,9 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
         val pat: ContentPattern? = selector.pat
         val patPostId = pat?.patPostId ?: ".*(?:/|v|videos|clip|clips)/([^#&?/]*).*"
         val url = source as String
-        val match = kotlin.text.j(patPostId).a(url)
-        var result: Stream<*>? = null
-        val postId: String? = match?.c?.b(1)?.a
+        val match = Regex(patPostId).find(url)
+        var result: Flowable<*>? = null
+        val postId: String? = match?.groups?.get(1)?.value
         AppLog.log(*arrayOf<Any>())
         // A missing or empty id, or a missing token, gives a stream of one empty list. The flatMap
         // below then still runs instead of the call failing.
@@ -249,32 +249,32 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
             val token: TwitchToken? = dataStore.token
             if (token != null) {
                 val header = dataStore.requestHeader(selector)
-                val isClip = androidx.concurrent.futures.a_2.x(".*(clip)+.*", url)
+                val isClip = Regex(".*(clip)+.*").matches(url)
                 val service: TwitchService = dataStore.twitchService
-                val response: Stream<TwitchVideoResponse>
+                val response: Flowable<TwitchVideoResponse>
                 if (isClip) {
-                    if (kotlin.text.k_2.D("twitch_kc", "_kc", false)) {
+                    if ("twitch_kc".endsWith("_kc", false)) {
                         // The header value is the token type and the access token joined by one
                         // space.
                         val auth = "${token.authorizationType} ${token.accessToken}"
                         // The client id is stored Base64-encoded (flag 0 is Base64.DEFAULT) and
                         // decoded to bytes before being turned into a string.
                         val clientId = Base64.decode(TwitchAPI.getCidKC(), 0)
-                        response = service.getClipsKc(postId, auth, String(clientId, kotlin.text.a_2.a), header)
+                        response = service.getClipsKc(postId, auth, String(clientId, Charsets.UTF_8), header)
                     } else {
                         val auth = "${token.authorizationType} ${token.accessToken}"
                         val clientId = Base64.decode(TwitchAPI.getCid(), 0)
-                        response = service.getClips(postId, auth, String(clientId, kotlin.text.a_2.a), header)
+                        response = service.getClips(postId, auth, String(clientId, Charsets.UTF_8), header)
                     }
                 } else {
-                    if (kotlin.text.k_2.D("twitch_kc", "_kc", false)) {
+                    if ("twitch_kc".endsWith("_kc", false)) {
                         val auth = "${token.authorizationType} ${token.accessToken}"
                         val clientId = Base64.decode(TwitchAPI.getCidKC(), 0)
-                        response = service.getVideosKc(postId, auth, String(clientId, kotlin.text.a_2.a), header)
+                        response = service.getVideosKc(postId, auth, String(clientId, Charsets.UTF_8), header)
                     } else {
                         val auth = "${token.authorizationType} ${token.accessToken}"
                         val clientId = Base64.decode(TwitchAPI.getCid(), 0)
-                        response = service.getVideos(postId, auth, String(clientId, kotlin.text.a_2.a), header)
+                        response = service.getVideos(postId, auth, String(clientId, Charsets.UTF_8), header)
                     }
                 }
                 // The raw response passes through RESPONSE_MAPPER, then RESULT_MAPPER, before the
@@ -283,10 +283,10 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
                 result = K_2(mapped, DataStoreMappers.RESULT_MAPPER, 3)
             }
             if (result == null) {
-                result = Stream.just(ArrayList<Any>())
+                result = Flowable.just(ArrayList<Any>())
             }
         } else {
-            result = Stream.just(ArrayList<Any>())
+            result = Flowable.just(ArrayList<Any>())
         }
         return result!!.flatMap(TwitchVideoMapper(url, dataStore, renderState as ContentParser))
     }

@@ -9,7 +9,7 @@ import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
-import streams.Stream
+import io.reactivex.rxjava3.core.Flowable
 
 /**
  * Twitch Helix API: videos and clips by id, authorised with a bearer token and a client id. The Kc
@@ -17,16 +17,16 @@ import streams.Stream
  */
 interface TwitchService {
     @GET("videos")
-    fun getVideos(@Query("id") id: String, @Header("Authorization") auth: String, @Header("Client-Id") clientId: String, @HeaderMap headers: Map<String, String>): Stream<TwitchVideoResponse>
+    fun getVideos(@Query("id") id: String, @Header("Authorization") auth: String, @Header("Client-Id") clientId: String, @HeaderMap headers: Map<String, String>): Flowable<TwitchVideoResponse>
 
     @GET("clips")
-    fun getClips(@Query("id") id: String, @Header("Authorization") auth: String, @Header("Client-Id") clientId: String, @HeaderMap headers: Map<String, String>): Stream<TwitchVideoResponse>
+    fun getClips(@Query("id") id: String, @Header("Authorization") auth: String, @Header("Client-Id") clientId: String, @HeaderMap headers: Map<String, String>): Flowable<TwitchVideoResponse>
 
     @GET("videos")
-    fun getVideosKc(@Query("id") id: String, @Header("Authorization") auth: String, @Header("Client-Id") clientId: String, @HeaderMap headers: Map<String, String>): Stream<TwitchVideoResponse>
+    fun getVideosKc(@Query("id") id: String, @Header("Authorization") auth: String, @Header("Client-Id") clientId: String, @HeaderMap headers: Map<String, String>): Flowable<TwitchVideoResponse>
 
     @GET("clips")
-    fun getClipsKc(@Query("id") id: String, @Header("Authorization") auth: String, @Header("Client-Id") clientId: String, @HeaderMap headers: Map<String, String>): Stream<TwitchVideoResponse>
+    fun getClipsKc(@Query("id") id: String, @Header("Authorization") auth: String, @Header("Client-Id") clientId: String, @HeaderMap headers: Map<String, String>): Flowable<TwitchVideoResponse>
 
     /** App access token (client credentials grant) from the OAuth endpoint at tokenUrl. */
     @POST

@@ -9,7 +9,7 @@ class d_2 {
 
     fun b(workSpecId: String): Any? = null
 
-    fun i(token: j, options: work.WorkOptions): Boolean = false
+    fun i(token: StartStopToken, options: work.WorkOptions): Boolean = false
 
     companion object {
         @JvmField val l = "Processor"

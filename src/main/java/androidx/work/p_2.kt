@@ -35,8 +35,7 @@ import java.io.File
 import java.util.LinkedList
 import java.util.regex.Pattern
 
-import kotlinx.coroutines.b0
-import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.Job
 
 /**
  * Fields b, c and d are shared by four unrelated roles, and each override casts c and d to the
@@ -60,7 +59,7 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
         d = d1
     }
 
-    constructor(c: kotlin.coroutines.k_2, b: Int, block: suspend (Any?) -> Any?) {
+    constructor(c: kotlin.coroutines.CoroutineContext, b: Int, block: suspend (Any?) -> Any?) {
         this.c = c
         this.b = b
         d = block
@@ -79,8 +78,8 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
     }
 
     override fun attachCompleter(completer: androidx.concurrent.futures.j): Any? {
-        val context = c as kotlin.coroutines.k_2
-        val job = context.get(b0.b) as c0_2?
+        val context = c as kotlin.coroutines.CoroutineContext
+        val job = context.get(Job) as Job?
         val runnable = DispatchRunnable(job, 15)
         val directExecutor = DirectExecutor.INSTANCE
         val future = completer.c

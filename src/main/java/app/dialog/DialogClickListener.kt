@@ -8,7 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import android.widget.Toast
-import androidx.fragment.app.F_2
+import androidx.fragment.app.FragmentActivity
 import app.prefs.PreferenceNames
 import app.toast.CompatToast
 import app.toast.ToastContext
@@ -49,7 +49,7 @@ class DialogClickListener : DialogInterface.OnClickListener {
                 callback.invoke(editText.text.toString().trim { it <= ' ' })
             }
             1 -> {
-                val context: Context = first as F_2
+                val context: Context = first as FragmentActivity
                 // The toast is shown only when the context allows it. The rating is recorded
                 // whether or not it appears.
                 if (ContextChecks.canShowToast(context)) {

@@ -3,7 +3,7 @@ package app.handlers
 import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.compat.CompatDialog
+import androidx.appcompat.app.AppCompatDialog
 import app.media.ConsentSettings
 import app.tracks.TrackOverride
 import app.util.NetworkUtils
@@ -56,7 +56,7 @@ class ActionClickListener(
                 val requestCode_ = p2 as String
                 // The picker is launched before the dialog is dismissed.
                 this_.launchPicker(task_, requestCode_)
-                (p3 as CompatDialog).dismiss()
+                (p3 as AppCompatDialog).dismiss()
             }
 
             else -> {

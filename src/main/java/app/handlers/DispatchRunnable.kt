@@ -51,7 +51,7 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.Job
 
 /**
  * switchingField selects the action and p is cast to that branch's type. A mismatched pairing
@@ -297,7 +297,7 @@ class DispatchRunnable(val p: Any?, val switchingField: Int): Runnable {
             }
 
             15 -> {
-                (p as c0_2?)?.d(null)
+                (p as Job?)?.d(null)
             }
 
             16 -> {

@@ -24,15 +24,15 @@ import appset.AppSetClient
 import appset.AppSetStore
 import appsetid.AppSetIdClient
 import availability.Availability
-import bytes.ByteBuilder
-import bytes.ByteChunk
+import okio.Buffer
+import okio.ByteString
 import callbacks.ResultCallback
 import castutil.Namespaces
 import continuations.FallbackContinuation
 import crashreport.BreadcrumbListener
 import crypto.PatternFactory
 import app.di.AppComponent
-import extractor.ExtractorInput
+import com.google.android.exoplayer2.extractor.ExtractorInput
 import extractor.SearchResult
 import extractor.TimestampSeeker
 import images.BitmapCallback
@@ -40,12 +40,12 @@ import images.ImageTask
 import injection.Injector
 import json.JsonEscapes
 import media.MediaUtil
-import media.ParsableBytes
-import media.TimestampAdjuster
+import com.google.android.exoplayer2.util.ParsableByteArray
+import com.google.android.exoplayer2.util.TimestampAdjuster
 import messaging.CompatMessenger
-import metadata.EventMessage
+import com.google.android.exoplayer2.metadata.emsg.EventMessage
 import options.ChunkOptions
-import pager.PagerView
+import androidx.viewpager.widget.ViewPager
 import pool.LinkedEntry
 import pool.PoolKey
 import ps.PsBytes
@@ -150,7 +150,7 @@ class MultiTypeHolder(
         }
     }
 
-    constructor(pager: PagerView) : this(10, null, null) {
+    constructor(pager: ViewPager) : this(10, null, null) {
         second = pager
         first = Rect()
     }
@@ -206,7 +206,7 @@ class MultiTypeHolder(
 
     constructor(adjuster: TimestampAdjuster) : this(8, null, null) {
         first = adjuster
-        second = ParsableBytes()
+        second = ParsableByteArray()
     }
 
     constructor(cryptoInfo: MediaCodec.CryptoInfo) : this(2, null, null) {
@@ -218,7 +218,7 @@ class MultiTypeHolder(
         second = dataStore
     }
 
-    constructor(activity: androidx.fragment.app.F_2) : this(7, null, null) {
+    constructor(activity: androidx.fragment.app.FragmentActivity) : this(7, null, null) {
         first = activity
     }
 
@@ -276,7 +276,7 @@ class MultiTypeHolder(
         rect.top = applied.d()
         rect.right = applied.c()
         rect.bottom = applied.a()
-        val viewGroup: ViewGroup = second as PagerView
+        val viewGroup: ViewGroup = second as ViewPager
         var i = 0
         val childCount = viewGroup.childCount
         while (i < childCount) {
@@ -299,7 +299,7 @@ class MultiTypeHolder(
 
     override fun onResult(o: Any?) {
         val isUpdateAvailable = o as Boolean
-        val activity = first as androidx.fragment.app.F_2?
+        val activity = first as androidx.fragment.app.FragmentActivity?
         if (isUpdateAvailable) {
             // An update with no updateUrl opens nothing.
             val updateUrl = (second as AppConfig).updateUrl ?: ""
@@ -328,7 +328,7 @@ class MultiTypeHolder(
         // The packet buffer is emptied after a seek, so stale bytes from the last search are not
         // reused.
         val bytes = MediaUtil.EMPTY_BYTES
-        val packetBuffer = second as ParsableBytes
+        val packetBuffer = second as ParsableByteArray
         packetBuffer.wrap(
             bytes.size,
             bytes
@@ -370,7 +370,7 @@ class MultiTypeHolder(
             20000L,
             input.length - inputPosition
         ).toInt()
-        val packetBuffer = second as ParsableBytes
+        val packetBuffer = second as ParsableByteArray
         packetBuffer.reset(
             bytesToSearch
         )
@@ -694,8 +694,8 @@ class MultiTypeHolder(
         (entry.values as ArrayList<Any?>).add(obj)
     }
 
-    fun tokenFor(id: WorkId): androidx.work.impl.j {
-        val token: androidx.work.impl.j
+    fun tokenFor(id: WorkId): androidx.work.impl.StartStopToken {
+        val token: androidx.work.impl.StartStopToken
         synchronized(
             second!!
         ) { token = (first as d_2).u(id) }
@@ -748,8 +748,8 @@ class MultiTypeHolder(
         return null
     }
 
-    fun removeToken(id: WorkId): androidx.work.impl.j {
-        val token: androidx.work.impl.j
+    fun removeToken(id: WorkId): androidx.work.impl.StartStopToken {
+        val token: androidx.work.impl.StartStopToken
         synchronized(
             second!!
         ) { token = (first as d_2).w(id) }
@@ -783,8 +783,8 @@ class MultiTypeHolder(
         @JvmStatic
         fun of(vararg strings: String): MultiTypeHolder {
             try {
-                val chunks = arrayOfNulls<ByteChunk>(strings.size)
-                val buffer = ByteBuilder()
+                val chunks = arrayOfNulls<ByteString>(strings.size)
+                val buffer = Buffer()
                 for (i in strings.indices) {
                     val value = strings[i]
                     val replacements = JsonEscapes.replacements

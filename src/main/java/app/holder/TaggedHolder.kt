@@ -10,7 +10,7 @@ import android.os.Handler
 import android.util.Log
 import android.widget.EditText
 import androidx.lifecycle.Y
-import androidx.room.u_2
+import androidx.room.RoomDatabase
 import androidx.room.x_2
 import androidx.work.impl.WorkDatabase_Impl
 import bitmap.DecodeListener
@@ -73,13 +73,13 @@ import locks.KeyLock
 import locks.KeyLockPool
 import logtree.LogTree
 import parsing.ArgChecks
-import parsing.ParsableBytes
-import pool.BitmapCache
+import com.google.android.exoplayer2.util.ParsableByteArray
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import recycler.ItemHolder
 import recycler.ItemInfo
 import recycler.ItemRecord
 import registry.ListenerRegistry
-import rx.Mapper
+import io.reactivex.rxjava3.functions.Function
 import settings.AppSettings
 import tasks.PendingTaskImpl
 import tasks.SuccessHandler
@@ -87,7 +87,6 @@ import tasks.TaskSource
 import textspan.SpanEditableFactory
 import textspan.SpanTextWatcher
 import tracks.TrackIds
-import tuples.Tuple2
 import util.CatchingStream
 import util.NullChecks
 import values.ValueProvider
@@ -97,7 +96,7 @@ import video.VideoEventRunnable
 /**
  * Holds two values whose meaning depends on [kind].
  */
-class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Mapper,
+class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Function<Any?, Any?>,
     com.google.android.gms.internal.consent_sdk.F_2, AdEventListener, n_2<Any?, Any?>, EventSink {
     /**
      * Selects which constructor built this holder. Every method casts primary and secondary to the
@@ -367,11 +366,11 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Mapper,
     }
 
     /**
-     * The input must be a Tuple2 of selector and parser. The fetch runs on the repository's
+     * The input must be a Pair of selector and parser. The fetch runs on the repository's
      * scheduler, and parsing happens in the map step.
      */
     override fun apply(input: Any?): Any? {
-        val pair = input as Tuple2
+        val pair = input as Pair<*, *>
         val selector = pair.component1() as ContentSelector
         val parser = pair.component2() as ContentParser
         val repository = this.primary as ContentRepository
@@ -403,7 +402,7 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Mapper,
         record.flags = record.flags or 8
     }
 
-    fun consume(presentationTimeUs: Long, data: ParsableBytes) {
+    fun consume(presentationTimeUs: Long, data: ParsableByteArray) {
         // Needs 9 bytes: two 4-byte ints and one byte. Shorter payloads are skipped without
         // reading anything.
         if (data.bytesLeft() < 9) {
@@ -467,7 +466,7 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Mapper,
     fun getDependentWorkIds(id: String): ArrayList<String?> {
         val query = x_2.f(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
         query.g(1, id)
-        val database: u_2 = this.primary as WorkDatabase_Impl
+        val database: RoomDatabase = this.primary as WorkDatabase_Impl
         database.b()
         val cursor = database.o(query, null)
         val list: ArrayList<String?>
@@ -624,7 +623,7 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Mapper,
                 LogTree.debug(arrayOfNulls<Any>(0))
                 val pending = session.pending as AtomicBoolean
                 val helper = session.rewardHelper as RewardHelper
-                val host = session.host as androidx.fragment.app.F_2
+                val host = session.host as androidx.fragment.app.FragmentActivity
                 // Checking and clearing pending under its monitor means each session grants at
                 // most one reward, even when events race.
                 synchronized(pending) {
@@ -749,7 +748,7 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Mapper,
      * If the stream caught an exception, the decoded bitmap goes back to the pool before
      * rethrowing, so it is not lost.
      */
-    override fun onDecoded(pool: BitmapCache, bitmap: Bitmap?) {
+    override fun onDecoded(pool: BitmapPool, bitmap: Bitmap?) {
         val exception = (this.secondary as CatchingStream).exception
         if (exception != null) {
             if (bitmap != null) {

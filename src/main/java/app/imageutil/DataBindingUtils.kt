@@ -1,6 +1,6 @@
 package app.imageutil
 
-import V1.f_2
+import com.bumptech.glide.request.RequestOptions
 import android.view.View
 import android.widget.ImageView
 import app.calendar.CalendarItemStyle
@@ -15,8 +15,8 @@ object DataBindingUtils {
         // CalendarItemStyle.releaseAll runs instead.
         runCatching {
             Glide.with(view).load(url)
-                .I(ImageUtils.defaultOptions)
-                .apply(f_2().o(2131099732).j())
+                .transition(ImageUtils.defaultOptions)
+                .apply(RequestOptions().placeholder(2131099732).fitCenter())
                 .into(view)
         }.onFailure {
             CalendarItemStyle.releaseAll()

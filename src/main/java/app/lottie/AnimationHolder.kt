@@ -52,7 +52,7 @@ import crashlytics.CommonUtils
 import crashlytics.WriteLogTask
 import fragments.Fragment
 import fragments.FragmentListener
-import functions.Mapper
+import io.reactivex.rxjava3.functions.Function
 import imageheader.ByteReader
 import imageheader.EndOfStreamException
 import java.io.File
@@ -94,7 +94,7 @@ import tasks.TaskCompletionSource
  * so calling a method from another role fails with a ClassCastException.
  */
 class AnimationHolder : ByteReader, AnalyticsEventLogger, BreadcrumbSource, AdLoadListener, FragmentListener,
-    MenuItemHoverListener, Callback, Mapper<Any, Any>, LoaderCallback<HlsSampleStreamWrapper>, G_2,
+    MenuItemHoverListener, Callback, Function<Any, Any>, LoaderCallback<HlsSampleStreamWrapper>, G_2,
     ObjectConstructor<Any>, n_2<CastClient, Void>, OnCompleteListener<Any> {
 
     // Selects which behaviour the shared methods take.

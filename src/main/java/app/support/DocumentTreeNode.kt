@@ -25,7 +25,7 @@ import android.webkit.MimeTypeMap
 
 import androidx.work.impl.o_2
 
-import com.afollestad.materialdialogs.d_2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.internal.button.DialogActionButton
 import com.google.android.gms.internal.ads.Hz
 import com.google.android.gms.internal.measurement.E2_2
@@ -45,8 +45,6 @@ import java.nio.ByteOrder
 import java.nio.MappedByteBuffer
 import java.util.Calendar
 
-import kotlin.text.k_2
-import kotlin.text.s_2
 
 import okhttp3.Protocol
 
@@ -119,7 +117,7 @@ abstract class DocumentTreeNode {
         var scheduler: ErrorHandler? = null
 
         fun applyDialogButtonText(
-            dialogView: d_2,
+            dialogView: MaterialDialog,
             buttonView: DialogActionButton,
             textRes: Int?,
             textSequence: CharSequence?,
@@ -755,8 +753,8 @@ abstract class DocumentTreeNode {
                 return media
             }
             val typeEnum = when {
-                k_2.D(mime, "video", true) -> MediaType.VIDEO
-                k_2.D(mime, "image", true) -> MediaType.IMAGE
+                mime.endsWith("video", true) -> MediaType.VIDEO
+                mime.endsWith("image", true) -> MediaType.IMAGE
                 else -> MediaType.OTHER
             }
             media.type = typeEnum
@@ -764,7 +762,7 @@ abstract class DocumentTreeNode {
 
             val fileName = File(filePath).name
             val stripExt = FileUtils.getFileExtension(filePath, true)
-            val title = if (!TextUtils.isEmpty(stripExt)) s_2.A(fileName, stripExt, "") else fileName
+            val title = if (!TextUtils.isEmpty(stripExt)) fileName.replace(stripExt, "") else fileName
             // A null title becomes an empty string.
             media.title = title ?: ""
             return media

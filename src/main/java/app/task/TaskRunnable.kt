@@ -77,7 +77,7 @@ class TaskRunnable(
     /**
      * The supplier is stored as k_2 and cast back to ResultSupplier when kind 5 runs.
      */
-    constructor(cancelled: AtomicBoolean?, completer: androidx.concurrent.futures.j?, supplier: ResultSupplier?) : this(cancelled, completer, supplier as kotlin.jvm.internal.k_2?, kind = 5)
+    constructor(cancelled: AtomicBoolean?, completer: androidx.concurrent.futures.j?, supplier: ResultSupplier?) : this(cancelled, completer, supplier as kotlin.jvm.internal.Lambda<Any?>?, kind = 5)
 
     override fun run() {
         when (kind) {
@@ -143,7 +143,7 @@ class TaskRunnable(
             }
             5 -> {
                 val completer = arg0 as androidx.concurrent.futures.j
-                val supplier = arg1 as kotlin.jvm.internal.k_2
+                val supplier = arg1 as kotlin.jvm.internal.Lambda<Any?>
                 if (!(target as AtomicBoolean).get()) {
                     try {
                         completer.a((supplier as ResultSupplier).invoke())
@@ -157,7 +157,7 @@ class TaskRunnable(
             }
             7 -> {
                 val holder = target as CrashCallbackHolder
-                (holder.work as androidx.work.impl.d_2).i(arg0 as androidx.work.impl.j, arg1 as WorkOptions)
+                (holder.work as androidx.work.impl.d_2).i(arg0 as androidx.work.impl.StartStopToken, arg1 as WorkOptions)
             }
             8 -> { // Promotion callback
                 val helper = target as PromotionHelper
@@ -216,7 +216,7 @@ class TaskRunnable(
                 for (entry in list as ArrayList<PurchaseEntry>) {
                     // An alert appears once for every entry whose view holder has a result mapper.
                     entry.viewHolder.resultMapper?.let {
-                        NetworkUtils.showAlert(it.fragment as androidx.fragment.app.F_2, null, MoreErrorHandler(error))
+                        NetworkUtils.showAlert(it.fragment as androidx.fragment.app.FragmentActivity, null, MoreErrorHandler(error))
                     }
                 }
             }

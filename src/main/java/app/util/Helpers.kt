@@ -36,10 +36,10 @@ import components.AppComponent
 import config.ConfigSource
 import encoding.EncodeOptions
 import encoding.ResourceEncoder
-import errors.MissingErrorHandlerException
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException
 import gif.GifDrawable
 import gif.GifFrameLoader
-import input.EditInputConnection
+import android.view.inputmethod.InputConnection
 import insets.InsetsHandler
 import io.reactivex.rxjava3.internal.operators.observable.x_2
 import java.io.File
@@ -52,19 +52,19 @@ import notify.NotificationBuilder
 import org.json.JSONException
 import org.json.JSONObject
 import parcel.NetworkUtils
-import playback.MimeTypes
-import playback.PlatformUtil
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.util.Util
 import playback.PlaybackSupport
-import plugins.ErrorHandlers
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import policy.RetryPolicy
 import resource.CacheOptions
-import resource.ResourceHandle
-import rx.ErrorConsumer
+import com.bumptech.glide.load.engine.Resource
+import io.reactivex.rxjava3.functions.Consumer
 import settings.AdConfig
 import settings.SettingsJsonParser
 import spans.AtomicSpan
 import tasks.TaskSource
-import textlayout.PrecomputedContent
+import androidx.core.text.PrecomputedTextCompat
 import viewmodel.ViewModelExtras
 import web.WebViewResultHelper
 
@@ -73,7 +73,7 @@ import web.WebViewResultHelper
  * the behaviour of the members that depend on it.
  */
 class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetcher, ResourceEncoder, CodecAdapterFactory,
-    ConfigSource, UpdateTask, SettingsJsonParser, BackgroundTask, g0_2, F_2, m_2, ErrorConsumer {
+    ConfigSource, UpdateTask, SettingsJsonParser, BackgroundTask, g0_2, F_2, m_2, Consumer<Any?> {
 
     constructor(options: AppSetOptions) : this(2)
 
@@ -158,7 +158,7 @@ class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetch
 
         @JvmStatic
         fun deleteSpanAtSelection(
-            inputConnection: EditInputConnection,
+            inputConnection: InputConnection,
             editable: Editable?,
             beforeLength: Int,
             afterLength: Int,
@@ -345,8 +345,8 @@ class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetch
      */
     override fun accept(error: Any?) {
         val throwable = error as Throwable?
-        ErrorHandlers.onError(
-            MissingErrorHandlerException(
+        RxJavaPlugins.onError(
+            OnErrorNotImplementedException(
                 "The exception was not handled due to missing onError handler in the subscribe() method call. Further reading: https://github.com/ReactiveX/RxJava/wiki/Error-Handling | "
                     + throwable,
                 throwable ?: NullPointerException()
@@ -443,10 +443,10 @@ class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetch
     }
 
     fun isSpannedText(text: CharSequence): Boolean {
-        return text is PrecomputedContent
+        return text is PrecomputedTextCompat
     }
 
-    override fun l(modelClass: kotlin.jvm.internal.e_2, extras: ViewModelExtras): e0_2 {
+    override fun l(modelClass: kotlin.jvm.internal.ClassBasedDeclarationContainer, extras: ViewModelExtras): e0_2 {
         return androidx.concurrent.futures.a_2.a(this, modelClass, extras)
     }
 
@@ -482,7 +482,7 @@ class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetch
     override fun encode(data: Any, file: File, options: EncodeOptions): Boolean {
         // Throws ClassCastException unless the handle holds a GifDrawable backed by a
         // GifFrameLoader.
-        val drawable = (data as ResourceHandle).get() as GifDrawable
+        val drawable = (data as Resource<*>).get() as GifDrawable
         val encoded: Boolean
         encoded = try {
             ByteBufferFiles.writeToFile(
@@ -515,14 +515,14 @@ class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetch
 
     @Throws(IOException::class)
     override fun createAdapter(configuration: CodecConfiguration): CodecAdapter {
-        val sdkInt = PlatformUtil.SDK_INT
+        val sdkInt = Util.SDK_INT
         // The asynchronous adapter is used only from SDK 31. Every lower level takes the fallback
         // below.
         if (sdkInt >= 23 && sdkInt >= 31) {
             val trackType = MimeTypes.getTrackType(configuration.format.sampleMimeType)
             PlaybackSupport.log(
                 "DMCodecAdapterFactory",
-                "Creating an asynchronous MediaCodec adapter for track type " + PlatformUtil.getTrackTypeString(trackType)
+                "Creating an asynchronous MediaCodec adapter for track type " + Util.getTrackTypeString(trackType)
             )
             return AsyncCodecAdapterFactory(trackType).createAdapter(configuration)
         }

@@ -15,7 +15,7 @@ import intents.LogWriter
 import loading.ParserCallback
 import logging.Logger
 import notification.NotificationBuilder
-import notification.NotificationManagerCompat
+import androidx.core.app.NotificationManagerCompat
 import overlay.LaunchCallback
 import overlay.LaunchListener
 import overlay.OpenGmsgData
@@ -195,7 +195,7 @@ class MediaHelpers(val variant: Int) : BitmapSource, ConfigFactory, SelectorStor
         }
 
         fun cancelNotification(context: Context, notificationId: Int?) {
-            NotificationManagerCompat(context).cancel(notificationId ?: AudioPlayerService.notificationId)
+            NotificationManagerCompat.from(context).cancel(notificationId ?: AudioPlayerService.notificationId)
         }
 
         fun stopPlayerForeground(stopRemove: Boolean) {

@@ -1,7 +1,7 @@
 package app.version
 
 import android.os.Build
-import app.sdk.ExtensionVersionReader
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
 /**
@@ -20,16 +20,16 @@ object AndroidVersion {
     init {
         // SDK extension versions exist only from API 30, so each query is guarded on that level.
         if (Build.VERSION.SDK_INT >= 30) {
-            ExtensionVersionReader.getExtensionVersion(30)
+            SdkExtensions.getExtensionVersion(30)
         }
         if (Build.VERSION.SDK_INT >= 30) {
-            ExtensionVersionReader.getExtensionVersion(31)
+            SdkExtensions.getExtensionVersion(31)
         }
         if (Build.VERSION.SDK_INT >= 30) {
-            ExtensionVersionReader.getExtensionVersion(33)
+            SdkExtensions.getExtensionVersion(33)
         }
         if (Build.VERSION.SDK_INT >= 30) {
-            ExtensionVersionReader.getExtensionVersion(1000000)
+            SdkExtensions.getExtensionVersion(1000000)
         }
     }
 }

@@ -1,14 +1,11 @@
-// Stand-ins for obfuscated RxJava Flowable members the data stores call: l is observeOn, n zips errors with attempt numbers, f is flatMap.
+// Stand-ins for obfuscated RxJava Flowable members the data stores call: n zips errors with attempt numbers, f is flatMap.
 package com.code.data.datastore
 
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Scheduler
 import la.BiResultMapper
 import la.ByteWriter
 import org.reactivestreams.Publisher
-
-fun <T : Any> Flowable<T>.l(scheduler: Scheduler): Flowable<T> = observeOn(scheduler)
 
 fun Flowable<*>.n(size: Int, mapper: BiResultMapper): Flowable<Any> =
     zipWith(Flowable.range(0, size)) { e, attempt -> mapper.pairWithAttempt(e, attempt)!! }

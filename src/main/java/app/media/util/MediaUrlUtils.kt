@@ -51,8 +51,8 @@ import bitmap.FrameBitmapDecoder
 import bitmap.ImageDecoderBitmapDecoder
 import bitmap.MainFragment
 import bitmap.UnitDecoder
-import com.afollestad.materialdialogs.d_2
-import com.afollestad.materialdialogs.g_2
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.internal.button.DialogActionButton
 import com.bumptech.glide.i_2
 import com.code.app.downloader.hls.db.HLSDatabase_Impl
@@ -119,8 +119,8 @@ var layoutTransitionsAvailable = true
 /**
  * Throws IllegalStateException when either the buttons layout or its button array is null.
  */
-fun d_2.getActionButton(which: g_2): DialogActionButton =
-        e.buttonsLayout?.actionButtons?.get(which.a())
+fun MaterialDialog.getActionButton(which: WhichButton): DialogActionButton =
+        view.buttonsLayout?.actionButtons?.get(which.index)
                 ?: error("The dialog does not have an attached buttons layout.")
 
 /**
@@ -488,7 +488,7 @@ fun deepCopyPaths(pathsToCopy: Array<out PathNode>): Array<PathNode> {
 }
 
 /**
- * When the n()/h().y().o() check holds, the callable runs inline on the caller and canceller is
+ * When the isOpen/inTransaction() check holds, the callable runs inline on the caller and canceller is
  * never touched.
  */
 @OptIn(DelicateCoroutinesApi::class)
@@ -496,7 +496,7 @@ suspend inline fun <R> HLSDatabase_Impl.executeWithCancellation(
         canceller: CancellationSignal?,
         callable: Callable<R>
 ): R {
-    if (n() && h().y().o()) {
+    if (isOpen && openHelper.writableDatabase.inTransaction()) {
         return callable.call()
     } else {
         // A context element found under B_2.d in the current coroutine context takes precedence
@@ -533,7 +533,7 @@ suspend inline fun <R> HLSDatabase_Impl.executeWithCancellation(
 suspend inline fun <R> HLSDatabase_Impl.executeTransactional(
         callable: Callable<R>
 ): R {
-    if (n() && h().y().o()) {
+    if (isOpen && openHelper.writableDatabase.inTransaction()) {
         return callable.call()
     } else {
         val context =
@@ -1249,10 +1249,7 @@ fun matchInstagram(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchFacebook(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1273,10 +1270,7 @@ fun matchFacebook(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 /**
  * Needs no services entry. A null genps list gives false, selectors without a patSupportUrl are
@@ -1293,11 +1287,7 @@ fun matchGenericPattern(mediaUrl: String): Boolean {
             val pattern = (selector.next() as ContentSelector).pat
             val regex = if (pattern != null) pattern.patSupportUrl else null
             if (regex != null) {
-                if (androidx.concurrent.futures.a_2.x(
-                                regex,
-                                mediaUrl
-                        )
-                ) {
+                if (Regex(regex).matches(mediaUrl)) {
                     return true
                 }
                 continue
@@ -1327,10 +1317,7 @@ fun matchTiktok(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchPinterest(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1351,10 +1338,7 @@ fun matchPinterest(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchTwitter(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1375,10 +1359,7 @@ fun matchTwitter(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchTwitch(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1399,10 +1380,7 @@ fun matchTwitch(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchReddit(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1423,10 +1401,7 @@ fun matchReddit(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchTumblr(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1447,10 +1422,7 @@ fun matchTumblr(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchBooyah(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1471,10 +1443,7 @@ fun matchBooyah(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchNimoTv(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1495,10 +1464,7 @@ fun matchNimoTv(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchOmlet(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1519,10 +1485,7 @@ fun matchOmlet(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchImgur(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1543,10 +1506,7 @@ fun matchImgur(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchTriller(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1567,10 +1527,7 @@ fun matchTriller(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchKick(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1591,10 +1548,7 @@ fun matchKick(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchSnackVideo(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1615,10 +1569,7 @@ fun matchSnackVideo(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 
 fun findContentSelector(
@@ -1673,10 +1624,7 @@ fun findContentSelector(
                     val pattern: ContentPattern? = selector.pat
                     val regex: String? = if (pattern != null) pattern.patSupportUrl else null
                     if (regex != null &&
-                                    androidx.concurrent.futures.a_2.x(
-                                            regex,
-                                            url
-                                    )
+                                    Regex(regex).matches(url)
                     ) {
                         patSelector = selector
                         break

@@ -78,7 +78,7 @@ class PinterestMediaMapper(
                     isVideo = true,
                     isLiveStream = video.isLiveStream,
                     isYoutube = video.url.isNullOrEmpty() &&
-                            pin.link?.let { androidx.concurrent.futures.a_2.x(youtubeLinkRegex, it) } ?: false
+                            pin.link?.let { Regex(youtubeLinkRegex).matches(it) } ?: false
                 )
 
 
@@ -171,7 +171,7 @@ class PinterestMediaMapper(
                 // Without a media url or children, fall back to the web link (the pin's, given by
                 // the caller)
                 if (mediaUrl.isNullOrEmpty() && children.isNullOrEmpty()) {
-                    isYoutube = link?.let { androidx.concurrent.futures.a_2.x(youtubeLinkRegex, it) } ?: false
+                    isYoutube = link?.let { Regex(youtubeLinkRegex).matches(it) } ?: false
                     if (!link.isNullOrEmpty()) isEmbedded = true
                 }
             }
@@ -186,7 +186,7 @@ class PinterestMediaMapper(
                 title = "",
                 isVideo = true,
                 isLiveStream = video.isLiveStream,
-                isYoutube = video.url?.let { androidx.concurrent.futures.a_2.x(youtubeLinkRegex, it) } ?: false,
+                isYoutube = video.url?.let { Regex(youtubeLinkRegex).matches(it) } ?: false,
                 isEmbedded = true,
                 type = "video/*",
             )

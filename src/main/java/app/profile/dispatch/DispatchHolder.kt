@@ -72,7 +72,7 @@ import loading.RetryAction
 import loading.SourceException
 import loading.UnexpectedLoadException
 import manifest.ManifestSyncException
-import media.ByteReader
+import com.google.android.exoplayer2.util.ParsableByteArray
 import media.MediaLog
 import media.MediaUtils
 import metadata.TagMetadata
@@ -83,7 +83,7 @@ import parsing.ResponseParser
 import pooling.BytePool
 import profiling.ResultCallback
 import providers.InstanceProvider
-import reactive.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import reactive.ValueMapper
 import streams.DataStream
 import tagproto.ClientTags
@@ -122,7 +122,7 @@ class DispatchHolder : ResultCallback,
     JsonWritable,
     d_2,
     MemberInjector,
-    ValueConsumer,
+    Consumer<Any>,
     ValueMapper,
     C_2,
     F_2,
@@ -190,7 +190,7 @@ class DispatchHolder : ResultCallback,
 
     /**
      * kind always equals runtime. The buffer for kind 8 backs update. The default 10-byte
-     * ByteReader holds the ID3 header for peekId3Metadata.
+     * ParsableByteArray holds the ID3 header for peekId3Metadata.
      */
     constructor(runtime: Int) {
         this.kind = runtime
@@ -200,7 +200,7 @@ class DispatchHolder : ResultCallback,
             8 -> target = ByteBuffer.allocate(8)
             17 -> target = LinkedHashMap<Any?, Any?>()
             25 -> target = t_2.a()
-            else -> target = ByteReader(10)
+            else -> target = ParsableByteArray(10)
         }
     }
 
@@ -517,7 +517,7 @@ class DispatchHolder : ResultCallback,
         mediaSourceList.events.loadCanceled(eventId, mediaLoadData.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
     }
 
-    override fun openFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.e_2<*> {
+    override fun openFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*> {
         return com.bumptech.glide.load.data.j(manager, path, 0)
     }
 
@@ -758,7 +758,7 @@ class DispatchHolder : ResultCallback,
     // 연속된 ID3 태그(0x494433)를 건너뛰며 첫 태그만 디코딩한다
     @Throws(IOException::class)
     fun peekId3Metadata(input: PeekableInput, framePredicate: FramePredicate): TagMetadata? {
-        val bytes = target as ByteReader
+        val bytes = target as ParsableByteArray
         var result: TagMetadata? = null
         var currentPosition = 0
 

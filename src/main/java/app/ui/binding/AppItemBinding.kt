@@ -1,6 +1,6 @@
 package app.ui.binding
 
-import V1.f_2
+import com.bumptech.glide.request.RequestOptions
 import adapters.BindingAdapters
 import android.util.SparseIntArray
 import android.view.View
@@ -84,8 +84,8 @@ class AppItemBinding(
                 try {
                     Glide.with(this.imageAppIcon)
                         .load(appImageUrl)
-                        .I(ImageUtils.placeholder)
-                        .a(f_2().j())
+                        .transition(ImageUtils.placeholder)
+                        .apply(RequestOptions().fitCenter())
                         .into(this.imageAppIcon)
                 }
                 catch (e: Throwable) {

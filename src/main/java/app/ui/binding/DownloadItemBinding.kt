@@ -10,7 +10,7 @@ import app.imageutil.DataBindingUtils
 import com.code.app.downloader.model.DownloadUpdate
 import com.code.app.view.download.DownloadItem
 import com.code.app.view.download.DownloadItemView
-import constraintlayout.ConstraintSet
+import androidx.constraintlayout.widget.ConstraintSet
 import databinding.DataBindingComponent
 
 class DownloadItemBinding(

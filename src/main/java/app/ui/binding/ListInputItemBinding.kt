@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import X.DataBindingComponent
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.code.app.view.main.listinput.ListInputItem
 import hb.LoggerHolder
 import y5.BindingAdapters
@@ -88,7 +90,7 @@ class ListInputItemBinding(
             mBindingComponent.dataBindingUtils.setVisible(ivIcon, hasIcon)
             // Any failure from the image load is caught here, so the title below is still bound.
             try {
-                Glide.with(ivIcon).load(icon).I(O1.b_2.b()).a(V1.f_2().c()).into(ivIcon)
+                Glide.with(ivIcon).load(icon).transition(DrawableTransitionOptions.withCrossFade()).apply(RequestOptions().centerCrop()).into(ivIcon)
             } catch (e: Throwable) {
                 LoggerHolder.forest
                 g7.e_2.z()

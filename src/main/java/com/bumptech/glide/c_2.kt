@@ -29,7 +29,7 @@ import com.google.android.gms.internal.play_billing.o_2
 
 import app.device.MediaManager
 
-import io.reactivex.rxjava3.internal.operators.observable.u_2
+import io.reactivex.rxjava3.internal.operators.observable.ObservableScalarXMap
 
 import java.io.File
 import java.io.FileOutputStream
@@ -44,7 +44,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.io.l_2
 import kotlin.math.min
-import kotlin.text.s_2
 
 import kotlinx.coroutines.z_2
 
@@ -60,10 +59,10 @@ import components.DependencySpec
 import components.LambdaFactory
 import continuation.CreatableContinuation
 import continuation.InterceptableContinuation
-import disposables.EmptyHandle
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable
 import downloads.DownloadItem
 import extractors.VersionExtractor
-import functions.Mapper
+import io.reactivex.rxjava3.functions.Function
 import functions.ValueSupplier
 import handlers.ResultPair
 import lambdas.NoArgLambda
@@ -72,13 +71,13 @@ import logs.ErrorLog
 import math.NumberRanges
 import params.QueryParams
 import ranges.MillisLimits
-import reflect.ClassType
+import kotlin.reflect.KClass
 import reporting.ErrorReporter
 import requests.RangeRequest
 import scripting.Evaluator
 import sorting.LambdaComparator
-import stream.Receiver
-import stream.Source
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.ObservableSource
 import tasks.QueryTask
 import versions.VersionInfo
 import webview.WebViewClassLoader
@@ -232,7 +231,7 @@ object c_2 {
     }
 
     @JvmStatic
-    fun subscribeScalar(source: Source, observer: Receiver, mapper: Mapper<Any, Any>): Boolean {
+    fun subscribeScalar(source: ObservableSource<Any>, observer: Observer<Any>, mapper: Function<Any, Any>): Boolean {
         // A false result means the source is not a ValueSupplier and the caller must subscribe
         // normally. A true result means the observer has already been signalled here.
         if (source is ValueSupplier) {
@@ -240,10 +239,10 @@ object c_2 {
                 source.get()
             } catch (e: Throwable) {
                 ListItemAdder.checkError(e)
-                EmptyHandle.error(e, observer)
+                EmptyDisposable.error(e, observer)
                 return true
             }
-            val empty = EmptyHandle.INSTANCE
+            val empty = EmptyDisposable.INSTANCE
             // A null supplied value completes the observer at once, with no items.
             if (value == null) {
                 observer.onSubscribe(empty)
@@ -253,20 +252,20 @@ object c_2 {
             val mapped = try {
                 val result = mapper.apply(value)
                 Objects.requireNonNull(result, "The mapper returned a null ObservableSource")
-                result as Source
+                result as ObservableSource<Any>
             } catch (e: Throwable) {
                 ListItemAdder.checkError(e)
-                EmptyHandle.error(e, observer)
+                EmptyDisposable.error(e, observer)
                 return true
             }
-            // A mapped source that is itself a ValueSupplier is emitted directly through u_2
+            // A mapped source that is itself a ValueSupplier is emitted directly through ObservableScalarXMap.ScalarDisposable
             // instead of being subscribed.
             if (mapped is ValueSupplier) {
                 val mappedValue = try {
                     mapped.get()
                 } catch (e: Throwable) {
                     ListItemAdder.checkError(e)
-                    EmptyHandle.error(e, observer)
+                    EmptyDisposable.error(e, observer)
                     return true
                 }
                 if (mappedValue == null) {
@@ -274,7 +273,7 @@ object c_2 {
                     observer.onComplete()
                     return true
                 }
-                val disposable = u_2(observer, mappedValue)
+                val disposable = ObservableScalarXMap.ScalarDisposable(observer, mappedValue)
                 observer.onSubscribe(disposable)
                 disposable.run()
             } else {
@@ -461,7 +460,7 @@ object c_2 {
                         // The trailing dot in "$id." keeps id 1 from matching files of id 12. Both
                         // the meta file "dir/7.meta.data" and the data files "dir/7.3.data" carry
                         // this prefix.
-                        if (s_2.C(l_2.P(file!!), "$id.", false)) {
+                        if (l_2.P(file!!).startsWith("$id.", false)) {
                             matching.add(file)
                         }
                     }
@@ -619,7 +618,7 @@ object c_2 {
                         // The "downloads" id maps to the Download folder of primary storage
                         // without a provider query.
                         if (docId == "downloads") return Helpers.concat(Environment.getExternalStorageDirectory().absolutePath, "/Download")
-                        if (s_2.C(docId, "raw:", false)) return kotlin.text.j("raw:").e(docId)
+                        if (docId.startsWith("raw:", false)) return Regex("raw:").replace(docId, "")
 
                         if (TextUtils.isDigitsOnly(docId)) {
                             val contentUriPrefixesToTry = arrayOf("content://downloads/public_downloads", "content://downloads/my_downloads")
@@ -633,14 +632,14 @@ object c_2 {
                             }
                         } else {
                             val path = uri.getPath()!!
-                            val fileName = kotlin.text.j("^/document/raw:").e(path)
-                            val finalPath = kotlin.text.j("^raw:").e(fileName)
+                            val fileName = Regex("^/document/raw:").replace(path, "")
+                            val finalPath = Regex("^raw:").replace(fileName, "")
                             return finalPath
                         }
                     }
                 } else {
                     val id = DocumentsContract.getDocumentId(uri)!!
-                    if (s_2.C(id, "raw:", false)) return kotlin.text.j("raw:").e(id)
+                    if (id.startsWith("raw:", false)) return Regex("raw:").replace(id, "")
                     val contentUri: Uri? = try {
                         ContentUris.withAppendedId(
                             Uri.parse("content://downloads/public_downloads"),
@@ -774,13 +773,13 @@ object c_2 {
     }
 
     @JvmStatic
-    fun javaClassOf(container: kotlin.jvm.internal.e_2): Class<*> {
-        return container.a() as Class<*>
+    fun javaClassOf(container: kotlin.jvm.internal.ClassBasedDeclarationContainer): Class<*> {
+        return container.jClass as Class<*>
     }
 
     @JvmStatic
-    fun javaObjectTypeOf(type: ClassType): Class<*> {
-        var result: Class<*> = (type as kotlin.jvm.internal.d_2).a()
+    fun javaObjectTypeOf(type: KClass<*>): Class<*> {
+        var result: Class<*> = (type as kotlin.jvm.internal.ClassReference).jClass
         // Non-primitive classes are returned unchanged. Primitives are mapped to their boxed
         // counterparts, for example int to Integer.
         if (!result.isPrimitive) {

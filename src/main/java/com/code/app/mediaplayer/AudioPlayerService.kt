@@ -17,7 +17,7 @@ import androidx.lifecycle.T_2
 import callbacks.ActivityCallbacks
 import app.util2.MediaHelpers
 import logging.Logger
-import receivers.ReceiverCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Foreground service hosting playback. The static instance is set in onCreate and cleared in
@@ -204,7 +204,7 @@ class AudioPlayerService : Service() {
                 intentFilter.addAction(Intent.ACTION_SCREEN_OFF)
 
                 // 4: receiver is not exported
-                ReceiverCompat.registerReceiver(
+                ContextCompat.registerReceiver(
                     applicationContext,
                     screenReceiver,
                     intentFilter,

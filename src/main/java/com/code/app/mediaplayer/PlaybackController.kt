@@ -14,6 +14,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 import callback.ProgressCallback
 import com.google.android.exoplayer2.A0_2
 import com.google.android.exoplayer2.B0_2
@@ -725,7 +726,7 @@ class PlaybackController(
     }
 
     fun drawableToBitmap(drawableRes: Int): Bitmap? {
-        val drawable = G.h_2.getDrawable(context, drawableRes)
+        val drawable = ContextCompat.getDrawable(context, drawableRes)
         return if (drawable != null) {
             val width = drawable.intrinsicWidth
             val height = drawable.intrinsicHeight

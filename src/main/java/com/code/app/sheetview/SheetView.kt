@@ -39,7 +39,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import java.util.Locale
 
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.Lambda
 
 /**
  * Bottom sheet whose content rows are added in code into the container found in onFinishInflate.
@@ -62,7 +62,7 @@ class SheetView(ctx: Context, attrs: AttributeSet) : FrameLayout(ctx, attrs) {
 
     var inflater: LayoutInflater? = LayoutInflater.from(context)
 
-    var callback: k_2? = null
+    var callback: Lambda<Any?>? = null
 
     var expandOnShow: Boolean = true
     var edgeToEdge: Boolean = true

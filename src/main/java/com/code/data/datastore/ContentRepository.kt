@@ -83,7 +83,7 @@ class ContentRepository(
         )
         val parsed = K_2(created, ParserStep(13, this, parser, false), 1)
         val withCleanup = l_2(parsed, ResourceCleanup(resourceRef, 1))
-        val observed = withCleanup.l(postExecutionThread.scheduler)
+        val observed = withCleanup.observeOn(postExecutionThread.scheduler)
         val handled = K_2(observed, ResultHandler(this, 21), 0)
         return K_2(handled, ShareFileAction(useFallback, this, mediaUrl, selector, parser, 1), 2) as Flowable<Result<MediaFile>>
     }

@@ -86,7 +86,6 @@ import tasks.CompletionListener
 import tasks.TaskCompletion
 import tasks.TaskHandle
 import transport.TransportTarget
-import tuple.ValuePair
 import upstream.DataReader
 import viewmodelextras.ExtrasBundle
 import viewmodelextras.MutableExtrasBundle
@@ -290,7 +289,7 @@ class DataTaskRunner :
     override fun apply(input: Any?): Any? {
         when (kind) {
             0 -> {
-                val pair = input as ValuePair
+                val pair = input as Pair<*, *>
                 val code = pair.first() as String
                 val url = pair.second() as String
                 val protectedHosts = (primary as ContentParser).urlErrors
@@ -533,7 +532,7 @@ class DataTaskRunner :
         } else -1L
     }
 
-    public fun getOrCreateViewModel(wrapper: kotlin.jvm.internal.e_2, key: String): androidx.lifecycle.e0_2 {
+    public fun getOrCreateViewModel(wrapper: kotlin.jvm.internal.ClassBasedDeclarationContainer, key: String): androidx.lifecycle.e0_2 {
         val store = primary as androidx.lifecycle.h0_2
         val viewModels = store.a
         val viewModel = viewModels.get(key) as androidx.lifecycle.e0_2?

@@ -10,7 +10,7 @@ import errors.PageNotFoundException
 import kotlin.jvm.internal.Ref
 import logging.LoggerHolder
 import network.isNetworkConnected
-import okhttp3.z_2
+import okhttp3.HttpUrl
 
 /**
  * Runs one scrape of mediaUrl. State is shared with the caller through Ref holders, so the
@@ -46,7 +46,7 @@ class ScrapeTask(
             resultCallback = { content, finalUrl, _, finished ->
                 var failure: Throwable? = null
                 try {
-                    var parsedUrl: z_2? = null
+                    var parsedUrl: HttpUrl? = null
                     // An IllegalArgumentException leaves parsedUrl null, which sends content to
                     // the list branch below.
                     try {
@@ -87,7 +87,7 @@ class ScrapeTask(
                         // its own try, so one failing item is logged and the rest still run.
                         items?.forEach { item ->
                             try {
-                                var parsedItemUrl: z_2? = null
+                                var parsedItemUrl: HttpUrl? = null
                                 try {
                                     val builder = A5_2()
                                     builder.c(null, item.url)

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonIOException
 import com.google.gson.internal.Primitives
 import logging.ErrorLog
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileReader
 import java.io.FileWriter
@@ -21,7 +21,7 @@ class DataUtils {
      * Unlike the overloads below, nothing is caught here; failures reach the caller.
      */
     fun <T> deserialize(json: String, type: Class<T>): T {
-        return gson.e(type, json)
+        return gson.fromJson(json, type)
     }
 
     /**

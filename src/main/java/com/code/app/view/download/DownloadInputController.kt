@@ -211,10 +211,7 @@ class DownloadInputController {
         // be null.
         val errorMsg: String? = when {
             file.isYoutube || (
-                checkedMediaUrl != null && androidx.concurrent.futures.a_2.x(
-                    "^(?:https?://)?(?:m\\.|www\\.)?(?:youtu\\.be/|youtube\\.com/(?:embed/|v/|watch\\?v=|watch\\?.+&v=))((\\w|-){11})(?:\\S+)?$",
-                    checkedMediaUrl
-                )
+                checkedMediaUrl != null && Regex("^(?:https?://)?(?:m\\.|www\\.)?(?:youtu\\.be/|youtube\\.com/(?:embed/|v/|watch\\?v=|watch\\?.+&v=))((\\w|-){11})(?:\\S+)?$").matches(checkedMediaUrl)
             ) -> "${getDisplayContext().getString(2131951904)}\nOriginal URL: ${file.link}"
 
             file.isEmbedded -> "${getDisplayContext().getString(2131951903)}\nOriginal URL: ${file.link}"
@@ -691,8 +688,8 @@ class DownloadInputController {
                             selector?.pat?.patExtra?.get("clip_id") ?: ".*(clip)+.*"
                         val videoPattern =
                             selector?.pat?.patExtra?.get("video_id") ?: ".*/(v|video)+.*"
-                        val isClip = androidx.concurrent.futures.a_2.x(clipPattern, urlInput)
-                        val isVideo = androidx.concurrent.futures.a_2.x(videoPattern, urlInput)
+                        val isClip = Regex(clipPattern).matches(urlInput)
+                        val isVideo = Regex(videoPattern).matches(urlInput)
                         if (!isClip && !isVideo) {
                             this.inputView?.tvFileInfo?.text = getDisplayContext().getString(2131951872)
                             showToast(2131951872)

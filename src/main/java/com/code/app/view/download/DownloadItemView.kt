@@ -12,6 +12,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.code.app.R
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.utils.FileUtils
@@ -189,10 +191,10 @@ class DownloadItemView(context: Context, attrs: AttributeSet) : ConstraintLayout
             // Only completed items load a thumbnail; other statuses leave ivThumb unchanged.
             Glide.with(this)
                     .load(downloadItem.info.thumbnailUrl?.ifEmpty { downloadItem.info.url } ?: downloadItem.info.url)
-                    .I(O1.b_2.b())
-                    .a(V1.f_2()
-                            .c()
-                            .o(R.drawable.ic_error_grey_500_36dp))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .apply(RequestOptions()
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_error_grey_500_36dp))
                     .into(ivThumb)
         }
 

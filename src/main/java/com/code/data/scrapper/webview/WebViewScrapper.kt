@@ -1,7 +1,6 @@
 package com.code.data.scrapper.webview
 
 import android.annotation.SuppressLint
-import androidx.concurrent.futures.a_2
 import com.code.data.scrapper.ContentParser
 import com.code.data.scrapper.R
 import com.code.data.scrapper.adblock.AdBlockWebViewClient
@@ -32,7 +31,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import io.reactivex.rxjava3.core.BackpressureStrategy
-import reactive.AsyncResult
+import io.reactivex.rxjava3.core.Flowable
 import scheduling.SchedulerProvider
 import workers.WorkerSchedulers
 import okhttp3.OkHttpClient
@@ -181,14 +180,14 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
         return Pair(htmlData, urlNext ?: conn.url.toString())
     }
 
-    fun scrap(context: Context, okHttpClient: OkHttpClient, pageUrl: String, contentParser: ContentParser, preferJsonData: Boolean): AsyncResult<Pair<String, String>> {
+    fun scrap(context: Context, okHttpClient: OkHttpClient, pageUrl: String, contentParser: ContentParser, preferJsonData: Boolean): Flowable<Pair<String, String>> {
         Logger.debug()
         val webViewUserAgent = if(contentParser.useUAPC) {
             context.getString(R.string.user_agent_string_pc)
         } else {
             context.getString(R.string.user_agent_string, Build.VERSION.RELEASE, Build.MODEL, Build.DISPLAY)
         }
-        return AsyncResult.create({ emitter ->
+        return Flowable.create({ emitter ->
             if (emitter.isCancelled()) return@create
             try {
                 val result = kotlin.runCatching {
@@ -218,7 +217,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
             }
         }, BackpressureStrategy.DROP).subscribeOn(WorkerSchedulers.io).flatMap { (html, url) ->
             var foundResources = false
-            AsyncResult.create({
+            Flowable.create({
                 if (it.isCancelled()) return@create
                 WebViewScrapper(watchResourcePatterns).scrap(context, pageUrl, contentParser, html, preferJsonData) { res, rurl, _, finish ->
                     if (res.isNotEmpty() && !it.isCancelled()) {
@@ -391,7 +390,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
             url?.let {
                 if(watchResourcePatterns.isNotEmpty()) {
                     Logger.debug()
-                    if (watchResourcePatterns.any { pattern -> a_2.x(pattern, it) }) {
+                    if (watchResourcePatterns.any { pattern -> Regex(pattern).matches(it) }) {
                         Logger.debug()
                         if (!matchResources.contains(it)) {
                             matchResources.add(it)

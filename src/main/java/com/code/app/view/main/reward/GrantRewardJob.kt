@@ -1,12 +1,12 @@
 package com.code.app.view.main.reward
 
-import androidx.fragment.app.F_2
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /** Hands a rewarded ad's reward to the helper on the host's lifecycle scope (TaggedHolder kind 24). */
 class GrantRewardJob(
-    private val host: F_2,
+    private val host: FragmentActivity,
     private val helper: RewardHelper,
     private val rewardedName: String,
     private val amount: Int,

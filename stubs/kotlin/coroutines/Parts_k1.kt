@@ -1,4 +1,0 @@
-// Stand-in for an obfuscated kotlin.coroutines name: k_2 is CoroutineContext.
-package kotlin.coroutines
-
-typealias k_2 = CoroutineContext

@@ -1,4 +1,0 @@
-// Stand-in for kotlin.reflect.KClass (renamed).
-package reflect
-
-typealias ClassType = kotlin.reflect.KClass<*>
