@@ -1,8 +1,7 @@
-// Stand-ins for Glide's renamed Preconditions and its exception-catching input stream.
+// Stand-in for ExoPlayer's Assertions and Log (renamed).
 package util
 
-object NullChecks {
-    @JvmStatic fun <T> checkNotNull(value: T?, message: String): T = requireNotNull(value) { message }
+object Checks {
+    @JvmStatic fun checkArgument(expression: Boolean) = require(expression)
+    @JvmStatic fun logError(tag: String, error: Throwable, message: String) { android.util.Log.e(tag, message, error) }
 }
-
-class CatchingStream(@JvmField var exception: java.io.IOException? = null)
