@@ -39,7 +39,7 @@ import images.BitmapCallback
 import images.ImageTask
 import injection.Injector
 import json.JsonEscapes
-import media.MediaUtil
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.util.ParsableByteArray
 import com.google.android.exoplayer2.util.TimestampAdjuster
 import messaging.CompatMessenger
@@ -327,7 +327,7 @@ class MultiTypeHolder(
     override fun onSeekFinished() {
         // The packet buffer is emptied after a seek, so stale bytes from the last search are not
         // reused.
-        val bytes = MediaUtil.EMPTY_BYTES
+        val bytes = Util.EMPTY_BYTE_ARRAY
         val packetBuffer = second as ParsableByteArray
         packetBuffer.wrap(
             bytes.size,
@@ -585,9 +585,9 @@ class MultiTypeHolder(
     }
 
     fun getLongValue(key: String): Long? {
-        val query = androidx.room.x_2.f(
-            1,
-            "SELECT long_value FROM Preference where `key`=?"
+        val query = androidx.room.RoomSQLiteQuery.acquire(
+            "SELECT long_value FROM Preference where `key`=?",
+            1
         )
         query.g(1, key)
         val database: RoomDatabase = first as WorkDatabase_Impl

@@ -11,7 +11,7 @@ import android.util.Log
 import android.widget.EditText
 import androidx.lifecycle.Y
 import androidx.room.RoomDatabase
-import androidx.room.x_2
+import androidx.room.RoomSQLiteQuery
 import androidx.work.impl.WorkDatabase_Impl
 import bitmap.DecodeListener
 import bitmap.MarkableStream
@@ -464,7 +464,7 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Function<Any
      * per matching row, in cursor order.
      */
     fun getDependentWorkIds(id: String): ArrayList<String?> {
-        val query = x_2.f(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
         query.g(1, id)
         val database: RoomDatabase = this.primary as WorkDatabase_Impl
         database.b()

@@ -73,8 +73,7 @@ import loading.SourceException
 import loading.UnexpectedLoadException
 import manifest.ManifestSyncException
 import com.google.android.exoplayer2.util.ParsableByteArray
-import media.MediaLog
-import media.MediaUtils
+import com.google.android.exoplayer2.util.Util
 import metadata.TagMetadata
 import monitor.InterruptCheck
 import netlog.Digests
@@ -595,14 +594,14 @@ class DispatchHolder : ResultCallback,
             // sync. Otherwise the manifest is accepted when no expiry is set or its publish time,
             // converted from ms to µs by ×1000, is newer.
             if (oldPeriodCount - removedPeriodCount > dashManifest.periodCount) {
-                MediaLog.warn("DashMediaSource", "Loaded out of sync manifest")
+                com.google.android.exoplayer2.util.Log.w("DashMediaSource", "Loaded out of sync manifest")
             } else if (mediaSource.expiredPublishTimeUs == -9223372036854775807L
                 || dashManifest.publishTimeMs * 1000L > mediaSource.expiredPublishTimeUs
             ) {
                 mediaSource.staleReloadAttempts = 0
                 accepted = true
             } else {
-                MediaLog.warn(
+                com.google.android.exoplayer2.util.Log.w(
                     "DashMediaSource",
                     "Loaded stale dynamic manifest: " + dashManifest.publishTimeMs + ", " + mediaSource.expiredPublishTimeUs
                 )
@@ -643,21 +642,21 @@ class DispatchHolder : ResultCallback,
                 val utcTiming = manifest.utcTiming
                 if (utcTiming != null) {
                     val schemeIdUri = utcTiming.schemeIdUri
-                    if (MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:direct:2014")
-                        || MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:direct:2012")
+                    if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:direct:2014")
+                        || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:direct:2012")
                     ) {
                         try {
                             // The offset is server UTC ms minus the load-end elapsedRealtime. For
                             // example, 5000000 - 2000 = 4998000. On a parse failure the manifest
                             // is still processed, without an offset.
-                            mediaSource.timeOffsetMs = MediaUtils.parseXsDateTime(utcTiming.value) - mediaSource.manifestLoadEndMs
+                            mediaSource.timeOffsetMs = Util.parseXsDateTime(utcTiming.value) - mediaSource.manifestLoadEndMs
                             mediaSource.processManifest(true)
                         } catch (e: ParserException) {
-                            MediaLog.error("DashMediaSource", e, "Failed to resolve time offset.")
+                            com.google.android.exoplayer2.util.Log.e("DashMediaSource", "Failed to resolve time offset.", e)
                             mediaSource.processManifest(true)
                         }
-                    } else if (MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2014")
-                        || MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2012")
+                    } else if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2014")
+                        || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2012")
                     ) {
                         val parser = IsoTimeParser()
                         val dataSource = mediaSource.dataSource
@@ -668,8 +667,8 @@ class DispatchHolder : ResultCallback,
                         val spec = timingLoadable.spec
                         val startEvent = LoadEvent(spec)
                         mediaSource.events.loadStarted(startEvent, timingLoadable.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
-                    } else if (MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2014")
-                        || MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2012")
+                    } else if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2014")
+                        || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2012")
                     ) {
                         val parser = ResponseParser(25)
                         val dataSource = mediaSource.dataSource
@@ -680,12 +679,12 @@ class DispatchHolder : ResultCallback,
                         val spec = timingLoadable.spec
                         val startEvent = LoadEvent(spec)
                         mediaSource.events.loadStarted(startEvent, timingLoadable.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
-                    } else if (MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2014")
-                        || MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2012")
+                    } else if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2014")
+                        || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2012")
                     ) {
                         mediaSource.loadNtpOffset()
                     } else {
-                        MediaLog.error("DashMediaSource", IOException("Unsupported UTC timing scheme"), "Failed to resolve time offset.")
+                        com.google.android.exoplayer2.util.Log.e("DashMediaSource", "Failed to resolve time offset.", IOException("Unsupported UTC timing scheme"))
                         mediaSource.processManifest(true)
                     }
                 } else {

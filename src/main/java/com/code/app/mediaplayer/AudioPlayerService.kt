@@ -12,7 +12,6 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
-import androidx.appcompat.widget.b_2
 import androidx.lifecycle.T_2
 import callbacks.ActivityCallbacks
 import app.util2.MediaHelpers
@@ -101,7 +100,7 @@ class AudioPlayerService : Service() {
 
             val triggerTime = System.currentTimeMillis() + timeToWait
             if (Build.VERSION.SDK_INT >= 23) {
-                b_2.y(alarmService, triggerTime, pendingIntent)
+                alarmService.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent)
             } else {
                 // RTC_WAKEUP matches the wall-clock time from System.currentTimeMillis and wakes
                 // the device to deliver the alarm.

@@ -29,8 +29,8 @@ internal suspend fun StorageAccessImpl.checkAccess(
         }
     } else {
         // Before API 23 (M), permissions are granted at install, so there is nothing to ask for.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.appcompat.widget.b_2.a(
-                activity
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(
+                activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             dispatchResult(true)

@@ -12,7 +12,7 @@ import android.os.storage.StorageManager
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.b_2
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.work.impl.s_2
@@ -346,7 +346,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             // Before Android M, storage permission is granted at install time, so the path counts
             // as writable.
             Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> true
-            else -> b_2.a(context) == 0
+            else -> ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0
         }
     }
 
