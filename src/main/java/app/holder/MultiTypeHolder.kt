@@ -267,15 +267,15 @@ class MultiTypeHolder(
             insets
         )
         // Consumed insets are passed back unchanged, and children are not visited.
-        if (applied.a.m()) {
+        if (applied.isConsumed) {
             return applied
         }
-        val left = applied.b()
+        val left = applied.systemWindowInsetLeft
         val rect = first as Rect
         rect.left = left
-        rect.top = applied.d()
-        rect.right = applied.c()
-        rect.bottom = applied.a()
+        rect.top = applied.systemWindowInsetTop
+        rect.right = applied.systemWindowInsetRight
+        rect.bottom = applied.systemWindowInsetBottom
         val viewGroup: ViewGroup = second as ViewPager
         var i = 0
         val childCount = viewGroup.childCount
@@ -283,13 +283,13 @@ class MultiTypeHolder(
             val childInsets = ViewCompat.dispatchApplyWindowInsets(
                 viewGroup.getChildAt(i), applied
             )
-            rect.left = Math.min(childInsets.b(), rect.left)
-            rect.top = Math.min(childInsets.d(), rect.top)
-            rect.right = Math.min(childInsets.c(), rect.right)
-            rect.bottom = Math.min(childInsets.a(), rect.bottom)
+            rect.left = Math.min(childInsets.systemWindowInsetLeft, rect.left)
+            rect.top = Math.min(childInsets.systemWindowInsetTop, rect.top)
+            rect.right = Math.min(childInsets.systemWindowInsetRight, rect.right)
+            rect.bottom = Math.min(childInsets.systemWindowInsetBottom, rect.bottom)
             i++
         }
-        return applied.f(
+        return applied.replaceSystemWindowInsets(
             rect.left,
             rect.top,
             rect.right,
@@ -329,9 +329,9 @@ class MultiTypeHolder(
         // reused.
         val bytes = Util.EMPTY_BYTE_ARRAY
         val packetBuffer = second as ParsableByteArray
-        packetBuffer.wrap(
-            bytes.size,
-            bytes
+        packetBuffer.reset(
+            bytes,
+            bytes.size
         )
     }
 
@@ -390,15 +390,15 @@ class MultiTypeHolder(
         // scan advances by a single byte so that unaligned headers are still found.
         while (packetBuffer.bytesLeft() >= 4) {
             if (PsBytes.peekInt(packetBuffer.position, packetBuffer.data) != 442) {  // pack start code
-                packetBuffer.skip(1)
+                packetBuffer.skipBytes(1)
                 continue
             }
-            packetBuffer.skip(4)
+            packetBuffer.skipBytes(4)
             val scr = B2_2.c(
                 packetBuffer
             )
             if (scr != -9223372036854775807L) {
-                val timestamp = (first as TimestampAdjuster).adjust(scr)
+                val timestamp = (first as TimestampAdjuster).adjustTsTimestamp(scr)
                 if (timestamp > targetTimestamp) {
                     // If the first pack found is already past the target, the search gives the
                     // caller that timestamp. Otherwise it points back at the previous pack, which
@@ -420,30 +420,30 @@ class MultiTypeHolder(
                 lastTimestamp = timestamp
             }
             // Skip the rest of the pack: header, optional system header and PES packets
-            val limit = packetBuffer.limit
+            val limit = packetBuffer.limit()
             run skipPack@{
                 if (packetBuffer.bytesLeft() < 10) {
                     packetBuffer.setPosition(limit)
                 } else {
-                    packetBuffer.skip(9)
+                    packetBuffer.skipBytes(9)
                     // The loop reads the byte 9 bytes past the pack start code, and its low 3 bits
                     // give the stuffing length (0 to 7 bytes).
                     val stuffingLength = packetBuffer.readUnsignedByte() and 7
                     if (packetBuffer.bytesLeft() < stuffingLength) {
                         packetBuffer.setPosition(limit)
                     } else {
-                        packetBuffer.skip(stuffingLength)
+                        packetBuffer.skipBytes(stuffingLength)
                         if (packetBuffer.bytesLeft() >= 4) {
                             // This start code is followed by a two-byte length, and that many
                             // bytes are skipped as a header.
                             if (PsBytes.peekInt(packetBuffer.position, packetBuffer.data) == 443) {
-                                packetBuffer.skip(4)
+                                packetBuffer.skipBytes(4)
                                 val headerLength = packetBuffer.readUnsignedShort()
                                 if (packetBuffer.bytesLeft() < headerLength) {
                                     packetBuffer.setPosition(limit)
                                     return@skipPack
                                 }
-                                packetBuffer.skip(headerLength)
+                                packetBuffer.skipBytes(headerLength)
                             }
                             while (packetBuffer.bytesLeft() >= 4) {
                                 val startCode = PsBytes.peekInt(packetBuffer.position, packetBuffer.data)
@@ -452,7 +452,7 @@ class MultiTypeHolder(
                                 if (startCode == 442 || startCode == 441 || startCode ushr 8 != 1) {
                                     break
                                 }
-                                packetBuffer.skip(4)
+                                packetBuffer.skipBytes(4)
                                 if (packetBuffer.bytesLeft() < 2) {
                                     packetBuffer.setPosition(limit)
                                     break
@@ -461,7 +461,7 @@ class MultiTypeHolder(
                                 // The position is clamped to the limit so that a packet length
                                 // running past the window cannot move past the peeked data.
                                 packetBuffer.setPosition(
-                                    Math.min(packetBuffer.limit, packetBuffer.position + packetLength)
+                                    Math.min(packetBuffer.limit(), packetBuffer.position + packetLength)
                                 )
                             }
                         } else {
@@ -589,10 +589,10 @@ class MultiTypeHolder(
             "SELECT long_value FROM Preference where `key`=?",
             1
         )
-        query.g(1, key)
+        query.bindString(1, key)
         val database: RoomDatabase = first as WorkDatabase_Impl
-        database.b()
-        val cursor = database.o(
+        database.assertNotMainThread()
+        val cursor = database.query(
             query,
             null
         )
@@ -604,7 +604,7 @@ class MultiTypeHolder(
         } finally {
             // The cursor and the query are released even if reading the cursor throws.
             cursor.close()
-            query.h()
+            query.release()
         }
     }
 
@@ -625,16 +625,17 @@ class MultiTypeHolder(
 
     fun insertPreference(preference: Preference) {
         val database: RoomDatabase = first as WorkDatabase_Impl
-        database.b()
-        database.c()
+        database.assertNotMainThread()
+        database.beginTransaction()
         try {
             (second as InsertAdapter).insert(
                 preference
             )
-            // r() runs only when insert returns normally, and k() runs in every case.
-            database.r()
+            // setTransactionSuccessful() runs only when insert returns normally, and endTransaction()
+            // runs in every case.
+            database.setTransactionSuccessful()
         } finally {
-            database.k()
+            database.endTransaction()
         }
     }
 
@@ -812,20 +813,20 @@ class MultiTypeHolder(
                             replacement = "\\u2029"
                         }
                         if (last < index) {
-                            buffer.writeUtf8Range(last, index, value)
+                            buffer.writeUtf8(value, last, index)
                         }
                         buffer.writeUtf8(replacement)
                         last = index + 1
                     }
                     if (last < length) {
-                        buffer.writeUtf8Range(last, length, value)
+                        buffer.writeUtf8(value, last, length)
                     }
                     buffer.writeByte(34)
                     // Drop the leading quote
                     buffer.readByte()
                     // Reading the whole chunk empties the buffer, so each string starts from an
                     // empty buffer.
-                    chunks[i] = buffer.readChunk(buffer.size)
+                    chunks[i] = buffer.readByteString(buffer.size)
                 }
                 // The array is cloned so that the caller changing it later does not affect this
                 // holder.

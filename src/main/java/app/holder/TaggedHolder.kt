@@ -465,10 +465,10 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Function<Any
      */
     fun getDependentWorkIds(id: String): ArrayList<String?> {
         val query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
-        query.g(1, id)
+        query.bindString(1, id)
         val database: RoomDatabase = this.primary as WorkDatabase_Impl
-        database.b()
-        val cursor = database.o(query, null)
+        database.assertNotMainThread()
+        val cursor = database.query(query, null)
         val list: ArrayList<String?>
         try {
             list = ArrayList(cursor.count)
@@ -477,7 +477,7 @@ class TaggedHolder : DecodeListener, ValueProvider, SuccessHandler, Function<Any
             }
         } finally {
             cursor.close()
-            query.h()
+            query.release()
         }
         return list
     }
