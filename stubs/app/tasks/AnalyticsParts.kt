@@ -1,14 +1,6 @@
-// Stand-in for Firebase measurement's app container, host, consent and app-instance lookup (consent never granted), Play services' Preconditions.i and Task.continueWith, and obfuscated Room members that hand on to Room.
+// Stand-in for Firebase measurement's app container, host, consent and app-instance lookup (consent never granted), Play services' Preconditions.i and Task.continueWith.
 package app.tasks
 
-import android.database.Cursor
-import android.os.CancellationSignal
-import androidx.room.RoomDatabase
-import androidx.room.RoomSQLiteQuery
-import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.SupportSQLiteQuery
-import androidx.sqlite.db.SupportSQLiteStatement
 import com.google.android.gms.common.internal.H
 import java.util.concurrent.Executor
 
@@ -57,16 +49,3 @@ class ConsentSettings {
 fun H.i(value: String?): String = H.e(value ?: "")
 
 fun <T> L6.PendingTask<T>.continueOn(executor: Executor, next: L6.TaskContinuation) = f(executor, next)
-
-fun RoomDatabase.a() = assertNotMainThread()
-fun RoomDatabase.b() = assertNotSuspendingTransaction()
-fun RoomDatabase.c() = beginTransaction()
-fun RoomDatabase.h(): SupportSQLiteOpenHelper = openHelper
-fun RoomDatabase.k() = endTransaction()
-fun RoomDatabase.r() = setTransactionSuccessful()
-fun RoomDatabase.o(query: SupportSQLiteQuery, signal: CancellationSignal?): Cursor = query(query, signal)
-fun SupportSQLiteOpenHelper.y(): SupportSQLiteDatabase = writableDatabase
-fun SupportSQLiteDatabase.f(sql: String): SupportSQLiteStatement = compileStatement(sql)
-fun SupportSQLiteStatement.p(index: Int, value: Long) = bindLong(index, value)
-fun SupportSQLiteStatement.e() = executeUpdateDelete()
-fun RoomSQLiteQuery.h() = release()

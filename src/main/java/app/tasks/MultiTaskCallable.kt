@@ -203,7 +203,7 @@ class MultiTaskCallable : Callable<Any?> {
             }
             7 -> {
                 val database = (context as WorkQueryHolder).database as WorkDatabase_Impl
-                val cursor: Cursor = database.o(value as RoomSQLiteQuery, null)
+                val cursor: Cursor = database.query(value as RoomSQLiteQuery, null)
                 try {
                     // An empty result gives false; otherwise true only when the first column of
                     // the first row is non-zero. The finally block closes the cursor on every
@@ -224,29 +224,29 @@ class MultiTaskCallable : Callable<Any?> {
                 val sql = builder.toString()
                 val dao = context as HlsDownloadDaoImpl
                 val database = dao.database
-                database.a()
-                database.b()
-                val openHelper = database.h()
-                val db = openHelper.y()
-                val st = db.f(sql)
+                database.assertNotMainThread()
+                database.assertNotSuspendingTransaction()
+                val openHelper = database.openHelper
+                val db = openHelper.writableDatabase
+                val st = db.compileStatement(sql)
                 var index = 0
                 // SQLite bind indexes start at 1, so position is always index + 1. For uids [7,
                 // 9], 7 goes to position 1 and 9 to position 2.
                 var position = 1
                 while (index < count) {
-                    st.p(position, (uids[index]).toLong())
+                    st.bindLong(position, (uids[index]).toLong())
                     ++index
                     position += 1
                 }
                 val txDatabase = dao.database
-                txDatabase.c()
-                // r() is reached only when e() returns normally; k() runs in the finally block
-                // even when e() throws.
+                txDatabase.beginTransaction()
+                // setTransactionSuccessful() is reached only when executeUpdateDelete() returns
+                // normally; endTransaction() runs in the finally block even when it throws.
                 try {
-                    st.e()
-                    txDatabase.r()
+                    st.executeUpdateDelete()
+                    txDatabase.setTransactionSuccessful()
                 } finally {
-                    txDatabase.k()
+                    txDatabase.endTransaction()
                 }
                 return Completion.INSTANCE
             }
@@ -263,7 +263,7 @@ class MultiTaskCallable : Callable<Any?> {
         when (kind) {
             7 -> {
                 val query = value as RoomSQLiteQuery
-                query.h()
+                query.release()
                 return
             }
         }
