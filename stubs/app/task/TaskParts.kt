@@ -1,4 +1,4 @@
-// Stand-ins for a renamed library's error report and its error callback (TaskRunnable kind 0), emoji2's font config lookup on an obfuscated helper (no font provider here) and OkHttp's obfuscated isCanceled.
+// Stand-ins for a renamed library's error report and its error callback (TaskRunnable kind 0), and emoji2's font config lookup on an obfuscated helper (no font provider here).
 package app.task
 
 import com.google.android.gms.internal.play_billing.C_2
@@ -12,5 +12,3 @@ interface ErrorCallback {
 class EmojiConfig(@JvmField val b: Any?)
 
 fun C_2.n(context: android.content.Context): EmojiConfig? = null
-
-fun okhttp3.Call.e() = isCanceled()

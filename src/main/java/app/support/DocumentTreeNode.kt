@@ -124,7 +124,7 @@ abstract class DocumentTreeNode {
             textStyle: Int = 0,
             typeface: Typeface?
         ) {
-            val context = dialogView.K
+            val context = dialogView.windowContext
             val resolvedText: CharSequence?
             if (textSequence == null) {
                 // textSequence wins over textRes. When textRes is null, textStyle is used as a
@@ -784,12 +784,12 @@ abstract class DocumentTreeNode {
         @Throws(IOException::class)
         fun parseHttpProtocol(protocol: String): Protocol {
             return when (protocol) {
-                Protocol.a(Protocol.HTTP_1_0) -> Protocol.HTTP_1_0
-                Protocol.a(Protocol.HTTP_1_1) -> Protocol.HTTP_1_1
-                Protocol.a(Protocol.H2_PRIOR_KNOWLEDGE) -> Protocol.H2_PRIOR_KNOWLEDGE
-                Protocol.a(Protocol.HTTP_2) -> Protocol.HTTP_2
-                Protocol.a(Protocol.SPDY_3) -> Protocol.SPDY_3
-                Protocol.a(Protocol.QUIC) -> Protocol.QUIC
+                Protocol.HTTP_1_0.toString() -> Protocol.HTTP_1_0
+                Protocol.HTTP_1_1.toString() -> Protocol.HTTP_1_1
+                Protocol.H2_PRIOR_KNOWLEDGE.toString() -> Protocol.H2_PRIOR_KNOWLEDGE
+                Protocol.HTTP_2.toString() -> Protocol.HTTP_2
+                Protocol.SPDY_3.toString() -> Protocol.SPDY_3
+                Protocol.QUIC.toString() -> Protocol.QUIC
                 else -> throw IOException(protocol + "Unexpected protocol: ")
             }
         }

@@ -308,7 +308,7 @@ class TaskRunnable(
                 val call = (target as ApiHolder).call as retrofit2.k_2
                 // A cancelled call is reported as a failure with IOException("Canceled") instead
                 // of delivering arg1.
-                if (call.c.e()) {
+                if (call.c.isCanceled()) {
                     (arg0 as retrofit2.f_2).f(call, IOException("Canceled"))
                 } else {
                     (arg0 as retrofit2.f_2).g(call, arg1 as retrofit2.O_2)

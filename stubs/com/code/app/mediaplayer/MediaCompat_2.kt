@@ -1,4 +1,4 @@
-// Stand-in for androidx.media members the player files call in their obfuscated or private form (MediaMetadataCompat.b, Bundle and 8-argument constructors)
+// Stand-in for androidx.media members the player files call in their obfuscated or private form (Bundle and 8-argument constructors)
 package com.code.app.mediaplayer
 
 import android.net.Uri
@@ -6,8 +6,6 @@ import android.os.Bundle
 import android.os.Parcel
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
-
-val MediaMetadataCompat.b: Bundle get() = bundle
 
 fun MediaMetadataCompat(bundle: Bundle): MediaMetadataCompat {
     val parcel = Parcel.obtain()

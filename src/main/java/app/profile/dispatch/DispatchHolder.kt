@@ -772,7 +772,7 @@ class DispatchHolder : ResultCallback,
                 break
             }
             bytes.skipBytes(3)
-            val framesLength = bytes.readSynchsafeInt()
+            val framesLength = bytes.readSynchSafeInt()
             // The size excludes the header, so framesLength 1000 spans 1010 bytes.
             val bufferSize = framesLength + 10
             if (result == null) {

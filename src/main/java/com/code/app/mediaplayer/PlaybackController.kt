@@ -101,13 +101,13 @@ class PlaybackController(
         fun loadMetadataArtwork(controller: PlaybackController, item: MediaItemData) {
             val session = controller.mediaSession
             val metadata = session?.b?.s()
-            val mediaId = metadata?.b?.getCharSequence("android.media.metadata.MEDIA_ID")?.toString()
+            val mediaId = metadata?.bundle?.getCharSequence("android.media.metadata.MEDIA_ID")?.toString()
             // Loading is skipped only when the session already has album art for this same media
             // id. A value that is not a Bitmap throws, is logged, and falls through to a reload.
             if (mediaId == item.id.toString()) {
                 var bitmap: Bitmap? = null
                 try {
-                    bitmap = metadata!!.b.getParcelable<Parcelable>("android.media.metadata.ALBUM_ART") as Bitmap?
+                    bitmap = metadata!!.bundle.getParcelable<Parcelable>("android.media.metadata.ALBUM_ART") as Bitmap?
                 } catch (e: Exception) {
                     Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", e)
                 }

@@ -290,8 +290,8 @@ class DataTaskRunner :
         when (kind) {
             0 -> {
                 val pair = input as Pair<*, *>
-                val code = pair.first() as String
-                val url = pair.second() as String
+                val code = pair.first as String
+                val url = pair.second as String
                 val protectedHosts = (primary as ContentParser).urlErrors
                 val pageUrl = tag as String?
                 val service = secondary as ContentRepository
@@ -536,7 +536,7 @@ class DataTaskRunner :
         val store = primary as androidx.lifecycle.h0_2
         val viewModels = store.a
         val viewModel = viewModels.get(key) as androidx.lifecycle.e0_2?
-        val matches = wrapper.d(viewModel)
+        val matches = wrapper.jClass.isInstance(viewModel)
         val factory = secondary as androidx.lifecycle.g0_2?
         if (matches) {
             if (factory is androidx.lifecycle.c0_2) {
