@@ -10,7 +10,7 @@ import com.code.data.model.twitch.TwitchVideoResponse
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
 import hb.LoggerHolder
-import ia.AsyncResult
+import io.reactivex.rxjava3.core.Observable
 import la.BiResultMapper
 import la.ByteWriter
 import U2.MediaGroupEntry
@@ -387,9 +387,9 @@ class HlsResolver (val type: Int) : ByteWriter,
                 pair.first.toString()
                 LoggerHolder.logDetail()
                 return@apply if ((pair.first as Number).toInt() <= 1) {
-                    AsyncResult.timer((pair.first as Number).toInt().toLong(), TimeUnit.SECONDS)
+                    Observable.timer((pair.first as Number).toInt().toLong(), TimeUnit.SECONDS)
                 } else {
-                    AsyncResult.error(pair.second as Throwable)
+                    Observable.error<Any>(pair.second as Throwable)
                 }
             }
             // Any throwable maps to false.
@@ -414,9 +414,9 @@ class HlsResolver (val type: Int) : ByteWriter,
                 LoggerHolder.logDetail()
                 // Like types 0 and 12 but waits one second longer: 1 then 2 seconds.
                 return@apply if ((pair.first as Number).toInt() <= 1) {
-                    AsyncResult.timer((pair.first as Number).toInt() + 1L, TimeUnit.SECONDS)
+                    Observable.timer((pair.first as Number).toInt() + 1L, TimeUnit.SECONDS)
                 } else {
-                    AsyncResult.error(pair.second as Throwable)
+                    Observable.error<Any>(pair.second as Throwable)
                 }
             }
             else -> {
@@ -424,16 +424,16 @@ class HlsResolver (val type: Int) : ByteWriter,
                 val (at, error) = pair
                 // These errors fail at once, whatever the attempt number.
                 if ((error is RestrictedManifestException) || (error is NonRetryableException)) {
-                    return@apply AsyncResult.error(error)
+                    return@apply Observable.error<Any>(error)
                 }
 
                 when {
                     (at.toLong() <= 1) -> {
                         LoggerHolder.log()
                         LoggerHolder.logError()
-                        return@apply AsyncResult.timer(at.toLong(), TimeUnit.SECONDS)
+                        return@apply Observable.timer(at.toLong(), TimeUnit.SECONDS)
                     }
-                    else -> return@apply AsyncResult.error(error)
+                    else -> return@apply Observable.error<Any>(error)
 
                 }
             }

@@ -33,7 +33,7 @@ import android.webkit.WebView
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import scheduling.SchedulerProvider
-import workers.WorkerSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okio.buffer
 import okio.sink
@@ -215,7 +215,7 @@ class WebViewScrapper(private val watchResourcePatterns: List<String> = ArrayLis
                     }
                 }
             }
-        }, BackpressureStrategy.DROP).subscribeOn(WorkerSchedulers.io).flatMap { (html, url) ->
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).flatMap { (html, url) ->
             var foundResources = false
             Flowable.create({
                 if (it.isCancelled()) return@create
