@@ -75,7 +75,7 @@ import mediasource.SourceEventListener
 
 import playerutil.ObjectUtil
 
-import streams.Stream
+import io.reactivex.rxjava3.core.Flowable
 
 import twitchservice.TwitchService
 
@@ -241,7 +241,7 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
         val patPostId = pat?.patPostId ?: ".*(?:/|v|videos|clip|clips)/([^#&?/]*).*"
         val url = source as String
         val match = Regex(patPostId).find(url)
-        var result: Stream<*>? = null
+        var result: Flowable<*>? = null
         val postId: String? = match?.groups?.get(1)?.value
         AppLog.log(*arrayOf<Any>())
         // A missing or empty id, or a missing token, gives a stream of one empty list. The flatMap
@@ -252,7 +252,7 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
                 val header = dataStore.requestHeader(selector)
                 val isClip = Regex(".*(clip)+.*").matches(url)
                 val service: TwitchService = dataStore.twitchService
-                val response: Stream<TwitchVideoResponse>
+                val response: Flowable<TwitchVideoResponse>
                 if (isClip) {
                     if ("twitch_kc".endsWith("_kc")) {
                         // The header value is the token type and the access token joined by one
@@ -284,10 +284,10 @@ class TwitchSessionHandler : AnalyticsEventLogger, AnalyticsEventReceiver, Mappe
                 result = K_2(mapped, DataStoreMappers.RESULT_MAPPER, 3)
             }
             if (result == null) {
-                result = Stream.just(ArrayList<Any>())
+                result = Flowable.just(ArrayList<Any>())
             }
         } else {
-            result = Stream.just(ArrayList<Any>())
+            result = Flowable.just(ArrayList<Any>())
         }
         return result!!.flatMap(TwitchVideoMapper(url, dataStore, renderState as ContentParser))
     }

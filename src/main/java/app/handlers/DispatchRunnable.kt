@@ -51,7 +51,7 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.Job
 
 /**
  * kind selects the action and target is cast to that branch's type. A mismatched pairing
@@ -297,7 +297,7 @@ class DispatchRunnable(val target: Any?, val kind: Int): Runnable {
             }
 
             15 -> {
-                (target as c0_2?)?.d(null)
+                (target as Job?)?.d(null)
             }
 
             16 -> {

@@ -51,8 +51,8 @@ import bitmap.FrameBitmapDecoder
 import bitmap.ImageDecoderBitmapDecoder
 import bitmap.MainFragment
 import bitmap.UnitDecoder
-import com.afollestad.materialdialogs.d_2
-import com.afollestad.materialdialogs.g_2
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.internal.button.DialogActionButton
 import com.bumptech.glide.i_2
 import com.code.app.downloader.hls.db.HLSDatabase_Impl
@@ -122,8 +122,8 @@ var layoutTransitionsAvailable = true
 /**
  * Throws IllegalStateException when either the buttons layout or its button array is null.
  */
-fun d_2.getActionButton(which: g_2): DialogActionButton =
-        e.buttonsLayout?.actionButtons?.get(which.a())
+fun MaterialDialog.getActionButton(which: WhichButton): DialogActionButton =
+        view.buttonsLayout?.actionButtons?.get(which.index)
                 ?: error("The dialog does not have an attached buttons layout.")
 
 /**
@@ -491,7 +491,7 @@ fun deepCopyPaths(pathsToCopy: Array<out PathNode>): Array<PathNode> {
 }
 
 /**
- * When the n()/h().y().o() check holds, the callable runs inline on the caller and canceller is
+ * When the isOpen/inTransaction() check holds, the callable runs inline on the caller and canceller is
  * never touched.
  */
 @OptIn(DelicateCoroutinesApi::class)
@@ -499,7 +499,7 @@ suspend inline fun <R> HLSDatabase_Impl.executeWithCancellation(
         canceller: CancellationSignal?,
         callable: Callable<R>
 ): R {
-    if (n() && h().y().o()) {
+    if (isOpen && openHelper.writableDatabase.inTransaction()) {
         return callable.call()
     } else {
         // A context element found under B_2.d in the current coroutine context takes precedence
@@ -536,7 +536,7 @@ suspend inline fun <R> HLSDatabase_Impl.executeWithCancellation(
 suspend inline fun <R> HLSDatabase_Impl.executeTransactional(
         callable: Callable<R>
 ): R {
-    if (n() && h().y().o()) {
+    if (isOpen && openHelper.writableDatabase.inTransaction()) {
         return callable.call()
     } else {
         val context =
@@ -1252,10 +1252,7 @@ fun matchInstagram(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchFacebook(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1276,10 +1273,7 @@ fun matchFacebook(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 /**
  * Needs no services entry. A null genps list gives false, selectors without a patSupportUrl are
@@ -1296,11 +1290,7 @@ fun matchGenericPattern(mediaUrl: String): Boolean {
             val pattern = (selector.next() as ContentSelector).pat
             val regex = if (pattern != null) pattern.patSupportUrl else null
             if (regex != null) {
-                if (androidx.concurrent.futures.a_2.x(
-                                regex,
-                                mediaUrl
-                        )
-                ) {
+                if (Regex(regex).matches(mediaUrl)) {
                     return true
                 }
                 continue
@@ -1330,10 +1320,7 @@ fun matchTiktok(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchPinterest(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1354,10 +1341,7 @@ fun matchPinterest(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchTwitter(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1378,10 +1362,7 @@ fun matchTwitter(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchTwitch(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1402,10 +1383,7 @@ fun matchTwitch(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchReddit(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1426,10 +1404,7 @@ fun matchReddit(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchTumblr(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1450,10 +1425,7 @@ fun matchTumblr(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchBooyah(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1474,10 +1446,7 @@ fun matchBooyah(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchNimoTv(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1498,10 +1467,7 @@ fun matchNimoTv(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchOmlet(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1522,10 +1488,7 @@ fun matchOmlet(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchImgur(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1546,10 +1509,7 @@ fun matchImgur(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchTriller(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1570,10 +1530,7 @@ fun matchTriller(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchKick(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1594,10 +1551,7 @@ fun matchKick(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 fun matchSnackVideo(mediaUrl: String, services: String): Boolean {
     val config = AppConfigManager.cachedConfig
@@ -1618,10 +1572,7 @@ fun matchSnackVideo(mediaUrl: String, services: String): Boolean {
                             defaultPattern
             else
                     defaultPattern
-    return androidx.concurrent.futures.a_2.x(
-            regex,
-            mediaUrl
-    )
+    return Regex(regex).matches(mediaUrl)
 }
 
 fun findContentSelector(
@@ -1676,10 +1627,7 @@ fun findContentSelector(
                     val pattern: ContentPattern? = selector.pat
                     val regex: String? = if (pattern != null) pattern.patSupportUrl else null
                     if (regex != null &&
-                                    androidx.concurrent.futures.a_2.x(
-                                            regex,
-                                            url
-                                    )
+                                    Regex(regex).matches(url)
                     ) {
                         patSelector = selector
                         break

@@ -72,9 +72,8 @@ import loading.RetryAction
 import loading.SourceException
 import loading.UnexpectedLoadException
 import manifest.ManifestSyncException
-import media.ByteReader
-import media.MediaLog
-import media.MediaUtils
+import com.google.android.exoplayer2.util.ParsableByteArray
+import com.google.android.exoplayer2.util.Util
 import metadata.TagMetadata
 import monitor.InterruptCheck
 import netlog.Digests
@@ -83,7 +82,7 @@ import parsing.ResponseParser
 import pooling.BytePool
 import profiling.ResultCallback
 import providers.InstanceProvider
-import reactive.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer
 import reactive.ValueMapper
 import streams.DataStream
 import tagproto.ClientTags
@@ -122,7 +121,7 @@ class DispatchHolder : ResultCallback,
     JsonWritable,
     d_2,
     MemberInjector,
-    ValueConsumer,
+    Consumer<Any>,
     ValueMapper,
     C_2,
     F_2,
@@ -190,7 +189,7 @@ class DispatchHolder : ResultCallback,
 
     /**
      * kind always equals runtime. The buffer for kind 8 backs update. The default 10-byte
-     * ByteReader holds the ID3 header for peekId3Metadata.
+     * ParsableByteArray holds the ID3 header for peekId3Metadata.
      */
     constructor(runtime: Int) {
         this.kind = runtime
@@ -200,7 +199,7 @@ class DispatchHolder : ResultCallback,
             8 -> target = ByteBuffer.allocate(8)
             17 -> target = LinkedHashMap<Any?, Any?>()
             25 -> target = t_2.a()
-            else -> target = ByteReader(10)
+            else -> target = ParsableByteArray(10)
         }
     }
 
@@ -517,7 +516,7 @@ class DispatchHolder : ResultCallback,
         mediaSourceList.events.loadCanceled(eventId, mediaLoadData.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
     }
 
-    override fun openFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.e_2<*> {
+    override fun openFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*> {
         return com.bumptech.glide.load.data.j(manager, path, 0)
     }
 
@@ -595,14 +594,14 @@ class DispatchHolder : ResultCallback,
             // sync. Otherwise the manifest is accepted when no expiry is set or its publish time,
             // converted from ms to µs by ×1000, is newer.
             if (oldPeriodCount - removedPeriodCount > dashManifest.periodCount) {
-                MediaLog.warn("DashMediaSource", "Loaded out of sync manifest")
+                com.google.android.exoplayer2.util.Log.w("DashMediaSource", "Loaded out of sync manifest")
             } else if (mediaSource.expiredPublishTimeUs == -9223372036854775807L
                 || dashManifest.publishTimeMs * 1000L > mediaSource.expiredPublishTimeUs
             ) {
                 mediaSource.staleReloadAttempts = 0
                 accepted = true
             } else {
-                MediaLog.warn(
+                com.google.android.exoplayer2.util.Log.w(
                     "DashMediaSource",
                     "Loaded stale dynamic manifest: " + dashManifest.publishTimeMs + ", " + mediaSource.expiredPublishTimeUs
                 )
@@ -643,21 +642,21 @@ class DispatchHolder : ResultCallback,
                 val utcTiming = manifest.utcTiming
                 if (utcTiming != null) {
                     val schemeIdUri = utcTiming.schemeIdUri
-                    if (MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:direct:2014")
-                        || MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:direct:2012")
+                    if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:direct:2014")
+                        || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:direct:2012")
                     ) {
                         try {
                             // The offset is server UTC ms minus the load-end elapsedRealtime. For
                             // example, 5000000 - 2000 = 4998000. On a parse failure the manifest
                             // is still processed, without an offset.
-                            mediaSource.timeOffsetMs = MediaUtils.parseXsDateTime(utcTiming.value) - mediaSource.manifestLoadEndMs
+                            mediaSource.timeOffsetMs = Util.parseXsDateTime(utcTiming.value) - mediaSource.manifestLoadEndMs
                             mediaSource.processManifest(true)
                         } catch (e: ParserException) {
-                            MediaLog.error("DashMediaSource", e, "Failed to resolve time offset.")
+                            com.google.android.exoplayer2.util.Log.e("DashMediaSource", "Failed to resolve time offset.", e)
                             mediaSource.processManifest(true)
                         }
-                    } else if (MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2014")
-                        || MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2012")
+                    } else if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2014")
+                        || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2012")
                     ) {
                         val parser = IsoTimeParser()
                         val dataSource = mediaSource.dataSource
@@ -668,8 +667,8 @@ class DispatchHolder : ResultCallback,
                         val spec = timingLoadable.spec
                         val startEvent = LoadEvent(spec)
                         mediaSource.events.loadStarted(startEvent, timingLoadable.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
-                    } else if (MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2014")
-                        || MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2012")
+                    } else if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2014")
+                        || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2012")
                     ) {
                         val parser = ResponseParser(25)
                         val dataSource = mediaSource.dataSource
@@ -680,12 +679,12 @@ class DispatchHolder : ResultCallback,
                         val spec = timingLoadable.spec
                         val startEvent = LoadEvent(spec)
                         mediaSource.events.loadStarted(startEvent, timingLoadable.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
-                    } else if (MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2014")
-                        || MediaUtils.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2012")
+                    } else if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2014")
+                        || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2012")
                     ) {
                         mediaSource.loadNtpOffset()
                     } else {
-                        MediaLog.error("DashMediaSource", IOException("Unsupported UTC timing scheme"), "Failed to resolve time offset.")
+                        com.google.android.exoplayer2.util.Log.e("DashMediaSource", "Failed to resolve time offset.", IOException("Unsupported UTC timing scheme"))
                         mediaSource.processManifest(true)
                     }
                 } else {
@@ -758,7 +757,7 @@ class DispatchHolder : ResultCallback,
     // 연속된 ID3 태그(0x494433)를 건너뛰며 첫 태그만 디코딩한다
     @Throws(IOException::class)
     fun peekId3Metadata(input: PeekableInput, framePredicate: FramePredicate): TagMetadata? {
-        val bytes = target as ByteReader
+        val bytes = target as ParsableByteArray
         var result: TagMetadata? = null
         var currentPosition = 0
 
@@ -773,7 +772,7 @@ class DispatchHolder : ResultCallback,
                 break
             }
             bytes.skipBytes(3)
-            val framesLength = bytes.readSynchsafeInt()
+            val framesLength = bytes.readSynchSafeInt()
             // The size excludes the header, so framesLength 1000 spans 1010 bytes.
             val bufferSize = framesLength + 10
             if (result == null) {

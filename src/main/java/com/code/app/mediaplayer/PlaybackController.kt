@@ -14,6 +14,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 import callback.ProgressCallback
 import com.google.android.exoplayer2.A0_2
 import com.google.android.exoplayer2.B0_2
@@ -102,13 +103,13 @@ class PlaybackController(
         fun loadMetadataArtwork(controller: PlaybackController, item: MediaItemData) {
             val session = controller.mediaSession
             val metadata = session?.b?.s()
-            val mediaId = metadata?.b?.getCharSequence(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.toString()
+            val mediaId = metadata?.bundle?.getCharSequence(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.toString()
             // Loading is skipped only when the session already has album art for this same media
             // id. A value that is not a Bitmap throws, is logged, and falls through to a reload.
             if (mediaId == item.id.toString()) {
                 var bitmap: Bitmap? = null
                 try {
-                    bitmap = metadata!!.b.getParcelable<Parcelable>(MediaMetadataCompat.METADATA_KEY_ALBUM_ART) as Bitmap?
+                    bitmap = metadata!!.bundle.getParcelable<Parcelable>(MediaMetadataCompat.METADATA_KEY_ALBUM_ART) as Bitmap?
                 } catch (e: Exception) {
                     Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", e)
                 }
@@ -727,7 +728,7 @@ class PlaybackController(
     }
 
     fun drawableToBitmap(drawableRes: Int): Bitmap? {
-        val drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableRes)
+        val drawable = ContextCompat.getDrawable(context, drawableRes)
         return if (drawable != null) {
             val width = drawable.intrinsicWidth
             val height = drawable.intrinsicHeight

@@ -86,7 +86,6 @@ import tasks.CompletionListener
 import tasks.TaskCompletion
 import tasks.TaskHandle
 import transport.TransportTarget
-import tuple.ValuePair
 import upstream.DataReader
 import viewmodelextras.ExtrasBundle
 import viewmodelextras.MutableExtrasBundle
@@ -290,9 +289,9 @@ class DataTaskRunner :
     override fun apply(input: Any?): Any? {
         when (kind) {
             0 -> {
-                val pair = input as ValuePair
-                val code = pair.first() as String
-                val url = pair.second() as String
+                val pair = input as Pair<*, *>
+                val code = pair.first as String
+                val url = pair.second as String
                 val protectedHosts = (primary as ContentParser).urlErrors
                 val pageUrl = tag as String?
                 val service = secondary as ContentRepository
@@ -533,11 +532,11 @@ class DataTaskRunner :
         } else -1L
     }
 
-    public fun getOrCreateViewModel(wrapper: kotlin.jvm.internal.e_2, key: String): androidx.lifecycle.e0_2 {
+    public fun getOrCreateViewModel(wrapper: kotlin.jvm.internal.ClassBasedDeclarationContainer, key: String): androidx.lifecycle.e0_2 {
         val store = primary as androidx.lifecycle.h0_2
         val viewModels = store.a
         val viewModel = viewModels.get(key) as androidx.lifecycle.e0_2?
-        val matches = wrapper.d(viewModel)
+        val matches = wrapper.jClass.isInstance(viewModel)
         val factory = secondary as androidx.lifecycle.g0_2?
         if (matches) {
             if (factory is androidx.lifecycle.c0_2) {
