@@ -158,9 +158,9 @@ class AdmobNativeAd(val context: Context,
         val expanded = container.expanded
         // the layout depends on the ad type and, for other types, on the display size
         val layoutId = when (config.type.ordinal) {
-            2 -> 2131558512
-            4 -> 2131558511
-            else -> if (expanded) 2131558514 else 2131558513
+            2 -> R.layout.native_ad_banner
+            4 -> R.layout.native_ad_exit
+            else -> if (expanded) R.layout.native_ad_large else R.layout.native_ad_medium
         }
         // Errors from clearing the parent are ignored so the new layout is still added.
         try {
@@ -246,11 +246,11 @@ class AdmobNativeAd(val context: Context,
             // read from the ad.
             val store = ad.store()
             if (store != null && ad.price() != null) {
-                text = context.getString(2131952362, ad.store(), ad.price())
+                text = context.getString(R.string.native_ad_store_price, ad.store(), ad.price())
             } else if (ad.store() != null) {
                 text = ad.store()
             } else if (ad.price() != null) {
-                text = context.getString(2131952366, ad.price())
+                text = context.getString(R.string.native_ad_price, ad.price())
             } else {
                 try {
                     text = (ad as Xa_2).a.d()

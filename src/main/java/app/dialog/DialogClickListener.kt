@@ -13,6 +13,7 @@ import app.prefs.PreferenceNames
 import app.toast.CompatToast
 import app.toast.ToastContext
 import app.util.ContextChecks
+import com.code.app.R
 import com.code.app.view.download.RateDoneCallback
 import com.onesignal.notifications.internal.registration.impl.a_2
 
@@ -55,7 +56,7 @@ class DialogClickListener : DialogInterface.OnClickListener {
                 if (ContextChecks.canShowToast(context)) {
                     @Suppress("UNUSED_VARIABLE")
                     val duration = CompatToast.defaultDuration
-                    val toast = Toast.makeText(context, context.resources.getText(2131952368), Toast.LENGTH_LONG)
+                    val toast = Toast.makeText(context, context.resources.getText(R.string.rate_thanks), Toast.LENGTH_LONG)
                     CompatToast.setViewContext(toast.view, ToastContext(context))
                     CompatToast(context, toast).show()
                 }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatDialog
 import app.media.ConsentSettings
 import app.tracks.TrackOverride
 import app.util.AlertDialogs
+import com.code.app.R
 import com.code.app.safhelper.StorageAccessImpl
 import com.code.app.view.download.DownloadInputController
 import com.code.app.view.download.DownloadPromptCallback
@@ -70,7 +71,7 @@ class ActionClickListener(
                     controller.showLoginPrompt(task, url.element!!)
                 } else {
                     AlertDialogs.show(
-                        ContextThemeWrapper(task, 2132017165),
+                        ContextThemeWrapper(task, R.style.AppDialog),
                         null,
                         DownloadPromptCallback(controller, loading)
                     )

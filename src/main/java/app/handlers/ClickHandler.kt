@@ -5,6 +5,7 @@ import android.view.View
 import app.device.DeviceEvent
 import app.device.DeviceScreen
 import app.calendar.ContentSourceLog
+import com.code.app.R
 import com.code.app.sheetview.BottomDialogExitConfirmation
 import com.code.app.view.base.BaseFragment
 import com.code.app.view.main.player.PlayerControlView
@@ -61,7 +62,7 @@ class ClickHandler(control: Any, kind:Int) : View.OnClickListener {
                                 .build()
                         )
 
-                    val title = holder.fragment.resources.getString(2131951953)
+                    val title = holder.fragment.resources.getString(R.string.title_open_with)
                     val subTexts=holder.fragment.settingsAdapter.subTexts
                     subTexts[1]=title
                     holder.fragment.settingsWindow.dismiss()
@@ -96,9 +97,9 @@ class ClickHandler(control: Any, kind:Int) : View.OnClickListener {
                 val helper = control as DialogHelper
                 helper.onInteraction()
                 // onInteraction runs on every click; only these two view ids start an animator.
-                if (v!!.id == 2131362141) {
+                if (v!!.id == R.id.player_screen) {
                     helper.openAnimator.start()
-                } else if (v.id == 2131362140) {
+                } else if (v.id == R.id.player_scale) {
                     helper.closeAnimator.start()
                 }
             }

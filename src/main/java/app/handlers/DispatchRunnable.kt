@@ -18,6 +18,7 @@ import app.logging.LogTree
 import app.lottie.AnimationHolder
 import app.toast.ToastContext
 import app.toast.CompatToast as ToastNotification
+import com.code.app.R
 import progress.ProgressTimer
 import app.player.SettingsFragment
 import app.profile.dispatch.LocaleStore
@@ -332,14 +333,14 @@ class DispatchRunnable(val target: Any?, val kind: Int): Runnable {
                 (target as BottomDialogExitConfirmation).let {
                     it.background = null
                     // The background is cleared before the resource is set.
-                    it.setBackgroundResource(2131230855)
+                    it.setBackgroundResource(R.drawable.bg_sheet)
                 }
             }
 
             20 -> {
                 (target as SheetView).let {
                     it.contentGroup?.background = null
-                    it.contentGroup?.setBackgroundResource(2131230855)
+                    it.contentGroup?.setBackgroundResource(R.drawable.bg_sheet)
                 }
             }
 
@@ -351,7 +352,7 @@ class DispatchRunnable(val target: Any?, val kind: Int): Runnable {
                     val context = fragment.getContext()
                     if (context != null) {
                         val promptOnCopy = PreferencesProvider.getPreferences(fragment.requireContext())
-                            .getBoolean(fragment.getString(2131952294), true)
+                            .getBoolean(fragment.getString(R.string.pref_key_auto_paste), true)
                         val copiedText = ClipboardUtils.getCopiedText(context)
                         if (copiedText != null) {
                             fragment.getBinding().urlInput.setText(copiedText)
@@ -387,7 +388,7 @@ class DispatchRunnable(val target: Any?, val kind: Int): Runnable {
                                         if (ContextChecks.isUsable(activity)) {
                                             val toast = Toast.makeText(
                                                 activity,
-                                                activity.resources.getText(2131952093),
+                                                activity.resources.getText(R.string.toast_link_copied_detected),
                                                 Toast.LENGTH_LONG
                                             )
                                             ToastNotification.setViewContext(toast.view, ToastContext(activity))

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import app.calendar.ContentSourceLog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.code.app.R
 import com.code.app.utils.ImageUtils
 
 object DataBindingUtils {
@@ -16,7 +17,7 @@ object DataBindingUtils {
         runCatching {
             Glide.with(view).load(url)
                 .transition(ImageUtils.defaultOptions)
-                .apply(RequestOptions().placeholder(2131099732).fitCenter())
+                .apply(RequestOptions().placeholder(R.color.image_placeholder).fitCenter())
                 .into(view)
         }.onFailure {
             ContentSourceLog.releaseAll()

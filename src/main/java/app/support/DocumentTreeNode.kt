@@ -12,6 +12,7 @@ import app.platform.PlatformChecks
 import app.tasks.PreferencesProvider
 import app.text.Utf8Checks
 import app.transfer.TransferDirection
+import com.code.app.R
 import com.code.app.utils.FileUtils
 
 import android.content.Context
@@ -799,7 +800,7 @@ abstract class DocumentTreeNode {
             if (context != null) {
                 val prefs = context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), Context.MODE_PRIVATE)
                 val dark = isNightModeEnabled(context)
-                val autoDark = prefs.getBoolean(context.getString(2131952326), false)
+                val autoDark = prefs.getBoolean(context.getString(R.string.pref_key_night_auto), false)
                 // With the automatic setting on, dark applies only during quiet hours. With it
                 // off, the night-mode preference alone decides.
                 val result = dark && (!autoDark || isQuietHours(context))
@@ -811,10 +812,10 @@ abstract class DocumentTreeNode {
 
         fun isQuietHours(context: Context): Boolean {
             val prefs = context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), Context.MODE_PRIVATE)
-            val startHour = prefs.getInt(context.getString(2131952322), 18)
-            val startMin = prefs.getInt(context.getString(2131952323), 0)
-            val endHour = prefs.getInt(context.getString(2131952324), 5)
-            val endMin = prefs.getInt(context.getString(2131952325), 0)
+            val startHour = prefs.getInt(context.getString(R.string.pref_key_night_start_hour), 18)
+            val startMin = prefs.getInt(context.getString(R.string.pref_key_night_start_minute), 0)
+            val endHour = prefs.getInt(context.getString(R.string.pref_key_night_end_hour), 5)
+            val endMin = prefs.getInt(context.getString(R.string.pref_key_night_end_minute), 0)
             val calendar = Calendar.getInstance()
             val currentMinutes = calendar[Calendar.HOUR_OF_DAY] * 60 + calendar[Calendar.MINUTE]
             val start = startHour * 60 + startMin
@@ -852,7 +853,7 @@ abstract class DocumentTreeNode {
 
         fun isNightModeEnabled(context: Context): Boolean {
             return context.getSharedPreferences(PreferencesProvider.getPreferencesName(context), Context.MODE_PRIVATE)
-                .getBoolean(context.getString(2131952320), false)
+                .getBoolean(context.getString(R.string.pref_key_night_mode), false)
         }
 
         fun <T> lazyNone(initializer: () -> T): Lazy<T> {

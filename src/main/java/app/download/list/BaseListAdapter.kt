@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.GridSpanSizeLookup
+import com.code.app.R
 import listener.OnItemChildClickListener
 import listener.OnItemClickListener
 import app.adapter.OnItemLongClick
@@ -158,24 +159,24 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
                     // second, 4 the third.
                     when (lmState.status) {
                         1 -> {
-                            holder.setVisible(2131362283, false)
-                            holder.setVisible(2131362282, false)
-                            holder.setVisible(2131362281, false)
+                            holder.setVisible(R.id.load_more_end, false)
+                            holder.setVisible(R.id.load_more_failed, false)
+                            holder.setVisible(R.id.load_more_loading, false)
                         }
                         2 -> {
-                            holder.setVisible(2131362283, true)
-                            holder.setVisible(2131362282, false)
-                            holder.setVisible(2131362281, false)
+                            holder.setVisible(R.id.load_more_end, true)
+                            holder.setVisible(R.id.load_more_failed, false)
+                            holder.setVisible(R.id.load_more_loading, false)
                         }
                         3 -> {
-                            holder.setVisible(2131362283, false)
-                            holder.setVisible(2131362282, true)
-                            holder.setVisible(2131362281, false)
+                            holder.setVisible(R.id.load_more_end, false)
+                            holder.setVisible(R.id.load_more_failed, true)
+                            holder.setVisible(R.id.load_more_loading, false)
                         }
                         4 -> {
-                            holder.setVisible(2131362283, false)
-                            holder.setVisible(2131362282, false)
-                            holder.setVisible(2131362281, true)
+                            holder.setVisible(R.id.load_more_end, false)
+                            holder.setVisible(R.id.load_more_failed, false)
+                            holder.setVisible(R.id.load_more_loading, true)
                         }
                     }
                 }
@@ -195,7 +196,7 @@ public abstract class BaseListAdapter(recyclerView: RecyclerView, private var de
                 holder = createViewHolder(null)
             }
             546 -> {
-                val footerView = inflater!!.inflate(2131558434, parent, false)
+                val footerView = inflater!!.inflate(R.layout.list_load_more_footer, parent, false)
                 holder = createViewHolder(footerView)
                 holder.itemView.setOnClickListener(FooterClickListener(this, 3))
             }

@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 import app.callbacks.SnackbarCallbackHelper
 import app.handlers.ClickHandler
 import app.holder.SnackbarManager
+import com.code.app.R
 import com.code.app.view.custom.RefreshLayout
 import com.google.android.material.snackbar.SnackbarContentLayout
 import media.ui.Snackbar
@@ -115,7 +116,7 @@ class ListObserver(private val adapter: BaseListAdapter, private val viewModel: 
                                     attributes.recycle()
                                     // The layout depends on whether both style attributes resolve;
                                     // -1 is the default returned for an unset attribute.
-                                    val layoutResId = if (res1 == -1 || res2 == -1) 2131558446 else 2131558610
+                                    val layoutResId = if (res1 == -1 || res2 == -1) R.layout.design_layout_snackbar_include else R.layout.mtrl_layout_snackbar_include
                                     val contentView = inflater.inflate(layoutResId, parent, false)
                                     val snackbarLayout = contentView as SnackbarContentLayout
                                     val snackbar = Snackbar(context, parent, snackbarLayout, snackbarLayout)

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.view.View
 import androidx.lifecycle.Observer
 import app.utils.NetworkUtils
+import com.code.app.R
 import com.code.app.downloader.model.DownloadStatus
 import com.code.app.view.custom.EmptyMessageView
 import com.code.app.view.custom.RefreshLayout
@@ -54,19 +55,19 @@ class LoadingObserver(private val owner: Any, private val kind: Int) : Observer<
                     }
                     val statusStr = fragment.getViewModel().filterByStatus
                     val statusRes = when (statusStr) {
-                        DownloadStatus.COMPLETED -> 2131952105
-                        DownloadStatus.ERROR -> 2131952106
-                        DownloadStatus.DOWNLOADING -> 2131952110
-                        DownloadStatus.PAUSED -> 2131952108
-                        DownloadStatus.QUEUED -> 2131952109
-                        else -> 2131952107
+                        DownloadStatus.COMPLETED -> R.string.download_list_empty_completed
+                        DownloadStatus.ERROR -> R.string.download_list_empty_error
+                        DownloadStatus.DOWNLOADING -> R.string.download_list_empty_downloading
+                        DownloadStatus.PAUSED -> R.string.download_list_empty_paused
+                        DownloadStatus.QUEUED -> R.string.download_list_empty_queued
+                        else -> R.string.download_list_empty_all
                     }
                     val type = fragment.getViewModel().filterByFileType
                     val typeText = when (type) {
-                        0 -> fragment.getString(2131952436)
-                        1 -> fragment.getString(2131952437)
-                        2 -> fragment.getString(2131952438)
-                        4 -> fragment.getString(2131952435)
+                        0 -> fragment.getString(R.string.download_type_video)
+                        1 -> fragment.getString(R.string.download_type_audio)
+                        2 -> fragment.getString(R.string.download_type_document)
+                        4 -> fragment.getString(R.string.download_type_apk)
                         else -> ""
                     }
                     // e.g. a type text "X" becomes " (X)", appended after the status text.

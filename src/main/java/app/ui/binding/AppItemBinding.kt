@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.code.app.R
 import com.code.app.utils.ImageUtils
 import com.code.domain.app.model.App
 import databinding.DataBindingComponent
@@ -104,7 +105,7 @@ class AppItemBinding(
 
         init {
             // Maps a single view id to binding slot 5.
-            sViewsWithIds.put(2131361964, 5)
+            sViewsWithIds.put(R.id.app_item_clear, 5)
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.imageutil.DataBindingUtils
+import com.code.app.R
 import com.code.app.downloader.model.DownloadUpdate
 import com.code.app.view.download.DownloadItem
 import com.code.app.view.download.DownloadItemView
@@ -162,16 +163,16 @@ class DownloadItemBinding(
          * Each entry maps a view id to a slot in the binding array, here slots 5 to 14.
          */
         init {
-            sViewsWithIds.put(2131362260, 5)
-            sViewsWithIds.put(2131362692, 6)
-            sViewsWithIds.put(2131362694, 7)
-            sViewsWithIds.put(2131362514, 8)
-            sViewsWithIds.put(2131362708, 9)
-            sViewsWithIds.put(2131362715, 10)
-            sViewsWithIds.put(2131362696, 11)
-            sViewsWithIds.put(2131362215, 12)
-            sViewsWithIds.put(2131362216, 13)
-            sViewsWithIds.put(2131362218, 14)
+            sViewsWithIds.put(R.id.row_time, 5)
+            sViewsWithIds.put(R.id.row_title, 6)
+            sViewsWithIds.put(R.id.row_subtitle, 7)
+            sViewsWithIds.put(R.id.row_progress, 8)
+            sViewsWithIds.put(R.id.row_size, 9)
+            sViewsWithIds.put(R.id.row_speed, 10)
+            sViewsWithIds.put(R.id.row_status, 11)
+            sViewsWithIds.put(R.id.row_ad_overlay, 12)
+            sViewsWithIds.put(R.id.row_artwork, 13)
+            sViewsWithIds.put(R.id.row_controls, 14)
         }
     }
 }

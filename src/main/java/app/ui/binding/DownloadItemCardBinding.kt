@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.imageutil.DataBindingUtils
+import com.code.app.R
 import com.code.app.view.download.DownloadItem
 import com.code.app.view.download.DownloadItemView
 import databinding.DataBindingComponent
@@ -176,16 +177,16 @@ class DownloadItemCardBinding private constructor(
         val sViewsWithIds = SparseIntArray()
 
         init {
-            sViewsWithIds.put(2131362698, 6)
-            sViewsWithIds.put(2131362694, 7)
-            sViewsWithIds.put(2131362514, 8)
-            sViewsWithIds.put(2131362708, 9)
-            sViewsWithIds.put(2131362715, 10)
-            sViewsWithIds.put(2131362696, 11)
-            sViewsWithIds.put(2131362215, 12)
-            sViewsWithIds.put(2131362224, 13)
-            sViewsWithIds.put(2131362216, 14)
-            sViewsWithIds.put(2131362218, 15)
+            sViewsWithIds.put(R.id.row_type_icon, 6)
+            sViewsWithIds.put(R.id.row_subtitle, 7)
+            sViewsWithIds.put(R.id.row_progress, 8)
+            sViewsWithIds.put(R.id.row_size, 9)
+            sViewsWithIds.put(R.id.row_speed, 10)
+            sViewsWithIds.put(R.id.row_status, 11)
+            sViewsWithIds.put(R.id.row_ad_overlay, 12)
+            sViewsWithIds.put(R.id.row_buffering, 13)
+            sViewsWithIds.put(R.id.row_artwork, 14)
+            sViewsWithIds.put(R.id.row_controls, 15)
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.code.app.R
 import com.code.domain.app.model.Dimensions
 import com.code.app.downloader.model.FileInfo
 import com.code.app.utils.FileUtils
@@ -235,7 +236,7 @@ class FileInfoBinding private constructor(
                 // text input without suggestions
                 this.clearButton.inputType = 524289
             } else {
-                this.clearButton.hint = if (isLoaded) this.clearButton.context.getString(2131951831) else this.clearButton.context.getString(2131952097)
+                this.clearButton.hint = if (isLoaded) this.clearButton.context.getString(R.string.hint_file_name) else this.clearButton.context.getString(R.string.hint_fetching_files)
                 this.clearButton.isEnabled = isLoaded
                 // Input type 0 leaves the field without a keyboard until the file is loaded.
                 this.clearButton.inputType = if (!isLoaded) 0 else 524289
@@ -258,7 +259,7 @@ class FileInfoBinding private constructor(
                     row["dimen"] = variant.quality?.takeIf { it.isNotEmpty() } ?: variant.dimensions.format(null)
                     row
                 }
-                this.spinnerRes.adapter = DimensionAdapter(data, arrayOf("dimen"), intArrayOf(2131362718), selectedIndex, this.spinnerRes.context)
+                this.spinnerRes.adapter = DimensionAdapter(data, arrayOf("dimen"), intArrayOf(R.id.text_dimension), selectedIndex, this.spinnerRes.context)
                 // An index outside the variant list is not applied, so the spinner keeps its
                 // current selection.
                 if (selectedIndex >= 0 && selectedIndex < variants.size) {

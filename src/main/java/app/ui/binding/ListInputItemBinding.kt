@@ -8,6 +8,7 @@ import X.DataBindingComponent
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
+import com.code.app.R
 import com.code.app.view.main.listinput.ListInputItem
 import logging.DataLog
 import y5.BindingAdapters
@@ -34,7 +35,7 @@ class ListInputItemBinding(
 
         init {
             // Maps this view id to binding slot 3.
-            sViewsWithIds.put(2131362212, 3)
+            sViewsWithIds.put(R.id.list_input_dynamic, 3)
         }
     }
 

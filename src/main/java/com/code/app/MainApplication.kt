@@ -165,7 +165,7 @@ class MainApplication : BaseApplication() {
         (diComp.mediaDownloadProvider.get() as DataHelper).initialize()
 
         // Pre-initialize link extractors
-        val activeExtractors = getString(2131951997).split(",")
+        val activeExtractors = getString(R.string.extractor_services).split(",")
         // Keys with no branch, including the single empty key from splitting an empty string, are
         // ignored. Several keys share the generic provider, whose get() is called once per key.
         activeExtractors.forEach { key ->
@@ -210,7 +210,7 @@ class MainApplication : BaseApplication() {
                 Log.e("FirebaseRemoteConfig",
                     "Could not find the resources of the current context while trying to set defaults from an XML.")
             } else {
-                val xml = resources.getXml(2132148229)
+                val xml = resources.getXml(R.xml.remote_config_defaults)
                 var eventType = xml.eventType
                 var tagName: String? = null
                 var key: String? = null

@@ -1,5 +1,7 @@
 package com.code.app.safhelper
 
+import com.code.app.R
+
 /** A button listener that does nothing; the real one is set on the button after show(). */
 class EmptyDialogClickListener : android.content.DialogInterface.OnClickListener {
     override fun onClick(dialog: android.content.DialogInterface?, which: Int) {}
@@ -30,6 +32,6 @@ class DownloadButtonClickListener(
 class PasteLinkClickListener(val activity: androidx.fragment.app.FragmentActivity, val kind: Int) : android.view.View.OnClickListener {
     override fun onClick(v: android.view.View?) {
         val url = text.UrlTextUtils.getClipboardUrl(activity) ?: return
-        v?.rootView?.findViewById<android.widget.EditText>(2131362114)?.setText(url)
+        v?.rootView?.findViewById<android.widget.EditText>(R.id.etDownloadURL)?.setText(url)
     }
 }

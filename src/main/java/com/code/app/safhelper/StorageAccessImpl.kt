@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.c_2
+import com.code.app.R
 import com.code.app.safhelper.utils.StalePermissionReleaser
 import com.code.app.safhelper.utils.UriFileOutputStream
 import com.code.app.view.download.ResultCallback
@@ -596,7 +597,7 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                         } catch (e: Throwable) {
                             Toast.makeText(
                                 activity,
-                                2131951865,
+                                R.string.storage_permission_title,
                                 Toast.LENGTH_LONG
                             ).show()
                             LoggerHolder.reportFailure()
@@ -630,11 +631,11 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
             var finalPath = rootPath
             if (rootPath.startsWith(rootStorage)) {
                 finalPath = rootPath.replace(
-                    rootStorage, activity.getString(2131952444)
+                    rootStorage, activity.getString(R.string.internal_storage)
                 )
             } else {
                 val externalCardName =
-                    activity.getString(2131952459)
+                    activity.getString(R.string.sd_card)
                 // When several roots match, the last one in the list wins.
                 storageRoots.forEach { root ->
                     if (rootPath.startsWith(root)) {
@@ -642,21 +643,21 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
                     }
                 }
             }
-            message = activity.getString(2131952167, finalPath)
+            message = activity.getString(R.string.storage_access_folder, finalPath)
         }
 
-        val selectedTheme = themeRes ?: 2132017165
+        val selectedTheme = themeRes ?: R.style.AppDialog
 
         AlertDialog.Builder(
             activity, selectedTheme
         ).apply {
-            setTitle(2131952423)
-            setMessage("${activity.getString(2131952094)}\n\n$message")
+            setTitle(R.string.storage_access_title)
+            setMessage("${activity.getString(R.string.storage_access_message)}\n\n$message")
             setCancelable(false)
-            setPositiveButton(2131951713, EmptyDialogClickListener())
-            setNegativeButton(2131951679, EmptyDialogClickListener())
+            setPositiveButton(R.string.button_grant_access, EmptyDialogClickListener())
+            setNegativeButton(R.string.button_not_now, EmptyDialogClickListener())
             // The neutral button exists only off TV; its listener below is guarded the same way.
-            if (DeviceUtils.isTelevision(activity).not()) setNeutralButton(2131951722, EmptyDialogClickListener())
+            if (DeviceUtils.isTelevision(activity).not()) setNeutralButton(R.string.button_app_settings, EmptyDialogClickListener())
         }.show().run {
             getButton(AlertDialog.BUTTON_POSITIVE)
                 ?.setOnClickListener(ActionClickListener(this@StorageAccessImpl, activity, path, this, 1))
@@ -676,11 +677,11 @@ class StorageAccessImpl(val context: Context) : StorageAccessApi {
         }.onFailure {
             when (it) {
                 is ActivityNotFoundException -> Toast.makeText(
-                    activity, 2131951884, Toast.LENGTH_LONG
+                    activity, R.string.toast_folder_not_writable, Toast.LENGTH_LONG
                 ).show()
                 else -> Toast.makeText(
                     activity,
-                    2131951865,
+                    R.string.storage_permission_title,
                     Toast.LENGTH_LONG
                 ).show()
             }

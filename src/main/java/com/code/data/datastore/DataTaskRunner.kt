@@ -29,6 +29,7 @@ import castlisteners.CastEventListener
 import castsession.CastApiClient
 import castsession.LaunchSettings
 import castsession.MessageChannel
+import com.code.app.R
 import com.code.app.downloader.manager.ScrapeCallable
 import com.code.data.model.webview.WebViewResult
 import com.code.data.scrapper.ContentParser
@@ -301,7 +302,7 @@ class DataTaskRunner :
                     for (protectedHost in protectedHosts) {
                         if (url.contains(protectedHost, false)) {
                             throw UrlBlockedException(
-                                service.context.getString(2131951877) +
+                                service.context.getString(R.string.error_url_blocked) +
                                         "\n" +
                                         pageUrl +
                                         "\n==> \uD83D\uDEAB " + url

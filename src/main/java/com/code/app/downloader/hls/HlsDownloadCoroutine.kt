@@ -58,7 +58,7 @@ internal suspend fun HlsDownloader.downloadCoroutine(
                 // If gathering diagnostics fails, the original open error becomes the cause.
                 openError
             }
-            throw Exception(openError?.message ?: context.getString(2131951887), cause)
+            throw Exception(openError?.message ?: context.getString(R.string.error_could_not_open_output), cause)
         }
 
         outStream = output

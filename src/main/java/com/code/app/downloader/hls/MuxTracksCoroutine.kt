@@ -6,6 +6,7 @@ import android.media.MediaFormat
 import android.media.MediaMuxer
 import app.ffmpeg.MediaProcessor
 import app.logger.LoggerHolder
+import com.code.app.R
 import java.io.IOException
 import java.nio.ByteBuffer
 
@@ -184,7 +185,7 @@ internal fun muxTracks(
                 }]"
             )
         } catch (e: Throwable) {
-            Exception(task.context.getString(2131951887), null)
+            Exception(task.context.getString(R.string.error_could_not_open_output), null)
         }
         throw error
     }

@@ -8,6 +8,7 @@ import android.webkit.URLUtil
 import androidx.core.app.NotificationManagerCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.code.app.R
 import com.code.app.downloader.DispatchUpdateTask
 import com.code.app.downloader.DownloadUpdateListener
 import com.code.app.downloader.DownloaderUtils
@@ -661,11 +662,11 @@ class DownloadManager2 {
         val config = downloadConfig
         // The thumbnail is loaded only when both notification flags are on.
         if (config.showNotification && config.showNotificationThumbnail) {
-            val iconHeight = appContext.resources.getDimensionPixelSize(2131165319)
+            val iconHeight = appContext.resources.getDimensionPixelSize(R.dimen.notification_large_icon_height)
             // The division runs before the multiply in integer math, so a height of 64 gives 96
             // and a height of 65 also gives 96.
             val iconWidth = iconHeight / 2 * 3
-            val text = appContext.getString(2131952427)
+            val text = appContext.getString(R.string.download_completed)
             val title = download.downloadTitle
             Glide.with(appContext)
                 .load(download.downloadFile)

@@ -27,6 +27,7 @@ import ads.AppOpenAdController
 import callbacks.DownloadCallback
 import com.adsource.lib.AdManager
 import com.code.app.MainApplication
+import com.code.app.R
 import com.code.app.downloader.DownloaderImpl
 import com.code.app.downloader.DownloaderUtils
 import com.code.app.downloader.model.DownloadData
@@ -212,16 +213,16 @@ class DownloadInputController {
         val errorMsg: String? = when {
             file.isYoutube || (
                 checkedMediaUrl != null && Regex("^(?:https?://)?(?:m\\.|www\\.)?(?:youtu\\.be/|youtube\\.com/(?:embed/|v/|watch\\?v=|watch\\?.+&v=))((\\w|-){11})(?:\\S+)?$").matches(checkedMediaUrl)
-            ) -> "${getDisplayContext().getString(2131951904)}\nOriginal URL: ${file.link}"
+            ) -> "${getDisplayContext().getString(R.string.message_youtube)}\nOriginal URL: ${file.link}"
 
-            file.isEmbedded -> "${getDisplayContext().getString(2131951903)}\nOriginal URL: ${file.link}"
+            file.isEmbedded -> "${getDisplayContext().getString(R.string.message_embedded)}\nOriginal URL: ${file.link}"
 
             file.isVideo && file.mediaUrl.isNullOrEmpty() ->
-                appContext.getString(2131951905)
+                appContext.getString(R.string.message_video_error)
 
             file.isVideo && file.error != null -> {
                 if (file.error is DirectLinkOnlyException) {
-                    getDisplayContext().getString(2131951902)
+                    getDisplayContext().getString(R.string.message_no_media_url)
                 } else {
                     file.error?.message
                 }
@@ -324,8 +325,8 @@ class DownloadInputController {
             if (view.adapter.getItemAt(position) as FileInfo? != null) {
                 view.adapter.notifyItemChanged(position)
             }
-            view.tvFileInfo.text = getDisplayContext().getString(2131952115, view.fileCount)
-            view.findViewById<View>(2131362702).visibility = View.VISIBLE
+            view.tvFileInfo.text = getDisplayContext().getString(R.string.file_count, view.fileCount)
+            view.findViewById<View>(R.id.tvErrorMessage).visibility = View.VISIBLE
             return
         }
         val downloader = downloaderProvider.get() as DownloaderImpl
@@ -345,12 +346,12 @@ class DownloadInputController {
         // When the key is unset, the default download directory is returned. The `!!` relies on
         // that default being non-null.
         return (preferencesProvider.get() as SharedPreferences)
-            .getString(appContext.getString(2131952298), FileUtils.getDefaultDownloadDir().absolutePath)!!
+            .getString(appContext.getString(R.string.pref_key_download_path), FileUtils.getDefaultDownloadDir().absolutePath)!!
     }
 
     fun getLastDownloadPath(): String {
         return (preferencesProvider.get() as SharedPreferences)
-            .getString(appContext.getString(2131952304), FileUtils.getDefaultDownloadDir().absolutePath)!!
+            .getString(appContext.getString(R.string.pref_key_last_download_path), FileUtils.getDefaultDownloadDir().absolutePath)!!
     }
 
     fun showUrlDialog(
@@ -387,10 +388,10 @@ class DownloadInputController {
             urlRef.element = UrlTextUtils.getClipboardUrl(fragmentActivity)
         }
 
-        val lBuilder = AlertDialog.Builder(fragmentActivity, 2132017165)
+        val lBuilder = AlertDialog.Builder(fragmentActivity, R.style.AppDialog)
 
         if (!"twitch_kc".contains("_kc")) {
-            lBuilder.setTitle(2131951827)
+            lBuilder.setTitle(R.string.title_download_link)
         }
 
         // This wrapper holds the inflated view. Inflating with `attachToRoot = false` lets the
@@ -403,98 +404,98 @@ class DownloadInputController {
         }
         val layoutInflater = fragmentActivity.layoutInflater
         val destinationUrlView =
-            layoutInflater.inflate(2131558458, container, false)
+            layoutInflater.inflate(R.layout.dialog_download_input, container, false)
         // Every required child throws an NPE naming the missing resource. The layout must contain
         // all of them, and its root must be a `DownloadInputView` because of the cast below.
-        val installedView = ViewBindingUtils.findChildViewById(2131361967, destinationUrlView) as TextView?
+        val installedView = ViewBindingUtils.findChildViewById(R.id.tvLogin, destinationUrlView) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131361967
+                    R.id.tvLogin
                 )
             )
-        val urlInputView = ViewBindingUtils.findChildViewById(2131362114, destinationUrlView) as EditText?
+        val urlInputView = ViewBindingUtils.findChildViewById(R.id.etDownloadURL, destinationUrlView) as EditText?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362114
+                    R.id.etDownloadURL
                 )
             )
-        val pasteButtonView = ViewBindingUtils.findChildViewById(2131362220, destinationUrlView) as AppCompatImageButton?
+        val pasteButtonView = ViewBindingUtils.findChildViewById(R.id.ibPaste, destinationUrlView) as AppCompatImageButton?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362220
+                    R.id.ibPaste
                 )
             )
-        val clearButtonView = ViewBindingUtils.findChildViewById(2131362221, destinationUrlView) as ImageButton?
+        val clearButtonView = ViewBindingUtils.findChildViewById(R.id.ibClear, destinationUrlView) as ImageButton?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362221
+                    R.id.ibClear
                 )
             )
-        val copyButtonView = ViewBindingUtils.findChildViewById(2131362222, destinationUrlView) as ImageButton?
+        val copyButtonView = ViewBindingUtils.findChildViewById(R.id.ibCopy, destinationUrlView) as ImageButton?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362222
+                    R.id.ibCopy
                 )
             )
-        val retryButtonView = ViewBindingUtils.findChildViewById(2131362223, destinationUrlView) as ImageButton?
+        val retryButtonView = ViewBindingUtils.findChildViewById(R.id.ibInfoReload, destinationUrlView) as ImageButton?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362223
+                    R.id.ibInfoReload
                 )
             )
-        val shareButtonView = ViewBindingUtils.findChildViewById(2131362225, destinationUrlView) as ImageButton?
+        val shareButtonView = ViewBindingUtils.findChildViewById(R.id.ibShare, destinationUrlView) as ImageButton?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362225
+                    R.id.ibShare
                 )
             )
-        val logoView = ViewBindingUtils.findChildViewById(2131362273, destinationUrlView) as LinearLayout?
+        val logoView = ViewBindingUtils.findChildViewById(R.id.llLogo, destinationUrlView) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362273
+                    R.id.llLogo
                 )
             )
-        val fileListView = ViewBindingUtils.findChildViewById(2131362275, destinationUrlView) as RecyclerView?
+        val fileListView = ViewBindingUtils.findChildViewById(R.id.fileListView, destinationUrlView) as RecyclerView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362275
+                    R.id.fileListView
                 )
             )
-        val linearLayout = ViewBindingUtils.findChildViewById(2131362288, destinationUrlView) as LinearLayout?
+        val linearLayout = ViewBindingUtils.findChildViewById(R.id.llSignIn, destinationUrlView) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362288
+                    R.id.llSignIn
                 )
             )
-        val logoChoiceView = ViewBindingUtils.findChildViewById(2131362500, destinationUrlView) as LinearLayout?
+        val logoChoiceView = ViewBindingUtils.findChildViewById(R.id.llChoice, destinationUrlView) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362500
+                    R.id.llChoice
                 )
             )
 
-        val errorMsgView = ViewBindingUtils.findChildViewById(2131362702, destinationUrlView) as TextView?
+        val errorMsgView = ViewBindingUtils.findChildViewById(R.id.tvErrorMessage, destinationUrlView) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362702
+                    R.id.tvErrorMessage
                 )
             )
-        val fileInfoView = ViewBindingUtils.findChildViewById(2131362703, destinationUrlView) as TextView?
+        val fileInfoView = ViewBindingUtils.findChildViewById(R.id.tvFileInfo, destinationUrlView) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362703
+                    R.id.tvFileInfo
                 )
             )
-        val watchlistShortcutView = ViewBindingUtils.findChildViewById(2131362706, destinationUrlView) as TextView?
+        val watchlistShortcutView = ViewBindingUtils.findChildViewById(R.id.tvShortcut, destinationUrlView) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362706
+                    R.id.tvShortcut
                 )
             )
-        val variantDomainView = ViewBindingUtils.findChildViewById(2131362720, destinationUrlView) as TextView?
+        val variantDomainView = ViewBindingUtils.findChildViewById(R.id.tvVariantDomain, destinationUrlView) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + destinationUrlView.resources.getResourceName(
-                    2131362720
+                    R.id.tvVariantDomain
                 )
             )
 
@@ -519,10 +520,10 @@ class DownloadInputController {
         // keeps the dialog open. `getButton` returns null before `show()`, so this order is
         // required.
         val dialogBuilder = lBuilder.setPositiveButton(
-            2131951685,
+            R.string.button_download,
             EmptyDialogClickListener()
         ).setNegativeButton(
-            2131951707,
+            R.string.button_clear,
             EmptyDialogClickListener()
         )
         val neutralListener = DialogNeutralClickListener(
@@ -532,7 +533,7 @@ class DownloadInputController {
             downloadViewHolder,
             fragmentActivity
         )
-        dialogBuilder.setNeutralButton(2131951680, neutralListener)
+        dialogBuilder.setNeutralButton(R.string.button_close, neutralListener)
         dialogBuilder.setView(container).setCancelable(false)
 
         val alertDialog = lBuilder.show()
@@ -568,7 +569,7 @@ class DownloadInputController {
         if (currentUrl.isNullOrEmpty() || isYoutubeUrl) {
             downloadInputView.ibInfoReload.visibility = View.GONE
             downloadInputView.tvFileInfo.text =
-                getDisplayContext().getString(2131952098)
+                getDisplayContext().getString(R.string.message_no_files)
             if (isYoutubeUrl) {
                 showNoFilesError(currentUrl)
             }
@@ -658,8 +659,8 @@ class DownloadInputController {
             }
             if (parsedUrl != null) {
                 this.inputView?.etDownloadURL?.setText(urlInput)
-                this.inputView?.tvFileInfo?.text = getDisplayContext().getString(2131952097)
-                this.inputView?.findViewById<TextView>(2131362702)?.visibility = View.GONE
+                this.inputView?.tvFileInfo?.text = getDisplayContext().getString(R.string.hint_fetching_files)
+                this.inputView?.findViewById<TextView>(R.id.tvErrorMessage)?.visibility = View.GONE
                 this.inputView?.tvErrorMessage?.visibility = View.GONE
 
                 val interactor = socialInteractorProvider.get() as SocialInteractor
@@ -691,12 +692,12 @@ class DownloadInputController {
                         val isClip = Regex(clipPattern).matches(urlInput)
                         val isVideo = Regex(videoPattern).matches(urlInput)
                         if (!isClip && !isVideo) {
-                            this.inputView?.tvFileInfo?.text = getDisplayContext().getString(2131951872)
-                            showToast(2131951872)
+                            this.inputView?.tvFileInfo?.text = getDisplayContext().getString(R.string.message_link_not_supported)
+                            showToast(R.string.message_link_not_supported)
                             return
                         }
                     }
-                    this.inputView?.findViewById<View>(2131362500)?.visibility = View.VISIBLE
+                    this.inputView?.findViewById<View>(R.id.llChoice)?.visibility = View.VISIBLE
 
                     interactor.cancel(urlInput)
                     val qHolder = FetchResultCallback(this, urlInput)
@@ -725,7 +726,7 @@ class DownloadInputController {
                 return
             }
         }
-        showToast(2131951855)
+        showToast(R.string.toast_file_exists)
     }
 
     fun showLoginPrompt(context: FragmentActivity, initialUrl: String) {
@@ -747,8 +748,8 @@ class DownloadInputController {
     fun showNoFilesError(initialUrl: String?) {
         inputView?.setFileList(ArrayList())
         inputView?.etDownloadURL?.setText("")
-        Toasts.show(appContext, 2131951904)
-        val message = getDisplayContext().getString(2131951904)
+        Toasts.show(appContext, R.string.message_youtube)
+        val message = getDisplayContext().getString(R.string.message_youtube)
         val fileInfo = "$initialUrl\n\n$message"
         inputView?.tvFileInfo?.text = fileInfo
     }
@@ -846,34 +847,34 @@ class DownloadInputController {
                 val ratePreferences = fragmentActivity.getSharedPreferences(
                     RatePreferences.prefsName(fragmentActivity), 0
                 )
-                val builder = AlertDialog.Builder(fragmentActivity, 2132017165)
+                val builder = AlertDialog.Builder(fragmentActivity, R.style.AppDialog)
                 builder.setCancelable(false)
                 val viewBuilder = builder.setView(
-                    LayoutInflater.from(fragmentActivity).inflate(2131558479, null, false)
+                    LayoutInflater.from(fragmentActivity).inflate(R.layout.dialog_rate, null, false)
                 )
-                val defaultTitle = fragmentActivity.getString(2131952369)
+                val defaultTitle = fragmentActivity.getString(R.string.rate_title)
                 val titleBuilder =
                     viewBuilder.setTitle(ReviewTexts.pick(defaultTitle, reviewConfig.reviewTitles))
                 val message = if (reviewConfig.reviewMsg) {
-                    val defaultMessage = fragmentActivity.getString(2131952367)
+                    val defaultMessage = fragmentActivity.getString(R.string.rate_message)
                     ReviewTexts.pick(defaultMessage, reviewConfig.reviewMessages)
                 } else {
-                    fragmentActivity.getString(2131952367)
+                    fragmentActivity.getString(R.string.rate_message)
                 }
                 titleBuilder.setMessage(message)
                 val positiveLabel = if (reviewConfig.review5) {
-                    fragmentActivity.getString(2131951711)
+                    fragmentActivity.getString(R.string.rate_button_label)
                 } else {
-                    val defaultLabel = fragmentActivity.getString(2131951709)
+                    val defaultLabel = fragmentActivity.getString(R.string.rate_button_default)
                     ReviewTexts.pick(defaultLabel, reviewConfig.reviewButtons)
                 }
                 titleBuilder.setPositiveButton(
                     positiveLabel,
                     RateClickListener(1, fragmentActivity, rateCallback)
                 )
-                titleBuilder.setNeutralButton(2131951690, RateLaterClickListener(rateCallback, 2))
+                titleBuilder.setNeutralButton(R.string.button_later, RateLaterClickListener(rateCallback, 2))
                 val negativeLabelRes =
-                    if (reviewConfig.review5) 2131951710 else 2131951716
+                    if (reviewConfig.review5) R.string.rate_button_five else R.string.rate_button_never
                 val negativeBuilder = titleBuilder.setNegativeButton(
                     negativeLabelRes,
                     RateNegativeClickListener(
@@ -959,7 +960,7 @@ class DownloadInputController {
             }
             val added: Boolean
             if (fileInfo.url.isEmpty()) {
-                Toasts.show(appContext, 2131951854)
+                Toasts.show(appContext, R.string.toast_no_app)
                 added = false
             } else {
                 val url = fileInfo.url
@@ -1020,7 +1021,7 @@ class DownloadInputController {
                     val pref = preferencesProvider.get() as SharedPreferences
                     val quickDownload =
                         pref.getBoolean(
-                            appContext.getString(2131952297),
+                            appContext.getString(R.string.pref_key_quick_download),
                             false
                         )
 
@@ -1036,20 +1037,20 @@ class DownloadInputController {
                         try {
                             val prefs = preferencesProvider.get() as SharedPreferences
                             val downloadPath = prefs.getString(
-                                appContext.getString(2131952298),
+                                appContext.getString(R.string.pref_key_download_path),
                                 Environment.getExternalStorageDirectory().toString()
                             )
 
                             val uri = Uri.parse(sourceUrl)
                             val request = DownloadManager.Request(uri)
-                            val dirName = appContext.getString(2131951662)
+                            val dirName = appContext.getString(R.string.app_name)
                             val dir = File(downloadPath, dirName)
                             if (!dir.exists()) {
                                 dir.mkdirs()
                             }
 
                             if (!dir.exists()) {
-                                showToast(2131951847)
+                                showToast(R.string.toast_download_failed)
                             } else {
                                 val fileName = FileUtils.fixFileName(fileTitle)
                                 var extension = FileUtils.getUrlExtension(sourceUrl, false)
@@ -1064,21 +1065,21 @@ class DownloadInputController {
                                 val downloadManager = appContext
                                     .getSystemService("download") as DownloadManager
                                 downloadManager.enqueue(request)
-                                showToast(2131952101)
+                                showToast(R.string.toast_quick_download_started)
                             }
                         } catch (err: Throwable) {
-                            showToast(2131951864)
+                            showToast(R.string.toast_quick_download_failed)
                             CrashLogger.logError()
                         }
                         // The file counts as added whatever the outcome above. Failures there are
                         // reported only by toast.
                         added = true
                     } else if (!ContextUtils.isNetworkAvailable(appContext)) {
-                        showToast(2131951878)
+                        showToast(R.string.toast_no_network)
                         added = false
                     } else {
                         val wifiOnly = (preferencesProvider.get() as SharedPreferences).getBoolean(
-                            appContext.getString(2131952307),
+                            appContext.getString(R.string.pref_key_wifi_only),
                             false
                         )
                         // The Wi-Fi-only preference accepts Wi-Fi or Ethernet. Otherwise a sheet
@@ -1093,9 +1094,9 @@ class DownloadInputController {
                         if (noAllowedConnection) {
                             // The cast requires a non-null activity here.
                             val sheetView = com.bumptech.glide.e_2.c(activity as FragmentActivity)
-                            val title = getDisplayContext().getString(2131951850)
+                            val title = getDisplayContext().getString(R.string.title_wifi_only)
                             sheetView.setMessage(title, false, null, null, null)
-                            sheetView.addButton(2131952429, 2131231301, false, null, UseDataClickHandler(this))
+                            sheetView.addButton(R.string.button_use_data, R.drawable.ic_use_data, false, null, UseDataClickHandler(this))
                             sheetView.setMessageTextSize(16.0f)
                             sheetView.show(null)
                             added = false
@@ -1112,7 +1113,7 @@ class DownloadInputController {
                         }
                     }
                 } else {
-                    Toasts.show(appContext, 2131951855)
+                    Toasts.show(appContext, R.string.toast_file_exists)
                     added = false
                 }
             }
@@ -1120,7 +1121,7 @@ class DownloadInputController {
         }
 
         if (allAdded) {
-            showToast(2131952100)
+            showToast(R.string.toast_downloads_added)
         }
 
         // These are empty strings when the list is empty. The path and URL are saved even if some
@@ -1130,7 +1131,7 @@ class DownloadInputController {
         val preferences = this.preferencesProvider.get() as SharedPreferences
         val editor = preferences.edit()
         editor.putString(
-            appContext.getString(2131952304),
+            appContext.getString(R.string.pref_key_last_download_path),
             targetPath
         )
 
@@ -1151,8 +1152,8 @@ class DownloadInputController {
 
     fun updateLoginButtonText(isLoggedIn: Boolean) {
         // Does nothing while the input view is absent.
-        val loginButton = inputView?.findViewById<TextView>(2131361967)
-        val labelRes = if (isLoggedIn) 2131951692 else 2131951691
+        val loginButton = inputView?.findViewById<TextView>(R.id.tvLogin)
+        val labelRes = if (isLoggedIn) R.string.label_sign_out else R.string.label_sign_in
         loginButton?.text = getDisplayContext().getString(labelRes)
     }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import callbacks.DownloadCallback
+import com.code.app.R
 import com.code.app.downloader.model.FileInfo
 import com.code.app.safhelper.StorageAccessApi
 import com.code.app.sheetview.SheetView
@@ -69,16 +70,16 @@ class FetchResultCallback(val controller: DownloadInputController, val url: Stri
             else -> emptyList()
         }
         if (error != null || files.isEmpty()) {
-            view.tvErrorMessage.text = error?.message ?: controller.getDisplayContext().getString(2131952098)
+            view.tvErrorMessage.text = error?.message ?: controller.getDisplayContext().getString(R.string.message_no_files)
             view.tvErrorMessage.visibility = View.VISIBLE
-            view.tvFileInfo.text = controller.getDisplayContext().getString(2131952098)
+            view.tvFileInfo.text = controller.getDisplayContext().getString(R.string.message_no_files)
             return
         }
         val directory = controller.getDownloadPath()
         val rows = files.map { controller.buildFileInfo(it, directory) }
         view.setFileList(rows)
         rows.filter { it.length <= 0L && it.url.isNotEmpty() && it.children.isNullOrEmpty() }.forEach { controller.onFileInfoLoaded(it) }
-        view.tvFileInfo.text = controller.getDisplayContext().getString(2131952115, view.fileCount)
+        view.tvFileInfo.text = controller.getDisplayContext().getString(R.string.file_count, view.fileCount)
     }
 }
 
@@ -90,14 +91,14 @@ class LoginPromptBuilder(
     val url: String
 ) : (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
-        builder.setMessage(2131951691)
-            .setPositiveButton(2131951691) { _, _ ->
+        builder.setMessage(R.string.label_sign_in)
+            .setPositiveButton(R.string.label_sign_in) { _, _ ->
                 controller.dismissDialogs()
                 activity.supportFragmentManager.beginTransaction()
                     .add(android.R.id.content, WebSignInFragment.newInstance(url), "WebSignInFragment")
                     .commitAllowingStateLoss()
             }
-            .setNegativeButton(2131951707) { _, _ -> controller.dismissDialogs() }
+            .setNegativeButton(R.string.button_clear) { _, _ -> controller.dismissDialogs() }
     }
 }
 
@@ -115,7 +116,7 @@ class RateResultCallback(val controller: DownloadInputController, val activity: 
 class UseDataClickHandler(val controller: DownloadInputController) : (View) -> Unit {
     override fun invoke(view: View) {
         val preferences = controller.preferencesProvider.get() as SharedPreferences
-        preferences.edit().putBoolean(controller.appContext.getString(2131952307), false).apply()
+        preferences.edit().putBoolean(controller.appContext.getString(R.string.pref_key_wifi_only), false).apply()
     }
 }
 
@@ -231,12 +232,12 @@ fun com.code.app.downloader.model.DownloadUpdate.setMetadata(value: String?) { m
 /** The sign-in row while signed in: asks to sign out; yes clears the saved cookies and the row says "sign in" again. */
 class DownloadPromptCallback(val controller: DownloadInputController, val loggedIn: Ref.BooleanRef) : (AlertDialog.Builder) -> Unit {
     override fun invoke(builder: AlertDialog.Builder) {
-        builder.setMessage(2131951692)
-            .setPositiveButton(2131951692) { _, _ ->
+        builder.setMessage(R.string.label_sign_out)
+            .setPositiveButton(R.string.label_sign_out) { _, _ ->
                 android.webkit.CookieManager.getInstance().removeAllCookies(null)
                 loggedIn.element = false
                 controller.updateLoginButtonText(false)
             }
-            .setNegativeButton(2131951707, null)
+            .setNegativeButton(R.string.button_clear, null)
     }
 }

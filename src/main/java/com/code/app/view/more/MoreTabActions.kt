@@ -10,6 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.code.app.MainApplication
+import com.code.app.R
 import com.code.app.sheetview.SheetView
 import com.code.data.utils.AppConfigHolder
 import com.code.domain.app.model.AppConfig
@@ -40,21 +41,21 @@ object MoreMenuUtils {
 /** Toolbar menu and row clicks: the status item and the remove-ads row open the purchase sheet, the rate row the store, the privacy row the privacy page, the website, Facebook and Twitter rows their pages. */
 class MoreMenuClickListener(val fragment: MoreTabFragment) : Toolbar.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        if (item.itemId != 2131361893) return false
+        if (item.itemId != R.id.menu_premium) return false
         fragment.showPurchaseSheet()
         return true
     }
 
     fun onItemClick(item: MoreMenuItem) {
         when (item.labelRes) {
-            2131952388 -> fragment.showPurchaseSheet()
-            2131952381 -> MoreTabFragment.openPlayStore(fragment.activity, AppConfigHolder.config.appStoreUrl)
-            2131952389 -> fragment.showUpdateSheet()
-            2131952454 -> fragment.parentFragmentManager.beginTransaction()
+            R.string.more_remove_ads -> fragment.showPurchaseSheet()
+            R.string.more_rate -> MoreTabFragment.openPlayStore(fragment.activity, AppConfigHolder.config.appStoreUrl)
+            R.string.more_about -> fragment.showUpdateSheet()
+            R.string.more_privacy -> fragment.parentFragmentManager.beginTransaction()
                 .add(android.R.id.content, PrivacyFragment(), "PrivacyFragment").addToBackStack(null).commit()
-            2131952386 -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.site)
-            2131952377 -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.facebookUrl)
-            2131952387 -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.twitterUrl)
+            R.string.more_website -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.site)
+            R.string.more_facebook -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.facebookUrl)
+            R.string.more_twitter -> MoreMenuUtils.openUrl(fragment.activity, AppConfigHolder.config.twitterUrl)
         }
     }
 }

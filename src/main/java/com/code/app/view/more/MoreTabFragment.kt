@@ -1,5 +1,6 @@
 package com.code.app.view.more
 
+import com.code.app.R
 import prefs.PrefsNames
 
 import android.app.Activity
@@ -81,19 +82,19 @@ class MoreTabFragment : BaseTabFragment() {
     }
 
     override fun createContentView(): View {
-        val view = layoutInflater.inflate(2131558498, null, false)
+        val view = layoutInflater.inflate(R.layout.fragment_more_tab, null, false)
         // id always names the child being looked up, so the exception reports the first required
         // view that is missing.
-        var id = 2131361926
-        if (ViewFinder.findChildViewById<AppBarLayout>(2131361926, view) != null) {
-            id = 2131362275
-            val recyclerView = ViewFinder.findChildViewById<RecyclerView>(2131362275, view)
+        var id = R.id.privacy_app_bar
+        if (ViewFinder.findChildViewById<AppBarLayout>(R.id.privacy_app_bar, view) != null) {
+            id = R.id.fileListView
+            val recyclerView = ViewFinder.findChildViewById<RecyclerView>(R.id.fileListView, view)
             if (recyclerView != null) {
-                id = 2131362623
-                val container = ViewFinder.findChildViewById<FrameLayout>(2131362623, view)
+                id = R.id.more_list
+                val container = ViewFinder.findChildViewById<FrameLayout>(R.id.more_list, view)
                 if (container != null) {
-                    id = 2131362666
-                    val toolbar = ViewFinder.findChildViewById<Toolbar>(2131362666, view)
+                    id = R.id.privacy_toolbar
+                    val toolbar = ViewFinder.findChildViewById<Toolbar>(R.id.privacy_toolbar, view)
                     if (toolbar != null) {
                         val root = view as ConstraintLayout
                         val moreTabBinding = MoreTabBinding()
@@ -117,7 +118,7 @@ class MoreTabFragment : BaseTabFragment() {
         (binding.toolbar as Toolbar).setOnMenuItemClickListener(MoreMenuClickListener(this))
         // The literal always ends with "_kc", so the title is always set here.
         if ("twitch_kc".endsWith("_kc")) {
-            (binding.toolbar as Toolbar).title = getString(2131951662)
+            (binding.toolbar as Toolbar).title = getString(R.string.app_name)
         }
         viewModel = getViewModel(MoreMenuViewModel::class.java)
 
@@ -125,7 +126,7 @@ class MoreTabFragment : BaseTabFragment() {
         adapter =
             MoreMenuAdapter(
                     binding.recyclerView as RecyclerView,
-                    2131558544,
+                    R.layout.item_more_menu,
                     viewModel,
                     this,
                     null,
@@ -138,8 +139,8 @@ class MoreTabFragment : BaseTabFragment() {
                         ItemLayoutFactory(1).also {
                             // Row layouts are keyed by item type. ITEM uses the layout the adapter
                             // was created with, and type value 1 uses the second layout.
-                            it.addLayout(MoreMenuItemType.ITEM.ordinal, 2131558544)
-                            it.addLayout(1, 2131558545)
+                            it.addLayout(MoreMenuItemType.ITEM.ordinal, R.layout.item_more_menu)
+                            it.addLayout(1, R.layout.item_more_header)
                         }
                     setAnimate(false)
                 }
@@ -179,34 +180,34 @@ class MoreTabFragment : BaseTabFragment() {
 
         val ctx = context ?: return
         val menu = (binding.toolbar as Toolbar).menu ?: return
-        val item = menu.findItem(2131361893) ?: return
+        val item = menu.findItem(R.id.menu_premium) ?: return
 
         val isReady = StatusUtils.isReady(ctx)
         val showAds =
             ctx.getSharedPreferences(PrefsNames.getDefaultName(ctx), Context.MODE_PRIVATE)
-                .getBoolean(ctx.getString(2131952326), false)
+                .getBoolean(ctx.getString(R.string.pref_key_night_auto), false)
         val offlineMode = StatusUtils.isOfflineMode(ctx)
 
         // The icon and its tint follow the same order. Not ready comes first, then ads off or
         // offline mode, then ads on.
         val icon =
             if (!isReady) {
-                2131231087
+                R.drawable.ic_more_misc
             } else if (!showAds || offlineMode) {
-                2131231286
+                R.drawable.ic_more_ads_on
             } else {
-                2131231287
+                R.drawable.ic_more_ads_off
             }
         item.setIcon(icon)
 
         item.icon?.let {
             val color =
                 if (!isReady) {
-                    2131099783
+                    R.color.more_premium_3
                 } else if (!showAds || offlineMode) {
-                    2131099753
+                    R.color.more_premium_1
                 } else {
-                    2131099775
+                    R.color.more_premium_2
                 }
             // SRC_ATOP paints the colour only where the icon is drawn, so its shape and
             // transparency stay.
@@ -236,49 +237,49 @@ class MoreTabFragment : BaseTabFragment() {
         if ("twitch_kc".endsWith("_kc")) {
             versionItem =
                 MoreMenuItem(
-                    application.getString(2131952389) + " 25.2.7",
+                    application.getString(R.string.more_about) + " 25.2.7",
                     null,
-                    2131952389,
-                    2131231136,
+                    R.string.more_about,
+                    R.drawable.ic_more_version,
                 )
         } else {
             versionItem =
                 MoreMenuItem(
-                    application.getString(2131952389) + " 25.2.7 ",
-                    application.getString(2131952081),
-                    2131952389,
-                    2131231136,
+                    application.getString(R.string.more_about) + " 25.2.7 ",
+                    application.getString(R.string.more_version),
+                    R.string.more_about,
+                    R.drawable.ic_more_version,
                 )
             // A newer version is available
             if (config.versionCode > 2502070) {
-                versionItem.note = application.getString(2131952163) + "\n" + config.versionName
+                versionItem.note = application.getString(R.string.more_latest_version) + "\n" + config.versionName
             }
         }
         items.add(versionItem)
         if (config.showRating) {
-            items.add(MoreMenuItem(null, null, 2131952381, 2131231305))
+            items.add(MoreMenuItem(null, null, R.string.more_rate, R.drawable.ic_more_rate))
         }
         val adsStatus = menuManager.adsStatus as AdsStatus
         if (adsStatus.isEnabled()) {
             val rwdBis = config.rwdBis
             // The rewarded item needs both a non-empty rwdBis and at least one rewarded ad source.
             if (!rwdBis.isNullOrEmpty() && !config.rewardedAdSources.isEmpty()) {
-                items.add(MoreMenuItem(null, null, 2131951651, 2131231295))
+                items.add(MoreMenuItem(null, null, R.string.more_privacy_policy, R.drawable.ic_more_privacy))
             }
-            items.add(MoreMenuItem(null, null, 2131952388, 2131231069))
+            items.add(MoreMenuItem(null, null, R.string.more_remove_ads, R.drawable.ic_more_premium))
         }
-        items.add(MoreMenuUtils.createItem(2131952383, 2131231296))
-        items.add(MoreMenuUtils.createItem(2131952376, 2131231095))
-        items.add(MoreMenuUtils.createItem(2131952454, 2131231067))
-        items.add(MoreMenuUtils.createItem(2131952471, 2131230844))
+        items.add(MoreMenuUtils.createItem(R.string.more_feedback, R.drawable.ic_more_feedback))
+        items.add(MoreMenuUtils.createItem(R.string.more_settings, R.drawable.ic_more_settings))
+        items.add(MoreMenuUtils.createItem(R.string.more_privacy, R.drawable.ic_more_privacy_policy))
+        items.add(MoreMenuUtils.createItem(R.string.more_help, R.drawable.ic_more_help))
         if (!TextUtils.isEmpty(config.site)) {
-            items.add(MoreMenuUtils.createItem(2131952386, 2131231138))
+            items.add(MoreMenuUtils.createItem(R.string.more_website, R.drawable.ic_more_share))
         }
         if (!TextUtils.isEmpty(config.facebookUrl)) {
-            items.add(MoreMenuUtils.createItem(2131952377, 2131231096))
+            items.add(MoreMenuUtils.createItem(R.string.more_facebook, R.drawable.ic_more_share_app))
         }
         if (!TextUtils.isEmpty(config.twitterUrl)) {
-            items.add(MoreMenuUtils.createItem(2131952387, 2131231311))
+            items.add(MoreMenuUtils.createItem(R.string.more_twitter, R.drawable.ic_more_apps))
         }
         // With ads enabled, the apps entry appears only if at least one app survives the excludes
         // filter. With ads disabled, it is always added.
@@ -297,10 +298,10 @@ class MoreTabFragment : BaseTabFragment() {
                         val appsItem: MoreMenuItem
                         // A custom list title changes the label resource as well as the text.
                         if (TextUtils.isEmpty(config.appListTitle)) {
-                            appsItem = MoreMenuItem(null, null, 2131952380, 2131231073)
+                            appsItem = MoreMenuItem(null, null, R.string.more_apps, R.drawable.ic_more_app_list)
                         } else {
                             appsItem =
-                                MoreMenuItem(config.appListTitle!!, null, 2131952375, 2131231073)
+                                MoreMenuItem(config.appListTitle!!, null, R.string.more_apps_title, R.drawable.ic_more_app_list)
                         }
                         appsItem.type = MoreMenuItemType.APPS
                         items.add(appsItem)
@@ -308,7 +309,7 @@ class MoreTabFragment : BaseTabFragment() {
                 }
             }
         } else {
-            items.add(MoreMenuUtils.createItem(2131952380, 2131231073))
+            items.add(MoreMenuUtils.createItem(R.string.more_apps, R.drawable.ic_more_app_list))
         }
         reset.value = items
     }
@@ -370,17 +371,17 @@ class MoreTabFragment : BaseTabFragment() {
                     it.dismissOverlays()
                 }
             }
-            val container = layoutInflater.inflate(2131558535, null, false)
-            val btnP1 = container.findViewById<Button>(2131361969)
-            val btnP2 = container.findViewById<Button>(2131361970)
+            val container = layoutInflater.inflate(R.layout.sheet_purchase, null, false)
+            val btnP1 = container.findViewById<Button>(R.id.purchase_button_1)
+            val btnP2 = container.findViewById<Button>(R.id.purchase_button_2)
             // Fixed price strings are shown when product details have not loaded.
             val p1Price =
                 (iabManager.get() as IabManager).getProduct(ProductIds.SUBS_PRIMARY)?.price ?: "$2.99"
             val p2Price =
                 (iabManager.get() as IabManager).getProduct(ProductIds.SUBS_SECONDARY)?.price ?: "$1.99"
 
-            btnP1.text = getString(2131952363, p1Price)
-            btnP2.text = getString(2131952364, p2Price)
+            btnP1.text = getString(R.string.purchase_option_1, p1Price)
+            btnP2.text = getString(R.string.purchase_option_2, p2Price)
 
             val builder = SheetContentSetter(container)
             // sheetView stays null when there is no activity, and the click listeners below still
@@ -396,10 +397,10 @@ class MoreTabFragment : BaseTabFragment() {
             // Each control gets its own index, 0 to 3, so one listener class can tell which was
             // tapped.
             container
-                .findViewById<TextView>(2131362709)
+                .findViewById<TextView>(R.id.more_toolbar)
                 .setOnClickListener(PurchaseSheetClickListener(sheetView, this, 0))
             container
-                .findViewById<TextView>(2131362717)
+                .findViewById<TextView>(R.id.more_empty)
                 .setOnClickListener(PurchaseSheetClickListener(sheetView, this, 1))
             btnP1.setOnClickListener(PurchaseSheetClickListener(sheetView, this, 2))
             btnP2.setOnClickListener(PurchaseSheetClickListener(sheetView, this, 3))
@@ -420,32 +421,32 @@ class MoreTabFragment : BaseTabFragment() {
         // closing item. Without one, it offers a store entry and a link to the chosen URL.
         if (!config.updateUrl.isNullOrEmpty()) {
             val builder = e_2.c(ctx)
-            builder.setTitle(2131952071)
+            builder.setTitle(R.string.title_remove_ads)
             builder.addItem(
-                2131951683,
-                2131231093,
+                R.string.purchase_title,
+                R.drawable.ic_more_info,
                 clickListener = UpdateDownloadAction(ctx, this, config),
             )
             builder.addItem(
-                2131951681,
-                2131231140,
+                R.string.purchase_buy,
+                R.drawable.ic_more_purchase,
                 clickListener = UpdateLinkAction(ctx, this, config),
             )
 
             if (!config.appStoreUrl.isNullOrEmpty()) {
                 builder.addItem(
-                    2131951720,
-                    2131231308,
+                    R.string.purchase_restore,
+                    R.drawable.ic_more_subscription,
                     clickListener = UpdateStoreAction(ctx, this, config),
                 )
             }
 
-            builder.addItem(2131951690, 2131231084)
+            builder.addItem(R.string.button_later, R.drawable.ic_later)
             val sheetView = builder
             sheetView.show(null)
         } else {
             val builder = e_2.c(ctx)
-            builder.setTitle(2131952072)
+            builder.setTitle(R.string.title_subscription)
 
             val url: String
             // The link item opens the configured store URL when set, otherwise the fixed store
@@ -453,14 +454,14 @@ class MoreTabFragment : BaseTabFragment() {
             if (!config.appStoreUrl.isNullOrEmpty()) {
                 url = config.appStoreUrl!!
                 builder.addItem(
-                    2131951720,
-                    2131231308,
+                    R.string.purchase_restore,
+                    R.drawable.ic_more_subscription,
                     clickListener = StoreUrlAction(ctx, this, config),
                 )
             } else {
                 builder.addItem(
-                    2131951720,
-                    2131231308,
+                    R.string.purchase_restore,
+                    R.drawable.ic_more_subscription,
                     clickListener =
                         PlayStoreAction(this, ctx),
                 )
@@ -469,9 +470,9 @@ class MoreTabFragment : BaseTabFragment() {
             }
 
             val clickListener = UpdateUrlAction(ctx, url, this)
-            builder.addItem(2131951681, 2131231140, clickListener = clickListener)
+            builder.addItem(R.string.purchase_buy, R.drawable.ic_more_purchase, clickListener = clickListener)
 
-            builder.addItem(2131951690, 2131231084)
+            builder.addItem(R.string.button_later, R.drawable.ic_later)
             val sheetView = builder
             sheetView.show(null)
         }

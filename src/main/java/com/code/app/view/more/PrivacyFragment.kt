@@ -6,6 +6,7 @@ import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.code.app.R
 import com.code.app.view.base.BaseFragment
 import com.code.data.utils.AppConfigHolder
 import com.google.android.gms.internal.measurement.q1_2
@@ -17,15 +18,15 @@ class PrivacyFragment : BaseFragment() {
   lateinit var binding: q1_2
 
   override fun createContentView(): View {
-    val view = layoutInflater.inflate(2131558496, null, false)
+    val view = layoutInflater.inflate(R.layout.fragment_privacy, null, false)
     // id always names the child being looked up, so the exception reports the first missing view.
-    var id = 2131361926
-    if (ViewFinder.findChildViewById<AppBarLayout>(2131361926, view) != null) {
-      id = 2131362666
-      val toolbar = ViewFinder.findChildViewById<Toolbar>(2131362666, view)
+    var id = R.id.privacy_app_bar
+    if (ViewFinder.findChildViewById<AppBarLayout>(R.id.privacy_app_bar, view) != null) {
+      id = R.id.privacy_toolbar
+      val toolbar = ViewFinder.findChildViewById<Toolbar>(R.id.privacy_toolbar, view)
       if (toolbar != null) {
-        id = 2131362747
-        val webView = ViewFinder.findChildViewById<WebView>(2131362747, view)
+        id = R.id.privacy_web_view
+        val webView = ViewFinder.findChildViewById<WebView>(R.id.privacy_web_view, view)
         if (webView != null) {
           val root = view as ConstraintLayout
           binding = q1_2(root, toolbar, webView)
@@ -40,7 +41,7 @@ class PrivacyFragment : BaseFragment() {
   }
 
   override fun setupViews() {
-    (binding.c as Toolbar).setNavigationIcon(2131231058)
+    (binding.c as Toolbar).setNavigationIcon(R.drawable.ic_arrow_back)
     (binding.c as Toolbar).setNavigationOnClickListener { _ -> finish() }
   }
 
