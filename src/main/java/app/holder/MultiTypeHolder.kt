@@ -24,6 +24,7 @@ import appset.AppSetClient
 import appset.AppSetStore
 import appsetid.AppSetIdClient
 import availability.Availability
+import com.google.android.exoplayer2.C
 import okio.Buffer
 import okio.ByteString
 import callbacks.ResultCallback
@@ -384,7 +385,7 @@ class MultiTypeHolder(
         var lastPackEnd = -1
         // This value marks "no timestamp seen yet", and B2_2.c returns it for a pack with no
         // readable SCR.
-        var lastTimestamp = -9223372036854775807L
+        var lastTimestamp = C.TIME_UNSET
         var lastPackStart = -1
         // Four bytes are needed to peek a start code. When a scan byte is not a pack start, the
         // scan advances by a single byte so that unaligned headers are still found.
@@ -397,22 +398,22 @@ class MultiTypeHolder(
             val scr = B2_2.c(
                 packetBuffer
             )
-            if (scr != -9223372036854775807L) {
+            if (scr != C.TIME_UNSET) {
                 val timestamp = (first as TimestampAdjuster).adjustTsTimestamp(scr)
                 if (timestamp > targetTimestamp) {
                     // If the first pack found is already past the target, the search gives the
                     // caller that timestamp. Otherwise it points back at the previous pack, which
                     // lies at or before the target.
-                    return if (lastTimestamp == -9223372036854775807L) {
+                    return if (lastTimestamp == C.TIME_UNSET) {
                         SearchResult(-1, timestamp, inputPosition)
-                    } else SearchResult(0, -9223372036854775807L, inputPosition + lastPackStart)
+                    } else SearchResult(0, C.TIME_UNSET, inputPosition + lastPackStart)
                 }
                 // A pack within 100000 of the target counts as close enough, and its position is
                 // returned directly. For example, with a target of 1000000, a pack stamped 950000
                 // ends the search.
                 if (100000L + timestamp > targetTimestamp) {
                     val packPosition = inputPosition + packetBuffer.position
-                    return SearchResult(0, -9223372036854775807L, packPosition)
+                    return SearchResult(0, C.TIME_UNSET, packPosition)
                 }
                 // The offset is relative to inputPosition, because the buffer holds only the
                 // peeked window.
@@ -474,7 +475,7 @@ class MultiTypeHolder(
             // position, so a later search can resume there.
             lastPackEnd = packetBuffer.position
         }
-        return if (lastTimestamp != -9223372036854775807L) {
+        return if (lastTimestamp != C.TIME_UNSET) {
             SearchResult(-2, lastTimestamp, inputPosition + lastPackEnd)
         } else {
             SearchResult.NONE

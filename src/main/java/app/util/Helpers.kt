@@ -79,7 +79,7 @@ class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetch
 
     constructor(view: View) : this(17) {
         // From SDK 30 the view is attached to the A_2 handler; below that InsetsHandler takes it.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             A_2(view, 17).e = view
         } else {
             InsetsHandler(view, 17)

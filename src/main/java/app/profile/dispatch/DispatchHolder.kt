@@ -31,6 +31,7 @@ import billing.BillingOutcome
 import com.code.app.view.download.DownloadListFragment
 import com.code.data.datastore.DataStoreLambdas
 import com.code.data.model.webview.WebViewResult
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ParserException
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest
 import com.google.android.gms.common.api.internal.C_2
@@ -513,7 +514,7 @@ class DispatchHolder : ResultCallback,
         val mediaSourceList = target as DashPlaybackSource
         val eventId = LoadEvent()
         // Cancellation is reported with both media times unset.
-        mediaSourceList.events.loadCanceled(eventId, mediaLoadData.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
+        mediaSourceList.events.loadCanceled(eventId, mediaLoadData.dataType, -1, null, 0, null, C.TIME_UNSET, C.TIME_UNSET)
     }
 
     override fun openFetcher(manager: AssetManager, path: String): com.bumptech.glide.load.data.DataFetcher<*> {
@@ -595,7 +596,7 @@ class DispatchHolder : ResultCallback,
             // converted from ms to µs by ×1000, is newer.
             if (oldPeriodCount - removedPeriodCount > dashManifest.periodCount) {
                 com.google.android.exoplayer2.util.Log.w("DashMediaSource", "Loaded out of sync manifest")
-            } else if (mediaSource.expiredPublishTimeUs == -9223372036854775807L
+            } else if (mediaSource.expiredPublishTimeUs == C.TIME_UNSET
                 || dashManifest.publishTimeMs * 1000L > mediaSource.expiredPublishTimeUs
             ) {
                 mediaSource.staleReloadAttempts = 0
@@ -666,7 +667,7 @@ class DispatchHolder : ResultCallback,
                         mediaSource.loader.startLoading(timingLoadable, callback, 1)
                         val spec = timingLoadable.spec
                         val startEvent = LoadEvent(spec)
-                        mediaSource.events.loadStarted(startEvent, timingLoadable.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
+                        mediaSource.events.loadStarted(startEvent, timingLoadable.dataType, -1, null, 0, null, C.TIME_UNSET, C.TIME_UNSET)
                     } else if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2014")
                         || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2012")
                     ) {
@@ -678,7 +679,7 @@ class DispatchHolder : ResultCallback,
                         mediaSource.loader.startLoading(timingLoadable, callback, 1)
                         val spec = timingLoadable.spec
                         val startEvent = LoadEvent(spec)
-                        mediaSource.events.loadStarted(startEvent, timingLoadable.dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L)
+                        mediaSource.events.loadStarted(startEvent, timingLoadable.dataType, -1, null, 0, null, C.TIME_UNSET, C.TIME_UNSET)
                     } else if (Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2014")
                         || Util.areEqual(schemeIdUri, "urn:mpeg:dash:utc:ntp:2012")
                     ) {
@@ -718,7 +719,7 @@ class DispatchHolder : ResultCallback,
                 || error is UnexpectedLoadException
 
         // This value doubles as the "unset" marker. If it is still unchanged, the load is fatal.
-        var checkRetryDelay = -9223372036854775807L
+        var checkRetryDelay = C.TIME_UNSET
         if (!causeChecks) {
             var cause: Throwable? = error
             while (cause != null) {
@@ -731,7 +732,7 @@ class DispatchHolder : ResultCallback,
                 checkRetryDelay = Math.min((errorCount - 1) * 1000, 5000).toLong()
             }
         }
-        val loadErrorAction = if (checkRetryDelay == -9223372036854775807L) {
+        val loadErrorAction = if (checkRetryDelay == C.TIME_UNSET) {
             LoadRunner.FATAL_ERROR
         } else {
             RetryAction(0, checkRetryDelay, false)

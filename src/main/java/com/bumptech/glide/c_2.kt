@@ -106,7 +106,7 @@ object c_2 {
     fun adjustFontWeight(configuration: Configuration, typeface: Typeface?): Typeface? {
         // Int.MAX_VALUE is the platform's "undefined" adjustment. Both it and 0 return null, so
         // the caller keeps its typeface.
-        if (Build.VERSION.SDK_INT >= 31 && configuration.fontWeightAdjustment != Int.MAX_VALUE
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && configuration.fontWeightAdjustment != Int.MAX_VALUE
             && configuration.fontWeightAdjustment != 0 && typeface != null
         ) {
             val weight = typeface.weight
@@ -489,7 +489,7 @@ object c_2 {
     )
     fun createProviderFactory(): InvocationHandler {
         val loader: ClassLoader?
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             loader = WebViewClassLoader.get()
         } else {
             val factory: Any?

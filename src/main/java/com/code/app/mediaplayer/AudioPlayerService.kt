@@ -202,12 +202,11 @@ class AudioPlayerService : Service() {
                 intentFilter.addAction(Intent.ACTION_SCREEN_ON)
                 intentFilter.addAction(Intent.ACTION_SCREEN_OFF)
 
-                // 4: receiver is not exported
                 ContextCompat.registerReceiver(
                     applicationContext,
                     screenReceiver,
                     intentFilter,
-                    4
+                    ContextCompat.RECEIVER_NOT_EXPORTED
                 )
             }.onFailure {
                 Logger.error()

@@ -2,6 +2,7 @@ package com.code.app.mediaplayer
 
 import android.content.Context
 import android.content.Intent
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.h0_2
 import model.MediaItemData
 
@@ -25,7 +26,7 @@ class MediaPlayerHolder {
             controller.concatenatingMediaSource.addMediaSource(h0_2(item.buildUri(), item.durationMs))
         }
         controller.updateShuffleOrderArrays()
-        controller.seekToWindow(startIndex, -9223372036854775807L, true)
+        controller.seekToWindow(startIndex, C.TIME_UNSET, true)
         context.startService(Intent(context, AudioPlayerService::class.java))
     }
 

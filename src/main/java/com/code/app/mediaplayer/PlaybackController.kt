@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import callback.ProgressCallback
 import com.google.android.exoplayer2.A0_2
 import com.google.android.exoplayer2.B0_2
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.C0_2
 import com.google.android.exoplayer2.D0_2
 import com.google.android.exoplayer2.E0_2
@@ -274,11 +275,11 @@ class PlaybackController(
                 val first = order[0]
                 // The first shuffled index must also lie within concatenatingMediaSource.H().
                 if (first >= 0 && first < concatenatingMediaSource.H()) {
-                    seekToWindow(first, -9223372036854775807L, false)
+                    seekToWindow(first, C.TIME_UNSET, false)
                 }
             }
         } else if (playlist.size > 0) {
-            seekToWindow(0, -9223372036854775807L, false)
+            seekToWindow(0, C.TIME_UNSET, false)
         }
     }
 
@@ -560,7 +561,7 @@ class PlaybackController(
             val previousPlayer = currentPlayer
             // This is Long.MIN_VALUE + 1. It stays in place unless a previous player that is not
             // in state 4 (ENDED, as K maps it) supplies its position.
-            var positionMs = -9223372036854775807L
+            var positionMs = C.TIME_UNSET
             var playWhenReady = false
             // Position and playWhenReady must be read here, before stopCurrentPlayer stops the old
             // player.
@@ -909,7 +910,7 @@ class PlaybackController(
                         }
                         exoPlayer?.N0(concatenatingMediaSource)
                         exoPlayer?.p()
-                        seekToWindow(nextWindowIndex, -9223372036854775807L, true)
+                        seekToWindow(nextWindowIndex, C.TIME_UNSET, true)
                     }
                     return
                 }
@@ -919,7 +920,7 @@ class PlaybackController(
             currentPlayer?.B(false)
             exoPlayer?.N0(concatenatingMediaSource)
             exoPlayer?.p()
-            exoPlayer?.u0(windowIndex, -9223372036854775807L, false)
+            exoPlayer?.u0(windowIndex, C.TIME_UNSET, false)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.code.app.mediaplayer
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.F0_2
 import com.google.android.exoplayer2.G_2
 import com.google.android.exoplayer2.M0_2
@@ -84,6 +85,6 @@ class PlayerRunnable(val controller: PlaybackController, val kind: Int) : Runnab
 class ShuffleRestoreTask(val controller: PlaybackController, val shuffleEnabled: Boolean, val order: d4.f0_2, val windowIndex: Int) : Runnable {
     override fun run() {
         controller.updateShuffleOrderArrays()
-        controller.seekToWindow(windowIndex, -9223372036854775807L, true)
+        controller.seekToWindow(windowIndex, C.TIME_UNSET, true)
     }
 }

@@ -611,7 +611,7 @@ class DataTaskRunner :
                 }
                 val paint: TextPaint = glyphChecker.paint
                 val toMeasure = builder.toString()
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     hasGlyph = GlyphCompat.hasGlyph(paint, toMeasure)
                 } else {
                     hasGlyph = run measure@{
