@@ -1,5 +1,6 @@
 package app.ui.binding
 
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
@@ -233,8 +234,7 @@ class FileInfoBinding private constructor(
             val currentName = fileInfo?.fileName
             if (currentName != null && currentName.length != 0) {
                 this.clearButton.isEnabled = true
-                // text input without suggestions
-                this.clearButton.inputType = 524289
+                this.clearButton.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             } else {
                 this.clearButton.hint = if (isLoaded) this.clearButton.context.getString(R.string.hint_file_name) else this.clearButton.context.getString(R.string.hint_fetching_files)
                 this.clearButton.isEnabled = isLoaded

@@ -200,7 +200,7 @@ class DataTaskRunner :
                         // out in one apply.
                         if (!prefsEditors.containsKey(storageName)) {
                             prefsEditors[storageName] =
-                                applicationContext.getSharedPreferences(storageName, 0).edit()
+                                applicationContext.getSharedPreferences(storageName, Context.MODE_PRIVATE).edit()
                         }
 
                         val keyName = keyPath.d as String
@@ -273,7 +273,7 @@ class DataTaskRunner :
                     val prefsName = keyPath.c as String
                     if (!prefsEditors.containsKey(prefsName)) {
                         prefsEditors[prefsName] =
-                            applicationContext.getSharedPreferences(prefsName, 0).edit()
+                            applicationContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
                     }
                     // Clearing leaves the written_values set unchanged.
                     prefsEditors[prefsName]!!.remove(keyPath.d as String)

@@ -1063,7 +1063,7 @@ class DownloadInputController {
                                 request.allowScanningByMediaScanner()
                                 request.setNotificationVisibility(1)
                                 val downloadManager = appContext
-                                    .getSystemService("download") as DownloadManager
+                                    .getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
                                 downloadManager.enqueue(request)
                                 showToast(R.string.toast_quick_download_started)
                             }
