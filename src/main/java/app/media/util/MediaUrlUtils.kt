@@ -64,7 +64,7 @@ import com.code.domain.app.model.AppConfig
 import com.code.domain.app.model.ContentPattern
 import com.code.domain.app.model.ContentSelector
 import com.code.domain.app.model.RequireLoginInfo
-import com.google.android.exoplayer2.w0_2
+import com.google.android.exoplayer2.ParserException
 import com.google.android.gms.internal.measurement.q1_2
 import database.RoomDispatchers
 import decode.ResourceDecoder
@@ -278,11 +278,11 @@ fun resolveTextSize(sizeType: Int, paddedHeight: Int, fullHeight: Int, size: Flo
     }
 }
 
-@Throws(w0_2::class)
+@Throws(ParserException::class)
 fun checkContainerInput(message: String?, expression: Boolean) {
     // A true expression does nothing. Only a false one throws.
     if (!expression) {
-        throw w0_2.a(message, null)
+        throw ParserException.createForMalformedContainer(message, null)
     }
 }
 
