@@ -12,7 +12,7 @@ import android.text.TextUtils
  * Implements three unrelated interfaces, so one instance can serve as a result provider, a lookup
  * key for resolve and a text matcher, all using message.
  */
-class ErrorMatchFilter : ResultProvider, com.google.gson.internal.m_2, TextMatcher {
+class ErrorMatchFilter : ResultProvider, com.google.gson.internal.ObjectConstructor<Any>, TextMatcher {
     var message:String? = null
     constructor(source: ErrorSource) {
         message = source.message
@@ -23,8 +23,8 @@ class ErrorMatchFilter : ResultProvider, com.google.gson.internal.m_2, TextMatch
 
     constructor()
 
-    override fun J(): Any {
-        throw com.google.gson.o_2(this.message)
+    override fun construct(): Any {
+        throw com.google.gson.JsonIOException(this.message)
     }
 
     override fun matches(text: CharSequence, start: Int, end: Int, state: MatchState): Boolean {

@@ -31,7 +31,7 @@ import com.google.android.gms.internal.consent_sdk.F_2
 import com.google.android.gms.internal.consent_sdk.H
 import com.google.android.gms.internal.consent_sdk.r_2
 import com.google.android.gms.internal.consent_sdk.s_2
-import com.google.gson.internal.m_2
+import com.google.gson.internal.ObjectConstructor
 import components.AppComponent
 import config.ConfigSource
 import encoding.EncodeOptions
@@ -73,7 +73,7 @@ import web.WebViewResultHelper
  * the behaviour of the members that depend on it.
  */
 class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetcher, ResourceEncoder, CodecAdapterFactory,
-    ConfigSource, UpdateTask, SettingsJsonParser, BackgroundTask, g0_2, F_2, m_2, Consumer<Any?> {
+    ConfigSource, UpdateTask, SettingsJsonParser, BackgroundTask, g0_2, F_2, ObjectConstructor<Any>, Consumer<Any?> {
 
     constructor(options: AppSetOptions) : this(2)
 
@@ -335,7 +335,7 @@ class Helpers(@JvmField val type: Int) : n_2<Any?, Any?>, AppComponent, HlsFetch
         retriever.setDataSource((source as ParcelFileDescriptor).fileDescriptor)
     }
 
-    override fun J(): Any {
+    override fun construct(): Any {
         return ArrayList<Any?>()
     }
 
