@@ -41,7 +41,6 @@ import com.google.android.gms.internal.consent_sdk.F_2
 import com.google.android.gms.internal.measurement.q3_2
 import com.google.android.gms.internal.measurement.s4_2
 import com.google.common.collect.f0_2
-import com.google.common.collect.t_2
 import common.AssetFetcherSource
 import common.AssetLoader
 import common.DataLoader
@@ -199,7 +198,7 @@ class DispatchHolder : ResultCallback,
             22 -> target = SparseArray<Any?>()
             8 -> target = ByteBuffer.allocate(8)
             17 -> target = LinkedHashMap<Any?, Any?>()
-            25 -> target = t_2.a()
+            25 -> target = HashMap<Any?, Any?>()
             else -> target = ParsableByteArray(10)
         }
     }
