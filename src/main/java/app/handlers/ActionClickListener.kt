@@ -36,7 +36,7 @@ class ActionClickListener(
                 // click does nothing and the popup stays open.
                 if (player.U(29)) {
                     val parameters = player.e0().toBuilder()
-                    val trackGroups = com.google.common.collect.F_2.w((p3 as TrackInfo).index)
+                    val trackGroups = com.google.common.collect.ImmutableList.of((p3 as TrackInfo).index)
                     player.V(
                         parameters.setOverride(TrackOverride(p2 as ConsentSettings, trackGroups))
                             .withTrackType((p3 as TrackInfo).group.mediaGroup.type)
