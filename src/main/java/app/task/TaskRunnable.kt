@@ -18,8 +18,8 @@ import com.code.app.view.more.MoreErrorHandler
 import com.code.domain.app.model.Promotion
 import com.google.android.exoplayer2.D_2
 import com.google.android.exoplayer2.F0_2
-import com.google.android.exoplayer2.Q0
 import com.google.android.exoplayer2.Q_2
+import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.m0_2
 import com.google.android.exoplayer2.v0_2
 import com.google.android.gms.internal.measurement.q1_2
@@ -196,7 +196,7 @@ class TaskRunnable(
                 }
                 // The current period is looked up only when nothing is cached yet.
                 if (tracker.cache == null) {
-                    tracker.cache = PeriodTracker.findCurrent(player, tracker.tracks as F_2, tracker.first as HlsFetcher, tracker.timeline as Q0)
+                    tracker.cache = PeriodTracker.findCurrent(player, tracker.tracks as F_2, tracker.first as HlsFetcher, tracker.timeline as Timeline.Period)
                 }
                 tracker.refresh(player.a0())
             }

@@ -41,9 +41,7 @@ class j0_2
 class h0_2(val uri: android.net.Uri, val durationMs: Long)
 open class y0_2 : Exception()
 class n_2(val type: Int) : y0_2()
-class M0_2 { companion object { @JvmField val d = M0_2() } }
 class R0_2 { @JvmField var K = false; fun a() = false }
-class l_2(val context: Context)
 class p_2(val context: Context, val kind: Int)
 class o_2(val value: Any?, val kind: Int)
 
@@ -89,7 +87,7 @@ class G_2(val builder: r_2) : F0_2 {
     @JvmField var C0 = 1.0f
     @JvmField var h0 = false
     @JvmField var g0 = 0
-    @JvmField var m0: M0_2 = M0_2.d
+    @JvmField var m0: SeekParameters = SeekParameters.DEFAULT
     var source: d4.p_2? = null
     var state = 1
     var playWhenReady = false

@@ -1,4 +1,4 @@
-// Stand-ins for ExoPlayer's obfuscated player impl holder (D_2; b.Q0 sets the video surface), timeline period (Q0), analytics queue holder (m0_2) and listener holder (v0_2).
+// Stand-ins for ExoPlayer's obfuscated player impl holder (D_2; b.Q0 sets the video surface), analytics queue holder (m0_2) and listener holder (v0_2).
 package com.google.android.exoplayer2
 
 import analytics.AnalyticsCollector
@@ -11,8 +11,6 @@ class D_2(@JvmField val b: Player = Player()) {
         fun Q0(surface: android.view.Surface?) = Unit
     }
 }
-
-class Q0
 
 class m0_2(@JvmField val c: Collector) {
     class Collector(@JvmField val player: F0_2) {

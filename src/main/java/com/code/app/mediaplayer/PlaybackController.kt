@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.C0_2
 import com.google.android.exoplayer2.D0_2
 import com.google.android.exoplayer2.E0_2
 import com.google.android.exoplayer2.F0_2
-import com.google.android.exoplayer2.M0_2
+import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.S0_2
 import com.google.android.exoplayer2.V0_2
 import com.google.android.exoplayer2.h0_2
@@ -495,7 +495,7 @@ class PlaybackController(
         playerLoadControl.minBufferUs = minBufferPerSegment * 2
         playerLoadControl.maxBufferUs = 2 * maxBufferPerSegment
         val trackSelector = z4.o_2(context)
-        val renderersFactory = com.google.android.exoplayer2.l_2(context)
+        val renderersFactory = com.google.android.exoplayer2.DefaultRenderersFactory(context)
         val builder = com.google.android.exoplayer2.r_2(
             context,
             com.google.android.exoplayer2.o_2(renderersFactory, 2),
@@ -521,10 +521,10 @@ class PlaybackController(
             it.T.g.a(analyticsListener)
         }
         exoPlayer?.let {
-            var seekParameters: M0_2? = PlayerDefaults.seekParameters
+            var seekParameters: SeekParameters? = PlayerDefaults.seekParameters
             it.X0()
             if (seekParameters == null) {
-                seekParameters = M0_2.d
+                seekParameters = SeekParameters.DEFAULT
             }
             if (it.m0 != seekParameters) {
                 it.m0 = seekParameters

@@ -3,7 +3,7 @@ package com.code.app.mediaplayer
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.F0_2
 import com.google.android.exoplayer2.G_2
-import com.google.android.exoplayer2.M0_2
+import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import java.util.Queue
 
@@ -58,7 +58,7 @@ class PlayerLoadControl {
 class PlayerAnalyticsListener
 
 object PlayerDefaults {
-    val seekParameters: M0_2? = null
+    val seekParameters: SeekParameters? = null
 }
 
 class PlayerStateHolder(val pendingItems: Queue<Any>)
