@@ -1,4 +1,4 @@
-// Stand-in for obfuscated kotlinx.coroutines builders: w is launch (start is the CoroutineStart ordinal), handing on to launch; a is CompletableDeferred(), b is CoroutineScope(context).
+// Stand-in for obfuscated kotlinx.coroutines builders: w is launch (start is the CoroutineStart ordinal), handing on to launch; a is CompletableDeferred().
 package kotlinx.coroutines
 
 import kotlin.coroutines.Continuation
@@ -12,6 +12,4 @@ object z_2 {
         scope.launch(context ?: EmptyCoroutineContext, CoroutineStart.entries[start], block as suspend CoroutineScope.() -> Unit)
 
     @JvmStatic fun a() = m_2<Any?>()
-
-    @JvmStatic fun b(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
 }

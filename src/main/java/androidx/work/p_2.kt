@@ -91,7 +91,7 @@ class p_2 : androidx.concurrent.futures.k_2, PopupMenu.OnMenuItemClickListener, 
         // b is handed straight to the launch call, and the block stored in d runs there through
         // s_2 together with the completer.
         return kotlinx.coroutines.z_2.w(
-            kotlinx.coroutines.z_2.b(context), null, b,
+            kotlinx.coroutines.CoroutineScope(context), null, b,
             s_2(d as (suspend (Any?) -> Any?), completer, null), 1
         )
     }
