@@ -1,9 +1,4 @@
-// Stand-ins for obfuscated Kotlin reference holders (as Ref.ObjectRef): v_2 starts with a given value, r_2 empty.
+// Stand-in for an obfuscated Kotlin reference holder (as Ref.ObjectRef) that starts with a given value.
 package kotlin.jvm.internal
 
 class v_2(@JvmField var element: Any?)
-
-class r_2 {
-    @JvmField
-    var element: Any? = null
-}

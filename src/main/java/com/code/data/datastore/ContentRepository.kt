@@ -77,7 +77,7 @@ class ContentRepository(
         useFallback: Boolean
     ): Flowable<Result<MediaFile>> {
         val resourceRef = kotlin.jvm.internal.v_2(0)
-        val scrapeState = kotlin.jvm.internal.r_2()
+        val scrapeState = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
         val created = Flowable.create(
             ScrapeCallable(ContentScrapeTask(this, resourceRef, parser, mediaUrl, scrapeState)),
             BackpressureStrategy.DROP

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.Action
 import functions.ByteWriter
 import network.NetworkUtils
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.v_2
 
 /** Starts a content load: downloads the page and runs the parser's script on it in a WebView. */
@@ -35,7 +35,7 @@ class ContentScrapeTask(
     private val resourceRef: v_2,
     private val parser: ContentParser,
     private val mediaUrl: String,
-    private val scrapeState: r_2
+    private val scrapeState: Ref.ObjectRef<Any?>
 ) : ((Pair<String, String>?, Throwable?, Boolean) -> Unit) -> Unit {
     override fun invoke(emitter: (Pair<String, String>?, Throwable?, Boolean) -> Unit) {
         if (!NetworkUtils.isNetworkConnected(repository.context)) throw NetworkException("Network is not connected")

@@ -369,9 +369,9 @@ class DataTaskRunner :
                 } else {
                     val quality = secondary as MediaRepository
                     val foundQualities = kotlin.jvm.internal.v_2(0)
-                    val audioPaths = kotlin.jvm.internal.r_2()
+                    val audioPaths = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                     val finalAudios = kotlin.jvm.internal.v_2(0)
-                    val finalTempMap = kotlin.jvm.internal.r_2()
+                    val finalTempMap = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                     val extraCount = kotlin.jvm.internal.v_2(0)
                     val parser = primary as ContentParser
                     val onTimeout = MediaEmitter(
