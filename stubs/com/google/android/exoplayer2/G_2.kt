@@ -7,11 +7,11 @@ import android.os.SystemClock
 interface D0_2 {
     fun E(audioAttributes: z3.d_2); fun F(); fun G(mediaItem: h0_2, i: Int); fun H(z: Boolean); fun I(list: List<*>)
     fun J(cueGroup: p4.c_2); fun K(playbackState: Int, playWhenReady: Boolean); fun M(i: Int); fun O(i: Int, i1: Int)
-    fun P(playbackParameters: A0_2); fun Q(error: y0_2); fun S(z: Boolean); fun b(i: Int); fun h(videoSize: E4.B_2)
-    fun i(error: y0_2); fun j(i: Int); fun k(parameters: z4.v_2); fun l(z: Boolean); fun m(tracks: V0_2); fun n(z: Boolean)
-    fun p(b0: B0_2); fun q(i: Int, z: Boolean); fun r(timeline: S0_2, reason: Int); fun s(speed: Float); fun u(i: Int)
-    fun v(reason: Int, oldPosition: E0_2, newPosition: E0_2); fun w(mediaMetadata: j0_2); fun x(enabled: Boolean)
-    fun y(metadata: S3.c_2); fun z(player: F0_2, events: C0_2)
+    fun P(playbackParameters: PlaybackParameters); fun Q(error: PlaybackException); fun S(z: Boolean); fun b(i: Int); fun h(videoSize: E4.B_2)
+    fun i(error: PlaybackException); fun j(i: Int); fun k(parameters: z4.v_2); fun l(z: Boolean); fun m(tracks: Tracks); fun n(z: Boolean)
+    fun p(b0: Player.Commands); fun q(i: Int, z: Boolean); fun r(timeline: S0_2, reason: Int); fun s(speed: Float); fun u(i: Int)
+    fun v(reason: Int, oldPosition: E0_2, newPosition: E0_2); fun w(mediaMetadata: MediaMetadata); fun x(enabled: Boolean)
+    fun y(metadata: S3.c_2); fun z(player: F0_2, events: Player.Events)
 }
 
 interface F0_2 {
@@ -26,21 +26,14 @@ interface F0_2 {
     fun B(playWhenReady: Boolean)
     fun R(repeatMode: Int)
     fun a0(): S0_2
-    fun b(parameters: A0_2)
+    fun b(parameters: PlaybackParameters)
     fun c(): Boolean
     fun U(command: Int): Boolean
     fun c0(): Boolean
 }
 
-class A0_2(val speed: Float)
-class B0_2
-class C0_2
 class E0_2
-class V0_2
-class j0_2
 class h0_2(val uri: android.net.Uri, val durationMs: Long)
-open class y0_2 : Exception()
-class n_2(val type: Int) : y0_2()
 class R0_2 { @JvmField var K = false; fun a() = false }
 class p_2(val context: Context, val kind: Int)
 class o_2(val value: Any?, val kind: Int)
@@ -116,7 +109,7 @@ class G_2(val builder: r_2) : F0_2 {
     override fun U(command: Int) = true
     override fun c0() = h0
     override fun R(repeatMode: Int) { g0 = repeatMode }
-    override fun b(parameters: A0_2) { keepPosition(); speed = parameters.speed }
+    override fun b(parameters: PlaybackParameters) { keepPosition(); speed = parameters.speed }
     fun R0(volume: Float) { C0 = volume }
     fun i(shuffle: Boolean) { h0 = shuffle }
     fun M0(attributes: z3.d_2, trackType: Int, messageType: Int) {}

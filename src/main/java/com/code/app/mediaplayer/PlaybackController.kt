@@ -16,19 +16,19 @@ import android.util.Log
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import callback.ProgressCallback
-import com.google.android.exoplayer2.A0_2
-import com.google.android.exoplayer2.B0_2
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.C0_2
 import com.google.android.exoplayer2.D0_2
 import com.google.android.exoplayer2.E0_2
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.F0_2
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.S0_2
-import com.google.android.exoplayer2.V0_2
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.h0_2
-import com.google.android.exoplayer2.j0_2
-import com.google.android.exoplayer2.y0_2
 import com.google.android.exoplayer2.util.Assertions
 import com.google.android.exoplayer2.util.Util
 import com.google.android.gms.internal.measurement.q1_2
@@ -607,7 +607,7 @@ class PlaybackController(
         val speed = playbackSpeed
         // Only a positive speed is applied.
         if (speed > 0.0f) {
-            currentPlayer?.b(A0_2(speed))
+            currentPlayer?.b(PlaybackParameters(speed))
         }
     }
 
@@ -828,18 +828,18 @@ class PlaybackController(
 
     override fun M(i: Int) {}
     override fun O(i: Int, i1: Int) {}
-    override fun P(playbackParameters: A0_2) {}
-    override fun Q(error: y0_2) {}
+    override fun P(playbackParameters: PlaybackParameters) {}
+    override fun Q(error: PlaybackException) {}
     override fun S(z: Boolean) {}
     override fun b(i: Int) {}
     override fun h(videoSize: E4.B_2) {}
-    override fun i(error: y0_2) {
+    override fun i(error: PlaybackException) {
         val player = currentPlayer ?: return
         val localPlayer = exoPlayer
         // Recovery runs only while exoPlayer is the current player with playWhenReady set, and
-        // only for an n_2 error of type 0. Other errors are ignored here.
+        // only for an ExoPlaybackException of type 0. Other errors are ignored here.
         if (player === localPlayer && localPlayer != null && localPlayer.f() &&
-            error is com.google.android.exoplayer2.n_2 && error.type == 0
+            error is ExoPlaybackException && error.type == 0
         ) {
             if (currentPlayer!!.P() != -1) {
                 val currentPosition = getShuffledIndex(currentPlayer!!.x())
@@ -927,9 +927,9 @@ class PlaybackController(
     override fun j(i: Int) {}
     override fun k(parameters: z4.v_2) {}
     override fun l(z: Boolean) {}
-    override fun m(tracks: V0_2) {}
+    override fun m(tracks: Tracks) {}
     override fun n(z: Boolean) {}
-    override fun p(b0: B0_2) {}
+    override fun p(b0: Player.Commands) {}
     override fun q(i: Int, z: Boolean) {}
     override fun r(timeline: S0_2, reason: Int) {
         // Timeline changes with reason 0, or any change after x() has run, are debounced. Each new
@@ -950,14 +950,14 @@ class PlaybackController(
             }
         }
     }
-    override fun w(mediaMetadata: j0_2) {}
+    override fun w(mediaMetadata: MediaMetadata) {}
     override fun x(enabled: Boolean) {
         timelineRefreshPending = true
         timelineHandler.removeCallbacks(timelineRunnable)
         timelineHandler.postDelayed(timelineRunnable, 300L)
     }
     override fun y(metadata: S3.c_2) {}
-    override fun z(player: F0_2, events: C0_2) {}
+    override fun z(player: F0_2, events: Player.Events) {}
 
     // Progress callback
     override fun onProgressUpdated(current: Long, total: Long) {
