@@ -837,9 +837,9 @@ class PlaybackController(
         val player = currentPlayer ?: return
         val localPlayer = exoPlayer
         // Recovery runs only while exoPlayer is the current player with playWhenReady set, and
-        // only for an ExoPlaybackException of type 0. Other errors are ignored here.
+        // only for an ExoPlaybackException of type TYPE_SOURCE. Other errors are ignored here.
         if (player === localPlayer && localPlayer != null && localPlayer.f() &&
-            error is ExoPlaybackException && error.type == 0
+            error is ExoPlaybackException && error.type == ExoPlaybackException.TYPE_SOURCE
         ) {
             if (currentPlayer!!.P() != -1) {
                 val currentPosition = getShuffledIndex(currentPlayer!!.x())
