@@ -6,8 +6,6 @@ interface TimeMark
 enum class DurationUnit { NANOSECONDS }
 
 object Duration {
-    const val INFINITE = Long.MAX_VALUE
-
     @JvmStatic
     fun negate(value: Long): Long = if (value == Long.MIN_VALUE) Long.MAX_VALUE else -value
 
