@@ -18,9 +18,6 @@ class h_2(@JvmField val a: Context) {
     @JvmField val f = u7.g_2()
     @JvmField val g = FetchHandler(a)
     @JvmField val j = RealtimeHandler()
-
-    /** The defaults given from xml, as strings. */
-    fun getString(key: String): String = f.container?.configs?.optString(key, "") ?: ""
 }
 
 class FetchHandler(context: Context) {

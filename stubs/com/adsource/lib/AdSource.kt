@@ -28,12 +28,6 @@ class AdManager(private var context: Context? = null) {
     private val appOpenAdController by lazy { ads.AppOpenAdController() }
     val appOpenAdProvider = java.util.function.Supplier<Any> { appOpenAdController }
 
-    fun initialize(context: Context, extras: HashMap<String, Any?>) {
-        this.context = context
-        providers.values.forEach { it.initialize(context, extras) }
-        networks.values.forEach { it.initialize(context, extras) }
-    }
-
     fun setAdsEnabled(enabled: Boolean) {
         adsEnabled = enabled
     }

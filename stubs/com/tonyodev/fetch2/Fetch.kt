@@ -112,8 +112,6 @@ class Fetch private constructor(val configuration: FetchConfiguration) {
 
     fun addListener(listener: FetchListener) = apply { listeners.add(listener) }
 
-    fun removeListener(listener: FetchListener) = apply { listeners.remove(listener) }
-
     fun setDownloadConcurrentLimit(limit: Int) = apply {
         synchronized(this) { concurrentLimit = limit }
         startQueued()
