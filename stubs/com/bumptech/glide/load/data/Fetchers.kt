@@ -1,9 +1,7 @@
-// Obfuscated Glide data fetcher names: e_2 is DataFetcher, j opens an asset path (kind 0 as a stream, else as a file descriptor).
+// Obfuscated Glide data fetcher name: j opens an asset path (kind 0 as a stream, else as a file descriptor).
 package com.bumptech.glide.load.data
 
 import android.content.res.AssetManager
-
-typealias e_2<T> = DataFetcher<T>
 
 fun j(manager: AssetManager, path: String, kind: Int): DataFetcher<*> =
     if (kind == 0) StreamAssetPathFetcher(manager, path) else FileDescriptorAssetPathFetcher(manager, path)
